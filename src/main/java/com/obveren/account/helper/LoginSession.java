@@ -1,0 +1,196 @@
+package com.obveren.account.helper;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.obveren.account.http.model.AccountUserProfileModel;
+import com.obveren.account.http.model.FileUploadModel;
+import com.obveren.account.http.model.LoginResultModel;
+import com.obveren.account.http.service.AccountApi;
+import com.obveren.base.account.UserConfig2;
+import com.obveren.base.http.HttpBodyBuilder;
+import com.obveren.core.http.DefaultInstance;
+import com.obveren.core.http.ErrorConvertor;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.torlenex.amdroid.tools.CollectionUtils;
+import com.torlenex.android.common.login.LoginStateNotifier;
+import com.torlenex.android.common.util.ApplicationHolder;
+import com.torlenex.android.common.util.Logger;
+import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
+import com.torlenex.push.PushHelper;
+import com.torlenex.sdk.DcpAgent;
+import com.obveren.crm.CustomerChatUtils;
+
+import io.reactivex.aa;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.io.File;
+
+/**
+ * 登录持久化信息
+ */
+public class LoginSession {
+
+    public interface UploadCallback {
+        void onSuccess(String avatarUrl);
+
+        void onError(String message);
+    }
+
+    /**
+     * Set by the upload step and read when the following profile update succeeds. It is shared by
+     * every call.
+     */
+    private static String uploadedAvatarUrl = "";
+
+    /**
+     * The push alias is removed first, while the stored user ID is still available to identify it.
+     * After that, profile fields, flags, fingerprint settings, cookies, the analytics user ID and
+     * the customer-chat session are reset.
+     */
+    public static void logout() {
+        PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig2.getUserId());
+        UserConfig2.setUserAvatar("");
+        UserConfig2.setUserName("");
+        UserConfig2.setUserToken("");
+        UserConfig2.setLoginAcctName("");
+        UserConfig2.setMyAccountRedPoint("");
+        UserConfig2.setShoppingBagInfo(false);
+        UserConfig2.setShowAmount(true);
+        UserConfig2.setSpecialCustom(true);
+        UserConfig2.setAuthenGuide(true);  // 重置引导登录标记位.
+        UserConfig2.setBjcgMsgNotice(0);
+
+        //退出登出的时候要把指纹信息都清空
+        UserConfig2.setFingerprintUnlock(false); //指纹手势解锁
+        UserConfig2.setFingerprintPayLianlian("");  //连连指纹支付
+        UserConfig2.setFingerprintPayBjcg("");
+        UserConfig2.setFingerprintPayEcard(""); //电子卡指纹支付
+        UserConfig2.setFingerprintPayGuide(true); //指纹引导登录标记位
+
+
+        // 清除Cookie.
+        clearCookies();
+
+        DcpAgent.getInstance().setUserId("");
+
+        // 清除客服系统
+        CustomerChatUtils.logout();
+    }
+
+    // 清除所有缓存Cookies.
+    @SuppressWarnings("deprecation")
+    public static void clearCookies() {
+        // Below API 21 only the synchronous removeAllCookie exists. From 21 on, the asynchronous
+        // variant reports a Boolean to its callback. Both the Tencent SDK cookie store and the
+        // platform WebView store are cleared.
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieManager.getInstance().removeAllCookie();
+            android.webkit.CookieManager.getInstance().removeAllCookie();
+        } else {
+
+            CookieManager.getInstance().removeAllCookies(new ValueCallback() {
+
+                @Override
+                public void onReceiveValue(Object arg0) {
+                    Logger.e((Boolean) arg0);
+                }
+            });
+
+            android.webkit.CookieManager.getInstance().removeAllCookies(new ValueCallback() {
+
+                @Override
+                public void onReceiveValue(Object value) {
+                    Logger.e((Boolean) value);
+                }
+            });
+        }
+    }
+
+    /**
+     * A null or empty token leaves the previously stored token unchanged.
+     */
+    public static void saveToken(String token) {
+        if (token != null && !token.isEmpty()) {
+            UserConfig2.setUserToken(token);
+        }
+    }
+
+    /**
+     * Uploads the file, then sets the returned fileKey as the profile avatar. onSuccess receives
+     * the URL from the upload response, not from the profile update.
+     */
+    public static void uploadAvatar(final File file, final UploadCallback callback) {
+        AccountApi.uploadImage(file)
+                .subscribeOn(io.reactivex.f.a.d())
+                .flatMap(new Function<FileUploadModel, aa<DefaultInstance>>() {
+                    @Override
+                    public aa<DefaultInstance> apply(FileUploadModel result) throws Exception {
+                        // An upload result without a URL reports "上传图片失败" to the callback and
+                        // skips the profile update.
+                        if (result != null && CollectionUtils.isNotEmpty(result.url)) {
+                            uploadedAvatarUrl = result.url;
+                            return AccountApi.updateUserProfile(HttpBodyBuilder.create()
+                                    .put("avatar", result.fileKey)
+                                    .build())
+                                    .subscribeOn(io.reactivex.f.a.d())
+                                    .observeOn(io.reactivex.a.b.a.a());
+                        } else {
+                            callback.onError("上传图片失败");
+                        }
+                        return null;
+                    }
+                }).subscribe(new Consumer<DefaultInstance>() {
+            @Override
+            public void accept(DefaultInstance response) throws Exception {
+                callback.onSuccess(uploadedAvatarUrl);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // An error from either request is converted into a message for onError.
+                ErrorConvertor.ErrorResult error = ErrorConvertor.convert(throwable);
+                callback.onError(error.message);
+            }
+        });
+    }
+
+    /**
+     * The user ID is stored and the push alias reset to it before the other fields are saved. An
+     * empty token in the model keeps whatever token was stored before.
+     */
+    public static void saveLoginSession(Activity activity, LoginResultModel model) {
+        UserConfig2.setUserId(model.userId);
+        PushHelper.resetAlias(ApplicationHolder.getApplication(), model.userId);
+        UserConfig2.setLoginAcctName(model.loginAcctName);
+        UserConfig2.setUserName(model.userName);
+        saveToken(model.token);
+        LoginStateNotifier.notifyLoginState(true);
+        DcpAgent.getInstance().setUserId(model.userId);
+
+        // 在线客服接入
+        WebChatHelper.getInstance().initChat(CustomerChatUtils.getTargetId(), CustomerChatUtils.getUserName(), CustomerChatUtils.getUserPhone());
+    }
+
+    /**
+     * Only non-empty fields overwrite stored values. Empty or missing fields keep the previous
+     * values.
+     */
+    public static void updateProfile(AccountUserProfileModel model) {
+        if (CollectionUtils.isNotEmpty(model.loginAcctName)) {
+            UserConfig2.setLoginAcctName(model.loginAcctName);
+        }
+        if (CollectionUtils.isNotEmpty(model.userName)) {
+            UserConfig2.setUserName(model.userName);
+        }
+        if (CollectionUtils.isNotEmpty(model.avatar)) {
+            UserConfig2.setUserAvatar(model.avatar);
+        }
+        if (CollectionUtils.isNotEmpty(model.userId)) {
+            UserConfig2.setUserId(model.userId);
+        }
+    }
+
+}

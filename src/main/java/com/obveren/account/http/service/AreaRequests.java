@@ -1,0 +1,20 @@
+package com.obveren.account.http.service;
+
+import com.obveren.account.http.RetrofitFactory;
+import com.obveren.account.http.model.AreaListModel;
+
+import io.reactivex.w;
+
+/**
+ * Area lookups go through the decoded converter on baseUrl.
+ */
+public class AreaRequests {
+    private final static AreaService areaService = RetrofitFactory.createDecodedService(AreaService.class, com.obveren.account.constant.ApiUrls.baseUrl);
+
+    /**
+     * version is sent as the etag query parameter.
+     */
+    public static w<AreaListModel> getProvinceList(String version) {
+        return areaService.getProvinceList(version);
+    }
+}

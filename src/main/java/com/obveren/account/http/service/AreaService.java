@@ -1,0 +1,17 @@
+package com.obveren.account.http.service;
+
+import com.obveren.account.http.model.AreaListModel;
+
+import io.reactivex.w;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface AreaService {
+
+    /**
+     * The version argument is sent as the etag query parameter.
+     */
+    @GET("region/all")
+    w<AreaListModel> getProvinceList(@Query("etag") String version);
+}

@@ -1,0 +1,196 @@
+package com.obveren.crm;
+
+import android.app.Application;
+
+import com.obveren.base.account.UserConfig2;
+import com.obveren.crm.config.CrmConfig;
+import com.torlenex.amdroid.tools.CollectionUtils;
+import com.torlenex.android.common.util.Logger;
+import com.torlenex.android.lib.elitewebchat.webchat.WebChatBinder;
+import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
+import com.torlenex.android.lib.elitewebchat.webchat.WebChatMsgModel;
+
+import io.reactivex.c.g;
+import io.reactivex.c.i;
+import io.reactivex.w;
+import io.reactivex.x;
+import io.reactivex.y;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 客服聊天相关工具
+ */
+public class CustomerChatUtils {
+
+    private static boolean notificationEnabled = true;
+
+    /**
+     * 初始化客服聊天 SDK
+     *
+     * @param application Application 实例
+     */
+    public static void initWebChat(Application application) {
+        WebChatHelper.getInstance()
+                .setServerAddr(CrmConfig.getWebChatUrl())
+                .setNgsAddr(CrmConfig.getNgsUrl())
+                .setTarget("")
+                .setMuiltQueueMode(true)
+                .setDebug(false)
+                .init(application, CrmConfig.getChatAppKey());
+
+        //绑定WebChatSDK自定义点
+        WebChatBinder.bindCustomPoint("", ChatNotificationCustom.class);
+
+        //注册连接状态变化监听
+        WebChatHelper.getInstance().registerConnectionStatusListener(new WebChatHelper.ConnectionStatusListener() {
+            @Override
+            public void onChanged(boolean onLine, String message) {
+                Logger.log("", onLine + " " + message);
+            }
+        });
+        //WebChatSDK member初始化
+        WebChatHelper.getInstance().initChat(getTargetId(), getUserName(), getUserPhone());
+    }
+
+    public static void logout() {
+        WebChatHelper.getInstance().logoutChat();
+    }
+
+    /**
+     * 加载最近的消息，每个会话只取最新一条
+     */
+    public static void loadRecentMessages(final MessagesCallback callback) {
+        loadMessages(1, callback);
+    }
+
+    public static w<List<WebChatMsgModel>> queryHistory(final int count, final String targetId) {
+        return w.create(new y<List<WebChatMsgModel>>() {
+            @Override
+            public void a(final x<List<WebChatMsgModel>> emitter) throws Exception {
+                WebChatHelper.getInstance().queryHistoryMsg(targetId, count, new WebChatHelper.WebChatHistoryCallback() {
+                    @Override
+                    public void queryHistorySuccess(List<WebChatMsgModel> list) {
+                        emitter.a(list);
+                    }
+
+                    @Override
+                    public void queryHistoryFailure(String errorMsg) {
+                        emitter.a(new ArrayList<WebChatMsgModel>());
+                    }
+                });
+            }
+        });
+    }
+
+    public static void loadMessages(final int count, final MessagesCallback callback) {
+        w.zip(queryHistory(count, ""), queryHistory(count, ""), queryHistory(count, ""),
+                new i<List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>>() {
+            @Override
+            public List<WebChatMsgModel> a(List<WebChatMsgModel> messages1, List<WebChatMsgModel> messages2, List<WebChatMsgModel> messages3) throws Exception {
+                List<WebChatMsgModel> messages = new ArrayList<>();
+                messages.addAll(messages1);
+                messages.addAll(messages2);
+                messages.addAll(messages3);
+                return messages;
+            }
+        }).subscribeOn(io.reactivex.f.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new g<List<WebChatMsgModel>>() {
+            @Override
+            public void a(List<WebChatMsgModel> messages) throws Exception {
+                callback.onMessages(messages);
+            }
+
+        }, new g<Throwable>() {
+            @Override
+            public void a(Throwable throwable) throws Exception {
+                callback.onMessages(new ArrayList<WebChatMsgModel>());
+            }
+
+        });
+    }
+
+    public static void loadTotalUnreadCount(final UnreadCountCallback callback) {
+        w.zip(queryUnreadCount(""), queryUnreadCount(""), queryUnreadCount(""), new i<Integer, Integer, Integer, Integer>() {
+            @Override
+            public Integer a(Integer count1, Integer count2, Integer count3) throws Exception {
+                int count = 0;
+                if (count1 > 0) {
+                    count += count1;
+                }
+                if (count2 > 0) {
+                    count += count2;
+                }
+                return count;
+            }
+        }).subscribeOn(io.reactivex.f.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new g<Integer>() {
+            @Override
+            public void a(Integer integer) throws Exception {
+                callback.onUnreadCount(integer);
+            }
+        }, new g<Throwable>() {
+            @Override
+            public void a(Throwable throwable) throws Exception {
+                callback.onUnreadCount(0);
+            }
+        });
+    }
+
+    public static w<Integer> queryUnreadCount(final String targetId) {
+        return w.create(new y<Integer>() {
+            @Override
+            public void a(final x<Integer> emitter) throws Exception {
+                WebChatHelper.getInstance().queryUnReadCount(targetId, new WebChatHelper.WebChatUnReadCountCallback() {
+                    @Override
+                    public void queryUnreadMsgCount(int count) {
+                        emitter.a(count);
+                    }
+                });
+            }
+        });
+    }
+
+    public static String maskPhone(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
+    }
+
+    public static String getTargetId() {
+        if (CollectionUtils.isNotEmpty(UserConfig2.getLoginAcctName())) {
+            return UserConfig2.getLoginAcctName();
+        } else {
+            return CrmConfig.DEVICE_TOKEN;
+        }
+    }
+
+    public static String getUserName() {
+        if (CollectionUtils.isNotEmpty(UserConfig2.getUserName())) {
+            return UserConfig2.getUserName();
+        } else if (CollectionUtils.isNotEmpty(UserConfig2.getLoginAcctName())) {
+            return maskPhone(UserConfig2.getLoginAcctName());
+        }
+        return "";
+    }
+
+    public static String getUserPhone() {
+        if (CollectionUtils.isNotEmpty(UserConfig2.getUserAvatar())) {
+            return UserConfig2.getUserAvatar();
+        }
+        return "";
+    }
+
+    public static boolean isNotificationEnabled() {
+        return notificationEnabled;
+    }
+
+    public static void setNotificationEnabled(boolean notificationEnabled) {
+        CustomerChatUtils.notificationEnabled = notificationEnabled;
+    }
+
+    public interface MessagesCallback {
+        void onMessages(List<WebChatMsgModel> messages);
+    }
+
+    public interface UnreadCountCallback {
+        void onUnreadCount(int count);
+    }
+}

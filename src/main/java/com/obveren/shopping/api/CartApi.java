@@ -1,0 +1,81 @@
+package com.obveren.shopping.api;
+
+import com.obveren.core.http.DefaultInstance;
+import com.obveren.shopping.model.CartItemModel;
+import com.obveren.shopping.model.CouponsBean;
+import com.obveren.shopping.model.StatusModel;
+import com.obveren.shopping.model.cart.ActionResult;
+import com.obveren.shopping.model.cart.CartGoods;
+import com.obveren.shopping.model.cart.CartRemoveResult;
+import com.obveren.shopping.model.cart.CartResponse;
+import com.obveren.shopping.model.cart.CartSummary;
+import com.obveren.shopping.model.cart.GoodsSpecs;
+import com.obveren.shopping.model.cart.RecommendGoods;
+
+import java.util.List;
+
+import io.reactivex.w;
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface CartApi {
+
+    @FormUrlEncoded
+    @POST("cart/add")
+    w<CartItemModel> addShoppingCart(@Field("item_id") String itemId, @Field("sku_id") String skuId, @Field("quantity") String quantity, @Field("platform") String platform, @Field("shop_id") String shopId, @Field("extra") String extra);
+
+    @GET("cart/getCartInfo")
+    w<CartResponse> getShoppingBagInfo();
+
+    @GET("cart/getRecommendItems")
+    w<List<RecommendGoods>> getRecommendItems();
+
+    @FormUrlEncoded
+    @POST("cart/modify")
+    w<ActionResult> modifyShoppingCart(@Field("num") String num, @Field("cart_id") String cartId);
+
+    @POST("cart/remove")
+    w<CartRemoveResult> removeShoppingCartRecord(@Body RequestBody cartIds);
+
+    @POST("cart/moveToCollect")
+    w<DefaultInstance> moveToCollect(@Body RequestBody cartIds);
+
+    /**
+     * cart/clear is also mapped by clear(), which differs only in result model. Keep both in step
+     * if the path changes.
+     */
+    @POST("cart/clear")
+    w<CartRemoveResult> clearShoppingCartRecord();
+
+    @POST("cart/clear")
+    w<StatusModel> clear();
+
+    /**
+     * Takes no parameters, so this is a POST with an empty body.
+     */
+    @POST("cart/clearTrash")
+    w<CartRemoveResult> clearShoppingCartTrash();
+
+    @GET("promotion/getExchangesList")
+    w<List<CartGoods>> getExchangesList(@Query("promotion_id") String promotionId);
+
+    @GET("cart/getCouponsSuitShop")
+    w<CartSummary> getCouponsSuitShop(@Query("shop_id") String shopId);
+
+    @FormUrlEncoded
+    @POST("promotion/obtainCoupon")
+    w<CouponsBean> obtainCoupon(@Field("coupon_id") String couponId, @Field("source") String source, @Field("description") String description);
+
+    @GET("cart/getSaleAttributes")
+    w<GoodsSpecs> getSaleAttributes(@Query("item_id") String itemId);
+
+    @FormUrlEncoded
+    @POST("cart/replaceSku")
+    w<StatusModel> replaceSku(@Field("cart_id") String cartId, @Field("sku_id") String skuId);
+}

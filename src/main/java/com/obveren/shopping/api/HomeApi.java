@@ -1,0 +1,116 @@
+package com.obveren.shopping.api;
+
+import com.obveren.core.http.DefaultInstance;
+import com.obveren.core.http.HttpCallback;
+import com.obveren.core.http.HttpSubscriber;
+import com.obveren.core.http.ServerResultCode;
+import com.obveren.shopping.model.ServiceStatusModel;
+import com.obveren.shopping.model.bean.CategoryItem;
+import com.obveren.shopping.model.bean.CategoryListModel;
+import com.obveren.shopping.model.bean.GoodsPage;
+import com.obveren.shopping.model.bean.ImageGroupModel;
+import com.obveren.shopping.model.bean.NavigationTheme;
+import com.obveren.shopping.model.bean.ProductListBean;
+import com.obveren.shopping.model.bean.ServerTime;
+import com.obveren.shopping.network.RetrofitFactory;
+import com.obveren.shopping.urls.UrlConstants;
+
+import java.util.List;
+
+import io.reactivex.w;
+
+/**
+ * "接口实现入口"
+ */
+public class HomeApi {
+
+    /**
+     * Built once at class load against primaryHost with the ApiResponse converter.
+     */
+    public static final HomeApi2 homeService = RetrofitFactory
+            .createService(UrlConstants.primaryHost, HomeApi2.class);
+
+    /**
+     * A separate service on a fixed status host, independent of ServerUrls and primaryHost.
+     */
+    private static HomeApi2 maintenanceService = RetrofitFactory
+            .createService("http://status.example/", HomeApi2.class);
+
+    public static w<CategoryListModel> fetchChannelList(String channelId) {
+        return homeService.getNewHomeChannelList(channelId);
+    }
+
+
+    /**
+     * page is passed as a String.
+     */
+    public static w<List<ProductListBean>> fetchIndicesList(int indicesId, String page) {
+        return homeService.getNewHomeNewIndicesList(indicesId, page);
+    }
+
+    public static w<ImageGroupModel> fetchActivityLayer() {
+        return homeService.getActivityLayerInfo();
+    }
+
+    public static w<NavigationTheme> fetchNavigationBar() {
+        return homeService.getNavigationBar();
+    }
+
+    public static w<ServerTime> fetchServerTime() {
+        return homeService.getTrcSeverTime();
+    }
+
+    /**
+     * @deprecated
+     */
+    @Deprecated
+    public static void uploadTabSort(List<CategoryItem> submitData) {
+        StringBuilder editSort = new StringBuilder();
+        for (CategoryItem item : submitData) {
+            // Every id is followed by a comma, so ids 3 and 5 give "3,5,"; an empty list sends an
+            // empty string.
+            editSort.append(item.channelId).append(Character.valueOf(','));
+        }
+
+        // Both result and error are ignored.
+        HttpSubscriber.subscribeIoThenMain(homeService.uploadTabSortInfo("0",
+                editSort.toString()), new HttpCallback<DefaultInstance>() {
+            @Override
+            public void onSuccess(DefaultInstance instance) {
+
+            }
+
+            @Override
+            public void onError(ServerResultCode resultCode, String errorMsg2) {
+            }
+        });
+    }
+
+    /**
+     * "collect 是否收藏
+     *
+     * @deprecated
+     */
+    @Deprecated
+    public static w<DefaultInstance> fetchCollectedState(final int indicesId, boolean collect) {
+        // collect true is sent as 1 and false as 2.
+        return homeService.getNewHomeCollected(indicesId, collect ? 1 : 2);
+    }
+
+    /**
+     * page 页码
+     *
+     * @deprecated
+     */
+    @Deprecated
+    public static w<GoodsPage> fetchHomeGoodsList(String eTag, int page, int pageSize) {
+        return homeService.getNewHomeGoodsList(eTag, page, pageSize);
+    }
+
+    /**
+     * Only this call uses the fixed status host.
+     */
+    public static w<ServiceStatusModel> fetchMaintenancePage() {
+        return maintenanceService.getMaintenancePage();
+    }
+}

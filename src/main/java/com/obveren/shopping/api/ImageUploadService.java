@@ -1,0 +1,17 @@
+package com.obveren.shopping.api;
+
+import com.obveren.shopping.model.UrlModel;
+
+import io.reactivex.w;
+import okhttp3.MultipartBody;
+
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+public interface ImageUploadService {
+
+    @Multipart
+    @POST("image/uploadImage")
+    w<UrlModel> uploadImage(@Part MultipartBody.Part image, @Part("private") int isPrivate);
+}

@@ -1,0 +1,29 @@
+package com.obveren.shopping.api;
+
+import com.obveren.shopping.model.PaymentOrderModel;
+import com.obveren.shopping.model.PaymentStatusModel;
+import com.obveren.shopping.model.bean.PayResult2;
+
+import io.reactivex.w;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 支付api
+ */
+public interface PaymentApi {
+
+    @GET("payment/status")
+    w<PaymentStatusModel> getPayStatus(@Query("payment_no") String paymentNo);
+
+    /**
+     * payIntentions and reqCompanyPaymentInfo hit the same endpoint with the same query. Only the
+     * model the response is parsed into differs.
+     */
+    @GET("payment/intentions")
+    w<PaymentOrderModel> payIntentions(@Query("order_no") String orderNo);
+
+    @GET("payment/intentions")
+    w<PayResult2> reqCompanyPaymentInfo(@Query("order_no") String orderNo);
+
+}

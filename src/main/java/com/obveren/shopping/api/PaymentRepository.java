@@ -1,0 +1,36 @@
+package com.obveren.shopping.api;
+
+import com.obveren.shopping.network.RetrofitFactory;
+import com.obveren.shopping.model.PaymentOrderModel;
+import com.obveren.shopping.model.PaymentStatusModel;
+import com.obveren.shopping.model.bean.PayResult2;
+import com.obveren.shopping.urls.UrlConstants;
+
+import io.reactivex.w;
+
+/**
+ * 支付数据仓库
+ */
+public class PaymentRepository {
+
+    /**
+     * Built once, when the class is first used. Every method below shares this instance.
+     */
+    public static final PaymentApi paymentApi = RetrofitFactory.createService(UrlConstants.primaryHost, PaymentApi.class);
+
+    public static w<PaymentOrderModel> getPaymentIntentions(String orderNumber){
+       return paymentApi.payIntentions(orderNumber);
+    }
+
+    public static w<PaymentStatusModel> getPayStatus(String paymentNo){
+        return paymentApi.getPayStatus(paymentNo);
+    }
+
+    /**
+     * Same payment/intentions request as getPaymentIntentions, parsed as PayResult2. paymentnNo is
+     * sent as order_no.
+     */
+    public static w<PayResult2> getCompanyPaymentInfo(String paymentnNo) {
+        return paymentApi.reqCompanyPaymentInfo(paymentnNo);
+    }
+}

@@ -1,0 +1,4 @@
+package com.obveren.shopping.base;
+
+public class ShoppingBaseUtils {
+}

@@ -1,0 +1,16 @@
+package com.obveren.shopping.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wraps a numeric address id under the "user" key.
+ */
+public class UserAddressWrapper {
+    @SerializedName("user")
+    public UserInfo2 user;
+
+    public static class UserInfo2{
+        @SerializedName("address_id")
+        public int addressId;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obveren.shopping.model.cart;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class CartRemoveResult {
+    @SerializedName("status")
+    public boolean status;
+    /**
+     * Removed ids come as strings. The list is null when the key is absent.
+     */
+    @SerializedName("removed_items")
+    public List<String> removedItems;
+}

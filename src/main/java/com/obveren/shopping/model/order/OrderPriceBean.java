@@ -1,0 +1,17 @@
+package com.obveren.shopping.model.order;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class OrderPriceBean {
+    /**
+     * Uses OrderConformAmountBean, not OrderConformAmountBean2.
+     */
+    @SerializedName("amounts")
+    public OrderConformAmountBean amounts;
+    @SerializedName("hbList")
+    public List<OrderCouponBean> hbList;//红包列表
+    @SerializedName("cartTicket")
+    public String cartTicket;
+}

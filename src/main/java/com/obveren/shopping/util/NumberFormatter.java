@@ -1,0 +1,151 @@
+package com.obveren.shopping.util;
+
+import android.support.annotation.Nullable;
+import android.widget.TextView;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+public class NumberFormatter {
+
+    public static String formatString(@Nullable String str) {
+        String out;
+        if (str != null && !"".equals(str.trim())) {
+            try {
+                double val = Double.valueOf(Double.parseDouble(str)).doubleValue();
+                out = formatDouble(Double.valueOf(val));
+            } catch (Exception e) {
+                out = formatDouble(Double.valueOf(0.0D));
+            }
+        } else {
+            out = formatDouble(Double.valueOf(0.0D));
+        }
+        return out;
+    }
+
+    public static String formatInteger(@Nullable Integer val) {
+        return String.format("", new Object[]{Double.valueOf((double) val.intValue())});
+    }
+
+    public static String formatDouble(@Nullable Double val) {
+        if (val == null || val.doubleValue() < 0.0D) {
+            val = Double.valueOf(0.0D);
+        }
+
+        return String.format("", new Object[]{val});
+    }
+
+    public static double parseDoubleOrZero(String str) {
+        try {
+            return Double.parseDouble(str);
+        } catch (Exception e) {
+            return 0.0D;
+        }
+    }
+
+    public static double parseBoxedDoubleOrZero(Double str1) {
+        return parseDoubleOrZero("" + str1);
+    }
+
+    public static int parseIntOrZero(String str) {
+        return (int) parseDoubleOrZero(str);
+    }
+
+    public static int toIntValue(double dob) {
+        return (int) parseBoxedDoubleOrZero(Double.valueOf(dob));
+    }
+
+    public static float parseFloatOrZero(String str) {
+        try {
+            return Float.parseFloat(str);
+        } catch (Exception e) {
+            return 0.0F;
+        }
+    }
+
+    public static String formatFloat(float f) {
+        return String.format("", new Object[]{Float.valueOf(f)});
+    }
+
+    public static String formatText(String str) {
+        return String.format("", new Object[]{str});
+    }
+
+    // 整数相除，结果为dob2的整数倍
+    public static double multiplyRounded(double dob, double dob2) {
+        double dob3 = (int) Math.round(dob * 1000.0D) / (int) Math.round(dob2 * 1000.0D);
+        return dob2 * dob3;
+    }
+
+    public static void setPriceText(TextView tv, String priceText, String unit) {
+        if (priceText != null && !"".equals(priceText.trim())) {
+            double price;
+
+            try {
+                if (!priceText.startsWith("") && !priceText.startsWith("")) {
+                    price = Double.parseDouble(priceText);
+                } else {
+                    price = Double.parseDouble(priceText.substring(1, priceText.length()));
+                }
+            } catch (NumberFormatException e) {
+                ThrowableExtension.printStackTrace(e);
+                price = 0.0D;
+            }
+
+            String s = String.valueOf(price);
+            String sIntPart = s.substring(0, s.indexOf(""));
+            double doubleprice = price - Double.parseDouble(sIntPart);
+            if (doubleprice > 0.0D) {
+                tv.setText(unit + price);
+            } else {
+                tv.setText(unit + sIntPart);
+            }
+
+        }
+    }
+
+
+    public static void setPriceValue(TextView tv, double intPriceValue, String unit) {
+        String s = String.valueOf(intPriceValue);
+        String sIntPart = s.substring(0, s.indexOf(""));
+        double doubleprice = intPriceValue - Double.parseDouble(sIntPart);
+        if (doubleprice > 0.0D) {
+            tv.setText(unit + intPriceValue);
+        } else {
+            tv.setText(unit + sIntPart);
+        }
+    }
+
+
+    public static String formatTrimmed(double val) {
+        if (val == 0) return "";
+
+        DecimalFormat numberFormat = new DecimalFormat("");
+        numberFormat.setRoundingMode(RoundingMode.HALF_UP);
+        String v = numberFormat.format(val);
+        NumberFormat ddf1 = NumberFormat.getInstance();
+        return stripZeros(v);
+    }
+
+    public static String formatDecimalString(@NotNull String oldVal) {
+        if (!oldVal.matches("")) return "";
+        DecimalFormat numberFormat = new DecimalFormat("");
+        numberFormat.setRoundingMode(RoundingMode.HALF_UP);
+        String v = numberFormat.format(Double.parseDouble(oldVal));
+        NumberFormat ddf1 = NumberFormat.getInstance();
+        String temp = stripZeros(v);
+        return temp;
+    }
+
+    public static String stripZeros(String value) {
+        double dVal = Double.parseDouble(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(dVal);
+        return bigDecimal.stripTrailingZeros().toPlainString();
+    }
+}

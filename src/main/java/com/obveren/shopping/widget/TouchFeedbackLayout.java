@@ -1,0 +1,57 @@
+package com.obveren.shopping.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.obveren.core.widget.shadow.ShadowHelper;
+
+public class TouchFeedbackLayout extends FrameLayout {
+
+    ShadowHelper shadowHelper = new ShadowHelper(this);
+
+    public TouchFeedbackLayout(Context context) {
+        super(context);
+    }
+
+    public TouchFeedbackLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TouchFeedbackLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (shadowHelper != null) {
+            shadowHelper.draw(canvas);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (shadowHelper != null) {
+            shadowHelper.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+
+    @Override
+    public boolean performClick() {
+        setClickable(false);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setClickable(true);
+                TouchFeedbackLayout.super.performClick();
+            }
+        }, 200);
+        return true;
+    }
+}

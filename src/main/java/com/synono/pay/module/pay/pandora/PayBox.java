@@ -1,0 +1,149 @@
+package com.synono.pay.module.pay.pandora;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
+import com.synono.pay.common.PayInfo;
+import com.synono.pay.config.UserConfig;
+import com.obveren.core.eventbus.Action;
+import com.obveren.core.eventbus.EventBus;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 支付控制制器
+ */
+
+public class PayBox {
+
+    /**
+     * Call this before paying: it stores the token and channel ids in shared static state and
+     * turns e-card use off.
+     */
+    public static void init(Context context, String phoneNo, String appKey, String appId, String wxAppId, String from, String token) {
+        // 初始化账号
+        UserConfig.init(context);
+        UserConfig.setToken(token);
+        // 初始化渠道号
+        PayInfo.phoneNo = phoneNo;
+        PayInfo.appId = appId;
+        PayInfo.wxAppId = wxAppId;
+        PayInfo.from = from;
+        PayInfo.appKey = appKey;
+        PayInfo.useEcard = false;
+    }
+
+
+    public static void pay(final Activity activity,String orderid, String payId,
+                           PayCallback payCallback) {
+        // Delegates with no installment periods.
+        pay(activity, orderid, payId, null, payCallback);
+    }
+
+
+    /**
+     * 支付入口
+     *
+     * @param activity
+     * @param orderid
+     * @param payId
+     * @param periods
+     * @param payCallback
+     */
+
+    public static void pay(Activity activity, String orderid, String payId, String periods,
+                           PayCallback payCallback) {
+    }
+
+    /**
+     * 微信支付
+     */
+    public static void payByWechat(Activity context, String wxAppId, String appId, String partnerId,
+                                   String prepayId, String nonceStr, String timeStamp, String packageValue,
+                                   String sign, final PayCallback wechatCallback) {
+
+        PayReq payReq = new PayReq();
+        payReq.appId = appId;
+        payReq.partnerId = partnerId;
+        payReq.prepayId = prepayId;
+        payReq.nonceStr = nonceStr;
+        payReq.timeStamp = timeStamp;
+        payReq.packageValue = packageValue;
+        payReq.sign = sign;
+
+        // wxAppId registers the API, while appId goes into the request; both are passed
+        // separately.
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(context, wxAppId, true);
+        msgApi.sendReq(payReq);
+
+        // 订阅微信支付结果
+        EventBus.getInstance().register(new Object() {
+            @Action(value = 10004)
+            public void onWechatResponse(PayResult result) {
+                // The listener removes itself on the first action 10004 event, so each call gets
+                // one result; it stays registered until that event arrives.
+                EventBus.getInstance().unregister(this);
+                wechatCallback.onResult(result);
+            }
+        });
+
+    }
+
+    /**
+     * 付款页进入钱包中心
+     *
+     * @param activity
+     */
+    public static void toWalletCenter(Activity activity) {
+    }
+
+    /**
+     * 小泰e卡
+     */
+    public static void toEcard(Activity activity) {
+    }
+
+
+    /**
+     * 支付宝支付
+     *
+     * @param activity     context
+     * @param orderInfo    令牌
+     * @param payCallback callback
+     */
+    public static void payByAlipay(final Activity activity, final String orderInfo, final PayCallback payCallback) {
+
+        // PayTask.pay blocks, so it runs on a worker thread, and the result is posted back to the
+        // main looper.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PayTask alipay = new PayTask(activity);
+                //调用支付接口，获取支付结果
+                String result = alipay.pay(orderInfo, true);
+                PayResult tmpResult = new PayResult(ResultCode.ALIPAY_PAY_FAIL, "支付失败");
+                // "resultStatus={9000}" means success, and any result containing "8000" reports
+                // pending under the fail code; everything else is failure.
+                if (result.contains("resultStatus={9000}")) {
+                    tmpResult = new PayResult(ResultCode.ALIPAY_PAY_SUCCESS, "支付成功");
+                } else if (result.contains("8000")){
+                    tmpResult = new PayResult(ResultCode.ALIPAY_PAY_FAIL, "支付结果确认中");
+                }
+
+                final PayResult result1 = tmpResult;
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        payCallback.onResult(result1);
+                    }
+                });
+            }
+        }).start();
+
+    }
+}

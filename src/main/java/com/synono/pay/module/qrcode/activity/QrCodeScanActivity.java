@@ -1,0 +1,47 @@
+package com.synono.pay.module.qrcode.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.zxing.k;
+import com.obveren.core.eventbus.EventBus;
+import com.obveren.support.zxing.CaptureActivity;
+
+/**
+ * Screen that scans a QR code, restores its text, posts it on the event bus under 10006, and
+ * returns it as the RESULT_KEY extra.
+ */
+public class QrCodeScanActivity extends CaptureActivity {
+
+    public static final String RESULT_KEY = "result_key";
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, QrCodeScanActivity.class);
+    }
+
+
+    @Override
+    protected void handleResult(k rawResult) {
+        String result = rawResult.a();
+        // An empty decode restarts the preview so scanning continues instead of returning.
+        if (TextUtils.isEmpty(result)) {
+            restartPreview();
+        } else {
+            //将二维码进行解密
+            char c[] = result.toCharArray();
+            // Each char above 128 is shifted down by 128, e.g. 193 becomes 65; 128 and below stay
+            // unchanged.
+            for (int i = 0; i < c.length; i++) {
+                c[i] -= c[i] > 128 ? 128 : 0;
+            }
+            result = new String(c);
+            //直接调用二维码的回调
+            EventBus.getInstance().post(10006, result);
+            Intent intent = new Intent();
+            intent.putExtra(RESULT_KEY, result);
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+    }
+}

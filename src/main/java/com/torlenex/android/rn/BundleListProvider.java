@@ -1,0 +1,11 @@
+package com.torlenex.android.rn;
+
+import java.util.List;
+
+public interface BundleListProvider {
+    void fetchBundles(BundleListCallback callback);
+
+    interface BundleListCallback {
+        void onBundlesLoaded(boolean fromCache, List<RnBundle> bundles);
+    }
+}

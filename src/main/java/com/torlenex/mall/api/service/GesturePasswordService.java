@@ -1,0 +1,24 @@
+package com.torlenex.mall.api.service;
+
+import com.obveren.core.http.DefaultInstance;
+import com.torlenex.mall.model.PasswordRequest;
+
+import io.reactivex.w;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+/**
+ * 手势密码相关接口
+ */
+public interface GesturePasswordService {
+
+    @GET("appCommon/gesturePassword")
+    w<PasswordRequest> reqGesturePwd();
+
+    @FormUrlEncoded
+    @POST("appCommon/gesturePassword/modify")
+    w<DefaultInstance> reqModifyGesturePwd(@Field("pwd") String pwd);
+}

@@ -1,0 +1,91 @@
+package com.torlenex.mall.component.rn;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.obveren.base.account.AppConfig;
+import com.obveren.base.account.UserConfig2;
+import com.obveren.base.utils.ChannelUtils;
+import com.obveren.core.utils.PrefsUtil;
+import com.torlenex.amdroid.tools.CollectionUtils;
+import com.torlenex.android.common.h5.WebUtils;
+import com.torlenex.android.rn.RnHostActivity;
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.uri.RouteDescription;
+import com.torlenex.android.router.annotation.uri.RouterUri;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * 基于 Router 跳页
+ */
+@RouterUri(value = "trmallrn://host")
+@RouteDescription(value = "跳转rn具体页面")
+public class RnIntentHostActivity {
+    public final static String PARAMS_KEY = "RN_PARMAS";
+
+    public static void start(Router router) {
+        Context context = router.getContext();
+        openPage(router.getUri(), context);
+    }
+
+    public static boolean openPage(@io.reactivex.annotations.e Uri uri, @ag Context context) {
+
+        String component = uri.getQueryParameter("module");
+        String page = uri.getQueryParameter("page");
+
+        Bundle parmas = new Bundle();
+        parmas.putString("page", page);
+        if (UserConfig2.isLoggedIn()) {
+            parmas.putString("token", UserConfig2.getUserToken());
+            parmas.putString("phone",UserConfig2.getLoginAcctName());
+        }
+
+//        设置渠道
+        parmas.putString("channel", ChannelUtils.getChannel());
+//        app version
+        parmas.putString("appVersion", AppConfig.getMemoryCache());
+        if (!TextUtils.isEmpty(AppConfig.getPushId())) {
+            parmas.putString("pushid", AppConfig.getPushId());
+        }
+        parmas.putString("deviceId", AppConfig.getDeviceId());
+        if (!TextUtils.isEmpty(uri.getQueryParameter("params"))) {
+            String params = WebUtils.getQueryParameter(uri, "params");
+            Map map = new Gson().fromJson(params, HashMap.class);
+            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                parmas.putString(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+        }
+
+        // 上一个界面存入的额外参数
+        if (CollectionUtils.isNotEmpty(PrefsUtil.getString2(PARAMS_KEY))) {
+            try {
+                JSONObject js = new JSONObject(PrefsUtil.getString2(PARAMS_KEY));
+                Iterator<String> it = js.keys();
+                while (it.hasNext()) {
+                    String key = it.next();
+                    parmas.putString(key, js.optString(key));
+                }
+            } catch (Exception e) {
+                com.google.b.a.a.a.a.a.b(e);
+            }
+        }
+
+        if (!TextUtils.isEmpty(uri.getQueryParameter("originUrl"))) {
+            parmas.putString("originUrl", uri.getQueryParameter("originUrl"));
+        }
+
+        context.startActivity(RnHostActivity.createIntent(context, component, parmas));
+        return true;
+    }
+
+}
