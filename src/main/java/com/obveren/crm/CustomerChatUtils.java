@@ -47,7 +47,7 @@ public class CustomerChatUtils {
         WebChatHelper.getInstance().registerConnectionStatusListener(new WebChatHelper.ConnectionStatusListener() {
             @Override
             public void onChanged(boolean onLine, String message) {
-                Logger.log("", onLine + " " + message);
+                Logger.e("", onLine + " " + message);
             }
         });
         //WebChatSDK member初始化

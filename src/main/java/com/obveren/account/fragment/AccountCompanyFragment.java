@@ -300,13 +300,13 @@ public class AccountCompanyFragment extends BaseFragment {
         boolean missingInfo = (acoauntCompanyModel == null || acoauntCompanyModel.companyDetail == null);
         // Name, purchase types, region, detail address and contact name are compared against the
         // loaded model.
-        boolean unchanged = PhoneUtils.isEquals(acoauntCompanyModel.companyName, editCompanyName.getText().toString())
-                && PhoneUtils.isListEquals(acoauntCompanyModel.companyDetail.usageList, listTypeCache)
-                && PhoneUtils.isEquals(acoauntCompanyModel.companyDetail.province, strProvince)
-                && PhoneUtils.isEquals(acoauntCompanyModel.companyDetail.city, strCity)
-                && PhoneUtils.isEquals(acoauntCompanyModel.companyDetail.district, strDistrict)
-                && PhoneUtils.isEquals(acoauntCompanyModel.companyAddress, editDetailAddress.getText().toString())
-                && PhoneUtils.isEquals(acoauntCompanyModel.companyDetail.contactName, editContanct.getText().toString());
+        boolean unchanged = PhoneUtils.isEqual(acoauntCompanyModel.companyName, editCompanyName.getText().toString())
+                && PhoneUtils.isEqual(acoauntCompanyModel.companyDetail.usageList, listTypeCache)
+                && PhoneUtils.isEqual(acoauntCompanyModel.companyDetail.province, strProvince)
+                && PhoneUtils.isEqual(acoauntCompanyModel.companyDetail.city, strCity)
+                && PhoneUtils.isEqual(acoauntCompanyModel.companyDetail.district, strDistrict)
+                && PhoneUtils.isEqual(acoauntCompanyModel.companyAddress, editDetailAddress.getText().toString())
+                && PhoneUtils.isEqual(acoauntCompanyModel.companyDetail.contactName, editContanct.getText().toString());
 
         if (missingInfo || !unchanged) {
             dialog.show();

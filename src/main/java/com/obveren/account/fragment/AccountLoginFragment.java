@@ -99,7 +99,7 @@ public class AccountLoginFragment extends BaseFragment {
             });
         }
         LoginSession.logout();
-        DataCache.load(new DataCache.CacheCallback<ArrayList<AccountUserProfileModel>>() {
+        DataCache.get(new DataCache.CacheCallback<ArrayList<AccountUserProfileModel>>() {
             @Override
             public void onResult(ArrayList<AccountUserProfileModel> listCache) {
                 if (null != listCache && listCache.size() > 0) {
@@ -378,7 +378,7 @@ public class AccountLoginFragment extends BaseFragment {
                     // notifyDataSetChanged below rebinds every item so the captured positions
                     // match the shortened list again.
                     listAccount.remove(position);
-                    DataCache.save("ACCOUNT_USER_PROFILE_LIST", listAccount);
+                    DataCache.put("ACCOUNT_USER_PROFILE_LIST", listAccount);
                     // The last account was removed, so the stored account name, user id and avatar
                     // are cleared and 3001 is posted with an empty phone.
                     if (getHistoryCount() == 0) {

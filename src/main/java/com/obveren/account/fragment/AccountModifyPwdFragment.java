@@ -23,7 +23,7 @@ import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.torlenex.amdroid.tools.NetworkUtils;
-import com.torlenex.android.common.report.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.FileUtil;
 import com.torlenex.android.common.util.Logger;

@@ -163,7 +163,7 @@ public class AccountRelatedFragment extends BaseFragment {
         dialog.setCancelable(false);
         // The result is cast unchecked to ArrayList<AccountUserProfileModel>. It replaces
         // listAccount whenever it arrives, possibly after the user has typed a phone number.
-        DataCache.read(new DataCache.CacheCallback() {
+        DataCache.get(new DataCache.CacheCallback() {
             @Override
             public void onResult(Object result) {
                updateListAccount((ArrayList<AccountUserProfileModel>) result);

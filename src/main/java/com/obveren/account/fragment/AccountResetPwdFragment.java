@@ -25,7 +25,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.torlenex.amdroid.tools.CipherUtil;
 import com.torlenex.amdroid.tools.CollectionUtils;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.FileUtil;
 import com.torlenex.android.common.util.ToastUtil;

@@ -19,7 +19,7 @@ import com.obveren.base.widget.CircleUserImgView;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.glide.GlideHelper;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterParams;
 import com.torlenex.android.router.annotation.uri.RouterTitle;

@@ -191,7 +191,7 @@ public class AccountChooseAddressDialog extends DialogFragment {
         // The cached list, if any, is shown at once, and the network request runs afterwards. The
         // stored tag is sent only when a cached model exists. Otherwise an empty tag is sent, so
         // the request cannot lean on a cache that is absent.
-        DataCache.load(new DataCache.CacheCallback() {
+        DataCache.get(new DataCache.CacheCallback() {
             @Override
             public void onResult(Object value) {
                 onCachedAreaList((AreaListModel) value);
@@ -217,9 +217,9 @@ public class AccountChooseAddressDialog extends DialogFragment {
                         if (model != null && model.provinces != null && model.provinces.size() != 0) {
                             eTag = model.eTag;
                             AppConfig.setAreaListETag(eTag);
-                            // This key must match the key passed to DataCache.load below, or the
+                            // This key must match the key passed to DataCache.get below, or the
                             // cache is never read back.
-                            DataCache.save("EDIT_ADDRESS_FRAGMENT_AREA_LIST", model);
+                            DataCache.put("EDIT_ADDRESS_FRAGMENT_AREA_LIST", model);
                             setupUi(model);
                         }
 

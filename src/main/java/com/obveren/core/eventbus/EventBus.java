@@ -3,7 +3,7 @@ package com.obveren.core.eventbus;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.torlenex.android.common.util.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.torlenex.amdroid.tools.CollectionUtils;
-import com.torlenex.android.common.util.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.obveren.core.http.mock.ApiResponse;
 
 import io.reactivex.exceptions.OnErrorNotImplementedException;

@@ -4,7 +4,7 @@ import io.reactivex.w;
 
 import java.lang.reflect.Method;
 
-import com.torlenex.android.common.util.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import retrofit2.HttpException;
 
 /**

@@ -27,7 +27,7 @@ public class TextSpanHelper {
                 drawable = context.getResources().getDrawable(resId);
             }
 
-            drawable.setBounds(0, 0, DimenUtil.dp2px(20.0F), DimenUtil.dp2px(14.0F));
+            drawable.setBounds(0, 0, DimenUtil.dpToPx(20.0F), DimenUtil.dpToPx(14.0F));
             CenteredImageSpan span = new CenteredImageSpan(drawable);
 
             SpannableString spannableString;
@@ -65,7 +65,7 @@ public class TextSpanHelper {
                 drawable = context.getResources().getDrawable(resId);
             }
 
-            drawable.setBounds(0, 0, DimenUtil.dp2px((float) heightDp), DimenUtil.dp2px(14.0F));
+            drawable.setBounds(0, 0, DimenUtil.dpToPx((float) heightDp), DimenUtil.dpToPx(14.0F));
             ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
 
             SpannableString spannableString = new SpannableString("  " + text);

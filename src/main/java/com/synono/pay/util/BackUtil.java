@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.torlenex.android.common.log.LogUtil;
+import com.torlenex.android.common.crash.CrashReporter;
 
 /**
  * 返回键
@@ -34,7 +34,7 @@ public class BackUtil {
                 }
             });
         } catch (Exception ex) {
-            LogUtil.logException(ex);
+            CrashReporter.report(ex);
         }
     }
 

@@ -34,7 +34,7 @@ public final class FileUtils extends BaseUtils {
     // 保存assets文件
     public static boolean copyAssets(String assetPath, String targetPath) {
         try {
-            String fileNames[] = BaseUtils.getAppContext().getAssets().list(assetPath);
+            String fileNames[] = BaseUtils.getContext().getAssets().list(assetPath);
             // An asset directory lists its children and is copied recursively; an empty directory
             // lists nothing, so it is treated as a file, open throws, and false is returned.
             if (fileNames.length > 0) { // 目录, 递归
@@ -47,7 +47,7 @@ public final class FileUtils extends BaseUtils {
             } else {    // 文件
                 // The opened stream is handed over and closed by writeToFile. The target is
                 // overwritten, not appended.
-                return writeToPath(targetPath, BaseUtils.getAppContext().getAssets().open(assetPath), false);
+                return writeToPath(targetPath, BaseUtils.getContext().getAssets().open(assetPath), false);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public final class FileUtils extends BaseUtils {
     // 写入raw文件
     public static boolean copyRawResource(@RawRes int id, String targetPath) {
         // Overwrites the target. The raw stream is closed by writeToFile.
-        return writeToPath(targetPath, BaseUtils.getAppContext().getResources().openRawResource(id), false);
+        return writeToPath(targetPath, BaseUtils.getContext().getResources().openRawResource(id), false);
     }
 
     //======各种读取======
@@ -76,7 +76,7 @@ public final class FileUtils extends BaseUtils {
     public static String readAssetString(String assetName, String charsetName) {
         byte[] bs;
         try {
-            InputStream inputStream = BaseUtils.getAppContext().getAssets().open(assetName);
+            InputStream inputStream = BaseUtils.getContext().getAssets().open(assetName);
             bs = readStreamBytes(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public final class FileUtils extends BaseUtils {
     // 从行读取
     public static List<String> readAssetLines(String assetName, String charsetName) {
         try {
-            InputStream inputStream = BaseUtils.getAppContext().getResources().getAssets().open(assetName);
+            InputStream inputStream = BaseUtils.getContext().getResources().getAssets().open(assetName);
             // Yields null on a read error and an empty list for an empty asset.
             return readLines(inputStream, charsetName);
         } catch (IOException e) {
@@ -120,7 +120,7 @@ public final class FileUtils extends BaseUtils {
      * charset.
      */
     public static String readRawString(@RawRes int id, String charsetName) {
-        Resources resources = BaseUtils.getAppContext().getResources();
+        Resources resources = BaseUtils.getContext().getResources();
         byte[] bs = readStreamBytes(resources.openRawResource(id));
         if (bs == null) return null;
         if (isBlank(charsetName)) {
@@ -140,7 +140,7 @@ public final class FileUtils extends BaseUtils {
     }
 
     public static List<String> readRawLines(@RawRes int id, String charsetName) {
-        Resources resources = BaseUtils.getAppContext().getResources();
+        Resources resources = BaseUtils.getContext().getResources();
         return readLines(resources.openRawResource(id), charsetName);
     }
 

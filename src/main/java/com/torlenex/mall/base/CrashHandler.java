@@ -5,7 +5,7 @@ import com.obveren.base.account.UserConfig2;
 import com.obveren.base.utils.TextEncoder;
 import com.obveren.core.http.HttpErrorException;
 import com.obveren.core.http.HttpLogInfoException;
-import com.torlenex.android.common.exception.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.exception.LocalLoginBroadCastReceiver;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Logger;

@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.CommonLib;
-import com.torlenex.android.common.exception.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.Logger;
 import com.torlenex.android.router.Router;
 import com.torlenex.mall.R;

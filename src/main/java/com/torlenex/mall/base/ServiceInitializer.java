@@ -12,7 +12,7 @@ import com.obveren.base.account.ServerUrls;
 import com.obveren.base.callback.AppCallback;
 import com.obveren.base.callback.handler.ServiceHandlerRegistry;
 import com.obveren.shopping.service.AppLifecycleCallback;
-import com.torlenex.android.common.exception.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.mall.AppCallbacks;

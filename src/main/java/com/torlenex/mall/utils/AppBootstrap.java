@@ -11,7 +11,7 @@ import com.obveren.core.http.HttpSubscriber;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.PrefsUtil;
 import com.tencent.smtt.sdk.WebView;
-import com.torlenex.android.common.login.LoginStatus;
+import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.FileUtil;
 import com.torlenex.android.common.util.Logger;
@@ -147,7 +147,7 @@ public class AppBootstrap {
                     //1、登录状态
                     if (!clearCacheConfig.clearLoginStatus.equals(PrefsUtil.getString2("clearLoginStatus"))) {
                         LoginSession.logout();
-                        LoginStatus.setLoggedIn(false);
+                        LoginStateNotifier.notifyLoginState(false);
                         PrefsUtil.putString("clearLoginStatus", clearCacheConfig.clearLoginStatus);
                     }
 

@@ -18,8 +18,8 @@ import com.obveren.shopping.model.ServiceStatusModel;
 import com.obveren.shopping.model.bean.ImageGroupModel;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.amdroid.tools.DateUtils;
-import com.torlenex.amdroid.tools.ObjectUtils;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.amdroid.tools.PhoneUtils;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.FileUtil;
 import com.torlenex.android.router.Router;
 import com.torlenex.mall.R;
@@ -158,7 +158,7 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
                     }
 
                     if (hasContent) {
-                        if (ObjectUtils.equals(ActivityLayerDialog.cachedImageUrl, model.cover.imageUrl) && cachedImageFile != null && cachedImageFile.exists()) {
+                        if (PhoneUtils.isEqual(ActivityLayerDialog.cachedImageUrl, model.cover.imageUrl) && cachedImageFile != null && cachedImageFile.exists()) {
                             // The ratio passed is the inverse of aspectRatio, so 2.0 becomes 0.5.
                             dialogInstance.showActivityLayer(model.etag, model.cover.targetUrl, model.cover.widthScale, 1f / model.cover.aspectRatio, ActivityLayerDialog.cachedImageFile.getPath());
                             dialogInstance.show();

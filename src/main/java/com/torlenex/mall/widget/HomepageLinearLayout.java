@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torlenex.amdroid.tools.DimenUtil;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.mall.R;
 
 public class HomepageLinearLayout extends LinearLayout {

@@ -16,6 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.obveren.base.utils.NumberFormatUtils;
 import com.torlenex.amdroid.tools.DimenUtil;
+import com.torlenex.android.common.util.DensityUtil;
 import com.torlenex.mall.R;
 
 import java.util.ArrayList;
@@ -107,8 +108,8 @@ public class YieldGaugeView extends View {
         Matrix matrix = new Matrix();
         // The dot bitmap is scaled on both axes by padding divided by the converted source size,
         // so its drawn size follows padding rather than the resource.
-        float scaleWidth = padding / DimenUtil.pxToDp(w);
-        float scaleHeight = padding / DimenUtil.pxToDp(h);
+        float scaleWidth = padding / DensityUtil.pxToDp(w);
+        float scaleHeight = padding / DensityUtil.pxToDp(h);
         matrix.setScale(scaleWidth, scaleHeight);
         dotBitmap = Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
     }

@@ -148,7 +148,7 @@ public class ChooseAddressDialog extends DialogFragment {
     }
 
     private void getAreaListData() {
-        DataCache.load(new DataCache.CacheCallback() {
+        DataCache.get(new DataCache.CacheCallback() {
             @Override
             public void onResult(Object data) {
                 // On a cache miss, data may be null. Either way, handleAreaList still goes on to
@@ -178,7 +178,7 @@ public class ChooseAddressDialog extends DialogFragment {
                             // success
                             eTag = areaListModel.eTag;
                             AppConfig.setAreaTag(eTag);
-                            DataCache.save("EDIT_ADDRESS_FRAGMENT_AREA_LIST", areaListModel);
+                            DataCache.put("EDIT_ADDRESS_FRAGMENT_AREA_LIST", areaListModel);
 
                             setupUi(areaListModel);
                         }
@@ -264,7 +264,7 @@ public class ChooseAddressDialog extends DialogFragment {
         pickerProvince.setOnSelectListener(new ScrollerNumberPickerView.OnSelectListener() {
             @Override
             public void onSelect(int id) {
-                Logger.logError("errorCode", "provincePicker" + "-----" + "id:" + id + " name:" + listProvince.get(id).name + " code:" + listProvince.get(id).code);
+                Logger.e("errorCode", "provincePicker" + "-----" + "id:" + id + " name:" + listProvince.get(id).name + " code:" + listProvince.get(id).code);
                 try {
                     provinceCode = listProvince.get(id).code;
                     provinceName = listProvince.get(id).name;
@@ -310,7 +310,7 @@ public class ChooseAddressDialog extends DialogFragment {
                         pickCounty.setEnable(true);
                     }
                 } catch (Exception ex) {
-                    Logger.logError(ex);
+                    Logger.e(ex);
                 }
             }
 
@@ -347,7 +347,7 @@ public class ChooseAddressDialog extends DialogFragment {
                         pickCounty.setEnable(true);
                     }
                 } catch (Exception ex) {
-                    Logger.logError(ex);
+                    Logger.e(ex);
                 }
 
             }
@@ -366,7 +366,7 @@ public class ChooseAddressDialog extends DialogFragment {
                     if (listCounty == null || listCounty.size() == 0 || listCountyStr == null) {
                         return;
                     }
-                    Logger.logError("errorCode", "countyPicker" + "-----" + "id:" + id + " name:" + listCounty.get(id).name + " code:" + listCounty.get(id).code);
+                    Logger.e("errorCode", "countyPicker" + "-----" + "id:" + id + " name:" + listCounty.get(id).name + " code:" + listCounty.get(id).code);
                     countyCode = listCounty.get(id).code;
                     countyName = listCounty.get(id).name;
                 } catch (Exception ex) {

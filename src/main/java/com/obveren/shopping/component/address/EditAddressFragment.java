@@ -264,7 +264,7 @@ public class EditAddressFragment extends BaseFragment {
     private void editAddress() {
 
         // This check runs on the phoneTxt captured by check(), so check() must run first.
-        if (!PhoneUtils.isValidMobile(phoneTxt)) {
+        if (!PhoneUtils.isMobileNumber(phoneTxt)) {
             ToastUtil.show("请填写正确的手机号");
             return;
         }

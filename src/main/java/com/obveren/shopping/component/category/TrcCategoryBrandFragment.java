@@ -148,7 +148,7 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
         // Data is loaded only while the list is empty, so coming back to the fragment does not
         // reload it.
         if (finalIndexModelList.isEmpty()) {
-            DataCache.load(new DataCache.CacheCallback() {
+            DataCache.get(new DataCache.CacheCallback() {
                 @Override
                 public void onResult(Object object) {
                     handleCached((ArrayList<LinkItem>) object);
@@ -271,7 +271,7 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
 
                     // The saved rows keep "pic" titles, and the cache path in onResume uses those
                     // titles to tell pictures apart.
-                    DataCache.save("TRC_CATEGORY_BRAND_FRAGMENT_BRAND_INFO", finalIndexModelList);
+                    DataCache.put("TRC_CATEGORY_BRAND_FRAGMENT_BRAND_INFO", finalIndexModelList);
                 }
             }
 

@@ -162,7 +162,7 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 		// Runs only while no model is held, so coming back to the fragment does not reload. A
 		// cached model, if any, is shown first, and a network request always follows.
 		if (categoryModel == null) {
-			DataCache.getAsync(new DataCache.CacheCallback() {
+			DataCache.get(new DataCache.CacheCallback() {
 				@Override
 				public void onResult(Object result) {
 					handleCachedCategory((CategoryModel) result);

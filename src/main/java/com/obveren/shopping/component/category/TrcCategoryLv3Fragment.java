@@ -502,9 +502,9 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                 List<ProductItem.TagInfo> goodsTags = recommendGoodsList.get(dataIndex).tags;
                 // 设置LayoutParams
                 if (position % 2 == 0) {
-                    goodsViewHolder.layoutParams.setMargins(DimenUtil.dp2px(2.5f), DimenUtil.dp2px(5f), DimenUtil.dp2px(8f), 0);
+                    goodsViewHolder.layoutParams.setMargins(DimenUtil.dpToPx(2.5f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(8f), 0);
                 } else {
-                    goodsViewHolder.layoutParams.setMargins(DimenUtil.dp2px(8f), DimenUtil.dp2px(5f), DimenUtil.dp2px(2.5f), 0);
+                    goodsViewHolder.layoutParams.setMargins(DimenUtil.dpToPx(8f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(2.5f), 0);
                 }
 
                 // 设置商品名称
@@ -524,13 +524,13 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                                 TextView tagView = new TextView(getActivity());
                                 tagView.setText(goodsTags.get(j).title);
                                 tagView.setTextColor(Color.parseColor("#FFFFFF"));
-                                tagView.setTextSize(DimenUtil.dp2pxInt(24f));
+                                tagView.setTextSize(DimenUtil.dpToPx(24f));
                                 if ("海外直邮".equals(goodsTags.get(j).title)) {
                                     tagView.setBackgroundResource(R.drawable.shopping_bg_of_yellow);
                                 } else {
                                     tagView.setBackgroundResource(R.drawable.shopping_bg_of_blue);
                                 }
-                                tagView.setPadding(DimenUtil.dp2pxInt(20f), DimenUtil.dp2pxInt(5f), DimenUtil.dp2pxInt(20f), DimenUtil.dp2pxInt(5f));
+                                tagView.setPadding(DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f));
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -538,7 +538,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                                 // always get the 20 margin, even when no regular tag precedes
                                 // them.
                                 if (j != 0) {
-                                    layoutParams.setMargins(DimenUtil.dp2pxInt(20f), 0, 0, 0);
+                                    layoutParams.setMargins(DimenUtil.dpToPx(20f), 0, 0, 0);
 
                                 }
                                 tagView.setLayoutParams(layoutParams);
@@ -552,13 +552,13 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                             TextView tagView = new TextView(getActivity());
                             tagView.setText(recommendGoodsList.get(dataIndex).activityTagList.get(j));
                             tagView.setTextColor(Color.parseColor("#FFFFFF"));
-                            tagView.setTextSize(DimenUtil.dp2pxInt(24f));
+                            tagView.setTextSize(DimenUtil.dpToPx(24f));
                             tagView.setBackgroundResource(R.drawable.shopping_bg_of_red);
-                            tagView.setPadding(DimenUtil.dp2pxInt(20f), DimenUtil.dp2pxInt(5f), DimenUtil.dp2pxInt(20f), DimenUtil.dp2pxInt(5f));
+                            tagView.setPadding(DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f));
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            layoutParams.setMargins(DimenUtil.dp2pxInt(20f), 0, 0, 0);
+                            layoutParams.setMargins(DimenUtil.dpToPx(20f), 0, 0, 0);
                             tagView.setLayoutParams(layoutParams);
                             goodsViewHolder.tagsLayout.addView(tagView);
                         }

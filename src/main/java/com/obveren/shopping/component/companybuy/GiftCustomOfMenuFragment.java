@@ -32,7 +32,7 @@ import com.obveren.shopping.api.ImageUploadApi;
 import com.obveren.shopping.model.bean.GiftCustomModel;
 import com.obveren.shopping.model.UrlModel;
 import com.torlenex.amdroid.tools.DimenUtil;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.RouterAnno;
@@ -175,19 +175,19 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
         for (int i = 0; i < list.size(); i++) {
             GiftCustomModel model = list.get(i);
             if (model.itemName.isEmpty()) {
-                distance = DimenUtil.dp2px(50.0f);
+                distance = DimenUtil.dpToPx(50.0f);
                 type = TYPE_NAME;
                 moveToPosition(i);
                 return;
             }
             if (model.budgetAmount.isEmpty()) {
-                distance = DimenUtil.dp2px(150.0f);
+                distance = DimenUtil.dpToPx(150.0f);
                 type = TYPE_BUDGET;
                 moveToPosition(i);
                 return;
             }
             if (model.purchaseQuantity.isEmpty()) {
-                distance = DimenUtil.dp2px(200.0f);
+                distance = DimenUtil.dpToPx(200.0f);
                 type = TYPE_NUM;
                 moveToPosition(i);
                 return;

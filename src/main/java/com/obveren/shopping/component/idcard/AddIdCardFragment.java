@@ -28,7 +28,7 @@ import com.obveren.shopping.api.UserRepository;
 import com.obveren.shopping.model.CardBindingResponse;
 import com.obveren.shopping.model.UrlModel;
 import com.obveren.shopping.model.UserIdDetailModel;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.router.Router;
 

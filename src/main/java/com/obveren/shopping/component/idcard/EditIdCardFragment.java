@@ -37,7 +37,7 @@ import com.obveren.shopping.util.TextSpanHelper;
 import com.obveren.shopping.widget.LoadingStateHolder;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.amdroid.tools.DrawableUtils;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.router.Router;
 

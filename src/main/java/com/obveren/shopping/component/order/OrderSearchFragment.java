@@ -62,7 +62,7 @@ public class OrderSearchFragment extends BaseFragment {
                         // already present is not saved, and once 10 are stored no new keyword is
                         // saved. The return below only leaves this callback, so the search at the
                         // end still runs.
-                        DataCache.read(new DataCache.CacheCallback<List<String>>() {
+                        DataCache.get(new DataCache.CacheCallback<List<String>>() {
                             @Override
                             public void onResult(List<String> strings) {
                                 if (strings != null && strings.size() != 0) {
@@ -74,13 +74,13 @@ public class OrderSearchFragment extends BaseFragment {
                                             }
                                         }
                                         strings.add(clearEditText.getText().toString());
-                                        DataCache.save("ORDER_SEARCH_KEYWORD", strings);
+                                        DataCache.put("ORDER_SEARCH_KEYWORD", strings);
                                     }
                                 } else {
                                     // A null or empty history starts a new one-element list.
                                     List<String> list = new ArrayList<String>();
                                     list.add(clearEditText.getText().toString());
-                                    DataCache.save("ORDER_SEARCH_KEYWORD", list);
+                                    DataCache.put("ORDER_SEARCH_KEYWORD", list);
                                 }
                             }
                         }, "ORDER_SEARCH_KEYWORD");
@@ -107,7 +107,7 @@ public class OrderSearchFragment extends BaseFragment {
 
         // History is shown on entry; starting a search hides it together with its keyword list.
         setVisiable(R.id.order_search_latest, R.id.order_search_keyword);
-        DataCache.read(new DataCache.CacheCallback<List<String>>() {
+        DataCache.get(new DataCache.CacheCallback<List<String>>() {
             @Override
             public void onResult(final List<String> strings) {
                 if (strings != null) {
@@ -129,7 +129,7 @@ public class OrderSearchFragment extends BaseFragment {
                                 Collections.reverse(strings);
                                 strings.remove(str);
                                 strings.add(str);
-                                DataCache.save("ORDER_SEARCH_KEYWORD", strings);
+                                DataCache.put("ORDER_SEARCH_KEYWORD", strings);
                                 orderSearchView.setBackgroundColor(Color.parseColor("#f4f4f4"));
                                 setGone(R.id.order_search_latest, R.id.order_search_keyword);
                                 clearEditText.setText(str);
@@ -161,13 +161,13 @@ public class OrderSearchFragment extends BaseFragment {
         if (id == R.id.order_search_begin) {
             getActivity().onBackPressed();
         } else if (id == R.id.order_search_delete) {
-            DataCache.read(new DataCache.CacheCallback<List<String>>() {
+            DataCache.get(new DataCache.CacheCallback<List<String>>() {
                 @Override
                 public void onResult(List<String> strings) {
                     // With no stored history, nothing is cleared or hidden.
                     if (strings != null) {
                         strings.clear();
-                        DataCache.save("ORDER_SEARCH_KEYWORD", strings);
+                        DataCache.put("ORDER_SEARCH_KEYWORD", strings);
                         setGone(R.id.order_search_keyword);
                     }
                 }

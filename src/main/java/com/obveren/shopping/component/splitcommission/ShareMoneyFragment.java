@@ -37,7 +37,7 @@ import com.obveren.shopping.util.NumberFormatter;
 import com.obveren.shopping.widget.RoundImageView;
 import com.obveren.shopping.widget.ScreenshotHelper;
 import com.torlenex.amdroid.tools.CollectionUtils;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 import com.torlenex.android.router.annotation.uri.RouterDescription;

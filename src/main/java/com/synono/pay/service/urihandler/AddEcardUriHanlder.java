@@ -7,7 +7,7 @@ import android.support.annotation.ag;
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.interceptor.LoginInterceptor;
-import com.torlenex.android.common.log.LogUtil;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
@@ -40,11 +40,11 @@ public class AddEcardUriHanlder {
             PayBox.init(context, UserConfig2.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
                     "YOUR_WECHAT_APP_ID", "trmall", UserConfig2.getUserToken());
             // When the router context is not an Activity, the top activity opens the RN page.
-            Router.from(context instanceof Activity ? context : ApplicationHolder.getTopActivity())
+            Router.from(context instanceof Activity ? context : ApplicationHolder.getCurrentActivity())
                     .to("trmallrn://host?module=TRPAY&page=3&ecard=" + ecardId);
         } catch (Exception e) {
             // Any failure is logged and swallowed, so the user stays on the current screen.
-            LogUtil.logException(e);
+            CrashReporter.report(e);
         }
     }
 }

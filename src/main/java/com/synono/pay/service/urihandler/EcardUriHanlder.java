@@ -7,7 +7,7 @@ import android.support.annotation.ag;
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.interceptor.LoginInterceptor;
-import com.torlenex.android.common.log.LogUtil;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
@@ -37,10 +37,10 @@ public class EcardUriHanlder {
                     "YOUR_WECHAT_APP_ID", "trmall", UserConfig2.getUserToken());
             // A non-Activity context falls back to the top activity, which is cast to Activity.
             PayBox.toEcard(
-                    context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getTopActivity());
+                    context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getCurrentActivity());
         } catch (Exception e) {
             // Exceptions from init or navigation are logged only; the caller gets no signal.
-            LogUtil.logException(e);
+            CrashReporter.report(e);
         }
     }
 

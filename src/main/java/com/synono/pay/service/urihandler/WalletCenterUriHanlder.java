@@ -7,7 +7,7 @@ import android.support.annotation.ag;
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.interceptor.LoginInterceptor;
-import com.torlenex.android.common.log.LogUtil;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
@@ -37,10 +37,10 @@ public class WalletCenterUriHanlder {
             PayBox.init(context, UserConfig2.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
                     "YOUR_WECHAT_APP_ID", "trmall", UserConfig2.getUserToken());
             PayBox.toWalletCenter(
-                    context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getTopActivity());
+                    context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getCurrentActivity());
         } catch (Exception e) {
             // Errors are only logged, so a failed open leaves the user in place.
-            LogUtil.logException(e);
+            CrashReporter.report(e);
         }
     }
 

@@ -17,7 +17,7 @@ import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Logger;
-import com.torlenex.android.common.util.ToastUtil;
+import com.obveren.core.utils.ToastUtil;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -240,7 +240,7 @@ public class HttpHelper {
                         // 401 means the token expired: broadcasts event 10009 and a logged-out
                         // state before reading the error body.
                         if (response.code() == 401) {
-                            Logger.logError("令牌失效");
+                            Logger.e("令牌失效");
                             EventBus.getInstance().post(10009);
                             LoginStateNotifier.notifyLoginState(false);
                         }
@@ -258,10 +258,10 @@ public class HttpHelper {
                         postFailToMainThread(callback, ErrorCodeConverter.convert(code), description);
                     }
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    Logger.e(e);
                     postFailToMainThread(callback, 2, "服务器忙，请稍后重试");
                 } catch (Error e) {
-                    Logger.logError(e);
+                    Logger.e(e);
                     postFailToMainThread(callback, 2, "服务器忙，请稍后重试");
                 }
             }

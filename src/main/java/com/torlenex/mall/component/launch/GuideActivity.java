@@ -137,9 +137,9 @@ public class GuideActivity extends ModuleBaseActivity implements GestureDetector
                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 button.setBackgroundResource(R.drawable.app_guide_btn);
                 FrameLayout.LayoutParams lp =
-                        new FrameLayout.LayoutParams(DimenUtil.dp2px(180f), DimenUtil.dp2px(35f));
+                        new FrameLayout.LayoutParams(DimenUtil.dpToPx(180f), DimenUtil.dpToPx(35f));
                 lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                lp.bottomMargin = DimenUtil.dp2px(36f);
+                lp.bottomMargin = DimenUtil.dpToPx(36f);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

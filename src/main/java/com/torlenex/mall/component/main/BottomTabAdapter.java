@@ -175,7 +175,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Logger.error(throwable.getMessage());
+                                Logger.e(throwable.getMessage());
                             }
                         });
             }

@@ -96,7 +96,7 @@ public class ServerDownCoverFragment extends BaseFragment {
                     webView.loadUrl(curUrl);
                     // Without the bounce effect, a 50 dp bottom padding leaves a strip below the
                     // page.
-                    rootView.setPadding(0, 0, 0, isBounceEffect ? 0 : DimenUtil.dp2px(50f));
+                    rootView.setPadding(0, 0, 0, isBounceEffect ? 0 : DimenUtil.dpToPx(50f));
                 } else {
                     handler.post(this);
                 }

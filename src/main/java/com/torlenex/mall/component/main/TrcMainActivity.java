@@ -237,7 +237,7 @@ public class TrcMainActivity extends ModuleBaseActivity {
         // The server result is compared with the cached list, not with the tabs on screen. It
         // replaces and re-caches them only when it differs. An empty server result falls back to
         // the five default tabs. A failure keeps whatever is already shown.
-        DataCache.read(new DataCache.CacheCallback<List<TabBarItem>>() {
+        DataCache.get(new DataCache.CacheCallback<List<TabBarItem>>() {
             @Override
             public void onResult(final List<TabBarItem> cached) {
                 runOnUiThread(new Runnable() {
@@ -257,13 +257,13 @@ public class TrcMainActivity extends ModuleBaseActivity {
                             if (!isSameTabList(tabBarItems, cached)) {
                                 tabs = tabBarItems;
                                 resolveSelectedTab();
-                                DataCache.write("HomeTabBarModel", tabBarItems);
+                                DataCache.put("HomeTabBarModel", tabBarItems);
                             }
                         } else {
                             if (!isSameTabList(createDefaultTabs(currentIndex), cached)) {
                                 tabs = createDefaultTabs(currentIndex);
                                 resolveSelectedTab();
-                                DataCache.write("HomeTabBarModel", tabs);
+                                DataCache.put("HomeTabBarModel", tabs);
                             }
                         }
                     }

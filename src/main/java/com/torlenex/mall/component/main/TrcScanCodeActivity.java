@@ -227,7 +227,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                                     StandLoginActivity.launchForResult(TrcScanCodeActivity.this, 101);
                                     dialog.dismiss();
                                 } catch (Exception e) {
-                                    Logger.error(e);
+                                    Logger.e(e);
                                 }
                             }
                         })

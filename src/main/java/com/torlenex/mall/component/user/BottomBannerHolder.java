@@ -35,7 +35,7 @@ public class BottomBannerHolder extends CoreViewHolder {
     }
 
     public void refreshBanners(int type, ArrayList<SkinAndAdInfo.AdInfo> adInfos) {
-        if (CollectionUtils.isValid(adInfos)) {
+        if (CollectionUtils.isNotEmpty(adInfos)) {
             // A null or empty list is ignored, so the previous banners stay shown.
             banners = adInfos;
             bannerPager.getAdapter().notifyDataSetChanged();

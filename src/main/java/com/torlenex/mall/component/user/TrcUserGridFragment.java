@@ -66,7 +66,7 @@ public class TrcUserGridFragment extends ModuleBaseFragment {
                 // Rebuilds only when nothing has been shown yet or the new data differs under
                 // List.equals, which compares element by element. This avoids redrawing and
                 // reloading images on every refresh.
-                if (!CollectionUtils.hasItems(resultData) || !data.equals(resultData)) {
+                if (!CollectionUtils.isNotEmpty(resultData) || !data.equals(resultData)) {
                     resultData = data;
                     updateView(data);
                 }

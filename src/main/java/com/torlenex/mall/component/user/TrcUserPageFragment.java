@@ -30,7 +30,7 @@ import com.obveren.shopping.model.CouponCountModel;
 import com.obveren.shopping.model.OrderCountModel;
 import com.obveren.shopping.model.UnreadCountModel;
 import com.torlenex.amdroid.tools.CollectionUtils;
-import com.torlenex.amdroid.tools.DensityUtils;
+import com.torlenex.amdroid.tools.DimenUtil;
 import com.torlenex.android.router.Router;
 import com.torlenex.mall.R;
 import com.torlenex.mall.base.ModuleBaseFragment;
@@ -85,7 +85,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
         super.setUserVisibleHint(isVisibleToUser);
         // tvMsgUnRead is only assigned in initViews, and this hint can arrive before the views
         // exist, so the count is fetched only once the view is there.
-        if (isVisibleToUser && CollectionUtils.isValid(tvMsgUnRead)) {
+        if (isVisibleToUser && CollectionUtils.isNotEmpty(tvMsgUnRead)) {
             getUnReadMsgNum();
         }
     }
@@ -156,7 +156,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
     private void setNotch() {
         ViewGroup.LayoutParams layoutParams = originalTopView.getLayoutParams();
         // Fixed 180dp header height, shown together with vHint, for the notched case only.
-        layoutParams.height = DensityUtils.dp(180);
+        layoutParams.height = DimenUtil.dpToPx(180);
         originalTopView.setLayoutParams(layoutParams);
         vHint.setVisibility(View.VISIBLE);
     }
@@ -380,7 +380,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
             public void onSuccess(AccountUserProfileModel userInfo) {
                 if (userInfo != null) {
                     mUserModel = userInfo;
-                    if (CollectionUtils.isValid(userInfo.avatar)) {
+                    if (CollectionUtils.isNotEmpty(userInfo.avatar)) {
                         try {
                             // Only the URI paths are compared, so an avatar URL that differs only
                             // in its query is not reloaded. Any exception here falls back to the

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.annotation.ag;
 
 import com.obveren.base.account.UserConfig2;
-import com.torlenex.android.common.report.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterDesc;
 import com.torlenex.android.router.annotation.uri.RouterUri;

@@ -12,7 +12,7 @@ import com.obveren.core.http.HttpErrorException;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.SafeRunnable;
 import com.torlenex.amdroid.tools.NetworkUtils;
-import com.torlenex.android.common.log.ErrorReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -54,7 +54,7 @@ public class HttpClient {
             try {
                 super.dispatchMessage(msg);
             } catch (Throwable t) {
-                ErrorReporter.report(t);
+                CrashReporter.report(t);
             }
         }
     };
@@ -120,7 +120,7 @@ public class HttpClient {
                                 }
                                 callback.onSuccess(true);
                             } catch (Exception e) {
-                                ErrorReporter.report(e);
+                                CrashReporter.report(e);
                                 callback.onFailure(ServerResultCode.DATA_PARSE_ERROR, "服务器有点忙，请稍后再试!");
                             }
                         }
@@ -128,7 +128,7 @@ public class HttpClient {
                 } catch (Exception e) {
                     // Any batch failure is reported as TIME_OUT, whatever the cause.
                     postError(callback, ServerResultCode.TIME_OUT, "网络异常，请稍后再试!!");
-                    ErrorReporter.report(e);
+                    CrashReporter.report(e);
                 }
             }
         }).start();
@@ -256,7 +256,7 @@ public class HttpClient {
 
                         // Every 400+ response is reported, even for canceled calls.
                         if (response.code() >= 400) {
-                            ErrorReporter.report(new HttpErrorException(response.code() + "", "请求失败：" + response.toString()));
+                            CrashReporter.report(new HttpErrorException(response.code() + "", "请求失败：" + response.toString()));
                         }
                     }
                 });
@@ -315,14 +315,14 @@ public class HttpClient {
                             result.data = returnType != String.class ? new Gson().fromJson(data, returnType) : (T) data;
                         }
                     } catch (Exception e) {
-                        ErrorReporter.report(e);
+                        CrashReporter.report(e);
                     }
                     try {
                         if (resp.has("RESPONSECONTENT")) {
                             result.message = resp.getString("RESPONSECONTENT");
                         }
                     } catch (Exception e) {
-                        ErrorReporter.report(e);
+                        CrashReporter.report(e);
                     }
                 } else {
                     result.code = ServerResultCode.fromCode(resp.getString("code"));
@@ -332,14 +332,14 @@ public class HttpClient {
                             result.data = returnType != String.class ? new Gson().fromJson(data, returnType) : (T) data;
                         }
                     } catch (Exception e) {
-                        ErrorReporter.report(e);
+                        CrashReporter.report(e);
                     }
                     try {
                         if (resp.has("message")) {
                             result.message = resp.getString("message");
                         }
                     } catch (JSONException e) {
-                        ErrorReporter.report(e);
+                        CrashReporter.report(e);
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class HttpClient {
             // JSON returns null; a missing code key gives UNKNOWN_ERROR.
             return result;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.report(e);
         }
 
         return null;

@@ -5,7 +5,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpErrorException;
 import com.obveren.core.http.HttpLogInfoException;
 import com.obveren.core.http.ServerResultCode;
-import com.torlenex.android.common.log.ErrorReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -60,13 +60,13 @@ public abstract class ResultCallback<T> implements HttpCallback<T>, Callback<T> 
                 sb.append("Request:").append(httpException.response().raw().request().toString()).append('\n')
                         .append("Headers:").append(httpException.response().raw().headers().toString()).append('\n')
                         .append("Response:").append(httpException.response().toString()).append('\n');
-                ErrorReporter.report(new HttpErrorException(httpException.code() + "", sb.toString()));
+                CrashReporter.report(new HttpErrorException(httpException.code() + "", sb.toString()));
             } else {
                 sb.append(throwable.getMessage());
-                ErrorReporter.report(new HttpLogInfoException(sb.toString()));
+                CrashReporter.report(new HttpLogInfoException(sb.toString()));
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            CrashReporter.report(e);
         }
     }
 }

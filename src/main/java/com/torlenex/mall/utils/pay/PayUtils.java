@@ -7,7 +7,7 @@ import com.synono.pay.module.pay.pandora.PayBox;
 import com.synono.pay.module.pay.pandora.PayCallback;
 import com.synono.pay.module.pay.pandora.PayResult;
 import com.torlenex.amdroid.tools.WechatUtils;
-import com.torlenex.android.common.util.ToastUtils;
+import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.mall.component.rn.MainThreadUtils;
 import com.torlenex.mall.wxapi.WXPayEntryActivity;
 
@@ -72,7 +72,7 @@ public class PayUtils {
                     });
         } else {
             // If WeChat is missing, only a toast is shown and the listener is never called.
-            ToastUtils.show("您的设备没有安装微信");
+            ToastUtil.show("您的设备没有安装微信");
         }
     }
 

@@ -167,7 +167,7 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
             describeLayout.setVisibility(View.VISIBLE);
             if (this.editable) {
                 describeEditIcon.setVisibility(View.VISIBLE);
-                describeText.setPadding(DimenUtil.dp2px(4.0F), 0, DimenUtil.dp2px(4.0F), 0);
+                describeText.setPadding(DimenUtil.dpToPx(4.0F), 0, DimenUtil.dpToPx(4.0F), 0);
                 describeLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.trc_bg));
             } else {
                 describeText.setPadding(0, 0, 0, 0);

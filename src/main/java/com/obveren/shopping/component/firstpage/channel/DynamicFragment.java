@@ -68,7 +68,7 @@ public abstract class DynamicFragment extends LazyLoadFragment implements
             }
         });
         setupRecyclerView();
-        DataCache.load(new DataCache.CacheCallback() {
+        DataCache.get(new DataCache.CacheCallback() {
             @Override
             public void onResult(Object o) {
                 // Cached data is shown first. The server request always follows, even when nothing
@@ -148,7 +148,7 @@ public abstract class DynamicFragment extends LazyLoadFragment implements
             // lastItem drives the span lookup, so it is set before setItems rebinds the grid.
             lastItem = this.homeModels.get(this.homeModels.size() - 1);
             adapter.setItems(this.homeModels);
-            DataCache.save(getKey(), this.homeModels);
+            DataCache.put(getKey(), this.homeModels);
         }
     }
 

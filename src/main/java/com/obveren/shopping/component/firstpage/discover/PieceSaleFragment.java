@@ -130,7 +130,7 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
     // The cached list is only kept in model for comparison and is not rendered. A network request
     // always follows, whether or not the cache held data.
     private void getCacheData() {
-        DataCache.load(new DataCache.CacheCallback() {
+        DataCache.get(new DataCache.CacheCallback() {
 
             @Override
             public void onResult(Object result) {
@@ -173,7 +173,7 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
                 } else {
                     model = categoryItemModels;
                     loadChildView(categoryItemModels);
-                    DataCache.save("PIECE_SALE_FRAGMENT_PIECE_SALE_INFO", categoryItemModels);
+                    DataCache.put("PIECE_SALE_FRAGMENT_PIECE_SALE_INFO", categoryItemModels);
                 }
             }
 

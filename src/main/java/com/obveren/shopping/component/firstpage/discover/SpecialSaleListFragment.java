@@ -469,15 +469,15 @@ public class SpecialSaleListFragment extends BaseFragment implements
                     TextView tag = new TextView(getActivity());
                     tag.setText(item.promotionTag.get(i));
                     tag.setTextColor(Color.parseColor("#e60a30"));
-                    tag.setTextSize(DimenUtil.toPx(26));
+                    tag.setTextSize(DimenUtil.dpToPx(26));
                     tag.setBackgroundResource(R.drawable.shopping_bg_category_lv3_red_tag_frame);
-                    tag.setPadding(DimenUtil.toPx(20), DimenUtil.toPx(2),
-                            DimenUtil.toPx(20), DimenUtil.toPx(2));
+                    tag.setPadding(DimenUtil.dpToPx(20), DimenUtil.dpToPx(2),
+                            DimenUtil.dpToPx(20), DimenUtil.dpToPx(2));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     );
-                    layoutParams.setMargins(DimenUtil.toPx(20), 0, 0, 0);
+                    layoutParams.setMargins(DimenUtil.dpToPx(20), 0, 0, 0);
                     tag.setLayoutParams(layoutParams);
                     tagLayout.addView(tag);
                 }

@@ -15,7 +15,7 @@ import com.obveren.shopping.widget.ChooseDateDialog;
 import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.Logger;
-import com.torlenex.android.common.util.StringUtil;
+import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.router.Router;
 import com.torlenex.sdk.DcpAgent;
@@ -153,7 +153,7 @@ public class Rn2NativeBridgeHandler extends ReactContextBaseJavaModule {
             Logger.e("rn_dcp:", "接收数据--" + dataString);
             // Invalid strings are dropped. Any exception from sending is logged and not passed to
             // JS.
-            if(StringUtil.isValid(dataString)) {
+            if(CollectionUtils.isNotEmpty(dataString)) {
                 DcpAgent.getInstance().sendRnEvent(dataString);
                 Logger.e("rn_dcp:", "android发送数据--");
             }

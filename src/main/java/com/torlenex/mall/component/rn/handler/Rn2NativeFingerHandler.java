@@ -21,7 +21,7 @@ import com.obveren.core.utils.ToastUtil;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.amdroid.tools.DeviceUtils;
 import com.torlenex.amdroid.tools.SharedPreferencesUtils;
-import com.torlenex.android.common.report.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.router.Router;
 import com.torlenex.mall.component.rn.DelayedRunner;
 

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.google.gson.Gson;
 import com.obveren.core.eventbus.EventBus;
-import com.torlenex.android.common.report.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.mall.component.rn.DelayedRunner;
 import com.torlenex.mall.utils.pay.PayUtils;
 import com.torlenex.mall.wxapi.WXPayEntryActivity;

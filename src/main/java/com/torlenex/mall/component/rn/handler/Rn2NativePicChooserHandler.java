@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.obveren.base.activity.PicturesActivity;
-import com.torlenex.android.common.report.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.mall.component.rn.DelayedRunner;
 
 import java.io.File;

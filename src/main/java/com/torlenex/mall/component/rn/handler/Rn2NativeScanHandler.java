@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.synono.pay.module.qrcode.activity.QrCodeScanActivity;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeCallback;
-import com.torlenex.android.common.report.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.mall.component.rn.DelayedRunner;
 
 /**

@@ -34,7 +34,7 @@ public class NormalRowHolder extends ChannelHolder {
         recyclerView = (RecyclerView) itemView;
         recyclerView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayout.HORIZONTAL, false));
-        final int margin = DimenUtil.dp(5f);
+        final int margin = DimenUtil.dpToPx(5f);
         recyclerView.setAdapter(new RecyclerView.Adapter() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -33,7 +33,7 @@ public class OnSaleRowHolder extends ChannelHolder {
     public OnSaleRowHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.shopping_adapter_n3_normal_holder, parent,
                 false));
-        final int margin = DimenUtil.dp(5f);
+        final int margin = DimenUtil.dpToPx(5f);
         recyclerView = (RecyclerView) itemView;
         recyclerView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayout.HORIZONTAL, false));

@@ -52,7 +52,7 @@ public class ProductHolder extends ItemHolder implements View.OnClickListener {
         tagLayout = (LinearLayout) findViewById(R.id.view_tag);
         originPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         itemView.setOnClickListener(this);
-        margin = DimenUtil.dp(5f);
+        margin = DimenUtil.dpToPx(5f);
         // These params are kept and changed on every bind rather than read again.
         layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
     }
@@ -71,9 +71,9 @@ public class ProductHolder extends ItemHolder implements View.OnClickListener {
             // Even positions form the left column: 8dp outside and 2.5dp inside. Odd positions
             // mirror this, so the gap between columns is 2.5 + 2.5 = 5dp. The top margin is 5dp.
             if (position % 2 == 0) {
-                layoutParams.setMargins(DimenUtil.dp(8f), margin, DimenUtil.dp(2.5f), 0);
+                layoutParams.setMargins(DimenUtil.dpToPx(8f), margin, DimenUtil.dpToPx(2.5f), 0);
             } else {
-                layoutParams.setMargins(DimenUtil.dp(2.5f), margin, DimenUtil.dp(8f), 0);
+                layoutParams.setMargins(DimenUtil.dpToPx(2.5f), margin, DimenUtil.dpToPx(8f), 0);
             }
             // Margins are applied before the equality check, so a reused holder at a new position
             // gets its column's spacing even when the item is the same.
@@ -125,7 +125,7 @@ public class ProductHolder extends ItemHolder implements View.OnClickListener {
                         TextView textview = new TextView(parent.getContext());
                         textview.setText(this.item.shopTags.get(i).name);
                         textview.setTextColor(Color.parseColor("#FFFFFF"));
-                        textview.setTextSize(DimenUtil.sp(24f));
+                        textview.setTextSize(DimenUtil.dpToPx(24f));
                         // The "海外直邮" shop tag gets the yellow background; all other shop tags get
                         // blue.
                         if (this.item.shopTags.get(i).name.equals("海外直邮")) {
@@ -133,12 +133,12 @@ public class ProductHolder extends ItemHolder implements View.OnClickListener {
                         } else {
                             textview.setBackgroundResource(R.drawable.shopping_bg_of_blue);
                         }
-                        textview.setPadding(DimenUtil.sp(20f), DimenUtil.sp(5f), DimenUtil.sp(20f), DimenUtil.sp(5f));
+                        textview.setPadding(DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f));
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // Only the first shop tag has no left margin. Activity tags always get
                         // one, even when no shop tag comes before them.
                         if (i != 0) {
-                            layoutParams.setMargins(DimenUtil.sp(20f), 0, 0, 0);
+                            layoutParams.setMargins(DimenUtil.dpToPx(20f), 0, 0, 0);
                         }
                         textview.setLayoutParams(layoutParams);
                         tagLayout.addView(textview);
@@ -149,11 +149,11 @@ public class ProductHolder extends ItemHolder implements View.OnClickListener {
                         TextView textview = new TextView(parent.getContext());
                         textview.setText(this.item.activityTags.get(i));
                         textview.setTextColor(Color.parseColor("#FFFFFF"));
-                        textview.setTextSize(DimenUtil.sp(24f));
+                        textview.setTextSize(DimenUtil.dpToPx(24f));
                         textview.setBackgroundResource(R.drawable.shopping_bg_of_red);
-                        textview.setPadding(DimenUtil.sp(20f), DimenUtil.sp(5f), DimenUtil.sp(20f), DimenUtil.sp(5f));
+                        textview.setPadding(DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f));
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMargins(DimenUtil.sp(20f), 0, 0, 0);
+                        layoutParams.setMargins(DimenUtil.dpToPx(20f), 0, 0, 0);
                         textview.setLayoutParams(layoutParams);
                         tagLayout.addView(textview);
                     }

@@ -100,13 +100,13 @@ public class BottomHolder extends CoreViewHolder {
                 // non-null too.
                 String couponPreferentialPrices = "0";
                 if (setting.price != null) {
-                    if (CollectionUtils.hasText(setting.price.summary.couponDiscount))
+                    if (CollectionUtils.isNotEmpty(setting.price.summary.couponDiscount))
                         couponPreferentialPrices = setting.price.summary.couponDiscount;
                 }
 
                 // A non-zero discount shows the amount taken off. Otherwise the number of coupons
                 // in the list is shown.
-                if (Double.parseDouble(couponPreferentialPrices) != 0 && CollectionUtils.hasText(couponPreferentialPrices)) {
+                if (Double.parseDouble(couponPreferentialPrices) != 0 && CollectionUtils.isNotEmpty(couponPreferentialPrices)) {
                     couponNumView.setText("已减" + NumberFormatter.formatDecimalString(couponPreferentialPrices) + "元");
                 } else {
                     couponNumView.setText(setting.coupons.couponList.size() + "张可用");

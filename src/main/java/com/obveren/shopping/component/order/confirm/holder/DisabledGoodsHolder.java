@@ -65,7 +65,7 @@ public class DisabledGoodsHolder extends CoreViewHolder {
         goodsNumView.setText("x" + goods.quantity);
         // The reason is cleared when absent, so a reused row does not show the previous item's
         // reason.
-        if (CollectionUtils.hasText(goods.invalidMessage)) {
+        if (CollectionUtils.isNotEmpty(goods.invalidMessage)) {
             disabledReasonView.setText(goods.invalidMessage);
         } else {
             disabledReasonView.setText("");

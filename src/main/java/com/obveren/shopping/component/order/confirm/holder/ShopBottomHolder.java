@@ -65,7 +65,7 @@ public class ShopBottomHolder extends CoreViewHolder {
         /**
          * 优惠金额
          */
-        if (CollectionUtils.hasText(amount.discountAmount) && Double.parseDouble(amount.discountAmount) > 0) {
+        if (CollectionUtils.isNotEmpty(amount.discountAmount) && Double.parseDouble(amount.discountAmount) > 0) {
             // The discount, VIP discount and tax rows stay hidden unless the amount is above zero,
             // so "0.00" hides the row.
             discountLayout.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class ShopBottomHolder extends CoreViewHolder {
         }
 
         //会员折扣
-        if (CollectionUtils.hasText(amount.vipDiscountAmount) && Double.parseDouble(amount.vipDiscountAmount) > 0) {
+        if (CollectionUtils.isNotEmpty(amount.vipDiscountAmount) && Double.parseDouble(amount.vipDiscountAmount) > 0) {
             vipDiscountLayout.setVisibility(View.VISIBLE);
             vipDiscountView.setText("-￥" + NumberFormatter.formatDecimalString(amount.vipDiscountAmount));
         } else {
@@ -83,7 +83,7 @@ public class ShopBottomHolder extends CoreViewHolder {
         }
 
         //税费
-        if (CollectionUtils.hasText(amount.taxAmount) && Double.parseDouble(amount.taxAmount) > 0) {
+        if (CollectionUtils.isNotEmpty(amount.taxAmount) && Double.parseDouble(amount.taxAmount) > 0) {
             taxLayout.setVisibility(View.VISIBLE);
             taxView.setText("￥" + NumberFormatter.formatDecimalString(amount.taxAmount));
         } else {
@@ -91,7 +91,7 @@ public class ShopBottomHolder extends CoreViewHolder {
         }
 
         //快递费
-        if (CollectionUtils.hasText(amount.freightAmount) && Double.parseDouble(amount.freightAmount) != 0) {
+        if (CollectionUtils.isNotEmpty(amount.freightAmount) && Double.parseDouble(amount.freightAmount) != 0) {
             // Freight is always shown. A zero or missing value falls back to "￥0", while any
             // non-zero value, including a negative one, is formatted.
             expressPriceView.setText("￥" + NumberFormatter.formatDecimalString(amount.freightAmount));
@@ -119,7 +119,7 @@ public class ShopBottomHolder extends CoreViewHolder {
             // bind.
             @Override
             public void afterTextChanged(Editable s) {
-                if (!CollectionUtils.hasText(s.toString()))
+                if (!CollectionUtils.isNotEmpty(s.toString()))
                     return;
                 amount.buyerMessage = s.toString();
             }
