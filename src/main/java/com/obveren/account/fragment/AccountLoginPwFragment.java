@@ -195,7 +195,7 @@ public class AccountLoginPwFragment extends BaseFragment {
         // whenLoginFailed.
         dialog.show();
         long currentTime = System.currentTimeMillis();
-        FileUtil.getFilePath("Pub_Key" + currentTime + ".der");
+        FileUtil.getFile("Pub_Key" + currentTime + ".der");
         run(AccountApi.requestPublicKey(), new HttpCallback<AppKeyModel>() {
             @Override
             public void onSuccess(AppKeyModel data) {

@@ -229,7 +229,7 @@ public class AccountModifyPwdFragment extends BaseFragment implements View.OnCli
      * 获取公钥
      */
     private void getPublicKey() {
-        FileUtil.getFilePath("Pub_Key" + String.valueOf(System.currentTimeMillis()) + ".der");
+        FileUtil.getFile("Pub_Key" + String.valueOf(System.currentTimeMillis()) + ".der");
     }
 
     /**

@@ -17,7 +17,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.torlenex.amdroid.tools.AppInstallUtils;
+import com.torlenex.amdroid.tools.AppUtils;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.Logger;
@@ -57,8 +57,8 @@ public class ThirdPartyLogin {
                 = packageName.equals(wechatPackageName) ? "微信" : "QQ";
         boolean isInstalled
                 = packageName.equals(wechatPackageName)
-                ? AppInstallUtils.isWeChatInstalled()
-                : AppInstallUtils.isQqInstalled();
+                ? AppUtils.isAppInstalled(wechatPackageName)
+                : AppUtils.isAppInstalled(qqPackageName);
         if (!isInstalled) {
             // When the client is missing, a dialog offers to cancel or to open the store page for
             // that package. The method returns false at once and does not wait for the user's

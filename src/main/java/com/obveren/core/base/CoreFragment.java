@@ -16,7 +16,7 @@ import com.obveren.core.http.HttpSubscriber;
 import com.obveren.core.http.PairCallback;
 import com.obveren.core.http.QuadCallback;
 import com.obveren.core.http.TripleCallback;
-import com.torlenex.amdroid.tools.ActivityTools;
+import com.torlenex.amdroid.tools.ActivityStack;
 import com.torlenex.android.common.util.ClickUtil;
 import com.torlenex.android.common.util.Logger;
 
@@ -264,7 +264,7 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTools.onPause(getActivity());
+        ActivityStack.onPause(getActivity());
     }
 
     @i

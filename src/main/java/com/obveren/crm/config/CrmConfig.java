@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obveren.core.utils.PrefsUtil;
-import com.torlenex.amdroid.tools.DeviceUtil;
+import com.torlenex.amdroid.tools.DeviceUtils;
 import com.torlenex.android.common.util.ApplicationHolder;
 
 public class CrmConfig {
@@ -29,7 +29,7 @@ public class CrmConfig {
   /**
    * Evaluated once, when CrmConfig is first loaded, so every later read returns that same value.
    */
-  public static final String DEVICE_TOKEN = DeviceUtil.getDeviceToken();
+  public static final String DEVICE_TOKEN = DeviceUtils.getDeviceId();
 
   /**
    * apply() writes to disk in the background, but a getUid call right after already sees the new

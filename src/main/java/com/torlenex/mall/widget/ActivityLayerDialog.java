@@ -17,7 +17,7 @@ import com.obveren.shopping.api.HomeApi;
 import com.obveren.shopping.model.ServiceStatusModel;
 import com.obveren.shopping.model.bean.ImageGroupModel;
 import com.torlenex.amdroid.tools.CollectionUtils;
-import com.torlenex.amdroid.tools.DateUtils;
+import com.obveren.base.utils.DateUtils;
 import com.torlenex.amdroid.tools.PhoneUtils;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.FileUtil;
@@ -102,7 +102,7 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
         // Records "id-yyyy-MM-dd" only once the dialog is showing. loadActivityLayer compares this
         // tag with etag plus today's date, so the same id returns only on a later date.
         if(CollectionUtils.isNotEmpty(activityId)) {
-            AppConfig.setActivityLayerTag(activityId + "-" + DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+            AppConfig.setActivityLayerTag(activityId + "-" + DateUtils.formatTimestamp(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd"));
         }
     }
 
@@ -150,7 +150,7 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
                     boolean hasContent = true;
 
                     //同一个活动id，每天仅显示一次
-                    if (CollectionUtils.isNotEmpty(AppConfig.getActivityLayerTag()) && AppConfig.getActivityLayerTag().equals(model.etag + "-" + DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"))) {
+                    if (CollectionUtils.isNotEmpty(AppConfig.getActivityLayerTag()) && AppConfig.getActivityLayerTag().equals(model.etag + "-" + DateUtils.formatTimestamp(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd"))) {
                         hasContent = false;
                     } else if (model.cover == null || !CollectionUtils.isNotEmpty(model.cover.imageUrl) || !CollectionUtils.isNotEmpty(model.cover.targetUrl) ||
                             !(model.cover.widthScale > 0) || !(model.cover.aspectRatio > 0)) {

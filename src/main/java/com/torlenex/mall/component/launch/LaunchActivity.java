@@ -13,7 +13,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.glide.GlideHelper;
-import com.torlenex.amdroid.tools.ActivityUtil;
+import com.torlenex.amdroid.tools.ActivityStack;
 import com.torlenex.amdroid.tools.CountDownUtil;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.DataCache;
@@ -56,7 +56,7 @@ public class LaunchActivity extends ModuleBaseActivity {
         }
         countDownText.setOnClickListener(this);
         loadLaunchInfo();
-        ActivityUtil.setup(this);
+        ActivityStack.setup(this);
     }
 
     @Override

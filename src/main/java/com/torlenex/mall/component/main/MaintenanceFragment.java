@@ -3,7 +3,7 @@ package com.torlenex.mall.component.main;
 import android.os.Bundle;
 import android.view.View;
 
-import com.torlenex.amdroid.tools.UrlUtil;
+import com.torlenex.amdroid.tools.UrlUtils;
 import com.torlenex.mall.component.hybrid.WebViewFragment;
 
 /**
@@ -25,7 +25,7 @@ public class MaintenanceFragment extends WebViewFragment {
         if (getArguments() != null) {
             String url = getArguments().getString("Maintenance");
             // A missing or invalid URL leaves the page empty.
-            if (UrlUtil.isValid(url)) {
+            if (UrlUtils.isValid(url)) {
                 webViewHelper.getWebView().loadUrl(url);
             }
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torlenex.amdroid.tools.ActivityUtils;
+import com.torlenex.amdroid.tools.ActivityStack;
 import com.torlenex.android.common.util.Logger;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatMsgModel;
 import com.torlenex.android.router.Router;
@@ -19,7 +19,7 @@ public class CrmNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         WebChatMsgModel chatMsg = intent.getParcelableExtra("content");
         Logger.e("CrmNotificationReceiver", chatMsg.targetId);
-        if (ActivityUtils.isActivityInStack(TrcMainActivity.class)) {
+        if (ActivityStack.isActivityInStack(TrcMainActivity.class)) {
             Logger.e("CrmNotificationReceiver", "");
             Router.with(context).put("targetId", chatMsg.targetId).open("trmall://customer_service_chat");
         } else {

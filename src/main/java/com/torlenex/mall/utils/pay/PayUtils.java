@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.synono.pay.module.pay.pandora.PayCallback;
 import com.synono.pay.module.pay.pandora.PayResult;
-import com.torlenex.amdroid.tools.WechatUtils;
+import com.torlenex.amdroid.tools.AppUtils;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.mall.component.rn.MainThreadUtils;
 import com.torlenex.mall.wxapi.WXPayEntryActivity;
@@ -39,7 +39,7 @@ public class PayUtils {
      * @param listener
      */
     public static void payWechat(Activity activity, String payParams, final WXPayEntryActivity.PayResultListener listener) {
-        if (WechatUtils.isInstalled()) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             // The scheme and host are there only so Uri can parse payParams as a query string. For
             // example, "appid=a&sign=s" gives appid "a". A missing key yields null.
             Uri uri = Uri.parse("scheme://host?" + payParams);

@@ -38,7 +38,7 @@ public class RedPackageUtil {
             @Override
             public void onClick(View v) {
                 // The dialog opens only with a network connection; otherwise a toast is shown.
-                if (NetworkUtils.isAvailable()) {
+                if (NetworkUtils.isConnected()) {
                     TrpayEcardRedDialog dialog = new TrpayEcardRedDialog(activity, new TrpayEcardRedDialog.Listener() {
                         @Override
                         public void dialogClick() {

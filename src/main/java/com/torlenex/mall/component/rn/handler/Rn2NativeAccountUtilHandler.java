@@ -29,7 +29,7 @@ import com.obveren.base.utils.DateUtils2;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.smtt.sdk.CookieManager;
-import com.torlenex.amdroid.tools.WechatUtils;
+import com.torlenex.amdroid.tools.AppUtils;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Logger;
@@ -293,7 +293,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
     @ReactMethod
     public void wechatInstalled(Callback callback) {
         WritableMap map = new WritableNativeMap();
-        if (WechatUtils.isInstalled()) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             map.putString(KEY_WECHAT_INSTALLED, WECHAT_INSTALLED);
             DelayedRunner.postDelayed(() -> callback.invoke(map), 250L);
 
