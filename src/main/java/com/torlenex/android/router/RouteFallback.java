@@ -1,0 +1,9 @@
+package com.torlenex.android.router;
+
+/**
+ * Handles a request that no route class declares.
+ */
+public interface RouteFallback {
+
+    void onFallback(Router request);
+}

@@ -1,0 +1,18 @@
+package com.torlenex.android.router.annotation.uri;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.atteo.classindex.IndexAnnotated;
+
+/**
+ * The same as {@link RouterUri#value()}.
+ */
+@IndexAnnotated
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface UriRoute {
+    String[] value();
+}
