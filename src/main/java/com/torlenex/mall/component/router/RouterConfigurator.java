@@ -36,11 +36,11 @@ public class RouterConfigurator {
         String url = request.getUrl();
         if (url.startsWith("https://m.shop.example/tradeDetail")
                 || url.startsWith("http://m.shop.example/tradeDetail")) {
-            String mTradeId = UrlUtils.getQueryParam(url, "");
+            String mTradeId = UrlUtils.getQueryParam(url, "tid");
             String orderflag = UrlUtils.getQueryParam(url, "orderflag");
             Router target = Router.from(request.getContext())
                     .setUrl("trmall://order_detail")
-                    .addParam("", mTradeId)
+                    .addParam("tid", mTradeId)
                     .addParam("orderflag", orderflag);
             return target;
         }
