@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.b.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.torlenex.android.common.util.ApplicationHolder;
 
@@ -202,7 +201,7 @@ public class PrefsUtil {
             editor.putString(key, s);
             result = true;
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
         // Runs even after a failure; nothing was staged then, so the stored value is left as it
         // was.
@@ -228,7 +227,7 @@ public class PrefsUtil {
                 result.put(next, o.toString());
             }
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
         return result;
 
