@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.o;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -423,13 +423,13 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     class AccountItemViewHolder extends CoreViewHolder {
-        private o avatarView;
+        private AppCompatImageView avatarView;
         private View closeView;
         private TextView nameView;
 
         public AccountItemViewHolder(View itemView) {
             super(itemView);
-            avatarView = (o) findViewById(R.id.accountLoginItemImg);
+            avatarView = (AppCompatImageView) findViewById(R.id.accountLoginItemImg);
             closeView = findViewById(R.id.accountLoginItemClose);
             nameView = (TextView) findViewById(R.id.accountLoginItemName);
         }

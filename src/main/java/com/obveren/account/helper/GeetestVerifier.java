@@ -25,14 +25,14 @@ public class GeetestVerifier {
 
     private static final String verifyUrl = ApiUrls.captchaApiUrl + "gee/verifyLogin/form";
 
-    public static void startVerification(@org.jetbrains.annotations.c String phone, @org.jetbrains.annotations.c FragmentActivity activity, VerifyCallback callback) {
+    public static void startVerification(@org.jetbrains.annotations.NotNull String phone, @org.jetbrains.annotations.NotNull FragmentActivity activity, VerifyCallback callback) {
         // The phone is sent as addressIp here and again in the second-stage parameters. The appId
         // must match the one put into secondResult.
         String url = ApiUrls.captchaApiUrl + "gee/getChallenge?addressIp=" + phone + "&clientType=ANDROID&appId=" + "YOUR_APP_ID";
         verifyWithGeetest(url, phone, activity, callback);
     }
 
-    public static void verifyWithGeetest(@org.jetbrains.annotations.c String url, final String addressIp, @org.jetbrains.annotations.c FragmentActivity activity, final VerifyCallback callback) {
+    public static void verifyWithGeetest(@org.jetbrains.annotations.NotNull String url, final String addressIp, @org.jetbrains.annotations.NotNull FragmentActivity activity, final VerifyCallback callback) {
         // 已有验证在进行中时不再重复发起
         if (verifyState != 1) {
             return;
@@ -83,7 +83,7 @@ public class GeetestVerifier {
                     secondResult.put("validate", obj.getString("geetest_validate"));
 
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                     callback.onError("验证数据获取不到");
                 }
                 verifyState = 1;
@@ -109,7 +109,7 @@ public class GeetestVerifier {
                         gt3GeetestUtils.gt3TestClose();
                     }
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                     gt3GeetestUtils.gt3TestClose();
                 }
                 verifyState = 1;

@@ -22,7 +22,7 @@ import com.torlenex.push.PushHelper;
 import com.torlenex.sdk.DcpAgent;
 import com.obveren.crm.CustomerChatUtils;
 
-import io.reactivex.aa;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -124,10 +124,10 @@ public class LoginSession {
      */
     public static void uploadAvatar(final File file, final UploadCallback callback) {
         AccountApi.uploadImage(file)
-                .subscribeOn(io.reactivex.f.a.d())
-                .flatMap(new Function<FileUploadModel, aa<DefaultInstance>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<FileUploadModel, ObservableSource<DefaultInstance>>() {
                     @Override
-                    public aa<DefaultInstance> apply(FileUploadModel result) throws Exception {
+                    public ObservableSource<DefaultInstance> apply(FileUploadModel result) throws Exception {
                         // An upload result without a URL reports "上传图片失败" to the callback and
                         // skips the profile update.
                         if (result != null && CollectionUtils.isNotEmpty(result.url)) {
@@ -135,8 +135,8 @@ public class LoginSession {
                             return AccountApi.updateUserProfile(HttpBodyBuilder.create()
                                     .put("avatar", result.fileKey)
                                     .build())
-                                    .subscribeOn(io.reactivex.f.a.d())
-                                    .observeOn(io.reactivex.a.b.a.a());
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                         } else {
                             callback.onError("上传图片失败");
                         }

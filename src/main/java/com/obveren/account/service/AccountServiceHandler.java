@@ -1,7 +1,7 @@
 package com.obveren.account.service;
 
 import android.app.Application;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.obveren.account.helper.EventBusActionConstants;
 import com.obveren.account.helper.LoginSession;
@@ -51,7 +51,7 @@ public class AccountServiceHandler implements ModuleLifecycleListener {
      * This module supplies no route handlers. Callers get null rather than an empty array, so they
      * must check for null.
      */
-    @ag
+    @Nullable
     @Override
     public Class<? extends RouteHandler>[] serviceHandlers() {
         return null;

@@ -3,7 +3,7 @@ package com.obveren.account.service;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.obveren.account.StandLoginActivity;
 import com.torlenex.android.router.Router;
@@ -24,7 +24,7 @@ public class LoginForResultUriHanlder {
     /**
      * This always returns true. The uri is not consulted, so every call opens the same login page.
      */
-    public static boolean openLoginPage(@io.reactivex.annotations.e Uri uri, @ag Context context) {
+    public static boolean openLoginPage(@io.reactivex.annotations.NonNull Uri uri, @Nullable Context context) {
         // Only an Activity can receive the result, via request code 0 in its onActivityResult.
         // Other contexts just start the page and get no result back.
         if (context instanceof Activity) {

@@ -75,15 +75,15 @@ public class AccountRecyclerWheelView extends RecyclerView {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public void b(View child, int widthUsed, int heightUsed) {
-                child.measure(View.MeasureSpec.makeMeasureSpec(J() / visibleCount, View.MeasureSpec.EXACTLY),
+            public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
+                child.measure(View.MeasureSpec.makeMeasureSpec(getWidth() / visibleCount, View.MeasureSpec.EXACTLY),
                         ViewGroup.LayoutParams.MATCH_PARENT);
             }
         };
 
         // blank items on both sides so the first and last real items can reach the center
         final int padding = visibleCount / 2;
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
 
         setAdapter(new Adapter() {
@@ -140,7 +140,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
             }
         });
 
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == SCROLL_STATE_IDLE) {
@@ -149,7 +149,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
                     // centre. Otherwise another snap scroll starts, which ends idle again and
                     // repeats this check.
                     if (Math.abs(centeredView.getLeft() + centeredView.getRight() - getWidth()) < 2) {
-                        listener.onItemCentered(layoutManager.e(centeredView) - padding, centeredView);
+                        listener.onItemCentered(layoutManager.getPosition(centeredView) - padding, centeredView);
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -177,7 +177,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
                 if (getAdapter().getItemCount() > 4) {
                     defaultIndex = 1;
                 }
-                listener.onItemCentered(defaultIndex, layoutManager.c(defaultIndex));
+                listener.onItemCentered(defaultIndex, layoutManager.findViewByPosition(defaultIndex));
             }
         }, 200);
 
@@ -206,7 +206,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
         for (int i = 1; i < getChildCount(); i++) {
             int disCompare = Math.abs(getChildAt(i).getLeft() + getChildAt(i).getRight() - getWidth());
             if (dis == disCompare) {
-                if (getLayoutManager().e(currentView) < padding) {
+                if (getLayoutManager().getPosition(currentView) < padding) {
                     currentView = getChildAt(i);
                 } else {
                     currentView = getChildAt(i - 1);

@@ -23,7 +23,7 @@ import com.obveren.account.http.model.VersionStatusModel;
 import com.obveren.base.http.HttpBodyBuilder;
 import com.obveren.core.http.DefaultInstance;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class AccountApi {
      * @param password     密码
      * @param encryptFlag  密码是否加密
      */
-    public static w<LoginResultModel> phoneLogin(String phone, String password, boolean encryptFlag) {
+    public static Observable<LoginResultModel> phoneLogin(String phone, String password, boolean encryptFlag) {
         // All three login bodies send the same rememberMe value, so keep them in step if it
         // changes.
         RequestBody body = HttpBodyBuilder.create()
@@ -96,7 +96,7 @@ public class AccountApi {
      * @param invitePhone 邀请码
      * @param spm      spm参数
      */
-    public static w<LoginResultModel> quickLoginRegister(@NotNull String phone, @NotNull String code,
+    public static Observable<LoginResultModel> quickLoginRegister(@NotNull String phone, @NotNull String code,
                                                          String invitePhone, String spm) {
         // Unlike the other login bodies, this one names the field thirdPartyIdent and sends it as
         // an empty string. invitePhone goes out as inviteCode, and spm travels as a query
@@ -118,7 +118,7 @@ public class AccountApi {
      * @param phone    手机号
      * @param code     验证码
      */
-    public static w<LoginResultModel> phoneCodeLogin(String phone, String code) {
+    public static Observable<LoginResultModel> phoneCodeLogin(String phone, String code) {
         // Of the three login bodies, only this one carries appId.
         RequestBody body = HttpBodyBuilder.create()
                 .put("phone", phone)
@@ -138,7 +138,7 @@ public class AccountApi {
      * @param phone    手机号
      * @param type     短信验证码类型
      */
-    public static w<DefaultInstance> sendSmsCode(@NotNull String phone, String type) {
+    public static Observable<DefaultInstance> sendSmsCode(@NotNull String phone, String type) {
         // phone is sent twice: once as the identity query parameter and once as phone in the body.
         RequestBody body = HttpBodyBuilder.create()
                 .put("phone", phone)
@@ -153,7 +153,7 @@ public class AccountApi {
      *
      * @param phone    手机号
      */
-    public static w<Boolean> checkPhoneExist(@NotNull String phone) {
+    public static Observable<Boolean> checkPhoneExist(@NotNull String phone) {
         return userService.reqCheckPhoneExist1(phone, "YOUR_APP_ID");
     }
 
@@ -168,7 +168,7 @@ public class AccountApi {
      * @param inviteCode   邀请码
      * @param encryptFlag  密码是否加密
      */
-    public static w<LoginResultModel> registerPhone(String realName, @NotNull String phone, @NotNull String password,
+    public static Observable<LoginResultModel> registerPhone(String realName, @NotNull String phone, @NotNull String password,
                                                     @NotNull String phoneCode, String inviteCode, boolean encryptFlag) {
         // realName is sent under the key fullName.
         RequestBody body = HttpBodyBuilder.create()
@@ -192,7 +192,7 @@ public class AccountApi {
      * @param password    密码
      * @param encryptFlag 密码是否加密
      */
-    public static w<DefaultInstance> revisePassword(String phone, String oldPassword, String password, boolean encryptFlag) {
+    public static Observable<DefaultInstance> revisePassword(String phone, String oldPassword, String password, boolean encryptFlag) {
         // The new password goes under newPassword and the old one under password. Swapping the
         // arguments would still produce a valid-looking request.
         RequestBody body = HttpBodyBuilder.create()
@@ -211,7 +211,7 @@ public class AccountApi {
      *
      * @param platform QQ WECHAT WEIBO
      */
-    public static w<AvatarNickModel> getThirdPlatformInfo(String platform) {
+    public static Observable<AvatarNickModel> getThirdPlatformInfo(String platform) {
         return userService.getThirdPlatformInfo(platform);
     }
 
@@ -219,7 +219,7 @@ public class AccountApi {
      * 获取用户基本信息
      * GET /user
      */
-    public static w<AccountUserProfileModel> getBriefUserInfo() {
+    public static Observable<AccountUserProfileModel> getBriefUserInfo() {
         // needPhone is always true here.
         return userService.getBriefUserInfo(true);
     }
@@ -228,7 +228,7 @@ public class AccountApi {
      * 获取会员基本信息
      * GET /vip/info
      */
-    public static w<MemberInfoModel> getVipInfo() {
+    public static Observable<MemberInfoModel> getVipInfo() {
         return baseService.getVipInfo();
     }
 
@@ -236,7 +236,7 @@ public class AccountApi {
      * 修改会员个人信息
      * POST /vip/updateVipUser
      */
-    public static w<MemberInfoModel> updateVipUser(String type, String body) {
+    public static Observable<MemberInfoModel> updateVipUser(String type, String body) {
         // Both strings go to HttpBodyBuilder.of. Elsewhere, of takes a field name first and its
         // value second. The response is parsed with Gson.
         RequestBody requestBody = HttpBodyBuilder.of(type, body).build();
@@ -249,7 +249,7 @@ public class AccountApi {
      *
      * @param inviteCode 手机号
      */
-    public static w<InviterModel> checkInviter(String inviteCode) {
+    public static Observable<InviterModel> checkInviter(String inviteCode) {
         // inviteCode is sent as the phone query parameter. The converter is the one configured
         // with "200".
         return baseService200.checkInviter(inviteCode);
@@ -264,7 +264,7 @@ public class AccountApi {
      * @param password    新密码
      * @param encryptFlag 是否加密
      */
-    public static w<DefaultInstance> resetPassword(String phone, String code, String password, boolean encryptFlag) {
+    public static Observable<DefaultInstance> resetPassword(String phone, String code, String password, boolean encryptFlag) {
         RequestBody body = HttpBodyBuilder.create()
                 .put("encryptFlag", encryptFlag)
                 .put("newPassword", password)
@@ -279,7 +279,7 @@ public class AccountApi {
      * 设置登录密码
      * PUT /password/set_password
      */
-    public static w<SimpleResultModel> setPassword(String password, boolean encryptFlag) {
+    public static Observable<SimpleResultModel> setPassword(String password, boolean encryptFlag) {
         // Unlike the other password calls, this one returns SimpleResultModel.
         RequestBody body = HttpBodyBuilder.of("encryptFlag", encryptFlag)
                 .put("password", password)
@@ -291,7 +291,7 @@ public class AccountApi {
      * 移动端是否弹出密码设置提醒
      * GET /password/warning
      */
-    public static w<ActiveConfigModel> getPasswordWarning(String userId) {
+    public static Observable<ActiveConfigModel> getPasswordWarning(String userId) {
         return userService.getPasswordWarning(userId);
     }
 
@@ -299,7 +299,7 @@ public class AccountApi {
      * 判断密码是否被设置
      * GET /password/is_set
      */
-    public static w<PasswordStatusModel> getPasswordIsSet(String phone) {
+    public static Observable<PasswordStatusModel> getPasswordIsSet(String phone) {
         return userService.getPasswordIsSet(phone, "YOUR_APP_ID");
     }
 
@@ -307,7 +307,7 @@ public class AccountApi {
      * QQ登录
      * GET /login/qq
      */
-    public static w<AccountUserProfileModel> qqLogin(@NotNull String code) {
+    public static Observable<AccountUserProfileModel> qqLogin(@NotNull String code) {
         // QQ and WeChat login pass the app id as appId. Weibo login passes the same value as
         // state.
         return userService.qqLogin(code, "YOUR_APP_ID");
@@ -317,7 +317,7 @@ public class AccountApi {
      * 绑定QQ
      * POST /login/qq/bind
      */
-    public static w<DefaultInstance> bindQq(@NotNull String open_id) {
+    public static Observable<DefaultInstance> bindQq(@NotNull String open_id) {
         // The bind calls are POSTs with no body, and the id goes in the ident query parameter.
         return userService.bindQq(open_id);
     }
@@ -328,7 +328,7 @@ public class AccountApi {
      *
      * @param code 微信登录code
      */
-    public static w<LoginResultModel> wechatLogin(@NotNull String code) {
+    public static Observable<LoginResultModel> wechatLogin(@NotNull String code) {
         // WeChat login also sends the fixed values platform=APP and returnBy=JSON.
         return userService.wechatLogin(code, "YOUR_APP_ID", "APP", "JSON");
     }
@@ -339,7 +339,7 @@ public class AccountApi {
      *
      * @param code 微信登录code
      */
-    public static w<DefaultInstance> bindWechat(@NotNull String code) {
+    public static Observable<DefaultInstance> bindWechat(@NotNull String code) {
         return userService.bindWechat(code);
     }
 
@@ -349,7 +349,7 @@ public class AccountApi {
      *
      * @param code 微博登录code
      */
-    public static w<AccountUserProfileModel> weiboLogin(@NotNull String code) {
+    public static Observable<AccountUserProfileModel> weiboLogin(@NotNull String code) {
         return userService.weiboLogin(code, "YOUR_APP_ID");
     }
 
@@ -359,7 +359,7 @@ public class AccountApi {
      *
      * @param open_id 微博登录openId
      */
-    public static w<DefaultInstance> bindWeibo(@NotNull String open_id) {
+    public static Observable<DefaultInstance> bindWeibo(@NotNull String open_id) {
         return userService.bindWeibo(open_id);
     }
 
@@ -369,7 +369,7 @@ public class AccountApi {
      *
      * @param open_id openId
      */
-    public static w<DefaultInstance> bindTrcFinancial(@NotNull String open_id) {
+    public static Observable<DefaultInstance> bindTrcFinancial(@NotNull String open_id) {
         return userService.bindTrcFinancial(open_id);
     }
 
@@ -377,7 +377,7 @@ public class AccountApi {
      * 修改用户信息
      * PUT /user
      */
-    public static w<DefaultInstance> reviseUserInfo(String avatar,
+    public static Observable<DefaultInstance> reviseUserInfo(String avatar,
                                                     String birthDate,
                                                     String gender,
                                                     String motto,
@@ -406,7 +406,7 @@ public class AccountApi {
      *
      * @param body  body
      */
-    public static w<DefaultInstance> reviseUserInfo(RequestBody body) {
+    public static Observable<DefaultInstance> reviseUserInfo(RequestBody body) {
         return userService.reviseUserInfo(body);
     }
 
@@ -414,7 +414,7 @@ public class AccountApi {
      * 退出登录
      * POST /user/logout
      */
-    public static w<DefaultInstance> userLogout() {
+    public static Observable<DefaultInstance> userLogout() {
         return userService.userLogout();
     }
 
@@ -422,7 +422,7 @@ public class AccountApi {
      * 根据平台解绑第三方平台(QQ WECHAT WEIBO)
      * PUT /user/unbind
      */
-    public static w<DefaultInstance> unbindThirdPlatform(@NotNull String platform) {
+    public static Observable<DefaultInstance> unbindThirdPlatform(@NotNull String platform) {
         // Only the exact, case-sensitive strings QQ, WECHAT and WEIBO pass through; any other
         // value sends an empty type. A null platform throws NullPointerException at the first
         // comparison.
@@ -441,7 +441,7 @@ public class AccountApi {
      * 解绑第三方平台ID(openId unionId)
      * PUT /user/unbind/{thirdPartyId}
      */
-    public static w<DefaultInstance> unbindThirdPlatformId(@NotNull String thirdPartyId) {
+    public static Observable<DefaultInstance> unbindThirdPlatformId(@NotNull String thirdPartyId) {
         return userService.unbindThirdPlatformId(thirdPartyId);
     }
 
@@ -450,7 +450,7 @@ public class AccountApi {
      * 获取Base64图片验证码
      * GET /captcha/base64
      */
-    public static w<CaptchaModel> getCaptchaBase64() {
+    public static Observable<CaptchaModel> getCaptchaBase64() {
         return captchaService.reqGetCaptchaBase64();
     }
 
@@ -458,7 +458,7 @@ public class AccountApi {
      * 获取图片验证码ID
      * GET /captcha/id
      */
-    public static w<String> getCaptchaId() {
+    public static Observable<String> getCaptchaId() {
         return captchaService.getCaptchaId();
     }
 
@@ -469,7 +469,7 @@ public class AccountApi {
      * @param id      图片验证码Id
      * @param code    图片验证码
      */
-    public static w<ExistsModel> validateImgCode(String id, String code) {
+    public static Observable<ExistsModel> validateImgCode(String id, String code) {
         RequestBody body = HttpBodyBuilder.of("captchaId", id)
                 .put("result", code)
                 .build();
@@ -480,7 +480,7 @@ public class AccountApi {
      * 获取租户公钥
      * GET /app/app_id_{appId}/pub_key
      */
-    public static w<AppKeyModel> getPubKey() {
+    public static Observable<AppKeyModel> getPubKey() {
         // The appId path segment is the fixed string "ucenter", not the app id used by the other
         // calls.
         return tenantService.getPubKey("ucenter");
@@ -490,7 +490,7 @@ public class AccountApi {
      * 获取租户下邀请码列表
      * GET /invite/invite_code/{appId}/{userId}
      */
-    public static w<InviteCodeListModel> getInviteCode(String userId) {
+    public static Observable<InviteCodeListModel> getInviteCode(String userId) {
         // Both the app id and userId are path segments, so each must be a single segment.
         return userService.getInviteCode("YOUR_APP_ID", userId);
     }
@@ -500,7 +500,7 @@ public class AccountApi {
      * 获取二维码
      * GET qr_login/img
      */
-    public static w<DefaultInstance> qrLogin() {
+    public static Observable<DefaultInstance> qrLogin() {
         return userService.qrLogin("YOUR_APP_ID");
     }
 
@@ -508,7 +508,7 @@ public class AccountApi {
      * 取消PC登陆
      * GET qr_login/method_cancel
      */
-    public static w<DefaultInstance> qrLoginCancel(String lgToken) {
+    public static Observable<DefaultInstance> qrLoginCancel(String lgToken) {
         return userService.qrLoginCancel(lgToken);
     }
 
@@ -516,7 +516,7 @@ public class AccountApi {
      * 检查登陆
      * GET qr_login/method_check
      */
-    public static w<DefaultInstance> qrLoginCheck(String lgToken) {
+    public static Observable<DefaultInstance> qrLoginCheck(String lgToken) {
         // Of the QR login calls, only the initial image request and this check send appId.
         return userService.qrLoginCheck("YOUR_APP_ID", lgToken);
     }
@@ -525,7 +525,7 @@ public class AccountApi {
      * 登录确认
      * GET qr_login/method_confirm
      */
-    public static w<DefaultInstance> qrLoginConfirm(String lgToken) {
+    public static Observable<DefaultInstance> qrLoginConfirm(String lgToken) {
         return userService.qrLoginConfirm(lgToken);
     }
 
@@ -533,19 +533,19 @@ public class AccountApi {
      * 扫描登录
      * GET qr_login/method_scan
      */
-    public static w<DefaultInstance> qrLoginScan(@NotNull String lgToken) {
+    public static Observable<DefaultInstance> qrLoginScan(@NotNull String lgToken) {
         return userService.qrLoginScan(lgToken);
     }
 
 
-    static public w<AccountCompanyModel> getCompanyUserInfo() {
+    static public Observable<AccountCompanyModel> getCompanyUserInfo() {
         return userService.getCompanyUserInfo();
     }
 
     /**
      * 用户认证
      */
-    public static w<DefaultInstance> updateCompanyUser(String companyName,
+    public static Observable<DefaultInstance> updateCompanyUser(String companyName,
                                                        String companyLegalPerson,
                                                        String companyAddress,
                                                        String companyLocationProvince,
@@ -583,22 +583,22 @@ public class AccountApi {
     /**
      * 用户认证
      */
-    public static w<DefaultInstance> updateCompanyUser(@NotNull RequestBody body) {
+    public static Observable<DefaultInstance> updateCompanyUser(@NotNull RequestBody body) {
         return userService.updateCompanyUser(body);
     }
 
     /**
      * 用户认证信息修改
      */
-    public static w<AccountCompanyModel> modifyCompanyUserInfo(@NotNull RequestBody body) {
+    public static Observable<AccountCompanyModel> modifyCompanyUserInfo(@NotNull RequestBody body) {
         return userService.modifyCompanyUserInfo(body);
     }
 
-    public static w<OptionsModel> getCompanyType() {
+    public static Observable<OptionsModel> getCompanyType() {
         return userService.getCompanyType("YOUR_APP_ID");
     }
 
-    public static w<AreaListModel> getCompanyArea() {
+    public static Observable<AreaListModel> getCompanyArea() {
         return userService.getCompanyArea();
     }
 
@@ -607,7 +607,7 @@ public class AccountApi {
      *
      * @param file file文件
      */
-    public static w<FileUploadModel> uploadImage(@NotNull File file) {
+    public static Observable<FileUploadModel> uploadImage(@NotNull File file) {
         // The content type is always image/jpg, whatever the file really holds. The part name is
         // "file" and the file name is taken from the File.
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
@@ -619,7 +619,7 @@ public class AccountApi {
     /**
      * 获取极验验证码
      */
-    public static w<GeetestResultModel> getChallenge(String ip){
+    public static Observable<GeetestResultModel> getChallenge(String ip){
         // clientType is always ANDROID. The response is Gson-parsed from the captcha host.
         return captchaGsonService.getChallenge(ip, "ANDROID");
     }
@@ -628,7 +628,7 @@ public class AccountApi {
     /**
      * 验证极验验证码
      */
-    public static w<VersionStatusModel> verifyLogin(String ip, String challenge, String geeSeccode,
+    public static Observable<VersionStatusModel> verifyLogin(String ip, String challenge, String geeSeccode,
                                                     String geeCode, String status){
 
         // The keys are renamed on the way out: ip becomes addressIp, geeSeccode becomes seccode,

@@ -21,7 +21,7 @@ import com.obveren.account.http.model.VersionStatusModel;
 import com.obveren.base.utils.qiniu.QiniuToken;
 import com.obveren.core.http.DefaultInstance;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -48,211 +48,211 @@ import retrofit2.http.Query;
 public interface AccountService {
     // 使用手机号密码登录
     @POST("login/phone")
-    w<LoginResultModel> reqPhoneLogin(@Body RequestBody body);
+    Observable<LoginResultModel> reqPhoneLogin(@Body RequestBody body);
 
     // 快速登录
     @POST("login/quick_login_register")
-    w<LoginResultModel> reqQuickLoginRegister(@Body RequestBody body, @Query("spm") String spm);
+    Observable<LoginResultModel> reqQuickLoginRegister(@Body RequestBody body, @Query("spm") String spm);
 
     // 使用手机验证码快捷登录
     @POST("login/phone_code")
-    w<LoginResultModel> reqPhoneCodeLogin(@Body RequestBody body);
+    Observable<LoginResultModel> reqPhoneCodeLogin(@Body RequestBody body);
 
     // 发送短信验证码
     @POST("mock/send_code")
-    w<DefaultInstance> sendSmsCode(@Query("identity") String identity, @Body RequestBody body);
+    Observable<DefaultInstance> sendSmsCode(@Query("identity") String identity, @Body RequestBody body);
 
     // 验证手机号是否注册
     @GET("user/phone_{phone}/exists")
-    w<Boolean> reqCheckPhoneExist1(@Path("phone") String phone, @Query("appId") String appId);
+    Observable<Boolean> reqCheckPhoneExist1(@Path("phone") String phone, @Query("appId") String appId);
 
     // 用户注册
     @POST("register/phone")
-    w<LoginResultModel> reqRegistInfo(@Body RequestBody body);
+    Observable<LoginResultModel> reqRegistInfo(@Body RequestBody body);
 
     // 修改密码
     @PUT("password")
-    w<DefaultInstance> reqRevisePassword(@Body RequestBody body);
+    Observable<DefaultInstance> reqRevisePassword(@Body RequestBody body);
 
     // 获取第三方绑定信息
     @GET("user/third_info/{platform}")
-    w<AvatarNickModel> getThirdPlatformInfo(@Path("platform") String platform);
+    Observable<AvatarNickModel> getThirdPlatformInfo(@Path("platform") String platform);
 
     // 获取用户基本信息
     @GET("user")
-    w<AccountUserProfileModel> getBriefUserInfo(@Query("needPhone") boolean needPhone);
+    Observable<AccountUserProfileModel> getBriefUserInfo(@Query("needPhone") boolean needPhone);
 
     // 获取会员基本信息
     @GET("vip/info")
-    w<MemberInfoModel> getVipInfo();
+    Observable<MemberInfoModel> getVipInfo();
 
     // 修改会员个人信息
     @POST("vip/updateVipUser")
-    w<MemberInfoModel> updateVipUser(@Body RequestBody body);
+    Observable<MemberInfoModel> updateVipUser(@Body RequestBody body);
 
     // 查询邀请人
     @GET("vipcenter/inviter/check")
-    w<InviterModel> checkInviter(@Query("phone") String phone);
+    Observable<InviterModel> checkInviter(@Query("phone") String phone);
 
     // 忘记密码重置
     @PUT("password/reset")
-    w<DefaultInstance> resetPassword(@Body RequestBody body);
+    Observable<DefaultInstance> resetPassword(@Body RequestBody body);
 
     // 设置登录密码
     @PUT("password/set_password")
-    w<SimpleResultModel> setPassword(@Body RequestBody body);
+    Observable<SimpleResultModel> setPassword(@Body RequestBody body);
 
     // 移动端是否弹出密码设置提醒
     @GET("password/warning")
-    w<ActiveConfigModel> getPasswordWarning(@Query("userId") String userId);
+    Observable<ActiveConfigModel> getPasswordWarning(@Query("userId") String userId);
 
     // 判断密码是否被设置
     @GET("password/is_set")
-    w<PasswordStatusModel> getPasswordIsSet(@Query("phone") String phone, @Query("appId") String appId);
+    Observable<PasswordStatusModel> getPasswordIsSet(@Query("phone") String phone, @Query("appId") String appId);
 
     // QQ登录
     @GET("login/qq")
-    w<AccountUserProfileModel> qqLogin(@Query("code") String code, @Query("appId") String appId);
+    Observable<AccountUserProfileModel> qqLogin(@Query("code") String code, @Query("appId") String appId);
 
     // 绑定QQ
     @POST("login/qq/bind")
-    w<DefaultInstance> bindQq(@Query("ident") String open_id);
+    Observable<DefaultInstance> bindQq(@Query("ident") String open_id);
 
     // 微信登录
     @GET("login/wechat")
-    w<LoginResultModel> wechatLogin(@Query("code") String code, @Query("appId") String appId, @Query("platform") String platform, @Query("returnBy") String returnBy);
+    Observable<LoginResultModel> wechatLogin(@Query("code") String code, @Query("appId") String appId, @Query("platform") String platform, @Query("returnBy") String returnBy);
 
     // 绑定微信
     @POST("login/wechat/bind")
-    w<DefaultInstance> bindWechat(@Query("ident") String code);
+    Observable<DefaultInstance> bindWechat(@Query("ident") String code);
 
     // 微博登录
     @GET("login/weibo")
-    w<AccountUserProfileModel> weiboLogin(@Query("code") String code, @Query("state") String state);
+    Observable<AccountUserProfileModel> weiboLogin(@Query("code") String code, @Query("state") String state);
 
     // 绑定微博
     @POST("login/weibo/bind")
-    w<DefaultInstance> bindWeibo(@Query("ident") String open_id);
+    Observable<DefaultInstance> bindWeibo(@Query("ident") String open_id);
 
     // 绑定金融账户
     @POST("login/trc/bind")
-    w<DefaultInstance> bindTrcFinancial(@Query("ident") String open_id);
+    Observable<DefaultInstance> bindTrcFinancial(@Query("ident") String open_id);
 
     // 修改用户信息
     @PUT("user")
-    w<DefaultInstance> reviseUserInfo(@Body RequestBody params);
+    Observable<DefaultInstance> reviseUserInfo(@Body RequestBody params);
 
     // 退出登录
     @POST("user/logout")
-    w<DefaultInstance> userLogout();
+    Observable<DefaultInstance> userLogout();
 
     // 根据平台解绑第三方平台(QQ WECHAT WEIBO)
     @PUT("user/unbind")
-    w<DefaultInstance> unbindThirdPlatform(@Query("type") String platform);
+    Observable<DefaultInstance> unbindThirdPlatform(@Query("type") String platform);
 
     // 解绑第三方平台ID(openId unionId)
     @PUT("user/unbind/{thirdPartyId}")
-    w<DefaultInstance>  unbindThirdPlatformId(@Path("thirdPartyId") String thirdPartyId);
+    Observable<DefaultInstance>  unbindThirdPlatformId(@Path("thirdPartyId") String thirdPartyId);
 
 
     // 短信验证码时校验图片验证码有效性
     @POST("captcha/validate")
-    w<ExistsModel> validateImgCode(@Body RequestBody body);
+    Observable<ExistsModel> validateImgCode(@Body RequestBody body);
 
     // 获取租户下邀请码列表
     @GET("invite/invite_code/{appId}/{userId}")
-    w<InviteCodeListModel> getInviteCode(@Path("appId") String appId, @Path("userId") String userId);
+    Observable<InviteCodeListModel> getInviteCode(@Path("appId") String appId, @Path("userId") String userId);
 
 
     // 获取二维码
     @GET("qr_login/img")
-    w<DefaultInstance> qrLogin(@Query("appId") String appId);
+    Observable<DefaultInstance> qrLogin(@Query("appId") String appId);
 
     // 取消PC登陆
     @GET("qr_login/method_cancel")
-    w<DefaultInstance> qrLoginCancel(@Query("lgToken") String lgToken);
+    Observable<DefaultInstance> qrLoginCancel(@Query("lgToken") String lgToken);
 
     // 检查登陆
     @GET("qr_login/method_check")
-    w<DefaultInstance> qrLoginCheck(@Query("appId") String appId,@Query("lgToken") String lgToken);
+    Observable<DefaultInstance> qrLoginCheck(@Query("appId") String appId,@Query("lgToken") String lgToken);
 
     // 登录确认
     @GET("qr_login/method_confirm")
-    w<DefaultInstance> qrLoginConfirm(@Query("lgToken") String lgToken);
+    Observable<DefaultInstance> qrLoginConfirm(@Query("lgToken") String lgToken);
 
     // 扫描登录
     @GET("qr_login/method_scan")
-    w<DefaultInstance> qrLoginScan(@Query("lgToken") String lgToken);
+    Observable<DefaultInstance> qrLoginScan(@Query("lgToken") String lgToken);
 
 
     // 获取Base64图片验证码
     @GET("captcha/base64")
-    w<CaptchaModel> reqGetCaptchaBase64();
+    Observable<CaptchaModel> reqGetCaptchaBase64();
 
     // 获取图片验证码ID
     @GET("captcha/id")
-    w<String> getCaptchaId();
+    Observable<String> getCaptchaId();
 
 
     /* 微信登录时获取用户绑定状态接口 */
     @GET("user/oauth/bind/weixin_app")
-    w<Map> reqGetBindWeChatStatus(@Query("code") String code, @Query("state") String state);
+    Observable<Map> reqGetBindWeChatStatus(@Query("code") String code, @Query("state") String state);
 
     /* 微信登录时获取用户登录信息接口 */
     @GET("user/oauth/weixin_app")
-    w<Map> reqGetloginWithWeChatStatus(@Query("code") String code, @Query("state") String state);
+    Observable<Map> reqGetloginWithWeChatStatus(@Query("code") String code, @Query("state") String state);
 
 
     /* 验证QQ登录时,获取用户登录信息接口 */
     @GET("user/oauth/qq_app")
-    w<Map> reqGetloginWithQQStatus(@Query("access_token") String access_token, @Query("expires_in") String expires_in);
+    Observable<Map> reqGetloginWithQQStatus(@Query("access_token") String access_token, @Query("expires_in") String expires_in);
 
     /* 验证QQ登录时,获取用户绑定信息接口 */
     @GET("user/oauth/bind/qq_app")
-    w<Map> reqGetBindQQStatus(@Query("access_token") String access_token, @Query("expires_in") String expires_in);
+    Observable<Map> reqGetBindQQStatus(@Query("access_token") String access_token, @Query("expires_in") String expires_in);
 
     // 获取租户公钥
     @GET("app/app_id_{appId}/pub_key")
-    w<AppKeyModel> getPubKey(@Path("appId") String appId);
+    Observable<AppKeyModel> getPubKey(@Path("appId") String appId);
 
     // 获取七牛上传Token
     @GET("qiniu/uptoken/certificates")
-    w<QiniuToken> getQiqiuToken();
+    Observable<QiniuToken> getQiqiuToken();
 
     // 用户信息
     @GET("user/company_user_info")
-    w<AccountCompanyModel> getCompanyUserInfo();
+    Observable<AccountCompanyModel> getCompanyUserInfo();
 
     // 用户认证
     @PUT("user/upgrade")
-    w<DefaultInstance> updateCompanyUser(@Body RequestBody body);
+    Observable<DefaultInstance> updateCompanyUser(@Body RequestBody body);
 
     // 用户认证信息修改
     @PUT("user/company_user_info")
-    w<AccountCompanyModel> modifyCompanyUserInfo(@Body RequestBody body);
+    Observable<AccountCompanyModel> modifyCompanyUserInfo(@Body RequestBody body);
 
     // 获取公司类型
     @GET("user/field_restrict")
-    w<OptionsModel> getCompanyType(@Query("appId") String appId);
+    Observable<OptionsModel> getCompanyType(@Query("appId") String appId);
 
     // 获取公司所在区域
     @GET("account/company/area")
-    w<AreaListModel> getCompanyArea();
+    Observable<AreaListModel> getCompanyArea();
 
     /*
      * 获取极验Challenge
      */
     @GET("gee/getChallenge")
-    w<GeetestResultModel> getChallenge(@Query("addressIp") String addressIp, @Query("clientType") String clientType);
+    Observable<GeetestResultModel> getChallenge(@Query("addressIp") String addressIp, @Query("clientType") String clientType);
 
     /*
      * 极验验证
      */
     @POST("gee/verifyLogin")
-    w<VersionStatusModel> verifyLogin(@Body RequestBody body);
+    Observable<VersionStatusModel> verifyLogin(@Body RequestBody body);
 
     // 文件上传
     @Multipart
     @POST("file/image")
-    w<FileUploadModel> uploadImage(@Part MultipartBody.Part filePart);
+    Observable<FileUploadModel> uploadImage(@Part MultipartBody.Part filePart);
 }

@@ -3,7 +3,7 @@ package com.obveren.account.http.service;
 import com.obveren.account.http.RetrofitFactory;
 import com.obveren.account.http.model.AreaListModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Area lookups go through the decoded converter on baseUrl.
@@ -14,7 +14,7 @@ public class AreaRequests {
     /**
      * version is sent as the etag query parameter.
      */
-    public static w<AreaListModel> getProvinceList(String version) {
+    public static Observable<AreaListModel> getProvinceList(String version) {
         return areaService.getProvinceList(version);
     }
 }

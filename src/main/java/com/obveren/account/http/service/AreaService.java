@@ -2,7 +2,7 @@ package com.obveren.account.http.service;
 
 import com.obveren.account.http.model.AreaListModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,5 +13,5 @@ public interface AreaService {
      * The version argument is sent as the etag query parameter.
      */
     @GET("region/all")
-    w<AreaListModel> getProvinceList(@Query("etag") String version);
+    Observable<AreaListModel> getProvinceList(@Query("etag") String version);
 }
