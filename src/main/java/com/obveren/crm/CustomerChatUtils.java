@@ -10,11 +10,11 @@ import com.torlenex.android.lib.elitewebchat.webchat.WebChatBinder;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatMsgModel;
 
-import io.reactivex.c.g;
-import io.reactivex.c.i;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,19 +65,19 @@ public class CustomerChatUtils {
         loadMessages(1, callback);
     }
 
-    public static w<List<WebChatMsgModel>> queryHistory(final int count, final String targetId) {
-        return w.create(new y<List<WebChatMsgModel>>() {
+    public static Observable<List<WebChatMsgModel>> queryHistory(final int count, final String targetId) {
+        return Observable.create(new ObservableOnSubscribe<List<WebChatMsgModel>>() {
             @Override
-            public void a(final x<List<WebChatMsgModel>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<List<WebChatMsgModel>> emitter) throws Exception {
                 WebChatHelper.getInstance().queryHistoryMsg(targetId, count, new WebChatHelper.WebChatHistoryCallback() {
                     @Override
                     public void queryHistorySuccess(List<WebChatMsgModel> list) {
-                        emitter.a(list);
+                        emitter.onNext(list);
                     }
 
                     @Override
                     public void queryHistoryFailure(String errorMsg) {
-                        emitter.a(new ArrayList<WebChatMsgModel>());
+                        emitter.onNext(new ArrayList<WebChatMsgModel>());
                     }
                 });
             }
@@ -85,25 +85,25 @@ public class CustomerChatUtils {
     }
 
     public static void loadMessages(final int count, final MessagesCallback callback) {
-        w.zip(queryHistory(count, ""), queryHistory(count, ""), queryHistory(count, ""),
-                new i<List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>>() {
+        Observable.zip(queryHistory(count, ""), queryHistory(count, ""), queryHistory(count, ""),
+                new Function3<List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>>() {
             @Override
-            public List<WebChatMsgModel> a(List<WebChatMsgModel> messages1, List<WebChatMsgModel> messages2, List<WebChatMsgModel> messages3) throws Exception {
+            public List<WebChatMsgModel> apply(List<WebChatMsgModel> messages1, List<WebChatMsgModel> messages2, List<WebChatMsgModel> messages3) throws Exception {
                 List<WebChatMsgModel> messages = new ArrayList<>();
                 messages.addAll(messages1);
                 messages.addAll(messages2);
                 messages.addAll(messages3);
                 return messages;
             }
-        }).subscribeOn(io.reactivex.f.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new g<List<WebChatMsgModel>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<WebChatMsgModel>>() {
             @Override
-            public void a(List<WebChatMsgModel> messages) throws Exception {
+            public void accept(List<WebChatMsgModel> messages) throws Exception {
                 callback.onMessages(messages);
             }
 
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 callback.onMessages(new ArrayList<WebChatMsgModel>());
             }
 
@@ -111,9 +111,9 @@ public class CustomerChatUtils {
     }
 
     public static void loadTotalUnreadCount(final UnreadCountCallback callback) {
-        w.zip(queryUnreadCount(""), queryUnreadCount(""), queryUnreadCount(""), new i<Integer, Integer, Integer, Integer>() {
+        Observable.zip(queryUnreadCount(""), queryUnreadCount(""), queryUnreadCount(""), new Function3<Integer, Integer, Integer, Integer>() {
             @Override
-            public Integer a(Integer count1, Integer count2, Integer count3) throws Exception {
+            public Integer apply(Integer count1, Integer count2, Integer count3) throws Exception {
                 int count = 0;
                 if (count1 > 0) {
                     count += count1;
@@ -123,27 +123,27 @@ public class CustomerChatUtils {
                 }
                 return count;
             }
-        }).subscribeOn(io.reactivex.f.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new g<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer integer) throws Exception {
+            public void accept(Integer integer) throws Exception {
                 callback.onUnreadCount(integer);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 callback.onUnreadCount(0);
             }
         });
     }
 
-    public static w<Integer> queryUnreadCount(final String targetId) {
-        return w.create(new y<Integer>() {
+    public static Observable<Integer> queryUnreadCount(final String targetId) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(final x<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 WebChatHelper.getInstance().queryUnReadCount(targetId, new WebChatHelper.WebChatUnReadCountCallback() {
                     @Override
                     public void queryUnreadMsgCount(int count) {
-                        emitter.a(count);
+                        emitter.onNext(count);
                     }
                 });
             }
