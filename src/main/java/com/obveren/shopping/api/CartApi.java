@@ -14,7 +14,7 @@ import com.obveren.shopping.model.cart.RecommendGoods;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -28,54 +28,54 @@ public interface CartApi {
 
     @FormUrlEncoded
     @POST("cart/add")
-    w<CartItemModel> addShoppingCart(@Field("item_id") String itemId, @Field("sku_id") String skuId, @Field("quantity") String quantity, @Field("platform") String platform, @Field("shop_id") String shopId, @Field("extra") String extra);
+    Observable<CartItemModel> addShoppingCart(@Field("item_id") String itemId, @Field("sku_id") String skuId, @Field("quantity") String quantity, @Field("platform") String platform, @Field("shop_id") String shopId, @Field("extra") String extra);
 
     @GET("cart/getCartInfo")
-    w<CartResponse> getShoppingBagInfo();
+    Observable<CartResponse> getShoppingBagInfo();
 
     @GET("cart/getRecommendItems")
-    w<List<RecommendGoods>> getRecommendItems();
+    Observable<List<RecommendGoods>> getRecommendItems();
 
     @FormUrlEncoded
     @POST("cart/modify")
-    w<ActionResult> modifyShoppingCart(@Field("num") String num, @Field("cart_id") String cartId);
+    Observable<ActionResult> modifyShoppingCart(@Field("num") String num, @Field("cart_id") String cartId);
 
     @POST("cart/remove")
-    w<CartRemoveResult> removeShoppingCartRecord(@Body RequestBody cartIds);
+    Observable<CartRemoveResult> removeShoppingCartRecord(@Body RequestBody cartIds);
 
     @POST("cart/moveToCollect")
-    w<DefaultInstance> moveToCollect(@Body RequestBody cartIds);
+    Observable<DefaultInstance> moveToCollect(@Body RequestBody cartIds);
 
     /**
      * cart/clear is also mapped by clear(), which differs only in result model. Keep both in step
      * if the path changes.
      */
     @POST("cart/clear")
-    w<CartRemoveResult> clearShoppingCartRecord();
+    Observable<CartRemoveResult> clearShoppingCartRecord();
 
     @POST("cart/clear")
-    w<StatusModel> clear();
+    Observable<StatusModel> clear();
 
     /**
      * Takes no parameters, so this is a POST with an empty body.
      */
     @POST("cart/clearTrash")
-    w<CartRemoveResult> clearShoppingCartTrash();
+    Observable<CartRemoveResult> clearShoppingCartTrash();
 
     @GET("promotion/getExchangesList")
-    w<List<CartGoods>> getExchangesList(@Query("promotion_id") String promotionId);
+    Observable<List<CartGoods>> getExchangesList(@Query("promotion_id") String promotionId);
 
     @GET("cart/getCouponsSuitShop")
-    w<CartSummary> getCouponsSuitShop(@Query("shop_id") String shopId);
+    Observable<CartSummary> getCouponsSuitShop(@Query("shop_id") String shopId);
 
     @FormUrlEncoded
     @POST("promotion/obtainCoupon")
-    w<CouponsBean> obtainCoupon(@Field("coupon_id") String couponId, @Field("source") String source, @Field("description") String description);
+    Observable<CouponsBean> obtainCoupon(@Field("coupon_id") String couponId, @Field("source") String source, @Field("description") String description);
 
     @GET("cart/getSaleAttributes")
-    w<GoodsSpecs> getSaleAttributes(@Query("item_id") String itemId);
+    Observable<GoodsSpecs> getSaleAttributes(@Query("item_id") String itemId);
 
     @FormUrlEncoded
     @POST("cart/replaceSku")
-    w<StatusModel> replaceSku(@Field("cart_id") String cartId, @Field("sku_id") String skuId);
+    Observable<StatusModel> replaceSku(@Field("cart_id") String cartId, @Field("sku_id") String skuId);
 }

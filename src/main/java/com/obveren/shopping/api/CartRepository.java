@@ -17,7 +17,7 @@ import com.obveren.shopping.urls.UrlConstants;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 /**
@@ -28,26 +28,26 @@ public class CartRepository {
 
     public static final CartApi cartApi = RetrofitFactory.createService(UrlConstants.primaryHost, CartApi.class);
 
-    public static w<CartItemModel> addShoppingCart(String itemId, String skuId, String quantity, String platform, String shopId, String extra){
+    public static Observable<CartItemModel> addShoppingCart(String itemId, String skuId, String quantity, String platform, String shopId, String extra){
         return cartApi.addShoppingCart(itemId, skuId, quantity, platform, shopId, extra);
     }
 
-    public static w<CartResponse> getShoppingBagInfo(){
+    public static Observable<CartResponse> getShoppingBagInfo(){
         return cartApi.getShoppingBagInfo();
     }
 
-    public static w<List<RecommendGoods>> getRecommendItems(){
+    public static Observable<List<RecommendGoods>> getRecommendItems(){
         return cartApi.getRecommendItems();
     }
 
     /**
      * num is a string form field, so callers convert the quantity to text themselves.
      */
-    public static w<ActionResult> modifyShoppingCart(@org.jetbrains.annotations.c String num, @org.jetbrains.annotations.c String cartId) {
+    public static Observable<ActionResult> modifyShoppingCart(@org.jetbrains.annotations.NotNull String num, @org.jetbrains.annotations.NotNull String cartId) {
         return cartApi.modifyShoppingCart(num,cartId);
     }
 
-    public static w<CartRemoveResult> removeShoppingCartRecord(@org.jetbrains.annotations.c List<String> cartIds) {
+    public static Observable<CartRemoveResult> removeShoppingCartRecord(@org.jetbrains.annotations.NotNull List<String> cartIds) {
         // Sent as a request body under the key cart_ids rather than as form fields, matching
         // CartApi's @Body signature.
         RequestBody body = HttpBodyBuilder.create("cart_ids",cartIds).build();
@@ -57,43 +57,43 @@ public class CartRepository {
     /**
      * 批量将商品从购物车转移到收藏夹
      */
-    public static w<DefaultInstance> moveToCollect(@org.jetbrains.annotations.c List<String> cartIds) {
+    public static Observable<DefaultInstance> moveToCollect(@org.jetbrains.annotations.NotNull List<String> cartIds) {
         // Same body shape as removeShoppingCartRecord; only the target path differs.
         RequestBody body = HttpBodyBuilder.create("cart_ids",cartIds).build();
         return cartApi.moveToCollect(body);
     }
 
-    public static w<CartRemoveResult> clearShoppingCartRecord() {
+    public static Observable<CartRemoveResult> clearShoppingCartRecord() {
         return cartApi.clearShoppingCartRecord();
     }
 
-    public static w<CartRemoveResult> clearShoppingCartTrash() {
+    public static Observable<CartRemoveResult> clearShoppingCartTrash() {
         return cartApi.clearShoppingCartTrash();
     }
 
-    public static w<List<CartGoods>> getExchangesList(@org.jetbrains.annotations.c String promotionId) {
+    public static Observable<List<CartGoods>> getExchangesList(@org.jetbrains.annotations.NotNull String promotionId) {
         return cartApi.getExchangesList(promotionId);
     }
 
-    public static w<CartSummary> getCouponsSuitShop(@org.jetbrains.annotations.c String shopId) {
+    public static Observable<CartSummary> getCouponsSuitShop(@org.jetbrains.annotations.NotNull String shopId) {
         return cartApi.getCouponsSuitShop(shopId);
     }
 
-    public static w<CouponsBean> obtainCoupon(String couponId, String source) {
+    public static Observable<CouponsBean> obtainCoupon(String couponId, String source) {
         // description is always sent, with an empty value. Passing null instead would drop the
         // field from the form.
         return cartApi.obtainCoupon(couponId,source,"");
     }
 
-    public static w<GoodsSpecs> getSaleAttributes(String itemId) {
+    public static Observable<GoodsSpecs> getSaleAttributes(String itemId) {
         return cartApi.getSaleAttributes(itemId);
     }
 
-    public static w<StatusModel> replaceSku(String cartId, String skuId) {
+    public static Observable<StatusModel> replaceSku(String cartId, String skuId) {
         return cartApi.replaceSku(cartId, skuId);
     }
 
-    public static w<StatusModel> clearCart() {
+    public static Observable<StatusModel> clearCart() {
         // Posts to the same cart/clear path as clearShoppingCartRecord, but the reply is parsed as
         // StatusModel.
         return cartApi.clear();

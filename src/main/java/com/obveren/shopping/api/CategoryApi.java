@@ -7,7 +7,7 @@ import com.obveren.shopping.model.bean.RecommendResult;
 import com.obveren.shopping.network.RetrofitFactory;
 import com.obveren.shopping.urls.UrlConstants;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * "接口实现入口"
@@ -19,25 +19,25 @@ public class CategoryApi {
      */
     public static final CategoryService categoryService = RetrofitFactory.createService(UrlConstants.primaryHost, CategoryService.class);
 
-    public static w<CategoryListBean> fetchCategoryList() {
+    public static Observable<CategoryListBean> fetchCategoryList() {
         return categoryService.getCategoryList();
     }
 
     /**
      * catId is a String here but an int in fetchGoodsList.
      */
-    public static w<CategoryDetail> fetchCategoryDetails(String catId) {
+    public static Observable<CategoryDetail> fetchCategoryDetails(String catId) {
         return categoryService.getCategoryDetails(catId);
     }
 
-    public static w<RecommendResult> fetchGoodsList(int catId, int page, int pageSize) {
+    public static Observable<RecommendResult> fetchGoodsList(int catId, int page, int pageSize) {
         return categoryService.getGoodsList(catId, page, pageSize);
     }
 
     /**
      * The eTag query is always sent as an empty string; no caller value is passed through.
      */
-    public static w<BrandIndexModel> fetchIndexList() {
+    public static Observable<BrandIndexModel> fetchIndexList() {
         return categoryService.getIndexList("" );
     }
 }

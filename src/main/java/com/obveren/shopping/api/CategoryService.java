@@ -5,7 +5,7 @@ import com.obveren.shopping.model.bean.CategoryDetail;
 import com.obveren.shopping.model.bean.CategoryListBean;
 import com.obveren.shopping.model.bean.RecommendResult;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -15,21 +15,21 @@ import retrofit2.http.Query;
 public interface CategoryService {
 
     @GET("category/category")
-    w<CategoryListBean> getCategoryList();
+    Observable<CategoryListBean> getCategoryList();
 
     @GET("category/detail")
-    w<CategoryDetail> getCategoryDetails(@Query("cat_id") String catId);
+    Observable<CategoryDetail> getCategoryDetails(@Query("cat_id") String catId);
 
     /**
      * Query keys are cat_id, page and page_size.
      */
     @GET("category/goodsList")
-    w<RecommendResult> getGoodsList(@Query("cat_id") int catId, @Query("page") int page,
+    Observable<RecommendResult> getGoodsList(@Query("cat_id") int catId, @Query("page") int page,
             @Query("page_size") int pageSize);
 
     /**
      * The query key is eTag, not the parameter's name.
      */
     @GET("category/brands")
-    w<BrandIndexModel> getIndexList(@Query("eTag") String ETag);
+    Observable<BrandIndexModel> getIndexList(@Query("eTag") String ETag);
 }

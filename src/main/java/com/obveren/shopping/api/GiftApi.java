@@ -7,7 +7,7 @@ import com.obveren.shopping.urls.UrlConstants;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 public class GiftApi {
@@ -19,7 +19,7 @@ public class GiftApi {
      * All arguments go into one request body; items is passed as a list and the other keys are
      * snake_case.
      */
-    public static w<String> submitGiftInfo(List<GiftCustomModel> items, String deliveryTime,
+    public static Observable<String> submitGiftInfo(List<GiftCustomModel> items, String deliveryTime,
             String purchaseTime, String purchaseContact, String purchasePhone, String remark) {
         // items starts the builder through of(); the remaining fields are added with put.
         RequestBody body = HttpBodyBuilder.of("items", items).put("delivery_time", deliveryTime)

@@ -2,7 +2,7 @@ package com.obveren.shopping.api;
 
 import com.obveren.shopping.model.bean.GiftInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -13,10 +13,10 @@ import retrofit2.http.Part;
 public interface GiftService {
 
     @POST("business/purchase/add")
-    w<String> upLoadGiftInfo(@Body RequestBody requestBody);
+    Observable<String> upLoadGiftInfo(@Body RequestBody requestBody);
 
     @Multipart
     @POST("image/upload")
-    w<GiftInfo> uploadImg(@Part("gift\"; filename=\"gift.jpg") RequestBody createPartFromString,
+    Observable<GiftInfo> uploadImg(@Part("gift\"; filename=\"gift.jpg") RequestBody createPartFromString,
             @Part("type") RequestBody description);
 }

@@ -17,7 +17,7 @@ import com.obveren.shopping.urls.UrlConstants;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * "接口实现入口"
@@ -36,7 +36,7 @@ public class HomeApi {
     private static HomeApi2 maintenanceService = RetrofitFactory
             .createService("http://status.example/", HomeApi2.class);
 
-    public static w<CategoryListModel> fetchChannelList(String channelId) {
+    public static Observable<CategoryListModel> fetchChannelList(String channelId) {
         return homeService.getNewHomeChannelList(channelId);
     }
 
@@ -44,19 +44,19 @@ public class HomeApi {
     /**
      * page is passed as a String.
      */
-    public static w<List<ProductListBean>> fetchIndicesList(int indicesId, String page) {
+    public static Observable<List<ProductListBean>> fetchIndicesList(int indicesId, String page) {
         return homeService.getNewHomeNewIndicesList(indicesId, page);
     }
 
-    public static w<ImageGroupModel> fetchActivityLayer() {
+    public static Observable<ImageGroupModel> fetchActivityLayer() {
         return homeService.getActivityLayerInfo();
     }
 
-    public static w<NavigationTheme> fetchNavigationBar() {
+    public static Observable<NavigationTheme> fetchNavigationBar() {
         return homeService.getNavigationBar();
     }
 
-    public static w<ServerTime> fetchServerTime() {
+    public static Observable<ServerTime> fetchServerTime() {
         return homeService.getTrcSeverTime();
     }
 
@@ -92,7 +92,7 @@ public class HomeApi {
      * @deprecated
      */
     @Deprecated
-    public static w<DefaultInstance> fetchCollectedState(final int indicesId, boolean collect) {
+    public static Observable<DefaultInstance> fetchCollectedState(final int indicesId, boolean collect) {
         // collect true is sent as 1 and false as 2.
         return homeService.getNewHomeCollected(indicesId, collect ? 1 : 2);
     }
@@ -103,14 +103,14 @@ public class HomeApi {
      * @deprecated
      */
     @Deprecated
-    public static w<GoodsPage> fetchHomeGoodsList(String eTag, int page, int pageSize) {
+    public static Observable<GoodsPage> fetchHomeGoodsList(String eTag, int page, int pageSize) {
         return homeService.getNewHomeGoodsList(eTag, page, pageSize);
     }
 
     /**
      * Only this call uses the fixed status host.
      */
-    public static w<ServiceStatusModel> fetchMaintenancePage() {
+    public static Observable<ServiceStatusModel> fetchMaintenancePage() {
         return maintenanceService.getMaintenancePage();
     }
 }

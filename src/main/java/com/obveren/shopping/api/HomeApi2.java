@@ -11,7 +11,7 @@ import com.obveren.shopping.model.bean.ServerTime;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -25,50 +25,50 @@ import retrofit2.http.Query;
 public interface HomeApi2 {
     //商品一级分类
     @GET("index/channelList")
-    w<CategoryListModel> getNewHomeChannelList(@Query("etag") String etag);
+    Observable<CategoryListModel> getNewHomeChannelList(@Query("etag") String etag);
 
     //首页核心数据，返回数组 (含各个模型)
     @GET("index/newIndices")
-    w<List<ProductListBean>> getNewHomeNewIndicesList(@Query("channel_id") int channel, @Query("category_id") String categoryId);
+    Observable<List<ProductListBean>> getNewHomeNewIndicesList(@Query("channel_id") int channel, @Query("category_id") String categoryId);
 
     //首页小编发现
     @GET("discovery/extendList")
-    w<List<ProductListBean>> getNewHomeDiscoveryExtendList();
+    Observable<List<ProductListBean>> getNewHomeDiscoveryExtendList();
 
     /**
      * 活动层数据接口
      */
     @GET("promotion/getFreshGuide")
-    w<ImageGroupModel> getActivityLayerInfo();
+    Observable<ImageGroupModel> getActivityLayerInfo();
 
     /**
      * 首页通用的服务器时间校准接口
      */
     @GET("index/getServerTime")
-    w<ServerTime> getTrcSeverTime();
+    Observable<ServerTime> getTrcSeverTime();
 
     /**
      * 商品收藏和取消收藏
      */
     @GET("index/collected")
-    w<DefaultInstance> getNewHomeCollected(@Query("item_id") int item_id, @Query("type") int type);
+    Observable<DefaultInstance> getNewHomeCollected(@Query("item_id") int item_id, @Query("type") int type);
 
 
     //获取商品相关信息
     @GET("index/getCatGoods")
-    w<GoodsPage> getNewHomeGoodsList(@Query("category_id") String category_id, @Query("pageIndex") int pageIndex, @Query("pageNum") int pageNum);
+    Observable<GoodsPage> getNewHomeGoodsList(@Query("category_id") String category_id, @Query("pageIndex") int pageIndex, @Query("pageNum") int pageNum);
 
 
     @GET("index/getNavigationBar")
-    w<NavigationTheme> getNavigationBar();
+    Observable<NavigationTheme> getNavigationBar();
 
     //修改栏目顺序
     @FormUrlEncoded
     @POST("channel/saveChannelList")
-    w<DefaultInstance> uploadTabSortInfo(@Field("prefer_type") String prefer_type, @Field("sortList") String sortList);
+    Observable<DefaultInstance> uploadTabSortInfo(@Field("prefer_type") String prefer_type, @Field("sortList") String sortList);
 
     //服务状态接口
     @GET("api/MaintenancePage")
-    w<ServiceStatusModel> getMaintenancePage();
+    Observable<ServiceStatusModel> getMaintenancePage();
 
 }

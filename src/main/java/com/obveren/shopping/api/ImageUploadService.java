@@ -2,7 +2,7 @@ package com.obveren.shopping.api;
 
 import com.obveren.shopping.model.UrlModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 
 import retrofit2.http.Multipart;
@@ -13,5 +13,5 @@ public interface ImageUploadService {
 
     @Multipart
     @POST("image/uploadImage")
-    w<UrlModel> uploadImage(@Part MultipartBody.Part image, @Part("private") int isPrivate);
+    Observable<UrlModel> uploadImage(@Part MultipartBody.Part image, @Part("private") int isPrivate);
 }

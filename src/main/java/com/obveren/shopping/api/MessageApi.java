@@ -10,7 +10,7 @@ import com.torlenex.amdroid.tools.CollectionUtils;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class MessageApi {
     /**
@@ -20,24 +20,24 @@ public class MessageApi {
     private static MessageService messageService = RetrofitFactory.createService(MessageService.class,
             UrlConstants.primaryHost + "messageCenter/gateway/message-processor-internal-msg/");
 
-    public static w<List<MessageTemplateModel>> fetchTemplateList() {
+    public static Observable<List<MessageTemplateModel>> fetchTemplateList() {
         // When isNotEmpty is false, the literal string "null" becomes the receiver path segment.
         String userID = CollectionUtils.isNotEmpty(UserConfig2.getUserId()) ? UserConfig2.getUserId() : "null";
         // Every call in this class passes the same app id string; change them all together.
         return messageService.getTemplateList("YOUR_MESSAGE_APP_ID", userID);
     }
 
-    public static w<MessageListResponse> fetchTemplateDetail(@org.jetbrains.annotations.c String templateId,
+    public static Observable<MessageListResponse> fetchTemplateDetail(@org.jetbrains.annotations.NotNull String templateId,
             int current, int pageSize) {
         return messageService.getTemplateDetail(current, pageSize, "YOUR_MESSAGE_APP_ID",
                 UserConfig2.getUserId(), templateId);
     }
 
-    public static w<MessageListResponse> markTemplateRead(@org.jetbrains.annotations.c String templateId) {
+    public static Observable<MessageListResponse> markTemplateRead(@org.jetbrains.annotations.NotNull String templateId) {
         return messageService.markupRead("YOUR_MESSAGE_APP_ID", UserConfig2.getUserId(), templateId);
     }
 
-    public static w<UnreadCountModel> fetchUnreadCount() {
+    public static Observable<UnreadCountModel> fetchUnreadCount() {
         return messageService.unreadCount("YOUR_MESSAGE_APP_ID", UserConfig2.getUserId());
     }
 }

@@ -6,7 +6,7 @@ import com.obveren.shopping.model.UnreadCountModel;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -18,7 +18,7 @@ public interface MessageService {
      * appId and receiver are path segments, which Retrofit URL-encodes.
      */
     @GET("internal_msg/{appId}/{receiver}/template_list")
-    w<List<MessageTemplateModel>> getTemplateList(
+    Observable<List<MessageTemplateModel>> getTemplateList(
             @Path("appId") String appId,
             @Path("receiver") String receiverId);
 
@@ -26,7 +26,7 @@ public interface MessageService {
      * current and size are boxed Integer; Retrofit leaves out a query whose value is null.
      */
     @GET("internal_msg/{appId}/{receiver}/{templateId}")
-    w<MessageListResponse> getTemplateDetail(
+    Observable<MessageListResponse> getTemplateDetail(
             @Query("current") Integer current,
             @Query("size") Integer size,
             @Path("appId") String appId,
@@ -38,13 +38,13 @@ public interface MessageService {
      * A PUT with no body; every identifier travels in the path.
      */
     @PUT("internal_msg/{appId}/{receiver}/{templateId}/markup_read")
-    w<MessageListResponse> markupRead(
+    Observable<MessageListResponse> markupRead(
             @Path("appId") String appId,
             @Path("receiver") String receiverId,
             @Path("templateId") String templateId);
 
     @GET("internal_msg/{appId}/{receiver}/unread_count")
-    w<UnreadCountModel> unreadCount(
+    Observable<UnreadCountModel> unreadCount(
             @Path("appId") String appId,
             @Path("receiver") String receiverId);
 }

@@ -9,7 +9,7 @@ import com.obveren.shopping.network.RetrofitFactory;
 import com.obveren.shopping.urls.OrderStatusConstants;
 import com.obveren.shopping.urls.UrlConstants;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class OrderApi {
 
@@ -20,14 +20,14 @@ public class OrderApi {
      * Service queries are String, so ints are stringified; page 1 and pageSize 10 become "1" and
      * "10".
      */
-    public static w<OrderListModel> fetchMyOrderList(int page, int pageSize, String status) {
+    public static Observable<OrderListModel> fetchMyOrderList(int page, int pageSize, String status) {
         return orderService.reqMyOrderListInfo(page + "", pageSize + "", status);
     }
 
     /**
      * Calls user/shopOrder/list, while fetchMyOrderList calls user/order/list.
      */
-    public static w<OrderSummaryListModel> fetchMyOtherOrderList(int page, int pageSize,
+    public static Observable<OrderSummaryListModel> fetchMyOtherOrderList(int page, int pageSize,
             String status) {
         return orderService.reqMyOrderListOtherInfo(page + "", pageSize + "", status);
     }
@@ -35,24 +35,24 @@ public class OrderApi {
     /**
      * The status is always allTab, so a search spans every tab.
      */
-    public static w<OrderSummaryListModel> fetchMySearchOrderList(int page, int pageSize,
+    public static Observable<OrderSummaryListModel> fetchMySearchOrderList(int page, int pageSize,
             String keyword) {
         return orderService.reqMyOrderSearchListInfo(page + "", pageSize + "", keyword,
                 OrderStatusConstants.allTab);
     }
 
-    public static w<CountModel> fetchMyOrderItemCount(String status, String keyword) {
+    public static Observable<CountModel> fetchMyOrderItemCount(String status, String keyword) {
         return orderService.reqMyOrderItemCount(status, keyword);
     }
 
     /**
      * Same endpoint as fetchMyOrderList, decoded into a different response model.
      */
-    public static w<OrderShopListBean> fetchOrderList(int page, int pageSize, String status) {
+    public static Observable<OrderShopListBean> fetchOrderList(int page, int pageSize, String status) {
         return orderService.getOrderListInfo(page + "", pageSize + "", status);
     }
 
-    public static w<OrderListBean> fetchOrderSearchList(int page, int pageSize,
+    public static Observable<OrderListBean> fetchOrderSearchList(int page, int pageSize,
             String keyword) {
         return orderService.getOrderSearchListInfo(page + "",
                 pageSize + "", keyword, OrderStatusConstants.allTab);
@@ -61,21 +61,21 @@ public class OrderApi {
     /**
      * Same endpoint as fetchMyOtherOrderList, decoded into OrderListBean.
      */
-    public static w<OrderListBean> fetchOtherOrderList(int page, int pageSize,
+    public static Observable<OrderListBean> fetchOtherOrderList(int page, int pageSize,
             String status) {
         return orderService.getOrderListOtherInfo(page + "",
                 pageSize + "", status);
     }
 
-    public static w<Boolean> cancelOrder(String orderId, String reason) {
+    public static Observable<Boolean> cancelOrder(String orderId, String reason) {
         return orderService.reqCancelOrder(orderId, reason);
     }
 
-    public static w<Boolean> confirmOrder(String orderId) {
+    public static Observable<Boolean> confirmOrder(String orderId) {
         return orderService.reqConfirmOrder(orderId);
     }
 
-    public static w<Boolean> removeOrder(String orderId) {
+    public static Observable<Boolean> removeOrder(String orderId) {
         return orderService.reqRemoveOrder(orderId);
     }
 }

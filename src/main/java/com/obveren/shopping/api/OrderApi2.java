@@ -14,7 +14,7 @@ import com.obveren.shopping.model.order.OrderSummaryBean;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -38,17 +38,17 @@ public interface OrderApi2 {
      */
     @FormUrlEncoded
     @POST("order/getInvalidSupplyGoods")
-    w<List<InvalidInventoryModel>> getInvalidSupplyGoods(@Field("address") String addressId, @Field("subscribe") String subscribe);
+    Observable<List<InvalidInventoryModel>> getInvalidSupplyGoods(@Field("address") String addressId, @Field("subscribe") String subscribe);
 
     /**
      * Uses the same query key no as getShopOrderInfo. The two differ only in path and result
      * model.
      */
     @GET("user/order/info")
-    w<OrderSummaryBean> getOrderInfo(@Query("no") String orderNo);
+    Observable<OrderSummaryBean> getOrderInfo(@Query("no") String orderNo);
 
     @GET("user/shopOrder/info")
-    w<OrderDetail> getShopOrderInfo(@Query("no") String orderNo);
+    Observable<OrderDetail> getShopOrderInfo(@Query("no") String orderNo);
 
     /**
      * 获取订单预览
@@ -60,7 +60,7 @@ public interface OrderApi2 {
      */
     @FormUrlEncoded
     @POST("order/init")
-    w<OrderConfirmBean> initOrderInfo(@Field("subscribe") String subscribe, @Field("buyMode") String buyMode, @Field("bizMode") String bizMode, @Field("bizAttr") String bizAttr, @Field("address") String address);
+    Observable<OrderConfirmBean> initOrderInfo(@Field("subscribe") String subscribe, @Field("buyMode") String buyMode, @Field("bizMode") String bizMode, @Field("bizAttr") String bizAttr, @Field("address") String address);
 
     /**
      * 订单预览重新计算
@@ -75,14 +75,14 @@ public interface OrderApi2 {
      */
     @FormUrlEncoded
     @POST("order/applyCouponRecalculate")
-    w<OrderConfirmBean> recalculateOrder(@Field("orderData") String orderData, @Field("couponCode") String coupon, @Field("hbCodes") String hbCodes, @Field("subscribe") String subscribe, @Field("buyMode") String buyMode, @Field("bizMode") String bizMode, @Field("bizAttr") String bizAttr);
+    Observable<OrderConfirmBean> recalculateOrder(@Field("orderData") String orderData, @Field("couponCode") String coupon, @Field("hbCodes") String hbCodes, @Field("subscribe") String subscribe, @Field("buyMode") String buyMode, @Field("bizMode") String bizMode, @Field("bizAttr") String bizAttr);
 
     /**
      * 使用优惠码和红包重新计算
      */
     @FormUrlEncoded
     @POST("order/applyCouponRecalculate")
-    w<CouponRecalculateModel> applyCouponRecalculate(@Field("orderData") String orderData, @Field("hbCodes") String hbCodes, @Field("couponCode") String coupon);
+    Observable<CouponRecalculateModel> applyCouponRecalculate(@Field("orderData") String orderData, @Field("hbCodes") String hbCodes, @Field("couponCode") String coupon);
 
     /**
      * 获取优惠券红包
@@ -91,7 +91,7 @@ public interface OrderApi2 {
      */
     @FormUrlEncoded
     @POST("promotion/getTradeCoupons")
-    w<CouponListBean> getCouponsAndRadPackages(@Field("enabled_goods") String enabledGoods);
+    Observable<CouponListBean> getCouponsAndRadPackages(@Field("enabled_goods") String enabledGoods);
 
     /**
      * 创建订单
@@ -102,7 +102,7 @@ public interface OrderApi2 {
      */
     @FormUrlEncoded
     @POST("order/create")
-    w<OrderPriceChangeModel> createOrder(@Field("address") String address, @Field("cardId") String cardId, @Field("invoiceId") String invoiceId, @Field("couponCode") String coupon, @Field("hbCodes") String hbCodes, @Field("subscribe") String subscribe, @Field("buyMode") String buyMode, @Field("bizMode") String bizMode, @Field("bizAttr") String bizAttr, @Field("buyMessages") String buyMessages, @Field("paymentType") String paymentType);
+    Observable<OrderPriceChangeModel> createOrder(@Field("address") String address, @Field("cardId") String cardId, @Field("invoiceId") String invoiceId, @Field("couponCode") String coupon, @Field("hbCodes") String hbCodes, @Field("subscribe") String subscribe, @Field("buyMode") String buyMode, @Field("bizMode") String bizMode, @Field("bizAttr") String bizAttr, @Field("buyMessages") String buyMessages, @Field("paymentType") String paymentType);
 
     /**
      * 创建门店自提订单
@@ -112,27 +112,27 @@ public interface OrderApi2 {
      */
     @FormUrlEncoded
     @POST("trgo/trShopOrderCreate")
-    w<OrderIdBean> selfStoreCreatOrder(@Field("eqnum_code") String eqnumCode, @Field("shop_id") String shopId);
+    Observable<OrderIdBean> selfStoreCreatOrder(@Field("eqnum_code") String eqnumCode, @Field("shop_id") String shopId);
 
     /**
      * 获取推广奖活动信息
      */
     @POST("order/groupBuyInfo")
     @FormUrlEncoded
-    w<OrderObjectRef> groupBuyInfo(@Field("order_no") String orderNo);
+    Observable<OrderObjectRef> groupBuyInfo(@Field("order_no") String orderNo);
 
     /**
      * 检查推广奖
      */
     @FormUrlEncoded
     @POST("promotion/checkGroupBuy")
-    w<StatusModel> checkGroupBuy(@Field("promotion_id") String promotionId, @Field("object_id") String mObjectId, @Field("group_type") String orderType, @Field("order_no") String orderNo);
+    Observable<StatusModel> checkGroupBuy(@Field("promotion_id") String promotionId, @Field("object_id") String mObjectId, @Field("group_type") String orderType, @Field("order_no") String orderNo);
 
     /**
      * Same path as the form-encoded createOrder, but the caller supplies the whole body and its
      * content type. Field names and null handling are up to whoever builds that body.
      */
     @POST("order/create")
-    w<OrderPriceChangeModel> createOrder(@Body RequestBody body);
+    Observable<OrderPriceChangeModel> createOrder(@Body RequestBody body);
 
 }

@@ -6,7 +6,7 @@ import com.obveren.shopping.model.bean.OrderSummaryListModel;
 import com.obveren.shopping.model.order.OrderListBean;
 import com.obveren.shopping.model.order.OrderShopListBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 public interface OrderService {
 
     @GET("user/order/list")
-    w<OrderListModel> reqMyOrderListInfo(@Query("page") String page,
+    Observable<OrderListModel> reqMyOrderListInfo(@Query("page") String page,
             @Query("page_size") String pageSize,
             @Query("status") String status);
 
@@ -22,7 +22,7 @@ public interface OrderService {
      * A POST whose parameters travel in the query string with no body; "no" carries the order id.
      */
     @POST("user/order/cancelCloseOrder")
-    w<Boolean> reqCancelOrder(@Query("no") String orderId,
+    Observable<Boolean> reqCancelOrder(@Query("no") String orderId,
             @Query("closeDesc") String reason);
 
     /**
@@ -30,39 +30,39 @@ public interface OrderService {
      * response type.
      */
     @GET("user/shopOrder/list")
-    w<OrderSummaryListModel> reqMyOrderSearchListInfo(@Query("page") String page,
+    Observable<OrderSummaryListModel> reqMyOrderSearchListInfo(@Query("page") String page,
             @Query("page_size") String pageSize,
             @Query("keyword") String keyword,
             @Query("status") String status);
 
     @GET("user/shopOrder/list")
-    w<OrderSummaryListModel> reqMyOrderListOtherInfo(@Query("page") String page,
+    Observable<OrderSummaryListModel> reqMyOrderListOtherInfo(@Query("page") String page,
             @Query("page_size") String pageSize,
             @Query("status") String status);
 
     @POST("user/shopOrder/discard")
-    w<Boolean> reqRemoveOrder(@Query("no") String orderId);
+    Observable<Boolean> reqRemoveOrder(@Query("no") String orderId);
 
     /**
      * Retrofit omits status or keyword from the URL when it is null.
      */
     @POST("user/order/countOrderGoods")
-    w<CountModel> reqMyOrderItemCount(@Query("status") String status,
+    Observable<CountModel> reqMyOrderItemCount(@Query("status") String status,
             @Query("keyword") String keyword);
 
     @GET("user/order/list")
-    w<OrderShopListBean> getOrderListInfo(@Query("page") String page,
+    Observable<OrderShopListBean> getOrderListInfo(@Query("page") String page,
             @Query("page_size") String pageSize,
             @Query("status") String status);
 
     @GET("user/shopOrder/list")
-    w<OrderListBean> getOrderSearchListInfo(@Query("page") String page,
+    Observable<OrderListBean> getOrderSearchListInfo(@Query("page") String page,
             @Query("page_size") String pageSize,
             @Query("keyword") String keyword,
             @Query("status") String status);
 
     @GET("user/shopOrder/list")
-    w<OrderListBean> getOrderListOtherInfo(@Query("page") String page,
+    Observable<OrderListBean> getOrderListOtherInfo(@Query("page") String page,
             @Query("page_size") String pageSize,
             @Query("status") String status);
 
@@ -70,5 +70,5 @@ public interface OrderService {
      * Like cancel and discard, the order id goes in the "no" query parameter.
      */
     @POST("user/shopOrder/confirmReceived")
-    w<Boolean> reqConfirmOrder(@Query("no") String orderId);
+    Observable<Boolean> reqConfirmOrder(@Query("no") String orderId);
 }

@@ -17,7 +17,7 @@ import com.obveren.shopping.urls.UrlConstants;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 /**
@@ -34,7 +34,7 @@ public class OrderSubmitApi {
     /**
      * All arguments go into one request body; buyMsg is nested under buyMessages as a map.
      */
-    public static w<OrderPriceChangeModel> createOrder(String address, String cardId,
+    public static Observable<OrderPriceChangeModel> createOrder(String address, String cardId,
             String couponCode, String invoiceId, String hbCodes, String subscribe,
             String buyMode, Map<String, String> buyMsg, String paymentType,
             String cartInfo, String cartTicket) {
@@ -49,25 +49,25 @@ public class OrderSubmitApi {
     }
 
     //订单确认相关
-    public static w<OrderConfirmBean> initOrderInfo(String cartTicket, String cardId,
+    public static Observable<OrderConfirmBean> initOrderInfo(String cartTicket, String cardId,
             String coupon, String address) {
         // Arguments are reordered: "online" goes third and coupon goes last, so the service's
         // parameter order must match this call.
         return orderSubmitService.initOrderInfo(cartTicket, cardId, "online", address, coupon);
     }
 
-    public static w<CouponListBean> fetchCouponsAndRedPackets(String cartTicket) {
+    public static Observable<CouponListBean> fetchCouponsAndRedPackets(String cartTicket) {
         return orderSubmitService.getCouponsAndRadPackages(cartTicket);
     }
 
-    public static w<OrderObjectRef> fetchGroupBuyInfo(@org.jetbrains.annotations.c String grouponId) {
+    public static Observable<OrderObjectRef> fetchGroupBuyInfo(@org.jetbrains.annotations.NotNull String grouponId) {
         return orderSubmitService.groupBuyInfo(grouponId);
     }
 
     /**
      * Recalculates the price for a chosen coupon against the cart ticket and shipping address.
      */
-    public static w<OrderPriceBean> applyCouponRecalculate(String cartTicket,
+    public static Observable<OrderPriceBean> applyCouponRecalculate(String cartTicket,
             String couponCode, String shippingAddressId) {
         return orderSubmitService.applyCouponRecalculate(cartTicket, couponCode, shippingAddressId);
     }
@@ -75,29 +75,29 @@ public class OrderSubmitApi {
     /**
      * Passes the arguments through in the same order as this method's parameters.
      */
-    public static w<StatusModel> checkGroupBuy(String cartTicket, String grouponId,
+    public static Observable<StatusModel> checkGroupBuy(String cartTicket, String grouponId,
             String buyMode, String shippingAddressId) {
         return orderSubmitService
                 .checkGroupBuy(cartTicket, grouponId, buyMode, shippingAddressId);
     }
 
 
-    public static w<OrderSummaryBean> fetchOrderInfo(String orderId) {
+    public static Observable<OrderSummaryBean> fetchOrderInfo(String orderId) {
         return orderSubmitService.getOrderInfo(orderId);
     }
 
-    public static w<OrderDetail> fetchShopOrderInfo(String orderId) {
+    public static Observable<OrderDetail> fetchShopOrderInfo(String orderId) {
         return orderSubmitService.getShopOrderInfo(orderId);
     }
 
     /**
      * Takes only a club id and an address, with no cart ticket.
      */
-    public static w<OrderIdBean> createSelfStoreOrder(String uClubId, String address) {
+    public static Observable<OrderIdBean> createSelfStoreOrder(String uClubId, String address) {
         return orderSubmitService.selfStoreCreatOrder(uClubId, address);
     }
 
-    public static w<List<InvalidInventoryModel>> fetchInvalidSupplyGoods(
+    public static Observable<List<InvalidInventoryModel>> fetchInvalidSupplyGoods(
             String cartTicket, String address) {
         return orderSubmitService.getInvalidSupplyGoods(cartTicket, address);
     }

@@ -4,7 +4,7 @@ import com.obveren.shopping.model.PaymentOrderModel;
 import com.obveren.shopping.model.PaymentStatusModel;
 import com.obveren.shopping.model.bean.PayResult2;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -14,16 +14,16 @@ import retrofit2.http.Query;
 public interface PaymentApi {
 
     @GET("payment/status")
-    w<PaymentStatusModel> getPayStatus(@Query("payment_no") String paymentNo);
+    Observable<PaymentStatusModel> getPayStatus(@Query("payment_no") String paymentNo);
 
     /**
      * payIntentions and reqCompanyPaymentInfo hit the same endpoint with the same query. Only the
      * model the response is parsed into differs.
      */
     @GET("payment/intentions")
-    w<PaymentOrderModel> payIntentions(@Query("order_no") String orderNo);
+    Observable<PaymentOrderModel> payIntentions(@Query("order_no") String orderNo);
 
     @GET("payment/intentions")
-    w<PayResult2> reqCompanyPaymentInfo(@Query("order_no") String orderNo);
+    Observable<PayResult2> reqCompanyPaymentInfo(@Query("order_no") String orderNo);
 
 }

@@ -6,7 +6,7 @@ import com.obveren.shopping.model.PaymentStatusModel;
 import com.obveren.shopping.model.bean.PayResult2;
 import com.obveren.shopping.urls.UrlConstants;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * 支付数据仓库
@@ -18,11 +18,11 @@ public class PaymentRepository {
      */
     public static final PaymentApi paymentApi = RetrofitFactory.createService(UrlConstants.primaryHost, PaymentApi.class);
 
-    public static w<PaymentOrderModel> getPaymentIntentions(String orderNumber){
+    public static Observable<PaymentOrderModel> getPaymentIntentions(String orderNumber){
        return paymentApi.payIntentions(orderNumber);
     }
 
-    public static w<PaymentStatusModel> getPayStatus(String paymentNo){
+    public static Observable<PaymentStatusModel> getPayStatus(String paymentNo){
         return paymentApi.getPayStatus(paymentNo);
     }
 
@@ -30,7 +30,7 @@ public class PaymentRepository {
      * Same payment/intentions request as getPaymentIntentions, parsed as PayResult2. paymentnNo is
      * sent as order_no.
      */
-    public static w<PayResult2> getCompanyPaymentInfo(String paymentnNo) {
+    public static Observable<PayResult2> getCompanyPaymentInfo(String paymentnNo) {
         return paymentApi.reqCompanyPaymentInfo(paymentnNo);
     }
 }

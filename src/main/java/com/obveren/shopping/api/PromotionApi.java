@@ -11,7 +11,7 @@ import com.obveren.shopping.urls.UrlConstants;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * "接口实现入口"
@@ -24,7 +24,7 @@ public class PromotionApi {
     public static final PromotionService promotionService = RetrofitFactory
             .createService(UrlConstants.primaryHost, PromotionService.class);
 
-    public static w<FlashSaleSummary> fetchSpecialSaleInfo() {
+    public static Observable<FlashSaleSummary> fetchSpecialSaleInfo() {
         return promotionService.reqSpecialSaleInfo();
     }
 
@@ -32,7 +32,7 @@ public class PromotionApi {
      * page and pageSize are turned into strings because the service declares String queries; page
      * 2 becomes "2".
      */
-    public static w<FlashSaleList> fetchSpecialSaleList(String promotionId, int page,
+    public static Observable<FlashSaleList> fetchSpecialSaleList(String promotionId, int page,
             int pageSize) {
         return promotionService.reqSpecialSaleListInfo(promotionId, page + "", pageSize + "");
     }
@@ -40,26 +40,26 @@ public class PromotionApi {
     /**
      * ints go straight through; this endpoint's keys are category_id and pageSize, not page_size.
      */
-    public static w<ItemListModel> fetchPieceSaleList(int categoryId, int page, int pageSize) {
+    public static Observable<ItemListModel> fetchPieceSaleList(int categoryId, int page, int pageSize) {
         return promotionService.reqPieceSaleListInfo(categoryId, page, pageSize);
     }
 
     /**
      * Returns a bare list, with no wrapper model.
      */
-    public static w<List<CategoryItemModel>> fetchPieceSaleInfo() {
+    public static Observable<List<CategoryItemModel>> fetchPieceSaleInfo() {
         return promotionService.reqPieceSaleInfo();
     }
 
-    public static w<List<BannerInfo>> fetchSpecialSaleBanners() {
+    public static Observable<List<BannerInfo>> fetchSpecialSaleBanners() {
         return promotionService.reqSpecialSaleBannerInfo();
     }
 
-    public static w<List<BannerInfo>> fetchPieceSaleBanners() {
+    public static Observable<List<BannerInfo>> fetchPieceSaleBanners() {
         return promotionService.reqPieceSaleBannerInfo();
     }
 
-    public static w<List<LinkEntry>> fetchZbTagList() {
+    public static Observable<List<LinkEntry>> fetchZbTagList() {
         return promotionService.reqZbTagList();
     }
 }

@@ -9,7 +9,7 @@ import com.obveren.shopping.model.bean.LinkEntry;
 
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -19,34 +19,34 @@ import retrofit2.http.Query;
 public interface PromotionService {
 
     @GET("promotion/getFlashSaleTime")
-    w<FlashSaleSummary> reqSpecialSaleInfo();
+    Observable<FlashSaleSummary> reqSpecialSaleInfo();
 
     /**
      * page and page_size are declared as String, so callers must stringify them.
      */
     @GET("promotion/getFlashSaleItem")
-    w<FlashSaleList> reqSpecialSaleListInfo(@Query("promotion_id") String promotionId,
+    Observable<FlashSaleList> reqSpecialSaleListInfo(@Query("promotion_id") String promotionId,
             @Query("page") String page, @Query("page_size") String pageSize);
 
     /**
      * Query keys here are category_id and pageSize, unlike page_size on the other paged endpoints.
      */
     @GET("promotion/getGroupBuyItem")
-    w<ItemListModel> reqPieceSaleListInfo(@Query("category_id") int category_id,
+    Observable<ItemListModel> reqPieceSaleListInfo(@Query("category_id") int category_id,
             @Query("page") int page, @Query("pageSize") int pageSize);
 
     @GET("promotion/category")
-    w<List<CategoryItemModel>> reqPieceSaleInfo();
+    Observable<List<CategoryItemModel>> reqPieceSaleInfo();
 
     /**
      * Both banner endpoints return a bare list of BannerInfo.
      */
     @GET("promotion/getFlashSaleBanner")
-    w<List<BannerInfo>> reqSpecialSaleBannerInfo();
+    Observable<List<BannerInfo>> reqSpecialSaleBannerInfo();
 
     @GET("promotion/getGroupBanner")
-    w<List<BannerInfo>> reqPieceSaleBannerInfo();
+    Observable<List<BannerInfo>> reqPieceSaleBannerInfo();
 
     @GET("promotion/getTagList")
-    w<List<LinkEntry>> reqZbTagList();
+    Observable<List<LinkEntry>> reqZbTagList();
 }

@@ -2,7 +2,7 @@ package com.obveren.shopping.api;
 
 import com.obveren.shopping.model.bean.ShareMoneyModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -17,6 +17,6 @@ public interface ShareMoneyApi {
      */
 
     @GET("share/goodBasicInfo")
-    w<ShareMoneyModel> getShareMoneytInfo(@Query("item_id") String item_id);
+    Observable<ShareMoneyModel> getShareMoneytInfo(@Query("item_id") String item_id);
 
 }

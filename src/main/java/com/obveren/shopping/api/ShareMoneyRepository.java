@@ -4,7 +4,7 @@ import com.obveren.shopping.network.RetrofitFactory;
 import com.obveren.shopping.model.bean.ShareMoneyModel;
 import com.obveren.shopping.urls.UrlConstants;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * 分享链直购，分享赚钱仓库
@@ -16,7 +16,7 @@ public class ShareMoneyRepository {
     /**
      * Delegates to getShareMoneytInfo. itemId is sent as the item_id query parameter.
      */
-    public static w<ShareMoneyModel> getShareMoneyInfo(String itemId) {
+    public static Observable<ShareMoneyModel> getShareMoneyInfo(String itemId) {
         return shareMoneyApi.getShareMoneytInfo(itemId);
     }
 }

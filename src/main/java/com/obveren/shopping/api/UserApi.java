@@ -21,7 +21,7 @@ import com.obveren.shopping.model.bean.InvoiceInfo;
 import com.obveren.shopping.model.response.UserIdDetailResponse;
 import com.obveren.shopping.model.invoice.InvoiceResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -34,37 +34,37 @@ public interface UserApi {
      * Fetches the full region list and takes no parameters.
      */
     @GET("region/all")
-    w<AreaListModel> getAreaList();
+    Observable<AreaListModel> getAreaList();
 
     @GET("user/getAddressList")
-    w<AddressListModel> getAddressList();
+    Observable<AddressListModel> getAddressList();
 
     @FormUrlEncoded
     @POST("user/addAddress")
-    w<UserAddressWrapper> addAddress(@Field("name") String name, @Field("area") String area, @Field("address") String address, @Field("mobile") String mobile, @Field("is_default") String is_default);
+    Observable<UserAddressWrapper> addAddress(@Field("name") String name, @Field("area") String area, @Field("address") String address, @Field("mobile") String mobile, @Field("is_default") String is_default);
 
     @FormUrlEncoded
     @POST("user/modifyAddress")
-    w<ResultModel> modifyAddress(@Field("address_id") String addressId, @Field("name") String name, @Field("area") String area, @Field("address") String address, @Field("mobile") String mobile, @Field("is_default") String is_default);
+    Observable<ResultModel> modifyAddress(@Field("address_id") String addressId, @Field("name") String name, @Field("area") String area, @Field("address") String address, @Field("mobile") String mobile, @Field("is_default") String is_default);
 
     /**
      * Setting the default address and the removal below are both GET requests that carry the ID as
      * a query parameter.
      */
     @GET("user/setDefaultAddress")
-    w<String> setDefaultAddress(@Query("address_id") String addressId);
+    Observable<String> setDefaultAddress(@Query("address_id") String addressId);
 
     @GET("user/removeAddress")
-    w<DefaultInstance> removeAddress(@Query("address_id") String addressId);
+    Observable<DefaultInstance> removeAddress(@Query("address_id") String addressId);
 
     @GET("user/getAddressDetail")
-    w<AddressDetailModel> getAddressDetail(@Query("address_id") String addressId);
+    Observable<AddressDetailModel> getAddressDetail(@Query("address_id") String addressId);
 
     @GET("user/getIdentityCardList")
-    w<CardListModel> getIdentityCardList();
+    Observable<CardListModel> getIdentityCardList();
 
     @GET("user/getIdentityCardInfo")
-    w<UserIdDetailResponse> getIdentityCardInfo(@Query("card_id") String cardId);
+    Observable<UserIdDetailResponse> getIdentityCardInfo(@Query("card_id") String cardId);
 
     /**
      * idNumber goes out under the camel-case key idNumber, unlike most keys here. face and inverse
@@ -72,30 +72,30 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("user/addIdentityCard")
-    w<CardBindingResponse> addIdentityCard(@Field("idNumber") String idNumber, @Field("name") String name, @Field("face") String face, @Field("inverse") String inverse);
+    Observable<CardBindingResponse> addIdentityCard(@Field("idNumber") String idNumber, @Field("name") String name, @Field("face") String face, @Field("inverse") String inverse);
 
     @FormUrlEncoded
     @POST("user/modifyIdentityCard")
-    w<CardResultWrapper> modifyIdentityCard(@Field("card_id") String cardId, @Field("idNumber") String idNumber, @Field("name") String name, @Field("face") String face, @Field("inverse") String inverse);
+    Observable<CardResultWrapper> modifyIdentityCard(@Field("card_id") String cardId, @Field("idNumber") String idNumber, @Field("name") String name, @Field("face") String face, @Field("inverse") String inverse);
 
     @GET("user/certifyIdentityCard")
-    w<CardStatusResponse> certifyIdentityCard(@Query("card_id") String cardId);
+    Observable<CardStatusResponse> certifyIdentityCard(@Query("card_id") String cardId);
 
     @GET("user/removeIdentityCard")
-    w<DefaultInstance> removeIdentityCard(@Query("card_id") String cardId);
+    Observable<DefaultInstance> removeIdentityCard(@Query("card_id") String cardId);
 
     //保存商品收藏
     @FormUrlEncoded
     @POST("user/saveItemCollection")
-    w<CollectionResponse> saveItemCollection(@Field("item_id") String itemId);
+    Observable<CollectionResponse> saveItemCollection(@Field("item_id") String itemId);
 
     //取消商品收藏
     @GET("user/removeItemCollection")
-    w<CollectionResponse> removeItemCollection(@Query("item_id") String itemId);
+    Observable<CollectionResponse> removeItemCollection(@Query("item_id") String itemId);
 
     //发票相关
     @GET("user/getUserInvoice")
-    w<InvoiceResponse> getUserInvoice(@Query("shop_id[]") String[] shopId);
+    Observable<InvoiceResponse> getUserInvoice(@Query("shop_id[]") String[] shopId);
 
     /**
      * Sixteen string fields bound by position, so callers must pass arguments in exactly this
@@ -103,7 +103,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("user/saveUserInvoice")
-    w<InvoiceInfo> saveUserInvoice(@Field("id") String id, @Field("action") String action, @Field("title") String title, @Field("type") String type,
+    Observable<InvoiceInfo> saveUserInvoice(@Field("id") String id, @Field("action") String action, @Field("title") String title, @Field("type") String type,
                                      @Field("content_option") String content_option, @Field("open_bank") String open_bank, @Field("bank_account") String bank_account,
                                      @Field("unit_name") String unit_name, @Field("taxpayer_idNumber") String taxpayer_id, @Field("reg_address") String reg_address,
                                      @Field("reg_tel") String reg_tel, @Field("receiver_email") String receiver_email, @Field("receiver_name") String receiver_name,
@@ -113,39 +113,39 @@ public interface UserApi {
      * 获取优惠券列表
      */
     @GET("promotion/getCouponList")
-    w<CouponListModel> getCouponList(@Query("status") String status, @Query("page") String page, @Query("page_size") String pageSize);
+    Observable<CouponListModel> getCouponList(@Query("status") String status, @Query("page") String page, @Query("page_size") String pageSize);
 
     /**
      * 获取VIP优惠券列表
      */
     @FormUrlEncoded
     @POST("api/open/coupon/v1/list")
-    w<CouponGroupModel> getVipCouponList(@Field("mobileNum") String mobileNum, @Field("sign") String sign, @Field("timestamp") String timestamp);
+    Observable<CouponGroupModel> getVipCouponList(@Field("mobileNum") String mobileNum, @Field("sign") String sign, @Field("timestamp") String timestamp);
 
     /**
      * 获取红包列表
      */
     @GET("promotion/getRedPacketList")
-    w<RedPacketListModel> getRedPacketList(@Query("status") String status, @Query("page") String page, @Query("page_size") String pageSize);
+    Observable<RedPacketListModel> getRedPacketList(@Query("status") String status, @Query("page") String page, @Query("page_size") String pageSize);
 
     /**
      * 使用领取码新增用户券
      */
     @GET("promotion/exchangeCode")
-    w<CouponModel> exchangeCode(@Query("exchange_code") String exchangeCode,@Query("source") String source);
+    Observable<CouponModel> exchangeCode(@Query("exchange_code") String exchangeCode,@Query("source") String source);
 
     /**
      * POST with no parameters, so the request carries an empty body.
      */
     @POST("user/order/count")
-    w<OrderCountModel> getOrderCount();
+    Observable<OrderCountModel> getOrderCount();
 
     @GET("promotion/getUsableCouponCount")
-    w<CouponCountModel> getUsableCouponCount(@Query("status") String status);
+    Observable<CouponCountModel> getUsableCouponCount(@Query("status") String status);
 
     /**
      * The result is a bare Integer, so the response body is decoded directly as a number.
      */
     @GET("promotion/getUsableRedPacketMoney")
-    w<Integer> getUsableRedPacketMoney();
+    Observable<Integer> getUsableRedPacketMoney();
 }

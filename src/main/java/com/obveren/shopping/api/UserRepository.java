@@ -24,7 +24,7 @@ import com.obveren.shopping.model.response.UserIdDetailResponse;
 import com.obveren.shopping.model.invoice.InvoiceResponse;
 import com.obveren.shopping.urls.UrlConstants;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * 用户相关api入口
@@ -42,80 +42,80 @@ public class UserRepository {
      */
     public static final UserApi adminApi = RetrofitFactory.createService("https://vip-admin.example/", UserApi.class);
 
-    public static w<AreaListModel> getAreaList(String areaId) {
+    public static Observable<AreaListModel> getAreaList(String areaId) {
         return userApi.getAreaList();
     }
 
-    public static w<AddressListModel> getAddressList() {
+    public static Observable<AddressListModel> getAddressList() {
         return userApi.getAddressList();
     }
 
-    public static w<UserAddressWrapper> addAddress(String name, String area, String address, String mobile, String isDefault) {
+    public static Observable<UserAddressWrapper> addAddress(String name, String area, String address, String mobile, String isDefault) {
         return userApi.addAddress(name, area, address, mobile, isDefault);
     }
 
-    public static w<ResultModel> modifyAddress(String addressId, String name, String area, String address, String mobile, String isDefault) {
+    public static Observable<ResultModel> modifyAddress(String addressId, String name, String area, String address, String mobile, String isDefault) {
         return userApi.modifyAddress(addressId, name, area, address, mobile, isDefault);
     }
 
     /**
      * The reply is taken as a plain String rather than a model.
      */
-    public static w<String> setDefaultAddress(String addressId) {
+    public static Observable<String> setDefaultAddress(String addressId) {
         return userApi.setDefaultAddress(addressId);
     }
 
-    public static w<DefaultInstance> removeAddress(String addressId) {
+    public static Observable<DefaultInstance> removeAddress(String addressId) {
         return userApi.removeAddress(addressId);
     }
 
-    public static w<AddressDetailModel> getAddressDetail(String addressId) {
+    public static Observable<AddressDetailModel> getAddressDetail(String addressId) {
         return userApi.getAddressDetail(addressId);
     }
 
-    public static w<CardListModel> getIdentityCardList() {
+    public static Observable<CardListModel> getIdentityCardList() {
         return userApi.getIdentityCardList();
     }
 
-    public static w<UserIdDetailResponse> getIdentityCardInfo(String cardId) {
+    public static Observable<UserIdDetailResponse> getIdentityCardInfo(String cardId) {
         return userApi.getIdentityCardInfo(cardId);
     }
 
-    public static w<CardBindingResponse> addIdentityCard(String idNumber, String name, String face, String inverse) {
+    public static Observable<CardBindingResponse> addIdentityCard(String idNumber, String name, String face, String inverse) {
         return userApi.addIdentityCard(idNumber, name, face, inverse);
     }
 
-    public static w<CardResultWrapper> modifyIdentityCard(String cardId, String idNumber, String name, String face, String inverse) {
+    public static Observable<CardResultWrapper> modifyIdentityCard(String cardId, String idNumber, String name, String face, String inverse) {
         return userApi.modifyIdentityCard(cardId,idNumber, name, face, inverse);
     }
 
-    public static w<CardStatusResponse> certifyIdentityCard(String cardId) {
+    public static Observable<CardStatusResponse> certifyIdentityCard(String cardId) {
         return userApi.certifyIdentityCard(cardId);
     }
 
-    public static w<DefaultInstance> removeIdentityCard(String cardId) {
+    public static Observable<DefaultInstance> removeIdentityCard(String cardId) {
         return userApi.removeIdentityCard(cardId);
     }
 
     //保存商品收藏
-    public static w<CollectionResponse> saveItemCollection(String itemId) {
+    public static Observable<CollectionResponse> saveItemCollection(String itemId) {
         return userApi.saveItemCollection(itemId);
     }
 
     //取消商品收藏
-    public static w<CollectionResponse> removeItemCollection(String itemId) {
+    public static Observable<CollectionResponse> removeItemCollection(String itemId) {
         return userApi.removeItemCollection(itemId);
     }
 
     //发票相关
 
-    public static w<InvoiceResponse> getUserInvoice(String[] shopId) {
+    public static Observable<InvoiceResponse> getUserInvoice(String[] shopId) {
         // Each element becomes its own shop_id[] query parameter, so {"3","7"} sends two of them.
         // An empty array sends none.
         return userApi.getUserInvoice(shopId);
     }
 
-    public static w<InvoiceInfo> saveUserInvoice(int id, int action, String title, String type,
+    public static Observable<InvoiceInfo> saveUserInvoice(int id, int action, String title, String type,
                                                    int content_option,String open_bank, String bank_account,
                                                    String unit_name, String taxpayer_id, String reg_address,
                                                    String reg_tel, String reserved, String receiver_email, String receiver_name,
@@ -126,7 +126,7 @@ public class UserRepository {
         );
     }
 
-    public static w<InvoiceInfo> saveUserInvoice(String id, String action, String title, String type,
+    public static Observable<InvoiceInfo> saveUserInvoice(String id, String action, String title, String type,
                                                    String contentOption,String taxpayerId, String openBank,
                                                    String bankAccount, String regAddress, String regTel, String receiverEmail,
                                                    String receiverName, String receiverRegion, String receiverAddress, String receiverTel,
@@ -143,7 +143,7 @@ public class UserRepository {
     /**
      * 获取优惠券列表
      */
-    public static w<CouponListModel> getCouponList(String status, int page,int pageSize){
+    public static Observable<CouponListModel> getCouponList(String status, int page,int pageSize){
         // page and pageSize become decimal strings, e.g. page 2 with pageSize 20 sends
         // page=2&page_size=20.
         return userApi.getCouponList(status,""+page,""+pageSize);
@@ -152,7 +152,7 @@ public class UserRepository {
     /**
      * 获取VIP优惠券列表
      */
-    public static w<CouponGroupModel> getVipCouponList(String mobileNum, String sign, String timestamp) {
+    public static Observable<CouponGroupModel> getVipCouponList(String mobileNum, String sign, String timestamp) {
         // Sent to the admin host as form fields. sign and timestamp pass through unchanged and are
         // not computed here.
         return adminApi.getVipCouponList(mobileNum, sign, timestamp);
@@ -161,7 +161,7 @@ public class UserRepository {
     /**
      * 获取红包列表
      */
-    public static w<RedPacketListModel> getRedPacketList(String status, int page,int pageSize){
+    public static Observable<RedPacketListModel> getRedPacketList(String status, int page,int pageSize){
         // Same int-to-string paging conversion as getCouponList.
         return userApi.getRedPacketList(status,""+page,""+pageSize);
     }
@@ -169,27 +169,27 @@ public class UserRepository {
     /**
      * 使用领取码新增用户券
      */
-    public static w<CouponModel> exchangeCode(String exchangeCode, String source){
+    public static Observable<CouponModel> exchangeCode(String exchangeCode, String source){
         return userApi.exchangeCode(exchangeCode,source);
     }
 
-    public static w<OrderCountModel> getOrderCount(){
+    public static Observable<OrderCountModel> getOrderCount(){
         return userApi.getOrderCount();
     }
 
-    public static w<CouponCountModel> getUsableCouponCount(String status){
+    public static Observable<CouponCountModel> getUsableCouponCount(String status){
         return userApi.getUsableCouponCount(status);
     }
 
     /**
      * The response is decoded directly into an Integer, not a wrapper model.
      */
-    public static w<Integer> getUsableRedPacketMoney() {
+    public static Observable<Integer> getUsableRedPacketMoney() {
         return  userApi.getUsableRedPacketMoney();
     }
 
     @Deprecated
-    public static w<BillInfoModel> getBillInfo(String shopId) {
+    public static Observable<BillInfoModel> getBillInfo(String shopId) {
         return null;
     }
 }

@@ -30,7 +30,7 @@ public abstract class LoadMoreWrapperAdapter extends RecyclerView.Adapter {
             }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (loadMoreEnabled
-                    && ((LinearLayoutManager) layoutManager).v() == adapter.getItemCount()
+                    && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() == adapter.getItemCount()
                     && loadMoreEnabled) {
                 loadMoreView.setVisibility(View.VISIBLE);
                 onLoadMore();

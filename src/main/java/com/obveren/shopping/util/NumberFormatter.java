@@ -3,7 +3,6 @@ package com.obveren.shopping.util;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -94,7 +93,7 @@ public class NumberFormatter {
                     price = Double.parseDouble(priceText.substring(1, priceText.length()));
                 }
             } catch (NumberFormatException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 price = 0.0D;
             }
 

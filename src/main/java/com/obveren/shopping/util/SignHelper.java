@@ -1,7 +1,6 @@
 package com.obveren.shopping.util;
 
 import com.android.dingtalk.share.ddsharemodule.algorithm.MD5;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -38,7 +37,7 @@ public class SignHelper {
         try {
             return MD5.getMessageDigest(sb.toString().getBytes("UTF8")).toUpperCase();
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
 

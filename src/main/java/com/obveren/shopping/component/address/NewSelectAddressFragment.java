@@ -248,11 +248,11 @@ public class NewSelectAddressFragment extends BaseFragment {
     public boolean isVisBottom(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         //屏幕中最后一个可见子项的position
-        int lastVisibleItemPosition = layoutManager.v();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         //当前屏幕所看到的子项个数
-        int visibleItemCount = layoutManager.G();
+        int visibleItemCount = layoutManager.getChildCount();
         //当前RecyclerView的所有子项个数
-        int totalItemCount = layoutManager.U();
+        int totalItemCount = layoutManager.getItemCount();
         //RecyclerView的滑动状态
         int state = recyclerView.getScrollState();
         if (visibleItemCount > 0 && lastVisibleItemPosition == totalItemCount - 1 && state == recyclerView.SCROLL_STATE_IDLE) {

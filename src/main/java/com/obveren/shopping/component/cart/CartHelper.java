@@ -3,12 +3,11 @@ package com.obveren.shopping.component.cart;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Paint;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.b.a.a.a.a.a;
 import com.obveren.shopping.R;
 import com.obveren.shopping.model.cart.CartGoods;
 import com.obveren.shopping.model.cart.CartItem;
@@ -269,7 +268,7 @@ public class CartHelper {
                 }
             }
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
         return cartItems;
     }
@@ -352,9 +351,9 @@ public class CartHelper {
 
     //显示加入收藏的Dialog弹框
     public static void showMoveToFavoriteDialog(Context context, DialogInterface.OnClickListener confirmListener) {
-        new d.a(context).b("你确定要移入收藏？")
-                .b("取消", null)
-                .a("确定", confirmListener).c();
+        new AlertDialog.Builder(context).setMessage("你确定要移入收藏？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", confirmListener).show();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.obveren.shopping.component.cart;
 
-import com.google.b.a.a.a.a.a;
 import com.obveren.shopping.util.NumberFormatter;
 import com.obveren.shopping.model.cart.CartGoods;
 import com.obveren.shopping.model.cart.CartSection;
@@ -268,7 +267,7 @@ public class CartSummarizer {
             }
             removeExchangeGoods(removeSkus,cartSectionList);
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
             //发生异常不渲染数据
             result.totalAmount = 0 ;
             result.comDiscount = 0;

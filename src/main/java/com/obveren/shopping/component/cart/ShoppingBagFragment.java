@@ -227,7 +227,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     public void onRefresh() {
         // A reload starts only when the list's scroll state is 0 or the second check on it is
         // false.
-        if (recyclerView.getScrollState() == 0 || !recyclerView.s()) {
+        if (recyclerView.getScrollState() == 0 || !recyclerView.isComputingLayout()) {
             getShoppingBagInfo();
         }
     }
@@ -540,7 +540,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         public void onScrolled(RecyclerView rvDetails, int dx, int dy) {
             super.onScrolled(rvDetails, dx, dy);
             String nextTitle = "";
-            int firstPosition = mLinearLayoutManager.t();
+            int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
             if (mShoppingBagItemModels.size() > 1) {
                 nextTitle = mShoppingBagItemModels.get(firstPosition + 1).title;
             }
@@ -799,7 +799,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
      * For an invalid item only the first id is used, because that path always passes a single cart
      * id.
      */
-    private void deleteGoods(@org.jetbrains.annotations.c final List<String> ids, final boolean isInvalid) {
+    private void deleteGoods(@org.jetbrains.annotations.NotNull final List<String> ids, final boolean isInvalid) {
         run(CartRepository.deleteGoods(ids), new HttpCallback<CartRemoveResult>() {
             @Override
             public void onSuccess(CartRemoveResult result) {
@@ -820,7 +820,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         });
     }
 
-    private void moveToCollect(@org.jetbrains.annotations.c final List<String> ids, final boolean isInvalid) {
+    private void moveToCollect(@org.jetbrains.annotations.NotNull final List<String> ids, final boolean isInvalid) {
         run(CartRepository.moveToCollect(ids), new HttpCallback<DefaultInstance>() {
             @Override
             public void onSuccess(DefaultInstance defaultInstance) {
@@ -903,7 +903,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -955,7 +955,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         // The rebuild drops the recommendation row, so the saved one is appended at the end again.
         mShoppingBagItemModels.add(mRecommendItemModel);
         calculatePrice();
-        updataShopHeadInfo(mLinearLayoutManager.t());
+        updataShopHeadInfo(mLinearLayoutManager.findFirstVisibleItemPosition());
         showBagCount(mAllCount);
     }
 

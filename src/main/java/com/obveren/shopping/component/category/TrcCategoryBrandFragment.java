@@ -117,14 +117,14 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
         contactsListAdapter = new IndexAdapter();
         recyclerView.setAdapter(contactsListAdapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The comparison is against imgList.size(). On one side of it the floating header
                 // and side bar are hidden; on the other they are shown and the header is
                 // repositioned.
-                if (((LinearLayoutManager) recyclerView.getLayoutManager()).t() < imgList.size()) {
+                if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() < imgList.size()) {
                     tvTitle.setVisibility(View.GONE);
                     listSideBar.setVisibility(View.GONE);
                 } else {
@@ -327,27 +327,27 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
                 if (position != -1) {
 
                     final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    final int firstItem = layoutManager.t();
-                    int lastItem = layoutManager.v();
+                    final int firstItem = layoutManager.findFirstVisibleItemPosition();
+                    int lastItem = layoutManager.findLastVisibleItemPosition();
 
                     if (position <= firstItem) {//target is before the first visible item
-                        recyclerView.c(position);
+                        recyclerView.scrollToPosition(position);
                     } else if (position <= lastItem) {//target is visible
                         // The child index is the offset from firstItem. Scrolling by that child's
                         // top brings it to the top edge.
                         recyclerView.scrollBy(0, recyclerView.getChildAt(position - firstItem).getTop());
                     } else {//target is after the last visible item
-                        recyclerView.c(position);
+                        recyclerView.scrollToPosition(position);
                         move = true;
                     }
 
-                    recyclerView.a(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
                             if (move) {
                                 move = false;
-                                int n = position - layoutManager.t();
+                                int n = position - layoutManager.findFirstVisibleItemPosition();
                                 // The target row may not be laid out yet, so the child index is
                                 // range-checked before use.
                                 if (0 <= n && n < recyclerView.getChildCount()) {

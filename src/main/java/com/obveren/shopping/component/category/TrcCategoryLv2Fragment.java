@@ -126,7 +126,7 @@ public class TrcCategoryLv2Fragment extends BaseFragment implements SwipeRefresh
     private void setupUi(final CategoryDetail categoryDetailsModel) {
         tvTitle.setText(categoryDetailsModel.catName);
         fragmentList.clear();
-        tabLayout.d();
+        tabLayout.removeAllTabs();
         // One page per sub-category, in order, so page i matches subCategories index i, which
         // getPageTitle relies on.
         for (CategoryModel subCategoryDetail : categoryDetailsModel.subCategories) {

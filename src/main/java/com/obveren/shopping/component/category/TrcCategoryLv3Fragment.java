@@ -240,7 +240,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
      * describe :设置滑动监听器
      */
     private void setLoadMoreListener() {
-        specificCategoryRecyclerView.a(new RecyclerView.OnScrollListener() {
+        specificCategoryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -249,7 +249,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                         specificCategoryRecyclerView.getLayoutManager();
                 //根据类型强转
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (linearLayoutManager.v() == linearLayoutManager.U() - 1) {
+                    if (linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
                         if (hasNextPage && !isLoading) {
                             getGoodsList();
                         }

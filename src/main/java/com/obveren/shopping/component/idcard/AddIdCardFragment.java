@@ -287,16 +287,16 @@ public class AddIdCardFragment extends BaseFragment {
                         frontImgTxt = urlModel.completeUrl;
                         GlideHelper.withContext(getContext())
                                 .load(bitmap)
-                                .a(R.drawable.shopping_ic_add_idcard_default)
-                                .c(R.drawable.shopping_ic_add_idcard_default)
+                                .placeholder(R.drawable.shopping_ic_add_idcard_default)
+                                .error(R.drawable.shopping_ic_add_idcard_default)
                                 .into(ivFront);
                         ivDelFront.setVisibility(View.VISIBLE);
                     } else {
                         backImgTxt = urlModel.completeUrl;
                         GlideHelper.withContext(getContext())
                                 .load(bitmap)
-                                .a(R.drawable.shopping_ic_add_idcard_default)
-                                .c(R.drawable.shopping_ic_add_idcard_default)
+                                .placeholder(R.drawable.shopping_ic_add_idcard_default)
+                                .error(R.drawable.shopping_ic_add_idcard_default)
                                 .into(ivBack);
                         ivDelBack.setVisibility(View.VISIBLE);
                     }

@@ -334,8 +334,8 @@ public class EditIdCardFragment extends BaseFragment {
             if (imgType == 1) {
                 GlideHelper.withContext(getContext())
                         .load(imgUrl)
-                        .a(R.drawable.shopping_ic_add_idcard_default)
-                        .c(R.drawable.shopping_ic_add_idcard_default)
+                        .placeholder(R.drawable.shopping_ic_add_idcard_default)
+                        .error(R.drawable.shopping_ic_add_idcard_default)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -346,8 +346,8 @@ public class EditIdCardFragment extends BaseFragment {
             } else {
                 GlideHelper.withContext(getContext())
                         .load(imgUrl)
-                        .a(R.drawable.shopping_ic_add_idcard_default)
-                        .c(R.drawable.shopping_ic_add_idcard_default)
+                        .placeholder(R.drawable.shopping_ic_add_idcard_default)
+                        .error(R.drawable.shopping_ic_add_idcard_default)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -410,16 +410,16 @@ public class EditIdCardFragment extends BaseFragment {
                         frontImgTxt = urlModel.completeUrl;
                         GlideHelper.withContext(getContext())
                                 .load(bitmap)
-                                .a(R.drawable.shopping_ic_add_idcard_default)
-                                .c(R.drawable.shopping_ic_add_idcard_default)
+                                .placeholder(R.drawable.shopping_ic_add_idcard_default)
+                                .error(R.drawable.shopping_ic_add_idcard_default)
                                 .into(ivFront);
                         ivDelFront.setVisibility(View.VISIBLE);
                     } else {
                         backImgTxt = urlModel.completeUrl;
                         GlideHelper.withContext(getContext())
                                 .load(bitmap)
-                                .a(R.drawable.shopping_ic_add_idcard_default)
-                                .c(R.drawable.shopping_ic_add_idcard_default)
+                                .placeholder(R.drawable.shopping_ic_add_idcard_default)
+                                .error(R.drawable.shopping_ic_add_idcard_default)
                                 .into(ivBack);
                         ivDelBack.setVisibility(View.VISIBLE);
                     }

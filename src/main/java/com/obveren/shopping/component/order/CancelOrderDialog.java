@@ -2,7 +2,7 @@ package com.obveren.shopping.component.order;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -39,7 +39,7 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener {
     private String orderId;
     private CancelOrderListener listener;
 
-    public CancelOrderDialog(@af Context context, String orderId, CancelOrderListener listener) {
+    public CancelOrderDialog(@NonNull Context context, String orderId, CancelOrderListener listener) {
         super(context, R.style.ShoppingDialogBottomTheme);
         initDialog(context, orderId, listener);
     }

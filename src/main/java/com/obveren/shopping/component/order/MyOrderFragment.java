@@ -142,9 +142,9 @@ public class MyOrderFragment extends BaseFragment {
         });
 
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 相邻页平滑滚动，跨页直接切换
                 viewPager.setCurrentItem(
                         tab.getPosition(),

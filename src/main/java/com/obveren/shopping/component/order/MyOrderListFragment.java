@@ -235,7 +235,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         if (v.getId() == R.id.myorder_list_upward) {
             isRequesting = false;
             pageNum = 1;
-            recyclerView.j();
+            recyclerView.stopScroll();
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0,0);
             reqMyOrderListItemCount();
             reqMyOrderListInfo(pageNum);
@@ -387,7 +387,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         if (null != listOther && pageNum == 1) {
             listOther.clear();
             listItem.clear();
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         }
 
         if (null != listOther) {
@@ -489,7 +489,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         if (null != list && pageNum == 1) {
             list.clear();
             listItem.clear();
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         }
 
         if (null != list) {

@@ -97,7 +97,7 @@ public class ShareMoneyFragment extends BaseFragment {
 
     // Fetches the share data behind a non-cancellable loading dialog, which is dismissed on both
     // success and failure.
-    private static void dealDirectly(@Nullable Context context, @io.reactivex.annotations.e String goodId) {
+    private static void dealDirectly(@Nullable Context context, @io.reactivex.annotations.NonNull String goodId) {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(context);
         loadingDialog.setCancelable(false);
         loadingDialog.show();

@@ -142,7 +142,7 @@ public class CartAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the given list itself, not a copy, so later changes to it show up on the next bind.
      */
-    public void setItems(@org.jetbrains.annotations.c List<CartSection> items) {
+    public void setItems(@org.jetbrains.annotations.NotNull List<CartSection> items) {
         this.items = items;
         notifyDataSetChanged();
 
@@ -151,14 +151,14 @@ public class CartAdapter extends RecyclerView.Adapter {
     /**
      * The caller must notify the adapter itself after this.
      */
-    public void setItemsWithoutNotify(@org.jetbrains.annotations.c List<CartSection> items) {
+    public void setItemsWithoutNotify(@org.jetbrains.annotations.NotNull List<CartSection> items) {
         this.items = items;
     }
 
     /**
      * Sets both values before a single full refresh.
      */
-    public void setItemsAndEditMode(@org.jetbrains.annotations.c List<CartSection> items, boolean editMode) {
+    public void setItemsAndEditMode(@org.jetbrains.annotations.NotNull List<CartSection> items, boolean editMode) {
         this.items = items;
         this.editMode = editMode;
         notifyDataSetChanged();

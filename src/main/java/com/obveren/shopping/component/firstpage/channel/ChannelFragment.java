@@ -1,7 +1,7 @@
 package com.obveren.shopping.component.firstpage.channel;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.obveren.core.http.HttpCallback;
 import com.obveren.shopping.api.HomeApi;
@@ -24,7 +24,7 @@ public class ChannelFragment extends DynamicFragment {
     }
 
     @Override
-    @af
+    @NonNull
     public String getKey() {
         // This is the cache key for one channel, e.g. id 3 gives "channel-3". DynamicFragment
         // loads and saves its list under it.

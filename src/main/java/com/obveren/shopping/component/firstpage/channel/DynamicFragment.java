@@ -1,7 +1,7 @@
 package com.obveren.shopping.component.firstpage.channel;
 
 import android.graphics.Rect;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +64,7 @@ public abstract class DynamicFragment extends LazyLoadFragment implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                swipeRefreshLayout.setEnabled(layoutManager.t() == 0);
+                swipeRefreshLayout.setEnabled(layoutManager.findFirstVisibleItemPosition() == 0);
             }
         });
         setupRecyclerView();
@@ -89,8 +89,8 @@ public abstract class DynamicFragment extends LazyLoadFragment implements
     @Override
     public void scrollToTopAndRefresh() {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.j();
-            ((GridLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+            recyclerView.stopScroll();
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             onRefresh();
         }
     }
@@ -213,7 +213,7 @@ public abstract class DynamicFragment extends LazyLoadFragment implements
         loadDataFromServer();
     }
 
-    @af
+    @NonNull
     public abstract String getKey();
 
     public abstract void loadData(HttpCallback<List<ProductListBean>> netCallback);

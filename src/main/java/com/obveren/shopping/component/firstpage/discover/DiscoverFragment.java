@@ -176,11 +176,11 @@ public class DiscoverFragment extends BaseFragment implements ScrollToTopRefresh
         DiscoverPagerAdapter adapter = new DiscoverPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 仅相邻页签平滑滚动
-                viewPager.setCurrentItem(tab.d(), Math.abs(tab.d() - viewPager.getCurrentItem()) == 1);
+                viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
         });
         // After every reload the pager returns to the first tab.

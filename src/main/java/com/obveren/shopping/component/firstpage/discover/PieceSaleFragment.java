@@ -220,15 +220,15 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
         tabLayout.setupWithViewPager(viewPager);
         // Each tab gets a custom view built from the model entry at the same index.
         for (int i = 0; i < model.size(); i++) {
-            if (tabLayout.a(i) != null) {
-                tabLayout.a(i).a(getTabView(i, model));
+            if (tabLayout.getTabAt(i) != null) {
+                tabLayout.getTabAt(i).setCustomView(getTabView(i, model));
             }
         }
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 仅相邻页签平滑滚动
-                viewPager.setCurrentItem(tab.d(), Math.abs(tab.d() - viewPager.getCurrentItem()) == 1);
+                viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
         });
         viewPager.setCurrentItem(currentPage);

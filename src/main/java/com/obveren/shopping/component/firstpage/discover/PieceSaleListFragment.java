@@ -71,8 +71,8 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
     public void scrollToTopAndRefresh() {
         // Does nothing until the list view and its layout manager exist.
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.j();
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+            recyclerView.stopScroll();
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             onRefresh();
         }
     }
@@ -382,7 +382,7 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                 mTotalPage = result.page.totalPage;
                 if (list != null && mPageNum == 1) {
                     list.clear();
-                    recyclerView.getLayoutManager().e(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
                 if (list != null) {
                     list.addAll(result.items);

@@ -272,9 +272,9 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
             if (tabLayout.getTabAt(i) != null)
                 tabLayout.getTabAt(i).setCustomView(getTabView(i, model));
         }
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The page scrolls smoothly only to an adjacent tab. Farther jumps switch at once.
                 viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }

@@ -103,7 +103,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
     @Override
     public void scrollToTopAndRefresh() {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.j();
+            recyclerView.stopScroll();
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             // onRefresh also notifies refreshListener, so that listener must be set before this
             // runs.
@@ -235,7 +235,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
                 // Page 1 replaces the list; later pages append to it.
                 if (list != null && mPageNum == 1) {
                     list.clear();
-                    recyclerView.getLayoutManager().e(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
                 if (list != null) {
                     list.addAll(flashSaleList.list);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -37,7 +37,7 @@ public class NoBillProDialog extends Dialog implements View.OnClickListener {
     private static final String FLASH_SALE_TYPE = "flashsale";
     private static final String DIRECT_REDUCTION_TYPE = "directreduction";
 
-    public NoBillProDialog(@af Context context, List<OrderGoodsBean> goods) {
+    public NoBillProDialog(@NonNull Context context, List<OrderGoodsBean> goods) {
         super(context, R.style.ShoppingDialogCenterTheme);
         this.context = context;
         // Kept by reference and read at bind time. It must not be null, because getItemCount calls

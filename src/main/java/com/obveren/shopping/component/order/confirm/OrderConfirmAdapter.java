@@ -20,7 +20,7 @@ import com.obveren.shopping.model.order.OrderInvoiceSettingBean;
 import com.obveren.shopping.model.order.OrderSectionKeys;
 import com.obveren.shopping.model.order.ShopInfoBean;
 
-import org.jetbrains.annotations.c;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
     /**
      * 设置数据 并且刷新视图
      */
-    public void setData(OrderConfirmBean orderData, @c List<OrderSectionKeys> items) {
+    public void setData(OrderConfirmBean orderData, @NotNull List<OrderSectionKeys> items) {
         // The order data and the rows must be replaced together, because binding reads both.
         this.orderData = orderData;
         this.items = items;
@@ -162,7 +162,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
     /**
      * 设置数据,不刷新视图
      */
-    public void setDataSilently(OrderConfirmBean orderData, @c List<OrderSectionKeys> items) {
+    public void setDataSilently(OrderConfirmBean orderData, @NotNull List<OrderSectionKeys> items) {
         // Replaces the data without notifying the RecyclerView. getItemCount already reports the
         // new size, so the caller must notify before the list lays out again.
         this.orderData = orderData;

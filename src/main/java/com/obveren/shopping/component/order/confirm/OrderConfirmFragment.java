@@ -417,7 +417,7 @@ public class OrderConfirmFragment extends BaseFragment {
                             return null;
                         }
                 )
-                .subscribeOn(io.reactivex.f.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(
                         orderPriceModel -> {
@@ -658,7 +658,7 @@ public class OrderConfirmFragment extends BaseFragment {
             super.onScrolled(recyclerView, dx, dy);
 
             if (mOrderConfirmModel.addressList != null && mOrderConfirmModel.addressList.size() > 0) {
-                View view = mLinearLayoutManager.c(1);
+                View view = mLinearLayoutManager.findViewByPosition(1);
                 if (view != null) {
                     if (view.getHeight() < view.getTop()) {
                         showAddressRemind(false);

@@ -123,7 +123,7 @@ public class OrderConfirmHelper {
                 items.add(model3);
             }
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return items;
     }

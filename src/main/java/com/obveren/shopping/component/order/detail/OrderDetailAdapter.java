@@ -1,7 +1,7 @@
 package com.obveren.shopping.component.order.detail;
 
 import android.support.annotation.NonNull;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -33,10 +33,10 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
     /**
      * Passed only to GoodsInfoHolder.
      */
-    private e activity;
+    private AppCompatActivity activity;
     private List<OrderItem> items = new ArrayList<>();
 
-    public OrderDetailAdapter(e activity) {
+    public OrderDetailAdapter(AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -142,12 +142,12 @@ public class OrderListActivity extends BaseActivity {
     });
     // Tab labels come from getPageTitle, so tab order follows the fragment list.
     tabLayout.setupWithViewPager(viewPager);
-    tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+    tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
       @Override
-      public void a(TabLayout.Tab tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         // Only animate the page change when moving to a neighbouring tab
-        viewPager.setCurrentItem(tab.d(),
-                Math.abs(tab.d() - viewPager.getCurrentItem()) == 1);
+        viewPager.setCurrentItem(tab.getPosition(),
+                Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
       }
     });
     // Uses the index chosen in start, defaulting to the first tab when the extra is absent.

@@ -27,7 +27,7 @@ public class OrderListParser {
    * @return the flattened list of {@link OrderAuxInfo}
    */
   public static List<OrderAuxInfo> parseGroupedOrders(
-          @io.reactivex.annotations.e OrderShopListBean result) {
+          @io.reactivex.annotations.NonNull OrderShopListBean result) {
 
     // Example: one shop order holding 3 goods followed by one with none gives the row types 1, 2,
     // 2, 2, 1.
@@ -74,7 +74,7 @@ public class OrderListParser {
    * @param result HTTP response result
    * @return list containing all {@link OrderAuxInfo}
    */
-  public static List<OrderAuxInfo> parseOrders(@io.reactivex.annotations.e OrderListBean result) {
+  public static List<OrderAuxInfo> parseOrders(@io.reactivex.annotations.NonNull OrderListBean result) {
     List<OrderAuxInfo> dataList = new ArrayList<>();
     // Any exception, such as a null result or list, is logged and the rows built so far are
     // returned.

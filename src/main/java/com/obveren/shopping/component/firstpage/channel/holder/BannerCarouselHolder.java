@@ -47,10 +47,10 @@ public class BannerCarouselHolder extends ChannelHolder {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public void b(View child, int widthUsed, int heightUsed) {
-                int height = K() - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom();
+            public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
+                int height = getHeight() - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom();
                 int width = (int)(height * bean.ratio);
-                scrollOffset = (J() - width) / 2;
+                scrollOffset = (getWidth() - width) / 2;
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
                 int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
                 child.measure(widthSpec, heightSpec);
@@ -119,7 +119,7 @@ public class BannerCarouselHolder extends ChannelHolder {
             @Override
             public void run() {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.b(bean.items.size() * 100, scrollOffset);
+                layoutManager.scrollToPositionWithOffset(bean.items.size() * 100, scrollOffset);
             }
         });
     }

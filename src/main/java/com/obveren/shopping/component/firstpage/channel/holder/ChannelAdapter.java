@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.shopping.urls.ModelFieldUtils;
 import com.obveren.shopping.model.bean.ProductListBean;
@@ -173,7 +172,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             }
         } catch (Throwable t) {
             // Bind errors are printed and the row keeps its previous content.
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
     }
 

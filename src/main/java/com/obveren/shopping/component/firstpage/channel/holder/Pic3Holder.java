@@ -37,7 +37,7 @@ public class Pic3Holder extends ChannelHolder implements View.OnClickListener {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public void b(View child, int usedWidth, int usedHeight) {
+            public void measureChildWithMargins(View child, int usedWidth, int usedHeight) {
                 // Every child gets the same exact size. For example, a 1080 px recycler with a 15
                 // px margin gives 1080 / 2.67 ≈ 404, minus 30, so 374 px wide.
                 int width = (int) (recyclerView.getWidth() / ASPECT_RATIO) - (margin * 2);

@@ -51,7 +51,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
     private static final int MORE_THRESHOLD = 3;
 
     private LoadMoreHolder callback;
-    private io.reactivex.disposables.b request;
+    private io.reactivex.disposables.Disposable request;
     private ViewGroup stickyParent;
 
     /**
@@ -63,7 +63,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
         recyclerView = (RecyclerView) parent;
         stickyParent = (ViewGroup) recyclerView.getParent();
         callback = holder;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -71,7 +71,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
                 if (dy > 0) {
                     // 向下滚动，需要吸顶
                     // tab还在自身内且已滚过前面的列表项时，固定自身高度，同时把tab放到外部容器去。
-                    if (tabLayout.getParent() == itemView && layoutManager.u() >= items.size()) {
+                    if (tabLayout.getParent() == itemView && layoutManager.findFirstCompletelyVisibleItemPosition() >= items.size()) {
                         // The row's current height is fixed before the tab is removed, so the row
                         // keeps its space and the items below do not jump up.
                         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -85,7 +85,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
                 } else if (dy < 0) {
                     // 向上拉,需要取消吸顶
                     // 当tab在外部容器并且自身重新露出顶部时，需要把tab放回自身去。
-                    if (tabLayout.getParent() == stickyParent && layoutManager.t() < items.size()
+                    if (tabLayout.getParent() == stickyParent && layoutManager.findFirstVisibleItemPosition() < items.size()
                             && itemView.getTop() > 0) {
                         stickyParent.removeView(tabLayout);
                         ((ViewGroup) itemView).addView(tabLayout);
@@ -97,7 +97,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                if (layoutManager.v() == recyclerView.getAdapter().getItemCount() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                     // loading stops a second page request while one is running; hasMore stops
                     // requests after the last page.
                     if (hasMore && !loading) {
@@ -178,7 +178,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
         if (tabLayout != null && tabLayout.getParent() == stickyParent) {
             stickyParent.removeView(tabLayout);
             ((ViewGroup) itemView).addView(tabLayout);
-            ((GridLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -194,13 +194,13 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        recyclerView.j();
+        recyclerView.stopScroll();
         // Taps on the tab grid are blocked until reenableTabs runs.
         tabLayout.setEnabled(false);
         selectedTab = (ProductListBean.CategoryItem2) v.getTag();
         updateTabSelection();
         if (tabLayout.getParent() != itemView) {
-            ((GridLayoutManager) recyclerView.getLayoutManager()).b(items.size() - 1, -1);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(items.size() - 1, -1);
         }
         // The old tab's goods are cleared and shown as empty before the new tab's data arrives.
         channel.items.clear();

@@ -70,7 +70,7 @@ public class TimeLimitItemHolder extends ChannelHolder implements View.OnClickLi
 
         // parent must be a RecyclerView; any other ViewGroup fails this cast.
         RecyclerView recyclerView = (RecyclerView)parent;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -80,7 +80,7 @@ public class TimeLimitListHolder extends ChannelHolder {
 
         // parent must be a RecyclerView; any other ViewGroup fails this cast.
         RecyclerView parentList = (RecyclerView)parent;
-        parentList.a(new RecyclerView.OnScrollListener() {
+        parentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // When the outer list comes to rest the loop restarts at once. Removing first

@@ -43,7 +43,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback{
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -87,7 +87,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback{
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (!recyclerView.s() && viewHolder instanceof ItemTouchHolder) {
+        if (!recyclerView.isComputingLayout() && viewHolder instanceof ItemTouchHolder) {
             ItemTouchHolder itemViewHolder = (ItemTouchHolder) viewHolder;
             //释放时调用
             itemViewHolder.onItemClear();

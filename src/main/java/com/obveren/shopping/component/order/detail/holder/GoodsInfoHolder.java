@@ -146,14 +146,14 @@ public class GoodsInfoHolder extends CoreViewHolder {
             // replaces navigation for this click.
             if (goods.afterSaleExpired) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.b("商品无法申请售后，可能已经超过售后保障期");
-                builder.b("我知道了", null);
-                builder.c();
+                builder.setMessage("商品无法申请售后，可能已经超过售后保障期");
+                builder.setNegativeButton("我知道了", null);
+                builder.show();
             } else if (goods.afterSaleLimited) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.b("最多可以发起3次售后申请");
-                builder.b("我知道了", null);
-                builder.c();
+                builder.setMessage("最多可以发起3次售后申请");
+                builder.setNegativeButton("我知道了", null);
+                builder.show();
             } else if (goods.afterSaleStatus == 50 ||
                     goods.afterSaleStatus == 40 ||
                     goods.afterSaleStatus == 10) {
