@@ -22,7 +22,7 @@ import com.obveren.base.dialog.LoadingDialog2;
 import com.obveren.base.utils.PhoneInputUtils;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
-import com.obveren.core.eventbus.EventDispatcher;
+import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -260,7 +260,7 @@ public class AccountRegistFragment extends BaseFragment {
                 ToastUtil.show("注册成功");
                 LoginSession.save(getActivity(), result);
                 FragmentHostActivity.startFragment(getActivity(), AccountSetLoginPwdFragment.newInstance());
-                EventDispatcher.getInstance().post(3003);
+                EventBus.getInstance().post(3003);
 
                 MobclickAgent.onEvent(getActivity(), "Register_count");
                 UserProfileCache.save(phone, "", "");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.SparseArray;
 
 import com.torlenex.android.common.crash.CrashReporter;
@@ -59,7 +59,7 @@ public class BridgeActivity extends Activity {
 
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The extra defaults to 0 when absent, so the lookup then finds only a callback whose

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
-import android.support.annotation.v;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +28,8 @@ import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ClickUtil;
 import com.torlenex.android.common.util.Logger;
 
-import io.reactivex.disposables.b;
-import io.reactivex.w;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * Activity
  */
 @SuppressWarnings("unused")
-public class CoreActivity extends e implements View.OnClickListener {
+public class CoreActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Values for lifeCircleStage, assigned before the super call in onCreate, onResume and
@@ -50,7 +50,7 @@ public class CoreActivity extends e implements View.OnClickListener {
     public static final int AFTER_PAUSE = 3;
     public static final int DESTROY = 4;
 
-    private LinkedList<b> taskList = new LinkedList<>();
+    private LinkedList<Disposable> taskList = new LinkedList<>();
 
     private BroadcastReceiver broadcastReceiver;
 
@@ -62,15 +62,15 @@ public class CoreActivity extends e implements View.OnClickListener {
     /**
      * 添加请求到list，用以在生命周期结束的时候回收资源
      */
-    public void addReqToList(b disposable) {
+    public void addReqToList(Disposable disposable) {
         taskList.add(disposable);
     }
 
     /**
      * 执行请求并加入list，onDestroy时取消
      */
-    public <T> b run(w<T> observable, HttpCallback<T> callback) {
-        b disposable =
+    public <T> Disposable run(Observable<T> observable, HttpCallback<T> callback) {
+        Disposable disposable =
                 HttpSubscriber.subscribeIoThenMain(observable, callback);
         taskList.add(disposable);
         return disposable;
@@ -79,8 +79,8 @@ public class CoreActivity extends e implements View.OnClickListener {
     /**
      * Combine两个observables并加入list，onDestroy时取消
      */
-    public <X, Y> b run(w<X> obs1, w<Y> obs2, PairCallback<X, Y> callback) {
-        b disposable =
+    public <X, Y> Disposable run(Observable<X> obs1, Observable<Y> obs2, PairCallback<X, Y> callback) {
+        Disposable disposable =
                 HttpSubscriber.zipPair(obs1, obs2, callback);
         taskList.add(disposable);
         return disposable;
@@ -89,8 +89,8 @@ public class CoreActivity extends e implements View.OnClickListener {
     /**
      * Combine三个observables并加入list，onDestroy时取消
      */
-    public <X, Y, Z> b run(w<X> obs1, w<Y> obs2, w<Z> obs3, TripleCallback<X, Y, Z> callback) {
-        b disposable =
+    public <X, Y, Z> Disposable run(Observable<X> obs1, Observable<Y> obs2, Observable<Z> obs3, TripleCallback<X, Y, Z> callback) {
+        Disposable disposable =
                 HttpSubscriber.zipTriple(obs1, obs2, obs3, callback);
         taskList.add(disposable);
         return disposable;
@@ -99,8 +99,8 @@ public class CoreActivity extends e implements View.OnClickListener {
     /**
      * Combine四个observables并加入list，onDestroy时取消
      */
-    public <A, B, C, D> b run(w<A> obs1, w<B> obs2, w<C> obs3, w<D> obs4, QuadCallback<A, B, C, D> callback) {
-        b disposable =
+    public <A, B, C, D> Disposable run(Observable<A> obs1, Observable<B> obs2, Observable<C> obs3, Observable<D> obs4, QuadCallback<A, B, C, D> callback) {
+        Disposable disposable =
                 HttpSubscriber.zipQuad(obs1, obs2, obs3, obs4, callback);
         taskList.add(disposable);
         return disposable;
@@ -190,7 +190,7 @@ public class CoreActivity extends e implements View.OnClickListener {
     }
 
 
-    protected void setText(@v int id, Object value) {
+    protected void setText(@IdRes int id, Object value) {
         View view = findViewById(id);
         setText(view, value);
     }
@@ -230,7 +230,7 @@ public class CoreActivity extends e implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Set before super.onCreate, so anything that runs inside the super call already sees this
         // stage.
         lifeCircleStage = AFTER_CREATE;
@@ -263,7 +263,7 @@ public class CoreActivity extends e implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Entries from addReqToList may be null, so they are checked before dispose.
-        for (b disposable : taskList) {
+        for (Disposable disposable : taskList) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -344,8 +344,8 @@ public class CoreActivity extends e implements View.OnClickListener {
     }
 
     @Override
-    @ak(b = 16)
-    public void startActivityForResult(Intent intent, int requestCode, @ag Bundle options) {
+    @RequiresApi(api = 16)
+    public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         try {
             // Failures to start, such as no activity matching the intent, are reported instead of
             // crashing. The caller then never gets a result.

@@ -2,9 +2,9 @@ package com.obveren.core.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.annotation.i;
-import android.support.annotation.v;
+import android.support.annotation.Nullable;
+import android.support.annotation.CallSuper;
+import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import com.torlenex.amdroid.tools.ActivityTools;
 import com.torlenex.android.common.util.ClickUtil;
 import com.torlenex.android.common.util.Logger;
 
-import io.reactivex.disposables.b;
-import io.reactivex.w;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -38,12 +38,12 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
      * Holds everything passed to run() or addReqToList(), for disposal in onDestroy. Entries are
      * never removed, so the list only grows during the fragment's life.
      */
-    private LinkedList<b> taskList = new LinkedList<>();
+    private LinkedList<Disposable> taskList = new LinkedList<>();
 
     /**
      * 添加请求到list，用以在生命周期结束的时候回收资源
      */
-    public void addReqToList(b disposable) {
+    public void addReqToList(Disposable disposable) {
         taskList.add(disposable);
     }
 
@@ -51,10 +51,10 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
     /**
      * 执行请求并加入list，onDestroy时取消
      */
-    public <T> b run(w<T> observable, HttpCallback<T> callback) {
+    public <T> Disposable run(Observable<T> observable, HttpCallback<T> callback) {
         // The handle is also kept here, so callers need not dispose it. An early dispose is
         // harmless because onDestroy skips entries already disposed.
-        b disposable = HttpSubscriber.subscribeIoThenMain(observable, callback);
+        Disposable disposable = HttpSubscriber.subscribeIoThenMain(observable, callback);
         taskList.add(disposable);
         return disposable;
     }
@@ -62,8 +62,8 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
     /**
      * Combine两个observables并加入list，onDestroy时取消
      */
-    public <X, Y> b run(w<X> obs1, w<Y> obs2, PairCallback<X, Y> callback) {
-        b disposable = HttpSubscriber.zipPair(obs1, obs2, callback);
+    public <X, Y> Disposable run(Observable<X> obs1, Observable<Y> obs2, PairCallback<X, Y> callback) {
+        Disposable disposable = HttpSubscriber.zipPair(obs1, obs2, callback);
         taskList.add(disposable);
         return disposable;
     }
@@ -71,8 +71,8 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
     /**
      * Combine三个observables并加入list，onDestroy时取消
      */
-    public <X, Y, Z> b run(w<X> obs1, w<Y> obs2, w<Z> obs3, TripleCallback<X, Y, Z> callback) {
-        b disposable = HttpSubscriber.zipTriple(obs1, obs2, obs3, callback);
+    public <X, Y, Z> Disposable run(Observable<X> obs1, Observable<Y> obs2, Observable<Z> obs3, TripleCallback<X, Y, Z> callback) {
+        Disposable disposable = HttpSubscriber.zipTriple(obs1, obs2, obs3, callback);
         taskList.add(disposable);
         return disposable;
     }
@@ -80,9 +80,9 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
     /**
      * Combine四个observables并加入list，onDestroy时取消
      */
-    public <A, B, C, D> b run(w<A> obs1, w<B> obs2, w<C> obs3,
-                              w<D> obs4, QuadCallback<A, B, C, D> callback) {
-        b disposable = HttpSubscriber.zipQuad(obs1, obs2, obs3, obs4, callback);
+    public <A, B, C, D> Disposable run(Observable<A> obs1, Observable<B> obs2, Observable<C> obs3,
+                              Observable<D> obs4, QuadCallback<A, B, C, D> callback) {
+        Disposable disposable = HttpSubscriber.zipQuad(obs1, obs2, obs3, obs4, callback);
         taskList.add(disposable);
         return disposable;
     }
@@ -91,7 +91,7 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
      * 从rootView中取出子view，需在onCreateView()之后调用
      */
     @SuppressWarnings("unchecked")
-    protected <T extends View> T findViewById(@v int resid) {
+    protected <T extends View> T findViewById(@IdRes int resid) {
         // rootView is set only by onCreateView, and only when getLayoutId() is non-null. Before
         // that, or for a fragment with no layout, this throws.
         if (rootView == null) {
@@ -161,12 +161,12 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    protected void setText(@v int id, @ag Object value) {
+    protected void setText(@IdRes int id, @Nullable Object value) {
         TextView view = (TextView) rootView.findViewById(id);
         setText(view, value);
     }
 
-    protected void setText(View view, @ag Object value) {
+    protected void setText(View view, @Nullable Object value) {
         TextView textView = (TextView) view;
         // Null clears the text. A CharSequence is passed as is, which keeps spans. Any other value
         // goes through String.valueOf, so 42 shows as "42".
@@ -243,9 +243,9 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
         return null;
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // An existing rootView is reused, so inflation and initViews happen at most once per
         // fragment instance, even if the view is requested again.
         if (rootView == null && getLayoutId() != null) {
@@ -260,19 +260,19 @@ public class CoreFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    @i
+    @CallSuper
     @Override
     public void onPause() {
         super.onPause();
         ActivityTools.onPause(getActivity());
     }
 
-    @i
+    @CallSuper
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Disposes every tracked entry that is not yet disposed.
-        for (b disposable : taskList) {
+        for (Disposable disposable : taskList) {
             if (!disposable.isDisposed()) {
                 disposable.dispose();
             }

@@ -1,7 +1,7 @@
 package com.obveren.core.base;
 
 import android.content.Context;
-import android.support.annotation.v;
+import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.torlenex.android.common.util.ClickUtil;
 /**
  * ViewHolder
  */
-public class CoreViewHolder extends RecyclerView.x implements View.OnClickListener {
+public class CoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     /**
      * Context of the item view, captured once at construction.
@@ -32,7 +32,7 @@ public class CoreViewHolder extends RecyclerView.x implements View.OnClickListen
     }
 
     @SuppressWarnings("unchecked")
-    public final <T extends View> T findViewById(@v int resid) {
+    public final <T extends View> T findViewById(@IdRes int resid) {
         // Searches only inside itemView. A missing id throws instead of returning null, so a
         // mismatch between layout and id fails at this call.
         View view = itemView.findViewById(resid);
@@ -46,7 +46,7 @@ public class CoreViewHolder extends RecyclerView.x implements View.OnClickListen
      * A missing id throws IllegalArgumentException through findViewById. A view that is not a
      * TextView fails the cast in setText.
      */
-    protected void setText(@v int id, Object value) {
+    protected void setText(@IdRes int id, Object value) {
         View view = findViewById(id);
         setText(view, value);
     }

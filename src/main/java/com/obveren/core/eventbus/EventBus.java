@@ -65,6 +65,7 @@ public class EventBus {
                             // Methods with no parameters are called without args; any other method
                             // gets the posted args, and a mismatch only gets reported before the
                             // loop moves on.
+                            method.setAccessible(true);
                             if (method.getParameterTypes().length == 0) {
                                 method.invoke(subscriber);
                             } else {

@@ -1,6 +1,6 @@
 package com.obveren.core.http;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 
@@ -18,24 +18,24 @@ public class HttpSubscriber {
      * Argument array for reflectively invoking the no-argument on401.
      */
     private static final Object[] EMPTY_ARGS = new Object[]{};
-    private static final io.reactivex.c.g NOOP_CONSUMER = new io.reactivex.c.g() {
+    private static final io.reactivex.functions.Consumer NOOP_CONSUMER = new io.reactivex.functions.Consumer() {
         @Override
-        public void a(@io.reactivex.annotations.e Object o) throws Exception {
+        public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
         }
     };
 
     /**
      * 单个异步请求订阅,线程转向：请求->结果处理
      */
-    public static <T> io.reactivex.disposables.b subscribeIoThenMain(w<T> request, final HttpCallback<T> callback) {
+    public static <T> io.reactivex.disposables.Disposable subscribeIoThenMain(Observable<T> request, final HttpCallback<T> callback) {
         // If building or subscribing the chain throws, the failure is reported and null is
         // returned, so callers must check the handle for null before disposing it.
         try {
-            return request.subscribeOn(io.reactivex.f.a.d())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(new io.reactivex.c.g<T>() {
+            return request.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<T>() {
                                    @Override
-                                   public void a(@io.reactivex.annotations.e T responseBody) throws Exception {
+                                   public void accept(@io.reactivex.annotations.NonNull T responseBody) throws Exception {
                                        try {
                                            // A throw from onSuccess is only reported. In the
                                            // single-request helpers the callback never gets
@@ -47,9 +47,9 @@ public class HttpSubscriber {
 
                                    }
                                },
-                            new io.reactivex.c.g<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                     // Becomes true once ErrorCallback or on401 has consumed the
                                     // error. Otherwise the converted onError(code, message) below
                                     // runs.
@@ -119,15 +119,15 @@ public class HttpSubscriber {
     /**
      * 单个异步请求订阅,线程转向：请求->结果处理
      */
-    public static <T> io.reactivex.disposables.b subscribeIoThenCompute(w<T> request, final HttpCallback<T> callback) {
+    public static <T> io.reactivex.disposables.Disposable subscribeIoThenCompute(Observable<T> request, final HttpCallback<T> callback) {
         // Same dispatch rules as subscribeIoThenMain. Only the scheduler passed to observeOn
         // differs, so callbacks run wherever that scheduler places them.
         try {
-            return request.subscribeOn(io.reactivex.f.a.d())
-                    .observeOn(io.reactivex.f.a.b())
-                    .subscribe(new io.reactivex.c.g<T>() {
+            return request.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(new io.reactivex.functions.Consumer<T>() {
                                    @Override
-                                   public void a(@io.reactivex.annotations.e T responseBody) throws Exception {
+                                   public void accept(@io.reactivex.annotations.NonNull T responseBody) throws Exception {
                                        try {
                                            callback.onSuccess(responseBody);
                                        } catch (Throwable t) {
@@ -136,9 +136,9 @@ public class HttpSubscriber {
 
                                    }
                                },
-                            new io.reactivex.c.g<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                     boolean isHandled = false;
                                     try {
                                         logRequestError(throwable);
@@ -186,7 +186,7 @@ public class HttpSubscriber {
      * an HttpLogInfoException with its message. A failure while building the text is reported
      * instead of thrown.
      */
-    private static void logRequestError(@io.reactivex.annotations.e Throwable throwable) {
+    private static void logRequestError(@io.reactivex.annotations.NonNull Throwable throwable) {
         StringBuilder builder = new StringBuilder();
         builder.append("请求异常：");
         builder.append(throwable.getClass().getName());
@@ -218,24 +218,24 @@ public class HttpSubscriber {
     /**
      * 双请求合并成对返回并订阅,线程转向：(请求1,请求2)->结果处理
      */
-    public static <X, Y> io.reactivex.disposables.b zipPair(w<X> req1, w<Y> req2, final PairCallback<X, Y> callback) {
+    public static <X, Y> io.reactivex.disposables.Disposable zipPair(Observable<X> req1, Observable<Y> req2, final PairCallback<X, Y> callback) {
         // Both results travel as an Object[] in argument order and are unpacked by index. The
         // array order and the casts in the success consumer must stay in step. Unlike the
         // single-request helpers, the subscribeOn scheduler here comes from f.a.b().
         try {
-            return io.reactivex.w.zip(req1, req2,
-                    new io.reactivex.c.c<X, Y, Object>() {
+            return io.reactivex.Observable.zip(req1, req2,
+                    new io.reactivex.functions.BiFunction<X, Y, Object>() {
                         @Override
-                        public Object a(@io.reactivex.annotations.e X x, @io.reactivex.annotations.e Y y) throws Exception {
+                        public Object apply(@io.reactivex.annotations.NonNull X x, @io.reactivex.annotations.NonNull Y y) throws Exception {
                             // Index 0 holds the req1 result and index 1 the req2 result.
                             return new Object[]{x, y};
                         }
                     })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(new io.reactivex.c.g<Object>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                    @Override
-                                   public void a(@io.reactivex.annotations.e Object value) throws Exception {
+                                   public void accept(@io.reactivex.annotations.NonNull Object value) throws Exception {
                                        try {
                                            Object[] results = (Object[]) value;
                                            // These casts are unchecked. If onSuccess throws,
@@ -254,9 +254,9 @@ public class HttpSubscriber {
                                        }
                                    }
                                },
-                            new io.reactivex.c.g<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                     // No ErrorCallback branch here. The callback always gets the
                                     // converted onError(code, message) unless on401 ran
                                     // successfully.
@@ -297,22 +297,22 @@ public class HttpSubscriber {
     /**
      * 三请求合并返回并订阅,线程转向：(请求1,请求2,请求3)->结果处理
      */
-    public static <X, Y, Z> io.reactivex.disposables.b zipTriple(w<X> req1, w<Y> req2, w<Z> req3,
+    public static <X, Y, Z> io.reactivex.disposables.Disposable zipTriple(Observable<X> req1, Observable<Y> req2, Observable<Z> req3,
                                                                  final TripleCallback<X, Y, Z> callback) {
         try {
             // Same packing and dispatch rules as zipPair, with req3 at index 2.
-            return io.reactivex.w.zip(req1, req2, req3,
-                    new io.reactivex.c.i<X, Y, Z, Object>() {
+            return io.reactivex.Observable.zip(req1, req2, req3,
+                    new io.reactivex.functions.Function3<X, Y, Z, Object>() {
                         @Override
-                        public Object a(@io.reactivex.annotations.e X x, @io.reactivex.annotations.e Y y, @io.reactivex.annotations.e Z z) throws Exception {
+                        public Object apply(@io.reactivex.annotations.NonNull X x, @io.reactivex.annotations.NonNull Y y, @io.reactivex.annotations.NonNull Z z) throws Exception {
                             return new Object[]{x, y, z};
                         }
                     })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(new io.reactivex.c.g<Object>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                    @Override
-                                   public void a(@io.reactivex.annotations.e Object value) throws Exception {
+                                   public void accept(@io.reactivex.annotations.NonNull Object value) throws Exception {
                                        try {
                                            Object[] results = (Object[]) value;
                                            // A throw here also leads to onError(UNKNOWN_ERROR,
@@ -328,9 +328,9 @@ public class HttpSubscriber {
                                        }
                                    }
                                },
-                            new io.reactivex.c.g<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                     // Same 401 and error routing as zipPair. A successful on401
                                     // returns early.
                                     try {
@@ -368,28 +368,28 @@ public class HttpSubscriber {
     /**
      * 四请求合并返回并订阅,线程转向：(请求1,请求2,请求3,请求4)->结果处理
      */
-    public static <X, Y, Z, T> io.reactivex.disposables.b zipQuad(w<X> req1, w<Y> req2, w<Z> req3, w<T> req4,
+    public static <X, Y, Z, T> io.reactivex.disposables.Disposable zipQuad(Observable<X> req1, Observable<Y> req2, Observable<Z> req3, Observable<T> req4,
                                                                   final QuadCallback<X, Y, Z, T> callback) {
         try {
             // Same packing and dispatch rules as zipPair, with indexes 0 to 3 following req1 to
             // req4.
-            return io.reactivex.w.zip(req1, req2, req3, req4,
-                    new io.reactivex.c.j<X, Y, Z, T, Object>() {
+            return io.reactivex.Observable.zip(req1, req2, req3, req4,
+                    new io.reactivex.functions.Function4<X, Y, Z, T, Object>() {
                         @Override
-                        public Object b(@io.reactivex.annotations.e Object x, @io.reactivex.annotations.e Object y, @io.reactivex.annotations.e Object z, @io.reactivex.annotations.e Object t) throws Exception {
+                        public Object apply(@io.reactivex.annotations.NonNull Object x, @io.reactivex.annotations.NonNull Object y, @io.reactivex.annotations.NonNull Object z, @io.reactivex.annotations.NonNull Object t) throws Exception {
                             return pack((X) x, (Y) y, (Z) z, (T) t);
                         }
 
                         // Array order must match the casts in the success consumer below.
-                        public Object[] pack(@io.reactivex.annotations.e X x, @io.reactivex.annotations.e Y y, @io.reactivex.annotations.e Z z, @io.reactivex.annotations.e T t) throws Exception {
+                        public Object[] pack(@io.reactivex.annotations.NonNull X x, @io.reactivex.annotations.NonNull Y y, @io.reactivex.annotations.NonNull Z z, @io.reactivex.annotations.NonNull T t) throws Exception {
                             return new Object[]{x, y, z, t};
                         }
                     }
-            ).subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(new io.reactivex.c.g<Object>() {
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                    @Override
-                                   public void a(@io.reactivex.annotations.e Object value) throws Exception {
+                                   public void accept(@io.reactivex.annotations.NonNull Object value) throws Exception {
                                        try {
                                            Object[] results = (Object[]) value;
                                            // A throw here also leads to onError(UNKNOWN_ERROR,
@@ -405,9 +405,9 @@ public class HttpSubscriber {
                                        }
                                    }
                                },
-                            new io.reactivex.c.g<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                     // Same 401 and error routing as zipPair.
                                     try {
                                         logRequestError(throwable);
@@ -444,33 +444,33 @@ public class HttpSubscriber {
     /**
      * 五请求合并返回并订阅,线程转向：(请求1,请求2,请求3,请求4,请求5)->结果处理
      */
-    public static <X, Y, Z, T, B> io.reactivex.disposables.b zipQuint(w<X> req1, w<Y> req2, w<Z> req3, w<T> req4, w<B> req5,
+    public static <X, Y, Z, T, B> io.reactivex.disposables.Disposable zipQuint(Observable<X> req1, Observable<Y> req2, Observable<Z> req3, Observable<T> req4, Observable<B> req5,
                                                                       final QuintCallback<X, Y, Z, T, B> callback) {
         try {
             // Same packing and dispatch rules as zipPair, with indexes 0 to 4 following req1 to
             // req5.
-            return io.reactivex.w.zip(req1, req2, req3, req4, req5,
-                    new io.reactivex.c.k<X, Y, Z, T, B, Object>() {
+            return io.reactivex.Observable.zip(req1, req2, req3, req4, req5,
+                    new io.reactivex.functions.Function5<X, Y, Z, T, B, Object>() {
                         @Override
-                        public Object b(@io.reactivex.annotations.e Object x, @io.reactivex.annotations.e Object y,
-                                        @io.reactivex.annotations.e Object z, @io.reactivex.annotations.e Object t,
-                                        @io.reactivex.annotations.e Object b) throws Exception {
+                        public Object apply(@io.reactivex.annotations.NonNull Object x, @io.reactivex.annotations.NonNull Object y,
+                                        @io.reactivex.annotations.NonNull Object z, @io.reactivex.annotations.NonNull Object t,
+                                        @io.reactivex.annotations.NonNull Object b) throws Exception {
                             // Unchecked casts. pack only fixes the element order that the success
                             // consumer reads by index.
                             return pack((X) x, (Y) y, (Z) z, (T) t, (B) b);
                         }
 
-                        public Object[] pack(@io.reactivex.annotations.e X x, @io.reactivex.annotations.e Y y,
-                                             @io.reactivex.annotations.e Z z, @io.reactivex.annotations.e T t,
-                                             @io.reactivex.annotations.e B b) throws Exception {
+                        public Object[] pack(@io.reactivex.annotations.NonNull X x, @io.reactivex.annotations.NonNull Y y,
+                                             @io.reactivex.annotations.NonNull Z z, @io.reactivex.annotations.NonNull T t,
+                                             @io.reactivex.annotations.NonNull B b) throws Exception {
                             return new Object[]{x, y, z, t, b};
                         }
                     }
-            ).subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(new io.reactivex.c.g<Object>() {
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                                    @Override
-                                   public void a(@io.reactivex.annotations.e Object value) throws Exception {
+                                   public void accept(@io.reactivex.annotations.NonNull Object value) throws Exception {
                                        try {
                                            Object[] results = (Object[]) value;
                                            // A throw here also leads to onError(UNKNOWN_ERROR,
@@ -486,9 +486,9 @@ public class HttpSubscriber {
                                        }
                                    }
                                },
-                            new io.reactivex.c.g<Throwable>() {
+                            new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                     // Same 401 and error routing as zipPair. A successful on401
                                     // returns early.
                                     try {

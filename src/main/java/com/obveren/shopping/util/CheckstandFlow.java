@@ -158,7 +158,7 @@ public class CheckstandFlow {
             paymentOrder.business.payId, paymentOrder.business.cashierParam);
 
         EventBus.getInstance().register(new Object() {
-            @Action(id = 3)
+            @Action(3)
             public void onPaymentEvent(String payId, int resultCode, String reason, boolean notFirst) {
                 if (!paymentOrder.business.payId.equals(payId)) {
                     return;

@@ -201,7 +201,7 @@ public class InvoiceValueAddedTaxFragment extends BaseFragment {
     /**
      * Replaces any address that came from the arguments.
      */
-    @Action(id = 1021)
+    @Action(1021)
     public void selectAddress(AddressDetailModel addressBean) {
         this.addressBean = addressBean;
         showAdress();

@@ -142,13 +142,13 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         EventBus.getInstance().unregister(this);
     }
 
-    @Action(a = 2002)
+    @Action(2002)
     public void receiveNoticeToChangeOauthStatus(boolean isOauth) {
         oauthSuccess = isOauth;
     }
 
     // Only a non-default action marks WeChat as bound; default actions leave the current state.
-    @Action(a = 2003)
+    @Action(2003)
     public void bindSuccessChangeStatus(boolean isDefaultAction) {
         if (!isDefaultAction) {
             isWeChatBind = true;

@@ -1,0 +1,4 @@
+package com.obveren.core.http;
+
+public interface Converter extends ErrorConverter {
+}
