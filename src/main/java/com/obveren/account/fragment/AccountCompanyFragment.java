@@ -16,7 +16,7 @@ import com.obveren.account.http.service.AccountApi;
 import com.obveren.account.widget.AccountChooseAddressDialog;
 import com.obveren.account.widget.AccountChooseListDialog;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.DefaultInstance;

@@ -16,7 +16,7 @@ import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.dialog.LoadingDialogFactory;
-import com.obveren.base.utils.PasswordEncryptor;
+import com.obveren.base.utils.EncryptUtils;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.DefaultInstance;
@@ -115,7 +115,7 @@ public class AccountModifyPwdFragment extends BaseFragment implements View.OnCli
 
         // A login password must be 6 to 20 characters (length > 5 and < 21). For example, "abc123"
         // passes, and a 21-character entry does not. A pay password only needs to be non-empty.
-        txtbeforepwd.setAfterTextChangedListener(new ClearEditText.OnAfterTextChangedListener() {
+        txtbeforepwd.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
             public void afterTextChanged(String currentText) {
                 if (isLoginPwd) {
@@ -126,7 +126,7 @@ public class AccountModifyPwdFragment extends BaseFragment implements View.OnCli
                 setButnEnAble();
             }
         });
-        txtnewpwd.setAfterTextChangedListener(new ClearEditText.OnAfterTextChangedListener() {
+        txtnewpwd.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
             public void afterTextChanged(String currentText) {
                 if (isLoginPwd) {
@@ -137,7 +137,7 @@ public class AccountModifyPwdFragment extends BaseFragment implements View.OnCli
                 setButnEnAble();
             }
         });
-        txtagainpwd.setAfterTextChangedListener(new ClearEditText.OnAfterTextChangedListener() {
+        txtagainpwd.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
             public void afterTextChanged(String currentText) {
                 if (isLoginPwd) {
@@ -213,8 +213,8 @@ public class AccountModifyPwdFragment extends BaseFragment implements View.OnCli
         //需要加密
         if (!isLoginPwd) {
             try {
-                beforePwd = PasswordEncryptor.encrypt(beforePwd);
-                newPwd = PasswordEncryptor.encrypt(newPwd);
+                beforePwd = EncryptUtils.encryptPassword(beforePwd);
+                newPwd = EncryptUtils.encryptPassword(newPwd);
             } catch (Exception e) {
                 Logger.e(e);
             }

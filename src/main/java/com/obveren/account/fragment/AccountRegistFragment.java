@@ -18,8 +18,8 @@ import com.obveren.account.http.model.LoginResultModel;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
-import com.obveren.base.utils.PhoneInputUtils;
+import com.torlenex.mall.widget.LoadingDialog2;
+import com.obveren.base.utils.EditTextUtils;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.EventDispatcher;
@@ -113,7 +113,7 @@ public class AccountRegistFragment extends BaseFragment {
                 // counts as 11 digits. The flag is computed from the text as received, before
                 // reformatting.
                 isPhoneFull = s.replace(" ", "").length() == 11;
-                PhoneInputUtils.formatPhone(editPhone);
+                EditTextUtils.formatPhone(editPhone);
                 setNextBtnEnable();
             }
         });

@@ -23,7 +23,7 @@ import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.base.dialog.LoadingDialogFactory;
 import com.obveren.base.utils.ToolbarHelper;
-import com.obveren.base.utils.PhoneInputUtils;
+import com.obveren.base.utils.EditTextUtils;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.DefaultInstance;
@@ -140,7 +140,7 @@ public class AccountRelatedFragment extends BaseFragment {
                     isPhoneFull = false;
                 }
 
-                PhoneInputUtils.formatPhone(editPhone);
+                EditTextUtils.formatPhone(editPhone);
                 setSubmitBtnEnable();
             }
         });

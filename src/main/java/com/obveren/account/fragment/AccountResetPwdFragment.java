@@ -17,7 +17,7 @@ import com.obveren.account.constant.ApiUrls;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.dialog.LoadingDialogFactory;
-import com.obveren.base.utils.PasswordUtil;
+import com.obveren.base.utils.EncryptUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.DefaultInstance;
@@ -177,7 +177,7 @@ public class AccountResetPwdFragment extends BaseFragment {
         if (isLoginPwd) {
             getPublicKey();
         } else {
-            pwd = PasswordUtil.encrypt(pwd);
+            pwd = EncryptUtils.encryptPassword(pwd);
         }
     }
 

@@ -12,7 +12,7 @@ import com.obveren.account.R;
 import com.obveren.account.helper.GeetestVerifier;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.utils.EditTextUtil;
+import com.obveren.base.utils.EditTextUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
@@ -89,7 +89,7 @@ public class AccountResetPwdGetSmsCodeFragment extends BaseFragment {
             @Override
             public void afterTextChanged(String str) {
                 isAccountFull = (str.replace(" ", "").length() == 11);
-                EditTextUtil.formatPhoneNumber(editAccount);
+                EditTextUtils.formatPhone(editAccount);
                 setBtnEnabled();
             }
         });

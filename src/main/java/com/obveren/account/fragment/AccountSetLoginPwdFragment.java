@@ -17,7 +17,7 @@ import com.obveren.account.R;
 import com.obveren.account.http.model.SimpleResultModel;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.utils.EditTextUtil;
+import com.obveren.base.utils.EditTextUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.HttpCallback;
@@ -107,7 +107,7 @@ public class AccountSetLoginPwdFragment extends BaseFragment {
                 ((ImageView) findViewById(R.id.accountSetLoginEye)).setImageResource(R.drawable.common_trc_show);
                 editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
-            EditTextUtil.moveCursorToEnd((EditText) editText);
+            EditTextUtils.moveCursorToEnd((EditText) editText);
         } else if (R.id.accountSetLoginSubmit == id) {
             if (TextUtils.isEmpty(editText.getText())) {
                 getActivity().finish();

@@ -15,7 +15,7 @@ import com.obveren.account.R;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.dialog.LoadingDialogFactory;
-import com.obveren.base.utils.PhoneMaskUtils;
+import com.obveren.crm.CustomerChatUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
@@ -79,7 +79,7 @@ public class ForgetPwdSendMsgFragment extends BaseFragment implements View.OnCli
         });
 
         //userName
-        setText(R.id.set_forget_recharge, PhoneMaskUtils.maskPhone(UserConfig2.getLoginAcctName()));
+        setText(R.id.set_forget_recharge, CustomerChatUtils.maskPhone(UserConfig2.getLoginAcctName()));
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.base.utils.LoadingStateView;
 import com.obveren.base.utils.QrCodeUtils;
-import com.obveren.base.widget.CircleUserImgView;
+import com.obveren.base.widget.CircleImageView;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.glide.GlideHelper;
@@ -63,11 +63,11 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
 
     private TextView tvPhone;
     private TextView tvUserSignature;
-    private CircleUserImgView ivUserAvater;
+    private CircleImageView ivUserAvater;
     private ImageView ivBack;
 
     private ImageView ivCode;
-    private CircleUserImgView ivIconCode;
+    private CircleImageView ivIconCode;
     /**
      * The invite code value is appended to this URL when the request succeeds. Shares and the QR
      * code use the current value.
@@ -122,11 +122,11 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
 
 
         ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivUserAvater = (CircleUserImgView) findViewById(R.id.ivUserAvater);
+        ivUserAvater = (CircleImageView) findViewById(R.id.ivUserAvater);
         tvPhone = (TextView) findViewById(R.id.tvPhone);
         tvUserSignature = (TextView) findViewById(R.id.tvUserSignature);
         ivCode = (ImageView) findViewById(R.id.invitingFrd_code);
-        ivIconCode = (CircleUserImgView) findViewById(R.id.invitingFrd_icon_code);
+        ivIconCode = (CircleImageView) findViewById(R.id.invitingFrd_icon_code);
         tvWeiChat = (FrameLayout) findViewById(R.id.invitingFrd_weichat);
         tvPengYouQuan = (FrameLayout) findViewById(R.id.invitingFrd_pengyouquan);
         tvQQ = (FrameLayout) findViewById(R.id.invitingFrd_qq);

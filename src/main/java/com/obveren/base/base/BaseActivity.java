@@ -19,7 +19,7 @@ import android.view.Window;
 
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.dialog.LoadingDialogFactory;
-import com.obveren.base.utils.StatusBarUtil;
+import com.obveren.base.utils.StatusBarUtils;
 import com.obveren.core.base.CoreActivity;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.Logger;
@@ -194,21 +194,21 @@ public class BaseActivity extends CoreActivity {
         // API 23+ gets a transparent bar with dark icons. API 21–22 cannot use light-bar icons, so
         // it gets black at alpha 0x33 (about 20%). Below API 21 nothing changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil.initWindowFlags(window);
-            StatusBarUtil.initWindowLayout(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             // LAYOUT_FULLSCREEN draws content under the status bar. The content view is padded by
             // the bar height and painted with the color to fill that strip.
-            contentView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             contentView.setBackgroundColor(color);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtil.initWindowFlags(window);
-            StatusBarUtil.initWindowLayout(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.parseColor("#33000000"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            contentView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            contentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             contentView.setBackgroundColor(color);
         }
     }

@@ -1,6 +1,5 @@
 package com.obveren.base.utils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -70,7 +69,7 @@ public class DateUtils {
             Date date = dateFormat.parse(timeString);
             return String.valueOf(date.getTime());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -87,7 +86,7 @@ public class DateUtils {
             Date date = dateFormat.parse(timeString);
             return date.getTime();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Failure returns 0, the same value as the epoch itself.
         return 0;
@@ -106,7 +105,7 @@ public class DateUtils {
             SimpleDateFormat dstFormat = new SimpleDateFormat(pattern);
             return dstFormat.format(date);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -118,7 +117,7 @@ public class DateUtils {
             SimpleDateFormat dstFormat = new SimpleDateFormat(pattern);
             return dstFormat.format(date);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -132,7 +131,7 @@ public class DateUtils {
             Date date = srcFormat.parse(dateString);
             return outputFormat.format(date);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -171,7 +170,7 @@ public class DateUtils {
         try {
             date = getFormatter().parse(dateString);
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         dateTime.setTime(date);
         return dateTime;

@@ -14,6 +14,7 @@ import com.torlenex.amdroid.tools.DeviceUtils;
 import com.torlenex.amdroid.tools.SharedPreferencesUtils;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Logger;
+import com.torlenex.sdk.util.Md5Util;
 
 /**
  * Fingerprint state is stored per user under the user id plus FINGER_KEY, as Gson JSON of
@@ -88,7 +89,7 @@ public class FingerprintUtils {
     public static void saveFingerKey() {
         // Each call makes a new key from the user id, device id and current time, and replaces any
         // stored key.
-        String fingerKey = HashUtils.hash(UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
+        String fingerKey = Md5Util.getMd5(UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
         saveFingerKey(fingerKey);
     }
 

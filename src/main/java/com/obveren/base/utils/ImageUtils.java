@@ -214,7 +214,7 @@ public class ImageUtils {
                                   boolean observeOnMainThread,
                                   final ImageCallback callback) {
         Scheduler scheduler = observeOnMainThread ? AndroidSchedulers.mainThread()
-                : Schedulers.b();
+                : Schedulers.computation();
         // submit().get() blocks until Glide finishes, so the load runs on the subscribeOn
         // scheduler. A Glide failure reaches onError.
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
@@ -230,7 +230,7 @@ public class ImageUtils {
                     emitter.onNext(null);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.computation())
                 .observeOn(scheduler).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {

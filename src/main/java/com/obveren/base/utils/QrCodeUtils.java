@@ -33,8 +33,8 @@ public class QrCodeUtils {
 
             bitMatrix = cropToContent(bitMatrix);
 
-            int srcWidth = bitMatrix.f();
-            int srcHeight = bitMatrix.g();
+            int srcWidth = bitMatrix.getWidth();
+            int srcHeight = bitMatrix.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
 
             for (int x = 0; x < srcWidth; x++) {
@@ -57,16 +57,16 @@ public class QrCodeUtils {
      * 切掉空白
      */
     public static BitMatrix cropToContent(BitMatrix matrix) {
-        int[] rect = matrix.c();
+        int[] rect = matrix.getEnclosingRectangle();
         int width = rect[2] + 1;
         int height = rect[3] + 1;
         BitMatrix cropMatrix = new BitMatrix(width, height);
-        cropMatrix.a();
+        cropMatrix.clear();
 
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 if (matrix.get(x + rect[0], y + rect[1])) {
-                    cropMatrix.b(x, y);
+                    cropMatrix.set(x, y);
                 }
             }
         }

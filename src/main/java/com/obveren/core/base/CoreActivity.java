@@ -364,7 +364,7 @@ public class CoreActivity extends e implements View.OnClickListener {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        ImageLoader.getInstance().trimMemory();
+        ImageLoader.getInstance().trimMemory(level);
     }
 
     protected void initViews() {

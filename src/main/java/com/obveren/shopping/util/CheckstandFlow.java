@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.CashierUrlBuilder;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;

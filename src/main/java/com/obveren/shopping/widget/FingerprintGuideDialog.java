@@ -17,6 +17,7 @@ import com.obveren.base.account.UserConfig2;
 import com.obveren.base.dialog.FingerprintDialog;
 import com.obveren.base.fingerprint.TradePasswordDialog;
 import com.obveren.base.utils.EncryptUtils;
+import com.torlenex.sdk.util.Md5Util;
 import com.obveren.base.utils.FingerprintUtils;
 import com.obveren.core.http.ErrorCallback;
 import com.obveren.core.http.HttpErrorException;
@@ -95,7 +96,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
         passwordDialog.setCallback(new TradePasswordDialog.OnPasswordListener() {
             @Override
             public void onSubmit(String password) {
-                final String fingerkey = EncryptUtils.digest(UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
+                final String fingerkey = Md5Util.getMd5(UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
                 HttpSubscriber.subscribeIoThenMain(PayApi.fingerprintOpen(EncryptUtils.encryptPassword(password), fingerkey), new ErrorCallback<FingerPrintOpenModel>() {
                     @Override
                     public void onSuccess(FingerPrintOpenModel model) {

@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.obveren.core.widget.shadow.ShadowHelper;
+import com.obveren.core.widget.effect.TouchEffectHelper;
 
 public class TouchFeedbackLayout extends FrameLayout {
 
-    ShadowHelper shadowHelper = new ShadowHelper(this);
+    TouchEffectHelper shadowHelper = new TouchEffectHelper(this);
 
     public TouchFeedbackLayout(Context context) {
         super(context);

@@ -2,7 +2,7 @@ package com.torlenex.mall.base;
 
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.account.UserConfig2;
-import com.obveren.base.utils.TextEncoder;
+import com.obveren.core.utils.Base64Util;
 import com.obveren.core.http.HttpErrorException;
 import com.obveren.core.http.HttpLogInfoException;
 import com.torlenex.android.common.exception.CrashReporter;
@@ -28,7 +28,7 @@ public class CrashHandler {
                 StringBuilder sb = new StringBuilder();
                 sb.append(e.getClass().getName()).append("---").append(e.getMessage()).append('\n');
                 if (UserConfig2.isLoggedIn()) {
-                    sb.append("").append(TextEncoder.encode(UserConfig2.getLoginAcctName())).append('\n');
+                    sb.append("").append(Base64Util.encode(UserConfig2.getLoginAcctName())).append('\n');
 
                 }
                 sb.append("pageInfo:").append(PageInfoTracker.currentPageInfo());

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
-import android.support.annotation.ag;
-import android.support.annotation.au;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -21,66 +21,66 @@ public final class GlideHelper {
     private GlideHelper() {
     }
 
-    @ag
+    @Nullable
     public static File getCacheDir(Context context) {
         // May return null; the result is marked with the same annotation as the nullable
         // parameters in GlideRequestOptions.
-        return e_2.a(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
-    @ag
+    @Nullable
     public static File getCacheDirNamed(Context context,
                                         String cacheName) {
-        return e_2.a(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
-    public static e_2 getGlide(Context context) {
-        return e_2.b(context);
+    public static Glide getGlide(Context context) {
+        return Glide.get(context);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    @au
-    public static void init(e_2 glide) {
-        e_2.a(glide);
+    @VisibleForTesting
+    public static void init(Glide glide) {
+        Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
-    @au
+    @VisibleForTesting
     public static void initWithConfig(Context context,
-                                      f_2 config) {
-        e_2.a(context, config);
+                                      GlideBuilder config) {
+        Glide.init(context, config);
     }
 
     @SuppressLint("VisibleForTests")
-    @au
+    @VisibleForTesting
     public static void tearDown() {
-        e_2.a();
+        Glide.tearDown();
     }
 
     public static GlideRequests withContext(Context context) {
         // Each with method casts the result to GlideRequests. A ClassCastException follows if the
         // object returned is of another type.
-        return (GlideRequests) e_2.c(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests withActivity(Activity activity) {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     public static GlideRequests withFragmentActivity(FragmentActivity activity) {
-        return (GlideRequests) e_2.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     public static GlideRequests withFragment(Fragment fragment) {
-        return (GlideRequests) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     public static GlideRequests withSupportFragment(android.support.v4.app.Fragment fragment) {
-        return (GlideRequests) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     public static GlideRequests withView(View view) {
-        return (GlideRequests) e_2.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

@@ -3,25 +3,29 @@ package com.obveren.core.utils.glide;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.j;
-import android.support.annotation.p;
-import android.support.annotation.q;
-import android.support.annotation.x;
+import android.support.annotation.CheckResult;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.FloatRange;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every named setter calls the base-class method through super and casts the result back, so
  * chained calls keep this type. The cast holds only while the base method returns an instance of
  * this class.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.request.f implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Shared presets, built lazily on first use. Later calls return the same object.
      */
@@ -36,63 +40,63 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
      * Each Of factory builds a fresh instance and applies one setting, so its result is not
      * shared.
      */
-    @j
-    public static GlideRequestOptions sizeMultiplierOf(@q(a = 0.0D, b = 1.0D) float f) {
+    @CheckResult
+    public static GlideRequestOptions sizeMultiplierOf(@FloatRange(from = 0.0D, to = 1.0D) float f) {
         return new GlideRequestOptions().sizeMultiplier(f);
     }
 
-    @j
-    public static GlideRequestOptions diskCacheStrategyOf(@af h strategy) {
+    @CheckResult
+    public static GlideRequestOptions diskCacheStrategyOf(@NonNull DiskCacheStrategy strategy) {
         return new GlideRequestOptions().diskCacheStrategy(strategy);
     }
 
-    @j
-    public static GlideRequestOptions priorityOf(@af Priority priority) {
+    @CheckResult
+    public static GlideRequestOptions priorityOf(@NonNull Priority priority) {
         return new GlideRequestOptions().priority(priority);
     }
 
-    @j
-    public static GlideRequestOptions placeholderOf(@ag Drawable drawable) {
+    @CheckResult
+    public static GlideRequestOptions placeholderOf(@Nullable Drawable drawable) {
         return new GlideRequestOptions().placeholder(drawable);
     }
 
-    @j
-    public static GlideRequestOptions placeholderResOf(@p int i) {
+    @CheckResult
+    public static GlideRequestOptions placeholderResOf(@DrawableRes int i) {
         return new GlideRequestOptions().placeholderRes(i);
     }
 
-    @j
-    public static GlideRequestOptions fallbackOf(@ag Drawable drawable) {
+    @CheckResult
+    public static GlideRequestOptions fallbackOf(@Nullable Drawable drawable) {
         return new GlideRequestOptions().fallback(drawable);
     }
 
-    @j
-    public static GlideRequestOptions fallbackResOf(@p int i) {
+    @CheckResult
+    public static GlideRequestOptions fallbackResOf(@DrawableRes int i) {
         return new GlideRequestOptions().fallbackRes(i);
     }
 
-    @j
+    @CheckResult
     public static GlideRequestOptions flagFourOf(boolean enabled) {
         return new GlideRequestOptions().setFlagFour(enabled);
     }
 
-    @j
-    public static GlideRequestOptions overrideOf(@x(a = 0) int width,
-                                                 @x(a = 0) int height) {
+    @CheckResult
+    public static GlideRequestOptions overrideOf(@IntRange(from = 0) int width,
+                                                 @IntRange(from = 0) int height) {
         return new GlideRequestOptions().override(width, height);
     }
 
-    @j
-    public static GlideRequestOptions timeoutOf(@x(a = 0) int i) {
+    @CheckResult
+    public static GlideRequestOptions timeoutOf(@IntRange(from = 0) int i) {
         return new GlideRequestOptions().timeout(i);
     }
 
-    @j
-    public static GlideRequestOptions optionOf(@af com.bumptech.glide.load.c option) {
+    @CheckResult
+    public static GlideRequestOptions optionOf(@NonNull Key option) {
         return new GlideRequestOptions().option(option);
     }
 
-    @j
+    @CheckResult
     public static GlideRequestOptions centerCropOptions() {
         // Built once and then returned to every caller, so all callers hold the same instance.
         if (centerCropInstance == null) {
@@ -101,7 +105,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
         return centerCropInstance;
     }
 
-    @j
+    @CheckResult
     public static GlideRequestOptions centerInsideOptions() {
         if (centerInsideInstance == null) {
             centerInsideInstance = new GlideRequestOptions().centerInside().autoCloneOptions();
@@ -109,7 +113,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
         return centerInsideInstance;
     }
 
-    @j
+    @CheckResult
     public static GlideRequestOptions circleCropOptions() {
         if (circleCropInstance == null) {
             circleCropInstance = new GlideRequestOptions().circleCrop().autoCloneOptions();
@@ -117,20 +121,20 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
         return circleCropInstance;
     }
 
-    @j
+    @CheckResult
     public static GlideRequestOptions noAnimationOptions() {
         if (noAnimationInstance == null) {
-            noAnimationInstance = new GlideRequestOptions().noAnimation().autoCloneOptions();
+            noAnimationInstance = new GlideRequestOptions().dontAnimate().autoCloneOptions();
         }
         return noAnimationInstance;
     }
 
-    @j
-    public static GlideRequestOptions transformOf(@af i<Bitmap> transformation) {
+    @CheckResult
+    public static GlideRequestOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
         return new GlideRequestOptions().transform(transformation);
     }
 
-    @j
+    @CheckResult
     public static GlideRequestOptions noTransformOptions() {
         if (noTransformInstance == null) {
             noTransformInstance = new GlideRequestOptions().noTransform().autoCloneOptions();
@@ -138,48 +142,48 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
         return noTransformInstance;
     }
 
-    @j
-    public static <T> GlideRequestOptions optionValueOf(@af com.bumptech.glide.load.e<T> optionKey,
-                                                        @af T t) {
+    @CheckResult
+    public static <T> GlideRequestOptions optionValueOf(@NonNull Option<T> optionKey,
+                                                        @NonNull T t) {
         return new GlideRequestOptions().optionValue(optionKey, t);
     }
 
-    @j
-    public static GlideRequestOptions resourceClassOf(@af Class<?> cls) {
+    @CheckResult
+    public static GlideRequestOptions resourceClassOf(@NonNull Class<?> cls) {
         return new GlideRequestOptions().resourceClass(cls);
     }
 
-    @j
-    public static GlideRequestOptions decodeFormatOf(@af DecodeFormat decodeFormat) {
+    @CheckResult
+    public static GlideRequestOptions decodeFormatOf(@NonNull DecodeFormat decodeFormat) {
         return new GlideRequestOptions().decodeFormat(decodeFormat);
     }
 
-    @j
-    public static GlideRequestOptions durationOf(@x(a = 0) long duration) {
+    @CheckResult
+    public static GlideRequestOptions durationOf(@IntRange(from = 0) long duration) {
         return new GlideRequestOptions().duration(duration);
     }
 
-    @j
-    public static GlideRequestOptions downsampleOf(@af DownsampleStrategy downsampleStrategy) {
+    @CheckResult
+    public static GlideRequestOptions downsampleOf(@NonNull DownsampleStrategy downsampleStrategy) {
         return new GlideRequestOptions().downsample(downsampleStrategy);
     }
 
-    @j
-    public static GlideRequestOptions retryCountOf(@x(a = 0) int i) {
+    @CheckResult
+    public static GlideRequestOptions retryCountOf(@IntRange(from = 0) int i) {
         return new GlideRequestOptions().retryCount(i);
     }
 
-    @j
-    public static GlideRequestOptions qualityOf(@x(a = 0, b = 100) int i) {
+    @CheckResult
+    public static GlideRequestOptions qualityOf(@IntRange(from = 0, to = 100) int i) {
         return new GlideRequestOptions().quality(i);
     }
 
-    @j
-    public static GlideRequestOptions compressFormatOf(@af Bitmap.CompressFormat compressFormat) {
+    @CheckResult
+    public static GlideRequestOptions compressFormatOf(@NonNull Bitmap.CompressFormat compressFormat) {
         return new GlideRequestOptions().compressFormat(compressFormat);
     }
 
-    @j
+    @CheckResult
     public static GlideRequestOptions skipCacheOptions() {
         if (skipCacheInstance == null) {
             skipCacheInstance = new GlideRequestOptions().skipCache().autoCloneOptions();
@@ -187,239 +191,238 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
         return skipCacheInstance;
     }
 
-    @j
-    public final GlideRequestOptions sizeMultiplier(@q(a = 0.0D, b = 1.0D) float f) {
-        // This must stay a super call. The override b(float) below calls sizeMultiplier, so
-        // calling this.b would recurse without end. The same applies to every wrapper paired with
-        // an override.
-        return (GlideRequestOptions) super.b(f);
+    @CheckResult
+    public final GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float f) {
+        // This must stay a super call, as in every wrapper that an override below calls: calling
+        // the overridden method through this would recurse without end.
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions setFlagOne(boolean enabled) {
-        return (GlideRequestOptions) super.b(enabled);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(enabled);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions setFlagTwo(boolean enabled) {
-        return (GlideRequestOptions) super.c(enabled);
+        return (GlideRequestOptions) super.useAnimationPool(enabled);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions setFlagThree(boolean enabled) {
-        return (GlideRequestOptions) super.d(enabled);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(enabled);
     }
 
-    @j
-    public final GlideRequestOptions diskCacheStrategy(@af h strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    @CheckResult
+    public final GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    @j
-    public final GlideRequestOptions priority(@af Priority priority) {
-        return (GlideRequestOptions) super.b(priority);
+    @CheckResult
+    public final GlideRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    @j
-    public final GlideRequestOptions placeholder(@ag Drawable drawable) {
-        return (GlideRequestOptions) super.c(drawable);
+    @CheckResult
+    public final GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
-    @j
-    public final GlideRequestOptions placeholderRes(@p int i) {
-        return (GlideRequestOptions) super.f(i);
+    @CheckResult
+    public final GlideRequestOptions placeholderRes(@DrawableRes int i) {
+        return (GlideRequestOptions) super.placeholder(i);
     }
 
-    @j
-    public final GlideRequestOptions error(@ag Drawable drawable) {
-        return (GlideRequestOptions) super.d(drawable);
+    @CheckResult
+    public final GlideRequestOptions error(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
-    @j
-    public final GlideRequestOptions errorRes(@p int i) {
-        return (GlideRequestOptions) super.g(i);
+    @CheckResult
+    public final GlideRequestOptions errorRes(@DrawableRes int i) {
+        return (GlideRequestOptions) super.error(i);
     }
 
-    @j
-    public final GlideRequestOptions fallback(@ag Drawable drawable) {
-        return (GlideRequestOptions) super.e(drawable);
+    @CheckResult
+    public final GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
-    @j
-    public final GlideRequestOptions fallbackRes(@p int i) {
-        return (GlideRequestOptions) super.h(i);
+    @CheckResult
+    public final GlideRequestOptions fallbackRes(@DrawableRes int i) {
+        return (GlideRequestOptions) super.fallback(i);
     }
 
-    @j
-    public final GlideRequestOptions theme(@ag Resources.Theme theme) {
-        return (GlideRequestOptions) super.a(theme);
+    @CheckResult
+    public final GlideRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (GlideRequestOptions) super.theme(theme);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions setFlagFour(boolean enabled) {
-        return (GlideRequestOptions) super.e(enabled);
+        return (GlideRequestOptions) super.skipMemoryCache(enabled);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions override(int width,
                                               int height) {
-        return (GlideRequestOptions) super.b(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions timeout(int i) {
-        return (GlideRequestOptions) super.i(i);
+        return (GlideRequestOptions) super.timeout(i);
     }
 
-    @j
-    public final GlideRequestOptions option(@af com.bumptech.glide.load.c option) {
-        return (GlideRequestOptions) super.b(option);
+    @CheckResult
+    public final GlideRequestOptions option(@NonNull Key option) {
+        return (GlideRequestOptions) super.signature(option);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions cloneOptions() {
-        // Pairs with the overrides g() and clone(), which both come back here.
-        return (GlideRequestOptions) super.g();
+        // Pairs with the override clone(), which comes back here.
+        return (GlideRequestOptions) super.clone();
     }
 
-    @j
-    public final <T> GlideRequestOptions optionValue(@af com.bumptech.glide.load.e<T> optionKey,
-                                                     @af T t) {
-        return (GlideRequestOptions) super.b(optionKey, t);
+    @CheckResult
+    public final <T> GlideRequestOptions optionValue(@NonNull Option<T> optionKey,
+                                                     @NonNull T t) {
+        return (GlideRequestOptions) super.set(optionKey, t);
     }
 
-    @j
-    public final GlideRequestOptions resourceClass(@af Class<?> cls) {
-        return (GlideRequestOptions) super.b(cls);
+    @CheckResult
+    public final GlideRequestOptions resourceClass(@NonNull Class<?> cls) {
+        return (GlideRequestOptions) super.decode(cls);
     }
 
-    @j
-    public final GlideRequestOptions compressFormat(@af Bitmap.CompressFormat compressFormat) {
-        return (GlideRequestOptions) super.b(compressFormat);
+    @CheckResult
+    public final GlideRequestOptions compressFormat(@NonNull Bitmap.CompressFormat compressFormat) {
+        return (GlideRequestOptions) super.encodeFormat(compressFormat);
     }
 
-    @j
-    public final GlideRequestOptions quality(@x(a = 0, b = 100) int i) {
-        return (GlideRequestOptions) super.j(i);
+    @CheckResult
+    public final GlideRequestOptions quality(@IntRange(from = 0, to = 100) int i) {
+        return (GlideRequestOptions) super.encodeQuality(i);
     }
 
-    @j
-    public final GlideRequestOptions duration(@x(a = 0) long duration) {
-        return (GlideRequestOptions) super.b(duration);
+    @CheckResult
+    public final GlideRequestOptions duration(@IntRange(from = 0) long duration) {
+        return (GlideRequestOptions) super.frame(duration);
     }
 
-    @j
-    public final GlideRequestOptions decodeFormat(@af DecodeFormat decodeFormat) {
-        return (GlideRequestOptions) super.b(decodeFormat);
+    @CheckResult
+    public final GlideRequestOptions decodeFormat(@NonNull DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions noHardware() {
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
-    @j
-    public final GlideRequestOptions downsample(@af DownsampleStrategy downsampleStrategy) {
-        return (GlideRequestOptions) super.b(downsampleStrategy);
+    @CheckResult
+    public final GlideRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
-    @j
-    public final GlideRequestOptions retryCount(@x(a = 0) int i) {
-        return (GlideRequestOptions) super.k(i);
+    @CheckResult
+    public final GlideRequestOptions retryCount(@IntRange(from = 0) int i) {
+        return (GlideRequestOptions) super.override(i);
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions cropDefault() {
-        return (GlideRequestOptions) super.l();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.m();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.n();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.o();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions centerInsideOptional() {
-        return (GlideRequestOptions) super.p();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.q();
+        return (GlideRequestOptions) super.centerInside();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions cropOptional() {
-        return (GlideRequestOptions) super.r();
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
-    @j
-    public final GlideRequestOptions noAnimation() {
-        return (GlideRequestOptions) super.s();
+    @CheckResult
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions noTransform() {
-        return (GlideRequestOptions) super.t();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
-    @j
+    @CheckResult
     public final GlideRequestOptions skipCache() {
-        return (GlideRequestOptions) super.u();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
-    @j
-    public final GlideRequestOptions transform(@af i<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    @CheckResult
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
-    @j
-    public final GlideRequestOptions transforms(@af i<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.a(transformations);
+    @CheckResult
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
-    @j
-    public final GlideRequestOptions optionalTransform(@af i<Bitmap> transformation) {
-        return (GlideRequestOptions) super.c(transformation);
+    @CheckResult
+    public final GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
-    @j
-    public final <T> GlideRequestOptions setTransform(@af Class<T> cls,
-                                                      @af i<T> transformation) {
-        return (GlideRequestOptions) super.a(cls, transformation);
+    @CheckResult
+    public final <T> GlideRequestOptions setTransform(@NonNull Class<T> cls,
+                                                      @NonNull Transformation<T> transformation) {
+        return (GlideRequestOptions) super.transform(cls, transformation);
     }
 
-    @j
-    public final <T> GlideRequestOptions setTransformOptional(@af Class<T> cls,
-                                                              @af i<T> transformation) {
-        return (GlideRequestOptions) super.b(cls, transformation);
+    @CheckResult
+    public final <T> GlideRequestOptions setTransformOptional(@NonNull Class<T> cls,
+                                                              @NonNull Transformation<T> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(cls, transformation);
     }
 
     /**
      * Unlike most setters, this and autoCloneOptions carry no method annotation.
      */
     public final GlideRequestOptions lockOptions() {
-        return (GlideRequestOptions) super.v();
+        return (GlideRequestOptions) super.lock();
     }
 
-    @j
-    public final GlideRequestOptions applyOptions(@af com.bumptech.glide.request.f options) {
-        return (GlideRequestOptions) super.a(options);
+    @CheckResult
+    public final GlideRequestOptions applyOptions(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     public final GlideRequestOptions autoCloneOptions() {
-        return (GlideRequestOptions) super.w();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
@@ -427,277 +430,163 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.f impl
      * chains therefore run the same code and return this class.
      */
     @Override
-    @j
-    public com.bumptech.glide.request.f a(@ag Resources.Theme theme) {
-        return this.theme(theme);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f a(@af com.bumptech.glide.request.f options) {
+    @CheckResult
+    public RequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         return this.applyOptions(options);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f a(@af Class aClass, @af i transformation) {
+    @CheckResult
+    public RequestOptions transform(@NonNull Class aClass, @NonNull Transformation transformation) {
         return this.setTransform(aClass, transformation);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f a(@af i[] transformations) {
-        return this.transforms(transformations);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f b(@q(a = 0.0d, b = 1.0d) float v) {
-        return this.sizeMultiplier(v);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f b(int width, int height) {
-        return this.override(width, height);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f b(@x(a = 0) long duration) {
+    @CheckResult
+    public RequestOptions frame(@IntRange(from = 0) long duration) {
         return this.duration(duration);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f b(@af Bitmap.CompressFormat compressFormat) {
+    @CheckResult
+    public RequestOptions encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
         return this.compressFormat(compressFormat);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f b(@af Priority priority) {
-        return this.priority(priority);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f b(@af DecodeFormat decodeFormat) {
+    @CheckResult
+    public RequestOptions format(@NonNull DecodeFormat decodeFormat) {
         return this.decodeFormat(decodeFormat);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f b(@af com.bumptech.glide.load.c option) {
+    @CheckResult
+    public RequestOptions signature(@NonNull Key option) {
         return this.option(option);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f b(@af com.bumptech.glide.load.e optionKey, @af Object o) {
+    @CheckResult
+    public RequestOptions set(@NonNull Option optionKey, @NonNull Object o) {
         return this.optionValue(optionKey, o);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f b(@af h strategy) {
-        return this.diskCacheStrategy(strategy);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f b(@af i transformation) {
-        return this.transform(transformation);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f b(@af DownsampleStrategy downsampleStrategy) {
-        return this.downsample(downsampleStrategy);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f b(@af Class aClass) {
+    @CheckResult
+    public RequestOptions decode(@NonNull Class aClass) {
         return this.resourceClass(aClass);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f b(@af Class aClass, @af i transformation) {
+    @CheckResult
+    public RequestOptions optionalTransform(@NonNull Class aClass, @NonNull Transformation transformation) {
         return this.setTransformOptional(aClass, transformation);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f b(boolean b) {
+    @CheckResult
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean b) {
         return this.setFlagOne(b);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f c(@ag Drawable drawable) {
-        return this.placeholder(drawable);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f c(@af i transformation) {
-        return this.optionalTransform(transformation);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f c(boolean b) {
+    @CheckResult
+    public RequestOptions useAnimationPool(boolean b) {
         return this.setFlagTwo(b);
     }
 
     @Override
-    @j
-    public Object clone() throws CloneNotSupportedException {
-        // Declared to throw CloneNotSupportedException, but only delegates to cloneOptions.
+    @CheckResult
+    public GlideRequestOptions clone() {
+        // Only delegates to cloneOptions.
         return this.cloneOptions();
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f d(@ag Drawable drawable) {
-        return this.error(drawable);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f d(boolean b) {
+    @CheckResult
+    public RequestOptions onlyRetrieveFromCache(boolean b) {
         return this.setFlagThree(b);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f e(@ag Drawable drawable) {
-        return this.fallback(drawable);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f e(boolean b) {
+    @CheckResult
+    public RequestOptions skipMemoryCache(boolean b) {
         return this.setFlagFour(b);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f f(@p int i) {
+    @CheckResult
+    public RequestOptions placeholder(@DrawableRes int i) {
         return this.placeholderRes(i);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f g() {
-        return this.cloneOptions();
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f g(@p int i) {
+    @CheckResult
+    public RequestOptions error(@DrawableRes int i) {
         return this.errorRes(i);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f h(@p int i) {
+    @CheckResult
+    public RequestOptions fallback(@DrawableRes int i) {
         return this.fallbackRes(i);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f i(int i) {
-        return this.timeout(i);
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f j(@x(a = 0, b = 100) int i) {
+    @CheckResult
+    public RequestOptions encodeQuality(@IntRange(from = 0, to = 100) int i) {
         return this.quality(i);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f k() {
+    @CheckResult
+    public RequestOptions disallowHardwareConfig() {
         return this.noHardware();
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f k(@x(a = 0) int i) {
+    @CheckResult
+    public RequestOptions override(@IntRange(from = 0) int i) {
         return this.retryCount(i);
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f l() {
+    @CheckResult
+    public RequestOptions optionalCenterCrop() {
         return this.cropDefault();
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f m() {
-        return this.circleCrop();
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f n() {
-        return this.fitCenter();
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f o() {
-        return this.centerCrop();
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f p() {
+    @CheckResult
+    public RequestOptions optionalCenterInside() {
         return this.centerInsideOptional();
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f q() {
-        return this.centerInside();
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f r() {
+    @CheckResult
+    public RequestOptions optionalCircleCrop() {
         return this.cropOptional();
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f s() {
-        return this.noAnimation();
-    }
-
-    @Override
-    @j
-    public com.bumptech.glide.request.f t() {
+    @CheckResult
+    public RequestOptions dontTransform() {
         return this.noTransform();
     }
 
     @Override
-    @j
-    public com.bumptech.glide.request.f u() {
+    @CheckResult
+    public RequestOptions optionalFitCenter() {
         return this.skipCache();
     }
 
     @Override
-    public com.bumptech.glide.request.f v() {
+    public RequestOptions lock() {
         return this.lockOptions();
     }
 
     @Override
-    public com.bumptech.glide.request.f w() {
+    public RequestOptions autoClone() {
         return this.autoCloneOptions();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.seaway.android.common.widget.SlipButton;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;

@@ -477,7 +477,7 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 
 		public CategoryViewHolder(View itemView) {
 			super(itemView);
-			image.setupDefaults();
+			image.applyDefaultStyle();
 			// The params are copied once and changed on every bind. Each bind sets all four
 			// margins, so a recycled holder never keeps the margins of its previous position.
 			layoutParams = new FrameLayout.LayoutParams(image.getLayoutParams());
@@ -523,7 +523,7 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 
         public CountryViewHolder(View itemView) {
             super(itemView);
-            image.setupDefaults();
+            image.applyDefaultStyle();
             layoutParams = new FrameLayout.LayoutParams(image.getLayoutParams());
         }
 

@@ -25,7 +25,7 @@ import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.SafeRunnable;
-import com.obveren.core.utils.image.ImageLoader;
+import com.obveren.core.utils.glide.GlideHelper;
 import com.obveren.core.widget.ratiosupport.FixRatioLoadingImageView;
 import com.obveren.shopping.R;
 import com.obveren.shopping.api.ImageUploadApi;
@@ -573,7 +573,7 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
         }
 
         public void loadImage(String url) {
-            ImageLoader.withContext(GiftCustomOfMenuFragment.this.getContext())
+            GlideHelper.withContext(GiftCustomOfMenuFragment.this.getContext())
                     .load(url)
                     .placeholder(R.drawable.shopping_ic_default)
                     .into(imageView);
@@ -616,9 +616,9 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
             photoViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicturesActivity.pickPicture(getActivity(), false, new PicturesActivity.PictureCallback() {
+                    PicturesActivity.pickPicture(getActivity(), false, new PicturesActivity.Callback() {
                         @Override
-                        public void onPictureSelected(File file) {
+                        public void onPicked(File file) {
                             // position and photoIndex are the values captured when this cell was
                             // bound. They decide whether the result is appended or replaces an
                             // image.

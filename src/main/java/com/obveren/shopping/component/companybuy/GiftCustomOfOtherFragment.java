@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.seaway.android.common.widget.dialog.TwoButtonDialog;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.ServerResultCode;

@@ -118,13 +118,13 @@ public class CouponActivity extends BaseActivity {
         // The light-status-bar flag (dark icons) exists only from API 23. On 21–22 the bar is
         // painted solid white instead, and below 21 the window is left unchanged.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarUtils.setupWindow(window);
-            StatusBarUtils.setupStatusBar(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarUtils.setupWindow(window);
-            StatusBarUtils.setupStatusBar(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.parseColor("#ffffff"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

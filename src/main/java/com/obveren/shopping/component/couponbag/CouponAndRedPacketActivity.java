@@ -111,13 +111,13 @@ public class CouponAndRedPacketActivity extends BaseActivity {
     private void setTransparentStatusBar() {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarUtils.setupWindow(window);
-            StatusBarUtils.setupStatusBar(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarUtils.setupWindow(window);
-            StatusBarUtils.setupStatusBar(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.parseColor("#ffffff"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.ImageCompressor;
 import com.obveren.base.utils.ImageUtils;
 import com.obveren.base.utils.NumberFormatUtils;

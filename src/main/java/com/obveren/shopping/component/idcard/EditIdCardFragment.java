@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.ImageCompressor;
 import com.obveren.base.utils.ImageUtils;
 import com.obveren.base.utils.NumberFormatUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.seaway.android.common.widget.dialog.AlertDialogUtil;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.ReturnButtonBinder;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.eventbus.Action;

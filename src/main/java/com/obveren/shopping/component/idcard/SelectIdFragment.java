@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.ReturnButtonBinder;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.eventbus.Action;

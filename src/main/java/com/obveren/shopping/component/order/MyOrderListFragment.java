@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.seaway.android.common.widget.dialog.DialogHelper;
 import com.obveren.base.base.BaseFragment;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.SwipeRefreshStyle;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;

@@ -22,7 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;

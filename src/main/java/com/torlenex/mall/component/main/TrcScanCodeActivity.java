@@ -14,7 +14,7 @@ import com.google.zxing.Result;
 import com.obveren.account.StandLoginActivity;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;

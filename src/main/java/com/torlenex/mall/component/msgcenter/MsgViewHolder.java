@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.utils.DateUtils;
-import com.obveren.base.widget.CircleUserImgView;
+import com.obveren.base.widget.CircleImageView;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.utils.glide.GlideHelper;
 import com.obveren.shopping.model.MessageTemplateModel;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class MsgViewHolder extends CoreViewHolder {
     public ConstraintLayout rootLayout = (ConstraintLayout) findViewById(R.id.clRoot);
-    public CircleUserImgView logoView = (CircleUserImgView) findViewById(R.id.ivLogo);
+    public CircleImageView logoView = (CircleImageView) findViewById(R.id.ivLogo);
     public TextView remindView = (TextView) findViewById(R.id.tvMsgRemind);
     public TextView nameView = (TextView) findViewById(R.id.tvName);
     public TextView timeView = (TextView) findViewById(R.id.ivTime);

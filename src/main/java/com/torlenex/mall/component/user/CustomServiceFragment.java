@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.seaway.android.common.widget.dialog.ConfirmDialogHelper;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.base.utils.ReturnButtonBinder;
-import com.obveren.base.web.page.WebPageStarter;
+import com.obveren.base.callback.navigation.ToolbarNavigator;
 import com.obveren.crm.CustomerChatUtils;
 import com.torlenex.android.router.annotation.uri.RouterDescription;
 import com.torlenex.android.router.annotation.uri.RouterUri;
@@ -108,19 +108,19 @@ public class CustomServiceFragment extends ToolbarBaseFragment implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.trcMore:
-                WebPageStarter.start(getActivity(), "更多", TRC_MORE);
+                ToolbarNavigator.open(getActivity(), "更多", TRC_MORE);
                 break;
             case R.id.viewGuide:
-                WebPageStarter.start(getActivity(), "新手指南", TRC_GUIDE);
+                ToolbarNavigator.open(getActivity(), "新手指南", TRC_GUIDE);
                 break;
             case R.id.viewProblem:
-                WebPageStarter.start(getActivity(), "常见问题", TRC_PROBLEM);
+                ToolbarNavigator.open(getActivity(), "常见问题", TRC_PROBLEM);
                 break;
             case R.id.viewService:
-                WebPageStarter.start(getActivity(), "售后服务", TRC_SERVICE);
+                ToolbarNavigator.open(getActivity(), "售后服务", TRC_SERVICE);
                 break;
             case R.id.viewLogistics:
-                WebPageStarter.start(getActivity(), "物流配送", TRC_LOGISTICS);
+                ToolbarNavigator.open(getActivity(), "物流配送", TRC_LOGISTICS);
                 break;
 
             case R.id.viewTel:

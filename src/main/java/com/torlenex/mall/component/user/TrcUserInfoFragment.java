@@ -27,7 +27,7 @@ import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.base.utils.ReturnButtonBinder;
 import com.obveren.core.eventbus.Action;
@@ -445,7 +445,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
     @ClickId(value = 2131298411)
     private void onClickSelectIcon() {
-        PicturesActivity.pick(getActivity(), true, new PicturesActivity.Callback() {
+        PicturesActivity.pickPicture(getActivity(), true, new PicturesActivity.Callback() {
             @Override
             public void onPicked(File file) {
                 // The loading dialog closes only after the new avatar has been drawn, on upload

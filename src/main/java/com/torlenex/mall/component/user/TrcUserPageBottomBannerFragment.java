@@ -161,7 +161,7 @@ public class TrcUserPageBottomBannerFragment extends BaseFragment {
                         pager.setCurrentItem(adsList.size() * 1000, false);
                     }
                     setVisiable(indicator);
-                    indicator.bindViewPager(pager, adsList.size());
+                    indicator.setupWithViewPager(pager, adsList.size());
                 } else {
                     setGone(new View[]{indicator});
                 }

@@ -104,7 +104,7 @@ public class BannerFragment extends BaseFragment {
                     fixRatioFrameLayout.setVisibility(View.VISIBLE);
                     BannerFragment.this.homeModel = bean;
                     if (homeModel.size() > 0) {
-                        indicator.setupWithPager(pager, homeModel.size());
+                        indicator.setupWithViewPager(pager, homeModel.size());
                         setVisiable(indicator);
                     } else {
                         setGone(indicator);
@@ -135,7 +135,7 @@ public class BannerFragment extends BaseFragment {
                     pager.setCurrentItem(homeModel.size() * 1000, false);
                 }
                 setVisiable(indicator);
-                indicator.setupWithPager(pager, homeModel.size());
+                indicator.setupWithViewPager(pager, homeModel.size());
                 handler.postDelayed(circleRunnable, 5000);
             } else {
                 setGone(indicator);

@@ -22,7 +22,7 @@ import com.obveren.base.account.UserConfig2;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.base.utils.ScrollToTopRefreshable;
-import com.obveren.base.utils.StatusBarUtil;
+import com.obveren.base.utils.StatusBarUtils;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.SafeRunnable;
@@ -99,7 +99,7 @@ public class DiscoverFragment extends BaseFragment implements ScrollToTopRefresh
         // status bar.
         super.initViews(root);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            root.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
+            root.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
         }
         View loadingView = findViewById(R.id.discover_loading_view);
         tabLayout = (TabLayout) findViewById(R.id.discover_tabLayout);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.base.utils.ScrollToTopRefreshable;
-import com.obveren.base.utils.StatusBarUtil;
+import com.obveren.base.utils.StatusBarUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -103,7 +103,7 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
         // As a home page, the root is padded below the status bar and the back button is hidden.
         if (getArguments().getBoolean(IS_HOME_PAGE, false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                root.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
+                root.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
             }
             setGone(R.id.toolbar_back_btn);
         }

@@ -100,7 +100,7 @@ class SpecialSaleBanner extends CoreViewHolder {
                 frameLayout.setVisibility(View.VISIBLE);
                 items = infos;
                 if (items.size() > 1) {
-                    indicator.bindViewPager(viewPager, items.size());
+                    indicator.setupWithViewPager(viewPager, items.size());
                     setVisiable(indicator);
                 } else {
                     setGone(indicator);
@@ -132,7 +132,7 @@ class SpecialSaleBanner extends CoreViewHolder {
                     viewPager.setCurrentItem(items.size() * 1000, false);
                 }
                 setVisiable(indicator);
-                indicator.bindViewPager(viewPager, items.size());
+                indicator.setupWithViewPager(viewPager, items.size());
                 // Any earlier copy of the task is removed when this one runs.
                 handler.postDelayed(autoScrollTask, 5000);
             } else {
@@ -155,7 +155,7 @@ class SpecialSaleBanner extends CoreViewHolder {
             // Compares the width/height ratios by cross-multiplying, so a zero measured size
             // causes no division.
             boolean sameRatio = imageView.getMeasuredHeight() * parent.getMeasuredWidth() == imageView.getMeasuredWidth() * parent.getMeasuredHeight();
-            imageView.loadUrl(banner.imageSrc, !sameRatio);
+            imageView.loadImage(banner.imageSrc, !sameRatio);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -213,7 +213,7 @@ class SpecialSaleBanner extends CoreViewHolder {
             ImgView imageView = recycledViews.poll();
             if (imageView == null) {
                 imageView = new ImgView(container.getContext());
-                imageView.prepare();
+                imageView.applyDefaultStyle();
                 imageView.setBackgroundResource(R.drawable.shopping_bg_trc_default);
                 imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

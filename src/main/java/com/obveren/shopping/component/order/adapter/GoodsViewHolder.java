@@ -26,7 +26,7 @@ public class GoodsViewHolder extends CoreViewHolder {
     }
 
     public void bind(MyOrderListItemModel.TradesBean trade, int position) {
-        image.setImagePath(trade.goodOrders.get(position).picPath, true);
+        image.loadImage(trade.goodOrders.get(position).picPath, true);
         // Every thumbnail of a trade opens the same trade detail page, keyed by the trade id
         // rather than by the goods.
         image.setOnClickListener(v -> Router.from(recyclerView.getContext()).navigate(UrlConstants.webBaseUrl + "/tradeDetail?tid=" + trade.id));

@@ -200,7 +200,7 @@ public class OrderItemViewHolder extends CoreViewHolder {
         }
 
         // Requests the small image variant. Example: primaryImage "p/123" loads "p/123_s.jpg".
-        image.setImageUrl(order.primaryImage + "_s.jpg", true);
+        image.loadImage(order.primaryImage + "_s.jpg", true);
         title.setText(order.title);
         price.setText("￥" + order.transactionPrice);
         desc.setText(order.specNatureInfo);

@@ -186,16 +186,16 @@ public class OrderListActivity extends BaseActivity {
   private void initStatusBar() {
     Window window = getWindow();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      StatusBarUtils.setTranslucentFlags(window);
-      StatusBarUtils.setStatusBarFullScreen(window);
+      StatusBarUtils.clearTranslucentStatus(window);
+      StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
       window.setStatusBarColor(Color.TRANSPARENT);
       // Lay out behind the status bar and use dark status bar icons
       View view = window.getDecorView();
       view.setSystemUiVisibility(
               View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      StatusBarUtils.setTranslucentFlags(window);
-      StatusBarUtils.setStatusBarFullScreen(window);
+      StatusBarUtils.clearTranslucentStatus(window);
+      StatusBarUtils.enableDrawsSystemBarBackgrounds(window);
       window.setStatusBarColor(Color.parseColor("#33000000"));
       View decorView = window.getDecorView();
       decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

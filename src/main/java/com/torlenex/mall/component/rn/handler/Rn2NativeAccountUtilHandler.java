@@ -24,7 +24,7 @@ import com.obveren.account.helper.ThirdPartyLogin;
 import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.DateUtils2;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

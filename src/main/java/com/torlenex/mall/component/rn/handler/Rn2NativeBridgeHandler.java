@@ -121,9 +121,9 @@ public class Rn2NativeBridgeHandler extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showImageAlertViewCallBack(Callback callback) {
-        PicturesActivity.start(getCurrentActivity(), true, new PicturesActivity.PictureCallback() {
+        PicturesActivity.pickPicture(getCurrentActivity(), true, new PicturesActivity.Callback() {
             @Override
-            public void onPicturePicked(File f) {
+            public void onPicked(File f) {
                 // Only a successful upload invokes the callback, with the uploaded URL. An upload
                 // error shows a toast and a cancel does nothing, so JS gets no answer in either
                 // case.

@@ -16,7 +16,7 @@ import com.obveren.base.dialog.FingerprintDialog;
 import com.obveren.base.fingerprint.FingerprintOpenDialog;
 import com.obveren.base.fingerprint.TradePasswordDialog;
 import com.obveren.base.utils.FingerprintUtils;
-import com.obveren.base.utils.StringHasher;
+import com.torlenex.sdk.util.Md5Util;
 import com.obveren.core.utils.ToastUtil;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.amdroid.tools.DeviceUtils;
@@ -194,7 +194,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
                         // The ciphertext hashes user id + device id + current time in ms, so it
                         // differs on every submit.
                         String tokenStr = UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis();
-                        String token = StringHasher.hash(tokenStr);
+                        String token = Md5Util.getMd5(tokenStr);
                         WritableMap rn_params = Arguments.createMap();
                         rn_params.putString("type", "1");
                         rn_params.putString("password", password);

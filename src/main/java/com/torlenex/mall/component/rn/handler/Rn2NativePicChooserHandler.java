@@ -31,7 +31,7 @@ public class Rn2NativePicChooserHandler extends ReactContextBaseJavaModule {
     public void choosePic(final boolean single, final Callback callback) {
         // Only a picked file reaches JS: its path is passed 250 ms later. On cancel, the callback
         // is never invoked.
-        PicturesActivity.start(getCurrentActivity(), single, new PicturesActivity.OnPictureListener() {
+        PicturesActivity.pickPicture(getCurrentActivity(), single, new PicturesActivity.Callback() {
             @Override
             public void onPicked(final File file) {
                 DelayedRunner.postDelayed(new Runnable() {

@@ -44,7 +44,7 @@ public class Pic4Holder extends ChannelHolder implements View.OnClickListener {
             ProductListBean.ProductItem item = channel.items.get(i);
             child.loadImage(item.imgSrc, true);
             child.setTag(item);
-            child.showForegroundRipple();
+            child.setShowForegroundRipple(true);
         }
     }
 

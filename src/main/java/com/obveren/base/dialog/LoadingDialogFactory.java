@@ -1,0 +1,16 @@
+package com.obveren.base.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.torlenex.mall.widget.LoadingDialog2;
+
+/**
+ * The loading dialog that screens show while a request runs.
+ */
+public class LoadingDialogFactory {
+
+    public static Dialog createLoadingDialog(Activity activity) {
+        return new LoadingDialog2(activity);
+    }
+}
