@@ -130,7 +130,7 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
     // The cached list is only kept in model for comparison and is not rendered. A network request
     // always follows, whether or not the cache held data.
     private void getCacheData() {
-        DataCache.load(new DataCache.CacheCallback() {
+        DataCache.get(new DataCache.CacheCallback() {
 
             @Override
             public void onResult(Object result) {
@@ -173,7 +173,7 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
                 } else {
                     model = categoryItemModels;
                     loadChildView(categoryItemModels);
-                    DataCache.save("PIECE_SALE_FRAGMENT_PIECE_SALE_INFO", categoryItemModels);
+                    DataCache.put("PIECE_SALE_FRAGMENT_PIECE_SALE_INFO", categoryItemModels);
                 }
             }
 
@@ -220,15 +220,15 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
         tabLayout.setupWithViewPager(viewPager);
         // Each tab gets a custom view built from the model entry at the same index.
         for (int i = 0; i < model.size(); i++) {
-            if (tabLayout.a(i) != null) {
-                tabLayout.a(i).a(getTabView(i, model));
+            if (tabLayout.getTabAt(i) != null) {
+                tabLayout.getTabAt(i).setCustomView(getTabView(i, model));
             }
         }
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 仅相邻页签平滑滚动
-                viewPager.setCurrentItem(tab.d(), Math.abs(tab.d() - viewPager.getCurrentItem()) == 1);
+                viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
         });
         viewPager.setCurrentItem(currentPage);

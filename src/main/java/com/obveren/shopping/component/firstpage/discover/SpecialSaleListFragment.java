@@ -103,7 +103,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
     @Override
     public void scrollToTopAndRefresh() {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.j();
+            recyclerView.stopScroll();
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             // onRefresh also notifies refreshListener, so that listener must be set before this
             // runs.
@@ -235,7 +235,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
                 // Page 1 replaces the list; later pages append to it.
                 if (list != null && mPageNum == 1) {
                     list.clear();
-                    recyclerView.getLayoutManager().e(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
                 if (list != null) {
                     list.addAll(flashSaleList.list);
@@ -469,15 +469,15 @@ public class SpecialSaleListFragment extends BaseFragment implements
                     TextView tag = new TextView(getActivity());
                     tag.setText(item.promotionTag.get(i));
                     tag.setTextColor(Color.parseColor("#e60a30"));
-                    tag.setTextSize(DimenUtil.toPx(26));
+                    tag.setTextSize(DimenUtil.dpToPx(26));
                     tag.setBackgroundResource(R.drawable.shopping_bg_category_lv3_red_tag_frame);
-                    tag.setPadding(DimenUtil.toPx(20), DimenUtil.toPx(2),
-                            DimenUtil.toPx(20), DimenUtil.toPx(2));
+                    tag.setPadding(DimenUtil.dpToPx(20), DimenUtil.dpToPx(2),
+                            DimenUtil.dpToPx(20), DimenUtil.dpToPx(2));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     );
-                    layoutParams.setMargins(DimenUtil.toPx(20), 0, 0, 0);
+                    layoutParams.setMargins(DimenUtil.dpToPx(20), 0, 0, 0);
                     tag.setLayoutParams(layoutParams);
                     tagLayout.addView(tag);
                 }
