@@ -13,7 +13,7 @@ import com.synono.pay.util.http.HttpHelper;
 import com.obveren.base.http.ApiResponse;
 import com.obveren.base.http.HttpClientProvider;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class FoundsApi {
                 .create(serviceClass);
     }
 
-    public static w<EcardListModel> getEcardData() {
+    public static Observable<EcardListModel> getEcardData() {
         return SERVICE.getEcardData();
     }
 

@@ -2,7 +2,7 @@ package com.synono.pay.http;
 
 import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -12,6 +12,6 @@ public interface FoundsService {
      * Resolved against FOUNDS_HOST_V3_ECARD when created through FoundsApi.SERVICE.
      */
     @GET("card/account/info")
-    w<EcardListModel> getEcardData();
+    Observable<EcardListModel> getEcardData();
 
 }

@@ -5,7 +5,7 @@ import com.synono.pay.model.FingerPrintOpenModel;
 import com.synono.pay.model.PwdStatusModel;
 import com.obveren.base.http.HttpBodyBuilder;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -17,7 +17,7 @@ public class PayApi {
     public static final PayService SERVICE = HttpPayService.getRetrofitService(TrpayServerConfig.PAY_CHECK_OR_VERIFY, PayService.class);
     public static final PayService SERVICE1 = HttpPayService.getRetrofitService(TrpayServerConfig.FOUNDS_HOST_V1, PayService.class);
 
-    public static w<PwdStatusModel> passwordCheck() {
+    public static Observable<PwdStatusModel> passwordCheck() {
         return SERVICE.passwordCheck();
     }
 
@@ -25,7 +25,7 @@ public class PayApi {
      * 开启指纹支付
      */
 
-    public static w<FingerPrintOpenModel> fingerprintOpen(String newPwd, String fingerprintPassword) {
+    public static Observable<FingerPrintOpenModel> fingerprintOpen(String newPwd, String fingerprintPassword) {
         // Both passwords are sent in one body built by HttpBodyBuilder.
         RequestBody body = HttpBodyBuilder.create("payPassword", newPwd)
                 .add("fingerprintPassword", fingerprintPassword)

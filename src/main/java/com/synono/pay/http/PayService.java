@@ -3,7 +3,7 @@ package com.synono.pay.http;
 import com.synono.pay.model.FingerPrintOpenModel;
 import com.synono.pay.model.PwdStatusModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -18,13 +18,13 @@ import retrofit2.http.POST;
 public interface PayService {
 
     @GET("check/base/info")
-    w<PwdStatusModel> passwordCheck();
+    Observable<PwdStatusModel> passwordCheck();
 
     /**
      * 开启指纹支付
      */
     @POST("security/fingerprint/open")
-    w<FingerPrintOpenModel> fingerprintOpen(
+    Observable<FingerPrintOpenModel> fingerprintOpen(
             @Body RequestBody requestBody
     );
 

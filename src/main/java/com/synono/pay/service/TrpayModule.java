@@ -1,7 +1,7 @@
 package com.synono.pay.service;
 
 import android.app.Application;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.config.UserConfig;
 import com.synono.pay.module.pay.PayBoxConfig;
@@ -60,7 +60,7 @@ public class TrpayModule implements AppCallback {
         return new Class[0];
     }
 
-    @ag
+    @Nullable
     @Override
     public Class<? extends RouteHandler>[] serviceHandlers() {
         return new Class[]{};

@@ -3,7 +3,6 @@ package com.synono.pay.util;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 金额工具类
@@ -126,7 +125,7 @@ public class MoneyUtil {
                 }
 
             } catch (NumberFormatException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Whole values drop the decimals: 12.0 shows "12", 12.5 shows "12.5".
             String string = String.valueOf(price);

@@ -3,7 +3,7 @@ package com.synono.pay.common.base;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.view.MotionEvent;
 
 import com.synono.pay.common.LoadingDialog;
@@ -67,7 +67,7 @@ public class SdkBaseActivity extends BaseActivity {
         }
     }
 
-    @ak(b = 16)
+    @RequiresApi(api = 16)
     @Override
     public void startActivityForResult(Intent i, int requestCode, Bundle options) {
         try {

@@ -2,8 +2,8 @@ package com.synono.pay.common.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.annotation.i;
+import android.support.annotation.Nullable;
+import android.support.annotation.CallSuper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -33,7 +33,7 @@ public class SdkBaseFragment extends BaseFragment implements View.OnClickListene
     private InputMethodManager imm;
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getInstance().register(this);
     }
@@ -70,8 +70,8 @@ public class SdkBaseFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    @i
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    @CallSuper
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         // A clickable root consumes touches, so taps do not reach views of a fragment stacked

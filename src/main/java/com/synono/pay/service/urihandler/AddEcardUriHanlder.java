@@ -2,7 +2,7 @@ package com.synono.pay.service.urihandler;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.UserConfig2;
@@ -33,7 +33,7 @@ public class AddEcardUriHanlder {
         dealDirectly(context, ecardId);
     }
 
-    private static void dealDirectly(@ag Context context, String ecardId) {
+    private static void dealDirectly(@Nullable Context context, String ecardId) {
         try {
             // PayBox is initialised on every entry so it uses the account and token current at tap
             // time.

@@ -2,7 +2,7 @@ package com.synono.pay.service.urihandler;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.UserConfig2;
@@ -30,7 +30,7 @@ public class EcardUriHanlder {
         dealDirectly(context);
     }
 
-    private static void dealDirectly(@ag Context context) {
+    private static void dealDirectly(@Nullable Context context) {
         try {
             // PayBox is reinitialised with the current account and token before every jump.
             PayBox.init(context, UserConfig2.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",

@@ -3,7 +3,7 @@ package com.synono.pay.service.urihandler;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.synono.pay.module.pay.pandora.PayCallback;
@@ -35,7 +35,7 @@ public class PayUriHandler {
      * Payment needs an Activity. With any other context only a toast is shown and nothing is
      * posted.
      */
-    private static void dealDirectly(@io.reactivex.annotations.e Uri uri, @ag Context context) {
+    private static void dealDirectly(@io.reactivex.annotations.NonNull Uri uri, @Nullable Context context) {
         if (context instanceof Activity) {
             // Missing query parameters reach PayBox.pay as null.
             String payId = uri.getQueryParameter("payId");

@@ -1,7 +1,7 @@
 package com.synono.pay.service.urihandler;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.torlenex.android.router.Router;
@@ -25,7 +25,7 @@ public class TrpayAccountSettingUriHandler {
     }
 
 
-    private static void dealDirectly(@ag Context context) {
+    private static void dealDirectly(@Nullable Context context) {
         // The router context is used as given, with no fallback to the top activity.
         Router.from(context)
                 .to("trmallrn://host?module=TRPAY&page=5");

@@ -2,7 +2,7 @@ package com.synono.pay.service.urihandler;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.UserConfig2;
@@ -30,7 +30,7 @@ public class WalletCenterUriHanlder {
         dealDirectly(context);
     }
 
-    private static void dealDirectly(@ag Context context) {
+    private static void dealDirectly(@Nullable Context context) {
         try {
             // Same init and Activity fallback as the e-card handler, so keep their arguments
             // aligned.

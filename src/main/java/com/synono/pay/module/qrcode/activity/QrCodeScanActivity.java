@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.zxing.k;
+import com.google.zxing.Result;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.support.zxing.CaptureActivity;
 
@@ -22,8 +22,8 @@ public class QrCodeScanActivity extends CaptureActivity {
 
 
     @Override
-    protected void handleResult(k rawResult) {
-        String result = rawResult.a();
+    protected void handleResult(Result rawResult) {
+        String result = rawResult.getText();
         // An empty decode restarts the preview so scanning continues instead of returning.
         if (TextUtils.isEmpty(result)) {
             restartPreview();

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -60,7 +60,7 @@ public class TrpayEcardRedDialog extends Dialog {
     private ArrayList<BusinessNoModel> businessNoModelList = new ArrayList<>();
 
 
-    public TrpayEcardRedDialog(@af Activity activity, Listener dialogListener) {
+    public TrpayEcardRedDialog(@NonNull Activity activity, Listener dialogListener) {
         super(activity, R.style.TrpayCommonCenterDialogStyle);
         redialogListener = dialogListener;
         mActivity = activity;
@@ -281,9 +281,9 @@ public class TrpayEcardRedDialog extends Dialog {
             // Rows without a face URL get the fallback avatar background instead of a load.
             if (!TextUtils.isEmpty(list.get(position).sendUserFace)) {
                 GlideHelper.withContext(getContext())
-                        .c(list.get(position).sendUserFace)
-                        .c(R.drawable.base_default_avater)
-                        .a(holder.iconImageView);
+                        .load(list.get(position).sendUserFace)
+                        .error(R.drawable.base_default_avater)
+                        .into(holder.iconImageView);
             } else {
                 holder.iconImageView.setBackgroundResource(R.drawable.trpay_avatar_fail);
             }
