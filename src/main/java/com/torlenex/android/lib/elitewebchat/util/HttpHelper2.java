@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.google.b.a.a.a.a.a;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +41,7 @@ public class HttpHelper2 {
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, null);
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
         // Replaces the default factory for every HttpsURLConnection created afterwards in the
         // process, not just those opened by this class. It runs the first time the class is used.
@@ -202,11 +201,11 @@ public class HttpHelper2 {
                      */
                     handler.sendEmptyMessage(0);
                 } catch (MalformedURLException e) {
-                    a.b(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    a.b(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    a.b(e);
+                    e.printStackTrace();
                 }
             }
         }).start();

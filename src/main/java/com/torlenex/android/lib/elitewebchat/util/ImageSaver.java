@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.google.b.a.a.a.a.a;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
 
 import java.io.File;
@@ -94,7 +93,7 @@ public class ImageSaver {
                     outStream.close();
                 }
             } catch (IOException e) {
-                a.b(e);
+                e.printStackTrace();
             }
         }
     }

@@ -2,7 +2,6 @@ package com.torlenex.android.lib.elitewebchat.util;
 
 import android.text.TextUtils;
 
-import com.google.b.a.a.a.a.a;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -47,11 +46,11 @@ public class Md5Util2 {
                 stringMd5 += hexString;
             }
         } catch (NoSuchAlgorithmException e) {
-            a.b(e);
+            e.printStackTrace();
             // A failure also returns "", indistinguishable from empty input.
             return "";
         } catch (UnsupportedEncodingException e) {
-            a.b(e);
+            e.printStackTrace();
             return "";
         }
         return stringMd5;

@@ -2,7 +2,6 @@ package com.torlenex.android.lib.elitewebchat.util;
 
 import android.app.Activity;
 
-import com.google.b.a.a.a.a.a;
 import com.torlenex.android.lib.elitewebchat.session.SessionManager;
 import com.torlenex.android.lib.elitewebchat.fragment.RatingFragment;
 
@@ -63,7 +62,7 @@ public class RatingDialogHelper {
                 }
             }
         } catch (Exception e) {
-            a.b(e);
+            e.printStackTrace();
         }
         return null;
     }

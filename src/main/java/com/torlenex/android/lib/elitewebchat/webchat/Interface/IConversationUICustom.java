@@ -1,13 +1,13 @@
 package com.torlenex.android.lib.elitewebchat.webchat.Interface;
 
-import android.support.annotation.m;
-import android.support.annotation.p;
+import android.support.annotation.ColorRes;
+import android.support.annotation.DrawableRes;
 
 public interface IConversationUICustom extends IBaseBinder {
-    @m
+    @ColorRes
     int getToolbarBackgroundColor();
 
-    @p
+    @DrawableRes
     int getBackButtonImage();
 
     @Deprecated
