@@ -3,7 +3,7 @@ package com.torlenex.mall.utils;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.obveren.account.helper.LoginSession;
 import com.obveren.base.account.AppConfig;
 import com.obveren.core.http.HttpCallback;
@@ -169,7 +169,7 @@ public class AppBootstrap {
                         PrefsUtil.putString("clearNativeCache", clearCacheConfig.clearNativeCache);
 
                         //Glide 的缓存清除
-                        e_2.b(ApplicationHolder.getApplication()).g();
+                        Glide.get(ApplicationHolder.getApplication()).clearMemory();
                         FileUtil.deleteFiles(ApplicationHolder.getApplication().getExternalCacheDir());
                         FileUtil.deleteFiles(ApplicationHolder.getApplication().getExternalFilesDir(null));
                         FileUtil.deleteFiles(ApplicationHolder.getApplication().getCacheDir());

@@ -1,6 +1,6 @@
 package com.torlenex.mall.utils;
 
-import io.reactivex.observers.a;
+import io.reactivex.observers.DefaultObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 /**
  * Forwards each saved file to onResult and each error to onFail. Completion is ignored.
  */
-public abstract class DownloadObserver<T> extends a<T> {
+public abstract class DownloadObserver<T> extends DefaultObserver<T> {
     @Override public void onNext(T t) {
         onResult(t);
     }

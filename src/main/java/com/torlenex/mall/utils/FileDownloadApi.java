@@ -12,5 +12,5 @@ public interface FileDownloadApi {
 
     @GET
     @Streaming
-    Observable<ResponseBody> downLoadFile(@Url @io.reactivex.annotations.e String fileUrl);
+    Observable<ResponseBody> downLoadFile(@Url @io.reactivex.annotations.NonNull String fileUrl);
 }

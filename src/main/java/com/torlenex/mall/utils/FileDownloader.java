@@ -131,7 +131,7 @@ public class FileDownloader {
     }
 
 
-    public static void downloadWithRetrofit(final @io.reactivex.annotations.e String fileUrl, final String dir,
+    public static void downloadWithRetrofit(final @io.reactivex.annotations.NonNull String fileUrl, final String dir,
             final String fileName, final DownloadObserver<File> observer) {
 
         // Retrofit's builder requires a base URL, but the @Url argument overrides it.
@@ -140,11 +140,11 @@ public class FileDownloader {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(FileDownloadApi.class).downLoadFile(fileUrl)
-                .subscribeOn(io.reactivex.f.a.b()).observeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.f.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .map(new Function<ResponseBody, File>() {
                     @Override
-                    public File apply(@io.reactivex.annotations.e ResponseBody responseBody) throws Exception {
+                    public File apply(@io.reactivex.annotations.NonNull ResponseBody responseBody) throws Exception {
                         return observer.saveBody(responseBody, dir, fileName);
                     }
                 })

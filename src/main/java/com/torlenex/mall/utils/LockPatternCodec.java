@@ -12,7 +12,7 @@ public class LockPatternCodec {
      * 4 5 6
      * 7 8 9
      */
-    public static String encodePattern(List<LockPatternView.a> mList) {
+    public static String encodePattern(List<LockPatternView.Cell> mList) {
         String num = "";
 
         if (mList == null)
@@ -20,15 +20,15 @@ public class LockPatternCodec {
         int listSize = mList.size();
 
         for (int i = 0; i < listSize; i++) {
-            LockPatternView.a cell = mList.get(i);
-            num += pointToDigit(cell.a(), cell.b()) + "";
+            LockPatternView.Cell cell = mList.get(i);
+            num += pointToDigit(cell.getRow(), cell.getColumn()) + "";
         }
 
         return num;
     }
 
-    public static List<LockPatternView.a> decodePattern(String str) {
-        List<LockPatternView.a> list = new ArrayList<>();
+    public static List<LockPatternView.Cell> decodePattern(String str) {
+        List<LockPatternView.Cell> list = new ArrayList<>();
         if (str == null)
             return null;
         char[] chars = str.toCharArray();
@@ -42,25 +42,25 @@ public class LockPatternCodec {
         return list;
     }
 
-    private static LockPatternView.a digitToPoint(int i) {
+    private static LockPatternView.Cell digitToPoint(int i) {
         if (i == 1) {
-            return new LockPatternView.a(0, 0);
+            return new LockPatternView.Cell(0, 0);
         } else if (i == 2) {
-            return new LockPatternView.a(0, 1);
+            return new LockPatternView.Cell(0, 1);
         } else if (i == 3) {
-            return new LockPatternView.a(0, 2);
+            return new LockPatternView.Cell(0, 2);
         } else if (i == 4) {
-            return new LockPatternView.a(1, 0);
+            return new LockPatternView.Cell(1, 0);
         } else if (i == 5) {
-            return new LockPatternView.a(1, 1);
+            return new LockPatternView.Cell(1, 1);
         } else if (i == 6) {
-            return new LockPatternView.a(1, 2);
+            return new LockPatternView.Cell(1, 2);
         } else if (i == 7) {
-            return new LockPatternView.a(2, 0);
+            return new LockPatternView.Cell(2, 0);
         } else if (i == 8) {
-            return new LockPatternView.a(2, 1);
+            return new LockPatternView.Cell(2, 1);
         } else if (i == 9) {
-            return new LockPatternView.a(2, 2);
+            return new LockPatternView.Cell(2, 2);
         }
         return null;
     }

@@ -25,7 +25,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<CoreViewHolde
             // scroll that meets this condition until loading is disabled.
             if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                     loadMoreEnabled &&
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).v() == wrappedAdapter.getItemCount() &&
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == wrappedAdapter.getItemCount() &&
                     loadMoreEnabled) {
                 loadMoreView.setVisibility(View.VISIBLE);
                 LoadMoreAdapter.this.onLoadMore(loadMoreView);

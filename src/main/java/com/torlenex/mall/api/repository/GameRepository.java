@@ -7,21 +7,21 @@ import com.torlenex.mall.model.RecordList;
 import com.torlenex.mall.model.SignReward;
 import com.torlenex.mall.utils.http.HttpClient;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class GameRepository {
 
     private static GameService gameService = HttpClient.createRx(GameService.class, UrlConstants.primaryHost);
 
-    public static w<GameStartModel> getGameInfo() {
+    public static Observable<GameStartModel> getGameInfo() {
         return gameService.reqGetGameInfo();
     }
 
-    public static w<RecordList> getGameRewards() {
+    public static Observable<RecordList> getGameRewards() {
         return gameService.reqGetGameRewards();
     }
 
-    public static w<SignReward> postGameResult(int price, String content, String randCode) {
+    public static Observable<SignReward> postGameResult(int price, String content, String randCode) {
         return gameService.reqPostResult(price, content, randCode);
     }
 }

@@ -5,13 +5,13 @@ import com.obveren.shopping.urls.UrlConstants;
 import com.torlenex.mall.api.service.LaunchPageService;
 import com.torlenex.mall.model.SplashAd;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class LaunchPageRepository{
 
     private static LaunchPageService launchPageService = RetrofitFactory.createService(UrlConstants.primaryHost,LaunchPageService.class);
 
-    public static w<SplashAd> getLaunchPage(){
+    public static Observable<SplashAd> getLaunchPage(){
         return launchPageService.launchPage();
     }
 }

@@ -21,7 +21,7 @@ import com.torlenex.mall.model.config.SkinAndAdInfo;
 import com.torlenex.mall.model.config.SwitchConfig;
 import com.torlenex.mall.utils.http.HttpClient;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -63,57 +63,57 @@ public class MallRepository {
         return retrofit.create(clazz);
     }
 
-    public static w<List<TabBarItem>> getBottomTabBar() {
+    public static Observable<List<TabBarItem>> getBottomTabBar() {
         return mallService.getBottomTabBar();
     }
 
-    public static w<List<List<MenuEntry>>> getSudokuList() {
+    public static Observable<List<List<MenuEntry>>> getSudokuList() {
         return mallService.getSudokuList();
     }
 
-    public static w<SkinAndAdInfo> getSkinAndAdList() {
+    public static Observable<SkinAndAdInfo> getSkinAndAdList() {
         return mallService.getSkinAndAdList();
     }
 
     /**
      * 版本更新相关接口
      */
-    public static w<UpdateInfo> getVersionUpdater() {
+    public static Observable<UpdateInfo> getVersionUpdater() {
         return configService.getVersionUpdater("", AppConfig.getMemoryCache(), AppConfig.getDeviceInfoText(), "android");
     }
 
-    public static w<WebViewConfig> getCustomResult() {
+    public static Observable<WebViewConfig> getCustomResult() {
         return configService.getCustomResult("", UserConfig2.getLoginAcctName() + "", AppConfig.getMemoryCache(), "android");
     }
 
-    public static w<List<String>> getNoCacheResult() {
+    public static Observable<List<String>> getNoCacheResult() {
         return configService.getNoCacheResult("", "no_cache_list", AppConfig.getMemoryCache(), "android");
     }
 
-    public static w<ClearCacheConfig> clearCache() {
+    public static Observable<ClearCacheConfig> clearCache() {
         return configService.cleatCache("", "clear_cache", AppConfig.getMemoryCache(), "android");
     }
 
-    public static w<SwitchConfig> getXnChatIsOpen() {
+    public static Observable<SwitchConfig> getXnChatIsOpen() {
         return configService.getXnChatIsOpen("", "xnChatOpen", AppConfig.getMemoryCache(), "android");
     }
 
-    public static w<ServerConfig> getCrmConfig() {
+    public static Observable<ServerConfig> getCrmConfig() {
         return configService.getCrmConfig("", "RMSeverURL", AppConfig.getMemoryCache(), "android");
     }
 
-    public static w<HotfixConfig> checkHotFix() {
+    public static Observable<HotfixConfig> checkHotFix() {
         return configService.checkHotFix("", "HotFixPath", AppConfig.getMemoryCache(), "android");
     }
 
     /**
      * 请求Code
      */
-    public static w<CodeResult> reqDoctorCode() {
+    public static Observable<CodeResult> reqDoctorCode() {
         return accountService.reqDoctorCode("com.qiwang.doctors", "", "", "code", "user_profile");
     }
 
-    public static w<List<AssetCard>> getFinancialCard() {
+    public static Observable<List<AssetCard>> getFinancialCard() {
         return mallService.getFinancialCard();
     }
 }

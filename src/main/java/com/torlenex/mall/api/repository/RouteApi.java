@@ -5,7 +5,7 @@ import com.obveren.base.http.ApiResponse;
 import com.obveren.core.http.HttpClientHolder;
 import com.torlenex.mall.constant.WebConstants;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,21 +34,21 @@ public class RouteApi {
         return retrofit;
     }
 
-    public static w<List<BundleInfo>> getBundles2(String version, int status) {
+    public static Observable<List<BundleInfo>> getBundles2(String version, int status) {
         return getRetrofit().create(RouteService.class).getBundles(version, "", "android", status);
     }
 
-    public static w<HashMap<String, String>> getRouters2(String version, int status) {
+    public static Observable<HashMap<String, String>> getRouters2(String version, int status) {
         return getRetrofit().create(RouteService.class).getRouters(version, "", "android", status);
     }
 
     public interface RouteService {
         @GET("bundles/{version}-{tenantAppId}-{platform}-{status}")
-        w<List<BundleInfo>> getBundles(@Path("version") String version, @Path("tenantAppId") String tenantAppId,
+        Observable<List<BundleInfo>> getBundles(@Path("version") String version, @Path("tenantAppId") String tenantAppId,
                 @Path("platform") String platform, @Path("status") int status);
 
         @GET("route/{version}-{tenantAppId}-{platform}-{status}")
-        w<HashMap<String, String>> getRouters(@Path("version") String version, @Path("tenantAppId") String tenantAppId,
+        Observable<HashMap<String, String>> getRouters(@Path("version") String version, @Path("tenantAppId") String tenantAppId,
                 @Path("platform") String platform, @Path("status") int status);
     }
 

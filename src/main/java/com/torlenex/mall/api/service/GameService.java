@@ -4,7 +4,7 @@ import com.torlenex.mall.model.GameStartModel;
 import com.torlenex.mall.model.RecordList;
 import com.torlenex.mall.model.SignReward;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,13 +14,13 @@ import retrofit2.http.POST;
 public interface GameService {
 
     @GET("redRain/conditionLevel/get")
-    w<GameStartModel> reqGetGameInfo();
+    Observable<GameStartModel> reqGetGameInfo();
 
     @GET("redRain/getPriceList/get")
-    w<RecordList> reqGetGameRewards();
+    Observable<RecordList> reqGetGameRewards();
 
     @FormUrlEncoded
     @POST("redRain/getPrice/get")
-    w<SignReward> reqPostResult(@Field("amount") int amount, @Field("content") String content,
+    Observable<SignReward> reqPostResult(@Field("amount") int amount, @Field("content") String content,
             @Field("randCode") String randCode);
 }

@@ -3,7 +3,7 @@ package com.torlenex.mall.api.service;
 import com.obveren.core.http.DefaultInstance;
 import com.torlenex.mall.model.PasswordRequest;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,9 +16,9 @@ import retrofit2.http.POST;
 public interface GesturePasswordService {
 
     @GET("appCommon/gesturePassword")
-    w<PasswordRequest> reqGesturePwd();
+    Observable<PasswordRequest> reqGesturePwd();
 
     @FormUrlEncoded
     @POST("appCommon/gesturePassword/modify")
-    w<DefaultInstance> reqModifyGesturePwd(@Field("pwd") String pwd);
+    Observable<DefaultInstance> reqModifyGesturePwd(@Field("pwd") String pwd);
 }

@@ -12,7 +12,7 @@ import com.torlenex.mall.model.WebViewConfig;
 import com.torlenex.mall.model.config.SkinAndAdInfo;
 import com.torlenex.mall.model.config.SwitchConfig;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,16 +25,16 @@ import retrofit2.http.Path;
 public interface MallService {
 
     @GET("skin/getTabBar")
-    w<List<TabBarItem>> getBottomTabBar();
+    Observable<List<TabBarItem>> getBottomTabBar();
 
     @GET("skin/getSudokuList")
-    w<List<List<MenuEntry>>> getSudokuList();
+    Observable<List<List<MenuEntry>>> getSudokuList();
 
     @GET("skin/getSkinAndAdList")
-    w<SkinAndAdInfo> getSkinAndAdList();
+    Observable<SkinAndAdInfo> getSkinAndAdList();
 
     @GET("card/getDisplayableCards")
-    w<List<AssetCard>> getFinancialCard();
+    Observable<List<AssetCard>> getFinancialCard();
 
     /**
      * 检查版本更新
@@ -45,7 +45,7 @@ public interface MallService {
      * @param device  $device(os = =ios or android)
      */
     @GET("v/{tenantAppId}-{version}-{channelCode}-{platform}")
-    w<UpdateInfo> getVersionUpdater(@Path("tenantAppId") String appId,
+    Observable<UpdateInfo> getVersionUpdater(@Path("tenantAppId") String appId,
             @Path("version") String version,
             @Path("channelCode") String vendor,
             @Path("platform") String device);
@@ -57,7 +57,7 @@ public interface MallService {
      * @param device  $device(os = =ios or android)
      */
     @GET("c/{tenantAppId}/{key}/{version}/{platform}")
-    w<WebViewConfig> getCustomResult(@Path("tenantAppId") String appId,
+    Observable<WebViewConfig> getCustomResult(@Path("tenantAppId") String appId,
             @Path("key") String key,
             @Path("version") String version,
             @Path("platform") String device);
@@ -71,7 +71,7 @@ public interface MallService {
      * @param device  $device(os = =ios or android)
      */
     @GET("c/{tenantAppId}/{key}/{version}/{platform}")
-    w<List<String>> getNoCacheResult(@Path("tenantAppId") String appId,
+    Observable<List<String>> getNoCacheResult(@Path("tenantAppId") String appId,
             @Path("key") String key,
             @Path("version") String version,
             @Path("platform") String device);
@@ -85,7 +85,7 @@ public interface MallService {
      * @param device  $device(os = =ios or android)
      */
     @GET("c/{tenantAppId}/{key}/{version}/{platform}")
-    w<ClearCacheConfig> cleatCache(@Path("tenantAppId") String appId,
+    Observable<ClearCacheConfig> cleatCache(@Path("tenantAppId") String appId,
             @Path("key") String key,
             @Path("version") String version,
             @Path("platform") String device);
@@ -99,7 +99,7 @@ public interface MallService {
      * @param device  device
      */
     @GET("c/{tenantAppId}/{key}/{version}/{platform}")
-    w<SwitchConfig> getXnChatIsOpen(@Path("tenantAppId") String appId,
+    Observable<SwitchConfig> getXnChatIsOpen(@Path("tenantAppId") String appId,
             @Path("key") String key,
             @Path("version") String version,
             @Path("platform") String device);
@@ -113,7 +113,7 @@ public interface MallService {
      * @param device  device
      */
     @GET("c/{tenantAppId}/{key}/{version}/{platform}")
-    w<ServerConfig> getCrmConfig(@Path("tenantAppId") String appId,
+    Observable<ServerConfig> getCrmConfig(@Path("tenantAppId") String appId,
             @Path("key") String key,
             @Path("version") String version,
             @Path("platform") String device);
@@ -123,7 +123,7 @@ public interface MallService {
      * 热修复配置
      */
     @GET("c/{tenantAppId}/{key}/{version}/{platform}")
-    w<HotfixConfig> checkHotFix(@Path("tenantAppId") String appId,
+    Observable<HotfixConfig> checkHotFix(@Path("tenantAppId") String appId,
             @Path("key") String key,
             @Path("version") String version,
             @Path("platform") String device);
@@ -131,7 +131,7 @@ public interface MallService {
 
     @FormUrlEncoded
     @POST("account/openApi/openid/code")
-    w<CodeResult> reqDoctorCode(@Field("app_package") String androidPackageName,
+    Observable<CodeResult> reqDoctorCode(@Field("app_package") String androidPackageName,
             @Field("app_sign") String androidSignature, @Field("appid") String appId,
             @Field("response_type") String responseType, @Field("scope") String scope);
 }

@@ -131,7 +131,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
             if (CollectionUtils.isNotEmpty(tabs)) {
                 final int size = tabs.size();
                 final HashMap<StateListDrawable, TabBarItem> entities = new HashMap<>();
-                io.reactivex.w.just(data)
+                io.reactivex.Observable.just(data)
                         .map(new Function<TabBarItem, StateListDrawable>() {
                             @Override
                             public StateListDrawable apply(TabBarItem entity) throws Exception {
@@ -148,7 +148,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
                                 return stateListDrawable;
                             }
                         })
-                        .subscribeOn(io.reactivex.f.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<StateListDrawable>() {
                             @Override

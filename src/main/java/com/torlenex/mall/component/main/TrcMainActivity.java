@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -106,7 +106,7 @@ public class TrcMainActivity extends ModuleBaseActivity {
         launch(router.getUri(), context);
     }
 
-    public static void launch(@io.reactivex.annotations.e Uri uri, @ag Context context) {
+    public static void launch(@io.reactivex.annotations.NonNull Uri uri, @Nullable Context context) {
         Intent intent = new Intent(context, TrcMainActivity.class);
         intent.putExtra(selectPageExtra, CollectionUtils.isNotEmpty(uri.getQueryParameter("page")) ? "trmall://main?page=" + uri.getQueryParameter("page") : "trmall://main?page=home");
         // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a context that

@@ -125,7 +125,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
     @Override
     protected void handleResult(Result result) {
         //去掉空格,制表符换行符等
-        scanResult = result.a().toString().replaceAll("\\s*", "");
+        scanResult = result.getText().toString().replaceAll("\\s*", "");
         //处理http请求
         if (scanResult.startsWith("http") || scanResult.startsWith("https")) {
             boolean shopHost = isShopHost(scanResult);

@@ -58,7 +58,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
                 updateAccount(phone,avatar,nickname);
             }
         } catch (SQLException e) {
-            com.google.b.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         if (cursor != null) {
             cursor.close();

@@ -3,7 +3,7 @@ package com.torlenex.mall.component.rn;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -38,7 +38,7 @@ public class RnIntentHostActivity {
         openPage(router.getUri(), context);
     }
 
-    public static boolean openPage(@io.reactivex.annotations.e Uri uri, @ag Context context) {
+    public static boolean openPage(@io.reactivex.annotations.NonNull Uri uri, @Nullable Context context) {
 
         String component = uri.getQueryParameter("module");
         String page = uri.getQueryParameter("page");
@@ -76,7 +76,7 @@ public class RnIntentHostActivity {
                     parmas.putString(key, js.optString(key));
                 }
             } catch (Exception e) {
-                com.google.b.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
 

@@ -3,7 +3,7 @@ package com.torlenex.mall.service.urihandler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.account.UserConfig2;
 import com.obveren.core.base.BridgeActivity;
@@ -13,7 +13,7 @@ import com.torlenex.android.router.annotation.uri.RouterDesc;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 import com.torlenex.mall.constant.WebConstants;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @RouterUri(value = "trmall://bbs_feedback")
 @RouterDesc(value = "论坛")
@@ -25,7 +25,7 @@ public class TaihePageBbsUriHanlder {
         openBbsFeedback(uri, context);
     }
 
-    public static boolean openBbsFeedback(@e Uri uri, @ag final Context context) {
+    public static boolean openBbsFeedback(@NonNull Uri uri, @Nullable final Context context) {
         if (UserConfig2.isLoggedIn()) {
             Router.from(context).to(WebConstants.BBS_URL);
 

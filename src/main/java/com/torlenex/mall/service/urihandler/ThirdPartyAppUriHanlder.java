@@ -3,7 +3,7 @@ package com.torlenex.mall.service.urihandler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.torlenex.amdroid.tools.AppUtils;
 import com.torlenex.android.common.h5.WebUtils;
@@ -11,7 +11,7 @@ import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterDesc;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @RouterUri(value = "trmall://cooperate_app")
 @RouterDesc(value = "跳转第三方应用")
@@ -22,7 +22,7 @@ public class ThirdPartyAppUriHanlder {
         openThirdPartyApp(uri, context);
     }
 
-    public static boolean openThirdPartyApp(@e Uri uri, @ag final Context context) {
+    public static boolean openThirdPartyApp(@NonNull Uri uri, @Nullable final Context context) {
         String scheme = WebUtils.getParameter(uri, "scheme");
         String appPkgName = WebUtils.getParameter(uri, "packageName");//App的包名
         String android_download_url = WebUtils.getParameter(uri, "android_download_url");//App的地址

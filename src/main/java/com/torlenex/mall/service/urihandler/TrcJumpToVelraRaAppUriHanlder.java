@@ -1,10 +1,10 @@
 package com.torlenex.mall.service.urihandler;
 
-import Decoder.b;
+import Decoder.Base64Encoder;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.account.UserConfig2;
 import com.torlenex.android.common.report.CrashReporter;
@@ -12,7 +12,7 @@ import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterDesc;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @RouterUri(value = "trmall://to_pocket_wallet_app")
 @RouterDesc(value = "口袋钱包跳转app")
@@ -24,14 +24,14 @@ public class TrcJumpToVelraRaAppUriHanlder {
         openVelraRa(uri, context);
     }
 
-    public static boolean openVelraRa(@e Uri uri, @ag Context context) {
+    public static boolean openVelraRa(@NonNull Uri uri, @Nullable Context context) {
         try {
             String trcToken = UserConfig2.isLoggedIn() ? UserConfig2.getUserToken() : "unknown_token";
             String trcTokenMobile = "fyd://trc_login?trc_token=" + trcToken + "&mobilePhone=" +
                     (UserConfig2.isLoggedIn() ? UserConfig2.getLoginAcctName() : "00000000000") +
                     "&tag=trc";
 
-            String url = "trmall://cooperate_app" + "?scheme=" + new b().b(trcTokenMobile.getBytes("UTF-8")) +
+            String url = "trmall://cooperate_app" + "?scheme=" + new Base64Encoder().encode(trcTokenMobile.getBytes("UTF-8")) +
                     "&android_download_url=aHR0cHM6Ly9wdy4zNjBmZW5nZGFpLmNvbS8jL2Rvd25sb2Fk"
                     + "&packageName=Y24ucG9ja2V0d2FsbGV0LnBvY2tldHdhbGxldA";
             Router.from(context).to(url);

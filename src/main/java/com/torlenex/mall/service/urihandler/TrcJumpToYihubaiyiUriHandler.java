@@ -2,7 +2,7 @@ package com.torlenex.mall.service.urihandler;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.obveren.base.account.UserConfig2;
 import com.obveren.core.http.HttpCallback;
@@ -18,7 +18,7 @@ import com.torlenex.mall.model.CodeResult;
 
 import java.io.UnsupportedEncodingException;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 @RouterUri(value = "trmall://to_yihubaiyi_app")
 @RouterDesc(value = "一呼百医")
@@ -31,7 +31,7 @@ public class TrcJumpToYihubaiyiUriHandler {
         openYihubaiyi(uri, context);
     }
 
-    public static boolean openYihubaiyi(@e Uri uri, @ag final Context context) {
+    public static boolean openYihubaiyi(@NonNull Uri uri, @Nullable final Context context) {
 
         if (UserConfig2.isLoggedIn()) {
             HttpSubscriber.subscribeIoThenMain(MallRepository.reqDoctorCode(), new HttpCallback<CodeResult>() {
@@ -54,11 +54,11 @@ public class TrcJumpToYihubaiyiUriHandler {
     }
 
 
-    private static void sendYihubaiyiLink(CodeResult codeResult, @ag Context context) {
+    private static void sendYihubaiyiLink(CodeResult codeResult, @Nullable Context context) {
         if (codeResult != null) {
             try {
                 String from = "yihubaiyi://go?code=" + codeResult.code;
-                String url = "trmall://cooperate_app" + "?scheme=" + new Decoder.b().b(from.getBytes("UTF-8")) +
+                String url = "trmall://cooperate_app" + "?scheme=" + new Decoder.Base64Encoder().encode(from.getBytes("UTF-8")) +
                         "&android_download_url=aHR0cHM6Ly9hcHAucWl3YW5nLXNoLmNvbS9Eb2N0b3IveWhieV9kb3dubG9hZD9mcm9tPXRhaXJhbmNoZW5n"
                         + "&packageName=Y29tLnFpd2FuZy5kb2N0b3Jz";
                 Router.from(context).to(url);
@@ -68,11 +68,11 @@ public class TrcJumpToYihubaiyiUriHandler {
         }
     }
 
-    private static void sendDefaultYihubaiyiLink(@ag Context context) {
+    private static void sendDefaultYihubaiyiLink(@Nullable Context context) {
         try {
 
             String from = "yihubaiyi" + "://go?code=";
-            String url = "trmall://cooperate_app" + "?scheme=" + new Decoder.b().b(from.getBytes("UTF-8")) +
+            String url = "trmall://cooperate_app" + "?scheme=" + new Decoder.Base64Encoder().encode(from.getBytes("UTF-8")) +
                     "&android_download_url=aHR0cHM6Ly9hcHAucWl3YW5nLXNoLmNvbS9Eb2N0b3IveWhieV9kb3dubG9hZD9mcm9tPXRhaXJhbmNoZW5n"
                     + "&packageName=Y29tLnFpd2FuZy5kb2N0b3Jz";
             Router.from(context).to(url);

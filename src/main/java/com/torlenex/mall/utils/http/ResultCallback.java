@@ -49,7 +49,7 @@ public abstract class ResultCallback<T> implements HttpCallback<T>, Callback<T> 
         logError(t);
     }
 
-    private static void logError(@io.reactivex.annotations.e Throwable throwable) {
+    private static void logError(@io.reactivex.annotations.NonNull Throwable throwable) {
         StringBuilder sb = new StringBuilder();
         sb.append("请求异常：").append(throwable.getClass().getName()).append('\n');
         try {

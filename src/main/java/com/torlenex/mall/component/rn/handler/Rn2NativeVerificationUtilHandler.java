@@ -94,7 +94,7 @@ public class Rn2NativeVerificationUtilHandler extends ReactContextBaseJavaModule
                             gt3GeetestUtils.gt3TestClose();
                         }
                     } catch (JSONException e) {
-                        com.google.b.a.a.a.a.a.b(e);
+                        e.printStackTrace();
                         gt3GeetestUtils.gt3TestFinish();
                     }
                 } else {
