@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
@@ -277,7 +277,7 @@ public class DcpAgent {
                         host = "wss://socket-gateway.example";
                     }
 
-                    mSocketClient = new WebSocketClient(new URI(host + "/socket/collect/v3"), new Draft_17()) {
+                    mSocketClient = new WebSocketClient(new URI(host + "/socket/collect/v3"), new Draft_6455()) {
                         @Override
                         public void onOpen(ServerHandshake handshakedata) {
                             LogUtil.e("socket opened...");

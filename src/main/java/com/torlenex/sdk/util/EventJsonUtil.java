@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.google.b.a.a.a.a.a;
 import com.google.gson.Gson;
 import com.torlenex.sdk.DcpAgent;
 import com.torlenex.sdk.Event;
@@ -97,7 +96,7 @@ public class EventJsonUtil {
             return fullJsonObj.toString();
 
         } catch (JSONException e) {
-            a.b(e);
+            e.printStackTrace();
         }
 
         return "{}";
@@ -184,7 +183,7 @@ public class EventJsonUtil {
             return fullJsonObj.toString();
 
         } catch (JSONException e) {
-            a.b(e);
+            e.printStackTrace();
         }
 
         return "{}";
@@ -262,7 +261,7 @@ public class EventJsonUtil {
             return fullJsonObj.toString();
 
         } catch (JSONException e) {
-            a.b(e);
+            e.printStackTrace();
         }
 
         return "{}";
@@ -281,7 +280,7 @@ public class EventJsonUtil {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            a.b(e);
+            e.printStackTrace();
         }
 
         return versionName;

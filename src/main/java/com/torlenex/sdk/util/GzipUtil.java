@@ -1,6 +1,5 @@
 package com.torlenex.sdk.util;
 
-import com.google.b.a.a.a.a.a;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,9 +30,9 @@ public class GzipUtil {
 
             return returnValue;
         } catch (UnsupportedEncodingException e) {
-            a.b(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            a.b(e);
+            e.printStackTrace();
         }
 
         return data;

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
-import com.google.b.a.a.a.a.a;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,7 +107,7 @@ public class UuidUtil {
                 outStream.close();
 
             } catch (Exception e) {
-                a.b(e);
+                e.printStackTrace();
             }
         } else {
             SharedPreferences sharedPreferences = context.getSharedPreferences("dcp.xml", Context.MODE_PRIVATE);
@@ -134,7 +133,7 @@ public class UuidUtil {
                 inStream.read(bb);
                 return new String(bb);
             } catch (Exception e) {
-                a.b(e);
+                e.printStackTrace();
             }
         } else {
             SharedPreferences sharedPreferences = context.getSharedPreferences("dcp.xml", Context.MODE_PRIVATE);
