@@ -1,0 +1,7 @@
+package com.torlenex.mall.model;
+
+/**
+ * 红包雨活动信息
+ */
+public class GameStartModel {
+}

@@ -1,0 +1,7 @@
+package com.torlenex.mall.model;
+
+/**
+ * 手势密码
+ */
+public class PasswordRequest {
+}

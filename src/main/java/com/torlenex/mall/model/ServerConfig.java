@@ -1,0 +1,7 @@
+package com.torlenex.mall.model;
+
+/**
+ * RM服务器地址配置
+ */
+public class ServerConfig {
+}

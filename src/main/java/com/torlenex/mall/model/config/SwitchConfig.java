@@ -1,0 +1,7 @@
+package com.torlenex.mall.model.config;
+
+/**
+ * 开关配置
+ */
+public class SwitchConfig {
+}

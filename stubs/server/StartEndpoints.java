@@ -1,0 +1,64 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in server (see {@link MallServer}): what the app asks for at start. The launch ad, the tab bar, the
+ * maintenance switch, the fresh-guide layer, the route table, the RN bundles, the remote config keys and the
+ * upgrade check, each from its part of the seed ({@code launchPage}, {@code tabBar}, {@code maintenance},
+ * {@code freshGuide}, {@code routes}, {@code bundles}, {@code config}, {@code upgrade}).
+ */
+final class StartEndpoints {
+
+    static void register(MallServer s) {
+        State st = s.state;
+        // LaunchPageService: the ad shown on the next start; none when the seed has none
+        s.get("/shop/index/launchPage", c -> st.seed("launchPage"));
+        // MallService.getBottomTabBar
+        s.get("/shop/skin/getTabBar", c -> st.seed("tabBar"));
+        // HomeApi2.getMaintenancePage on the fixed status host: status "1" = under maintenance
+        s.get("/status/api/MaintenancePage", c -> st.seed("maintenance"));
+        // HomeApi2.getActivityLayerInfo
+        s.get("/shop/promotion/getFreshGuide", c -> st.seed("freshGuide"));
+        // RouteApi: {version}-{tenantAppId}-{platform}-{status}
+        s.get("/config/route/{spec}", c -> forPlatform(c, st.seed("routes")));
+        s.get("/config/bundles/{spec}", c -> forPlatform(c, st.seed("bundles")));
+        // MallService remote config: one value per key, none for a key the seed doesn't set
+        s.get("/config/c/{tenantAppId}/{key}/{version}/{platform}", c -> {
+            JsonObject config = st.seed("config").getAsJsonObject();
+            return config.get(c.param("key"));
+        });
+        // MallService.getVersionUpdater: {tenantAppId}-{version}-{channelCode}-{platform}; the newest version
+        // when it is newer than the caller's, else none
+        s.get("/config/v/{spec}", c -> {
+            String[] p = c.param("spec").split("-");
+            if (p.length < 4) {
+                throw new MallServer.Refused("400", "参数错误");
+            }
+            JsonObject latest = st.seed("upgrade").getAsJsonObject();
+            return compareVersions(latest.get("version").getAsString(), p[1]) > 0 ? latest : null;
+        });
+    }
+
+    /** The seed's value for a {@code {version}-{tenantAppId}-{platform}-{status}} request of android. */
+    private static JsonElement forPlatform(Call c, JsonElement value) {
+        String[] p = c.param("spec").split("-", -1);
+        if (p.length != 4 || !p[2].equals("android")) {
+            throw new MallServer.Refused("404", "不支持的平台");
+        }
+        return value;
+    }
+
+    /** Compares dotted versions by number: "2.10.0" > "2.5.5.0". */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+}
