@@ -128,13 +128,23 @@ public class RunApp {
         if (top != null) {
             top.stop();
         }
+        dropFinished();
         stack.add(c);
         return c;
     }
 
+    /** Destroys the stopped activities that have finished. */
+    private void dropFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i).destroy();
+            }
+        }
+    }
+
     /**
-     * Runs the app's clock in step with real time (for the server's answers), prints the screen once it has
-     * loaded, and returns the next activity it starts, or null when none is started in time.
+     * Runs the app's clock in step with real time (for the server's answers), prints the screen after a moment
+     * (or as it is left) and again if it stays, and returns the next activity it starts, or null if none.
      */
     private Intent settle(Activity a) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -155,17 +165,16 @@ public class RunApp {
                 break;
             }
         }
-        if (!shot) {
+        if (!shot || !a.isFinishing()) {
+            // and once more as it stays
             shoot(a);
         }
-        // the finished activities go; the one below comes back
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
-                ActivityController<? extends Activity> c = stack.remove(i);
-                c.pause().stop().destroy();
-                if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).restart().resume();
-                }
+        // a finished screen goes, the one below comes back
+        if (a.isFinishing() && stack.get(stack.size() - 1).get() == a) {
+            stack.get(stack.size() - 1).pause().stop();
+            dropFinished();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
             }
         }
         return shadowOf(app).getNextStartedActivity();
