@@ -94,20 +94,13 @@ public class MallServer {
         http.stop(0);
     }
 
+    /** Adds an endpoint: {@code method} and the full path, where a {@code {name}} segment matches any one. */
+    public void route(String method, String path, Handler h) {
+        routes.add(new Object[]{method, path.split("/", -1), h});
+    }
+
     public void get(String path, Handler h) {
-        routes.add(new Object[]{"GET", path.split("/", -1), h});
-    }
-
-    public void post(String path, Handler h) {
-        routes.add(new Object[]{"POST", path.split("/", -1), h});
-    }
-
-    public void put(String path, Handler h) {
-        routes.add(new Object[]{"PUT", path.split("/", -1), h});
-    }
-
-    public void delete(String path, Handler h) {
-        routes.add(new Object[]{"DELETE", path.split("/", -1), h});
+        route("GET", path, h);
     }
 
     private void serve(HttpExchange ex) throws IOException {
