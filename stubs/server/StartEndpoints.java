@@ -13,8 +13,9 @@ final class StartEndpoints {
 
     static void register(MallServer s) {
         State st = s.state;
-        // LaunchPageService: the ad shown on the next start; none when the seed has none
-        s.get("/shop/index/launchPage", c -> st.seed("launchPage"));
+        // LaunchPageService: the ad shown on the next start; without one, an ad with no image (the app then
+        // drops its cached ad)
+        s.get("/shop/index/launchPage", c -> st.seed.has("launchPage") ? st.seed("launchPage") : new JsonObject());
         // MallService.getBottomTabBar
         s.get("/shop/skin/getTabBar", c -> st.seed("tabBar"));
         // HomeApi2.getMaintenancePage on the fixed status host: status "1" = under maintenance
