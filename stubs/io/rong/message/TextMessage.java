@@ -1,0 +1,20 @@
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+/** Stand-in for RongCloud IM (see io.rong.imlib.RongIMClient): a text message. */
+public class TextMessage extends MessageContent {
+    private final String content;
+
+    private TextMessage(String content) {
+        this.content = content;
+    }
+
+    public static TextMessage obtain(String text) {
+        return new TextMessage(text);
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
