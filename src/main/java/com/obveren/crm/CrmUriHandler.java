@@ -27,7 +27,7 @@ public class CrmUriHandler {
 
     private static void openChatPage(WebView view, Uri uri) {
         try {
-            String params = WebUtils.getParam(uri, "params");
+            String params = WebUtils.getQueryParameter(uri, "params");
             JSONObject json = new JSONObject(params);
             String targetId = json.getString("targetId");
             Router.from(view.getContext())

@@ -90,7 +90,7 @@ public class HomeWebFragment extends BaseFragment implements ScrollToTopRefresha
                     if ("open_link_in_new_window".equals(uri.getHost())) {
                         // The target comes from the url query parameter and opens through the
                         // router, leaving this page where it is.
-                        String linkUrl = WebUtils.getParam(uri, "url");
+                        String linkUrl = WebUtils.getQueryParameter(uri, "url");
                         Router.from(getActivity()).toUrl(linkUrl);
                     } else if ("handleTouch".equals(uri.getHost())) {
                         String handleTouch = uri.getQueryParameter("block");

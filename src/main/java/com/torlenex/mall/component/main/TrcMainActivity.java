@@ -440,7 +440,7 @@ public class TrcMainActivity extends ModuleBaseActivity {
                 }
                 launchParam.putString("deviceId", AppConfig.getDeviceId());
                 if (!TextUtils.isEmpty(uri.getQueryParameter("params"))) {
-                    String paramsJson = WebUtils.getQueryParam(uri, "params");
+                    String paramsJson = WebUtils.getQueryParameter(uri, "params");
                     // Gson parses JSON numbers into a HashMap as Double, so {"id":5} reaches the
                     // bundle as "id" = "5.0". Every value is stored as a string.
                     Map<?, ?> paramsMap = new Gson().fromJson(paramsJson, HashMap.class);

@@ -23,9 +23,9 @@ public class ThirdPartyAppUriHanlder {
     }
 
     public static boolean openThirdPartyApp(@e Uri uri, @ag final Context context) {
-        String scheme = WebUtils.getParameter(uri, "scheme");
-        String appPkgName = WebUtils.getParameter(uri, "packageName");//App的包名
-        String android_download_url = WebUtils.getParameter(uri, "android_download_url");//App的地址
+        String scheme = WebUtils.getQueryParameter(uri, "scheme");
+        String appPkgName = WebUtils.getQueryParameter(uri, "packageName");//App的包名
+        String android_download_url = WebUtils.getQueryParameter(uri, "android_download_url");//App的地址
         final Intent appIntent = new Intent();
         appIntent.setData(Uri.parse(scheme));
         if (appIntent.resolveActivity(context.getPackageManager()) != null) {

@@ -90,8 +90,8 @@ public class OrderConfirmFragment extends BaseFragment {
         String host = uri.getHost();
 
         if (path.startsWith(ORDER_CONFIRM2) || host.startsWith(ORDER_CONFIRM)) {
-            String address = WebUtils.getQueryParam(uri, SELECT_AREA);
-            String subscribe = WebUtils.getQueryParam(uri, SUBSCRIBE);
+            String address = WebUtils.getQueryParameter(uri, SELECT_AREA);
+            String subscribe = WebUtils.getQueryParameter(uri, SUBSCRIBE);
             String model = uri.getQueryParameter(BUY_MODEL);
             String bizAttr = uri.getQueryParameter(BIZ_ATTR);
             // The argument order is mode, subscribe, address, bizAttr, which is not the order the
