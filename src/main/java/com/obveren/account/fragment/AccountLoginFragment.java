@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.o;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +99,7 @@ public class AccountLoginFragment extends BaseFragment {
             });
         }
         LoginSession.logout();
-        DataCache.load(new DataCache.CacheCallback<ArrayList<AccountUserProfileModel>>() {
+        DataCache.get(new DataCache.CacheCallback<ArrayList<AccountUserProfileModel>>() {
             @Override
             public void onResult(ArrayList<AccountUserProfileModel> listCache) {
                 if (null != listCache && listCache.size() > 0) {
@@ -378,7 +378,7 @@ public class AccountLoginFragment extends BaseFragment {
                     // notifyDataSetChanged below rebinds every item so the captured positions
                     // match the shortened list again.
                     listAccount.remove(position);
-                    DataCache.save("ACCOUNT_USER_PROFILE_LIST", listAccount);
+                    DataCache.put("ACCOUNT_USER_PROFILE_LIST", listAccount);
                     // The last account was removed, so the stored account name, user id and avatar
                     // are cleared and 3001 is posted with an empty phone.
                     if (getHistoryCount() == 0) {
@@ -423,13 +423,13 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     class AccountItemViewHolder extends CoreViewHolder {
-        private o avatarView;
+        private AppCompatImageView avatarView;
         private View closeView;
         private TextView nameView;
 
         public AccountItemViewHolder(View itemView) {
             super(itemView);
-            avatarView = (o) findViewById(R.id.accountLoginItemImg);
+            avatarView = (AppCompatImageView) findViewById(R.id.accountLoginItemImg);
             closeView = findViewById(R.id.accountLoginItemClose);
             nameView = (TextView) findViewById(R.id.accountLoginItemName);
         }

@@ -37,7 +37,7 @@ import com.obveren.shopping.util.NumberFormatter;
 import com.obveren.shopping.widget.RoundImageView;
 import com.obveren.shopping.widget.ScreenshotHelper;
 import com.torlenex.amdroid.tools.CollectionUtils;
-import com.torlenex.android.common.log.CrashReporter;
+import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 import com.torlenex.android.router.annotation.uri.RouterDescription;
@@ -97,7 +97,7 @@ public class ShareMoneyFragment extends BaseFragment {
 
     // Fetches the share data behind a non-cancellable loading dialog, which is dismissed on both
     // success and failure.
-    private static void dealDirectly(@Nullable Context context, @io.reactivex.annotations.e String goodId) {
+    private static void dealDirectly(@Nullable Context context, @io.reactivex.annotations.NonNull String goodId) {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(context);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
