@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.obveren.base.base.BaseActivity;
 import com.obveren.base.utils.IntentUtils;
+import com.torlenex.android.common.util.PermissionUtil;
 
 public class ContactHelperActivity extends BaseActivity {
 
@@ -28,14 +29,14 @@ public class ContactHelperActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PermissionActivity.requestPermission(this, Manifest.permission.READ_CONTACTS, "如果禁用则不能选择联系人，需要手动输入", new PermissionActivity.PermissionCallback() {
+        PermissionUtil.requestPermission(this, Manifest.permission.READ_CONTACTS, "如果禁用则不能选择联系人，需要手动输入", new PermissionUtil.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 startActivityForResult(IntentUtils.pickContactIntent(), REQUEST_CODE_PICK_CONTACT);
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 finish();
             }
         });
