@@ -7,6 +7,7 @@ import com.obveren.crm.config.CrmConfig;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.util.Logger;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatBinder;
+import com.torlenex.android.lib.elitewebchat.webchat.WebChatConstants;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatMsgModel;
 
@@ -35,13 +36,13 @@ public class CustomerChatUtils {
         WebChatHelper.getInstance()
                 .setServerAddr(CrmConfig.getWebChatUrl())
                 .setNgsAddr(CrmConfig.getNgsUrl())
-                .setTarget("")
+                .setTarget(CrmConfig.SERVICE_TYPE_CRM)
                 .setMuiltQueueMode(true)
                 .setDebug(false)
                 .init(application, CrmConfig.getChatAppKey());
 
         //绑定WebChatSDK自定义点
-        WebChatBinder.bindCustomPoint("", ChatNotificationCustom.class);
+        WebChatBinder.bindCustomPoint(WebChatConstants.NOTIFICATION_POINT, ChatNotificationCustom.class);
 
         //注册连接状态变化监听
         WebChatHelper.getInstance().registerConnectionStatusListener(new WebChatHelper.ConnectionStatusListener() {
@@ -85,7 +86,7 @@ public class CustomerChatUtils {
     }
 
     public static void loadMessages(final int count, final MessagesCallback callback) {
-        Observable.zip(queryHistory(count, ""), queryHistory(count, ""), queryHistory(count, ""),
+        Observable.zip(queryHistory(count, CrmConfig.MSG_TYPE_3101_STR), queryHistory(count, CrmConfig.MSG_TYPE_3201), queryHistory(count, CrmConfig.MSG_TYPE_3301),
                 new Function3<List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>, List<WebChatMsgModel>>() {
             @Override
             public List<WebChatMsgModel> apply(List<WebChatMsgModel> messages1, List<WebChatMsgModel> messages2, List<WebChatMsgModel> messages3) throws Exception {
@@ -111,7 +112,7 @@ public class CustomerChatUtils {
     }
 
     public static void loadTotalUnreadCount(final UnreadCountCallback callback) {
-        Observable.zip(queryUnreadCount(""), queryUnreadCount(""), queryUnreadCount(""), new Function3<Integer, Integer, Integer, Integer>() {
+        Observable.zip(queryUnreadCount(CrmConfig.MSG_TYPE_3101_STR), queryUnreadCount(CrmConfig.MSG_TYPE_3201), queryUnreadCount(CrmConfig.MSG_TYPE_3301), new Function3<Integer, Integer, Integer, Integer>() {
             @Override
             public Integer apply(Integer count1, Integer count2, Integer count3) throws Exception {
                 int count = 0;
@@ -120,6 +121,9 @@ public class CustomerChatUtils {
                 }
                 if (count2 > 0) {
                     count += count2;
+                }
+                if (count3 > 0) {
+                    count += count3;
                 }
                 return count;
             }

@@ -3,6 +3,7 @@ package com.obveren.crm.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obveren.base.account.ServerUrls;
 import com.obveren.core.utils.PrefsUtil;
 import com.torlenex.amdroid.tools.DeviceUtil;
 import com.torlenex.android.common.util.ApplicationHolder;
@@ -82,11 +83,19 @@ public class CrmConfig {
   }
 
   public static String getWebChatUrl() {
-    return WEB_CHAT_URL;
+    return chatUrl(WEB_CHAT_URL, "webchat");
   }
 
   public static String getNgsUrl() {
-    return NGS_URL;
+    return chatUrl(NGS_URL, "ngs");
+  }
+
+  /**
+   * With the server setting mall.server.url, the chat server is its path chat/.
+   */
+  private static String chatUrl(String url, String path) {
+    String setting = System.getProperty(ServerUrls.SERVER_URL_PROPERTY);
+    return setting == null || setting.isEmpty() ? url : setting + "chat/" + path;
   }
 
   public static String getChatAppKey() {

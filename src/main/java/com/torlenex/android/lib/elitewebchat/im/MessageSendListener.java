@@ -36,7 +36,7 @@ public class MessageSendListener implements RongIM.OnSendMessageListener {
                     if (SessionManager.getInstance().isInSession()) {
                         extra.put("sessionId", SessionManager.getInstance().getSession().getSessionId());
                     } else if (SessionManager.getInstance().isRequesting()) {
-                        extra.put("requestId", SessionManager.getInstance().getRequest().getRequestId());
+                        extra.put("requestId", SessionManager.getInstance().getSession().getRequestId());
                     }
 
                     // setExtra replaces whatever extra the content already had.

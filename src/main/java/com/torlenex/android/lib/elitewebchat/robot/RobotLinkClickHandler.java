@@ -2,7 +2,7 @@ package com.torlenex.android.lib.elitewebchat.robot;
 
 import android.view.View;
 
-import com.torlenex.android.lib.elitewebchat.session.SessionManager;
+import com.torlenex.android.lib.elitewebchat.core.SessionManager;
 import com.torlenex.android.lib.elitewebchat.util.ChatMessageSender;
 
 /**
@@ -22,7 +22,7 @@ public class RobotLinkClickHandler implements RobotMessageClickURLSpan.OnLinkCli
             // Any other item is sent as a chat message with its brackets stripped; for example 【X】
             // is sent as X.
             ChatMessageSender.sendMessage(url.replace("【", "").replace("】", ""),
-                    SessionManager.getInstance().getSessionInfo().getSessionId());
+                    SessionManager.getInstance().getSession().getSessionId());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.torlenex.android.lib.elitewebchat.util;
 import android.app.Activity;
 
 import com.google.b.a.a.a.a.a;
-import com.torlenex.android.lib.elitewebchat.session.SessionManager;
+import com.torlenex.android.lib.elitewebchat.core.SessionManager;
 import com.torlenex.android.lib.elitewebchat.fragment.RatingFragment;
 
 import java.lang.reflect.Field;
@@ -37,7 +37,7 @@ public class RatingDialogHelper {
      */
     public static void showDefaultRatingDialog() {
         // Rates the chat held by the current session.
-        showRatingDialog(getCurrentActivity(), SessionManager.getInstance().getChatInfo().getChatId());
+        showRatingDialog(getCurrentActivity(), SessionManager.getInstance().getSession().getChatId());
     }
 
     /**

@@ -22,8 +22,8 @@ import com.torlenex.android.lib.elitewebchat.location.LocationExtensionModule;
 import com.torlenex.android.lib.elitewebchat.message.EliteMessage;
 import com.torlenex.android.lib.elitewebchat.message.RobotMessage;
 import com.torlenex.android.lib.elitewebchat.message.RobotMessageProvider;
-import com.torlenex.android.lib.elitewebchat.session.Session;
-import com.torlenex.android.lib.elitewebchat.session.SessionManager;
+import com.torlenex.android.lib.elitewebchat.core.ChatSession;
+import com.torlenex.android.lib.elitewebchat.core.SessionManager;
 import com.torlenex.android.lib.elitewebchat.util.GuestIdProvider;
 import com.torlenex.android.lib.elitewebchat.util.LogUtil2;
 import com.torlenex.android.lib.elitewebchat.webchat.recorder.WebChatTrackModel;
@@ -224,6 +224,10 @@ public class WebChatHelper {
 
     public String getTarget() {
         return target;
+    }
+
+    public String getNgsAddr() {
+        return ngsAddr;
     }
 
     public String getAppSatisfactionServer() {
@@ -571,6 +575,9 @@ public class WebChatHelper {
                             TextMessage textMessage = (TextMessage) messageContent;
                             webChatHistoryMsgModel.content = textMessage.getContent();
                             webChatHistoryMsgModel.msgType = "RC:TxtMsg";
+                        }else if(messageContent instanceof RobotMessage){
+                            webChatHistoryMsgModel.content = ((RobotMessage) messageContent).getContent();
+                            webChatHistoryMsgModel.msgType = "RC:TxtMsg";
                         }else if(messageContent instanceof ImageMessage){
                             webChatHistoryMsgModel.msgType = "RC:ImgMsg";
                             webChatHistoryMsgModel.content = "";
@@ -641,7 +648,7 @@ public class WebChatHelper {
      * @return 是否为新用户
      */
     private boolean isNewUser(String userId) {
-        Session session = SessionManager.getInstance().getSession();
+        ChatSession session = SessionManager.getInstance().getSession();
         if(session == null){
             return true;
         }
