@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.CashierUrlBuilder;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -158,7 +158,7 @@ public class CheckstandFlow {
             paymentOrder.business.payId, paymentOrder.business.cashierParam);
 
         EventBus.getInstance().register(new Object() {
-            @Action(id = 3)
+            @Action(3)
             public void onPaymentEvent(String payId, int resultCode, String reason, boolean notFirst) {
                 if (!paymentOrder.business.payId.equals(payId)) {
                     return;

@@ -14,7 +14,7 @@ import com.google.zxing.Result;
 import com.obveren.account.StandLoginActivity;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;
@@ -125,7 +125,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
     @Override
     protected void handleResult(Result result) {
         //去掉空格,制表符换行符等
-        scanResult = result.a().toString().replaceAll("\\s*", "");
+        scanResult = result.getText().toString().replaceAll("\\s*", "");
         //处理http请求
         if (scanResult.startsWith("http") || scanResult.startsWith("https")) {
             boolean shopHost = isShopHost(scanResult);

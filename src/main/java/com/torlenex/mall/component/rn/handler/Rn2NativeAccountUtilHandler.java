@@ -24,12 +24,12 @@ import com.obveren.account.helper.ThirdPartyLogin;
 import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.utils.DateUtils2;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.smtt.sdk.CookieManager;
-import com.torlenex.amdroid.tools.WechatUtils;
+import com.torlenex.amdroid.tools.AppUtils;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Logger;
@@ -293,7 +293,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
     @ReactMethod
     public void wechatInstalled(Callback callback) {
         WritableMap map = new WritableNativeMap();
-        if (WechatUtils.isInstalled()) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             map.putString(KEY_WECHAT_INSTALLED, WECHAT_INSTALLED);
             DelayedRunner.postDelayed(() -> callback.invoke(map), 250L);
 
