@@ -3,7 +3,6 @@ package com.obveren.shopping.api;
 import com.obveren.shopping.model.StatusModel;
 import com.obveren.shopping.model.OrderPriceChangeModel;
 import com.obveren.shopping.model.order.CouponListBean;
-import com.obveren.shopping.model.order.CouponRecalculateModel;
 import com.obveren.shopping.model.order.InvalidInventoryModel;
 import com.obveren.shopping.model.order.OrderConfirmBean;
 import com.obveren.shopping.model.order.OrderDetail;
@@ -82,7 +81,7 @@ public interface OrderApi2 {
      */
     @FormUrlEncoded
     @POST("order/applyCouponRecalculate")
-    Observable<CouponRecalculateModel> applyCouponRecalculate(@Field("orderData") String orderData, @Field("hbCodes") String hbCodes, @Field("couponCode") String coupon);
+    Observable<OrderPriceBean> applyCouponRecalculate(@Field("orderData") String orderData, @Field("hbCodes") String hbCodes, @Field("couponCode") String coupon);
 
     /**
      * 获取优惠券红包

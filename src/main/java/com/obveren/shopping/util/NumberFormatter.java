@@ -29,7 +29,7 @@ public class NumberFormatter {
     }
 
     public static String formatInteger(@Nullable Integer val) {
-        return String.format("", new Object[]{Double.valueOf((double) val.intValue())});
+        return String.format("%1$2.2f", new Object[]{Double.valueOf((double) val.intValue())});
     }
 
     public static String formatDouble(@Nullable Double val) {
@@ -37,7 +37,7 @@ public class NumberFormatter {
             val = Double.valueOf(0.0D);
         }
 
-        return String.format("", new Object[]{val});
+        return String.format("%1$2.2f", new Object[]{val});
     }
 
     public static double parseDoubleOrZero(String str) {
@@ -69,7 +69,7 @@ public class NumberFormatter {
     }
 
     public static String formatFloat(float f) {
-        return String.format("", new Object[]{Float.valueOf(f)});
+        return String.format("%1$2.2f", new Object[]{Float.valueOf(f)});
     }
 
     public static String formatText(String str) {
@@ -87,7 +87,7 @@ public class NumberFormatter {
             double price;
 
             try {
-                if (!priceText.startsWith("") && !priceText.startsWith("")) {
+                if (!priceText.startsWith("¥") && !priceText.startsWith("￥")) {
                     price = Double.parseDouble(priceText);
                 } else {
                     price = Double.parseDouble(priceText.substring(1, priceText.length()));
@@ -98,7 +98,7 @@ public class NumberFormatter {
             }
 
             String s = String.valueOf(price);
-            String sIntPart = s.substring(0, s.indexOf(""));
+            String sIntPart = s.substring(0, s.indexOf("."));
             double doubleprice = price - Double.parseDouble(sIntPart);
             if (doubleprice > 0.0D) {
                 tv.setText(unit + price);
@@ -112,7 +112,7 @@ public class NumberFormatter {
 
     public static void setPriceValue(TextView tv, double intPriceValue, String unit) {
         String s = String.valueOf(intPriceValue);
-        String sIntPart = s.substring(0, s.indexOf(""));
+        String sIntPart = s.substring(0, s.indexOf("."));
         double doubleprice = intPriceValue - Double.parseDouble(sIntPart);
         if (doubleprice > 0.0D) {
             tv.setText(unit + intPriceValue);
@@ -125,7 +125,7 @@ public class NumberFormatter {
     public static String formatTrimmed(double val) {
         if (val == 0) return "";
 
-        DecimalFormat numberFormat = new DecimalFormat("");
+        DecimalFormat numberFormat = new DecimalFormat("#.00");
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
         String v = numberFormat.format(val);
         NumberFormat ddf1 = NumberFormat.getInstance();
@@ -133,8 +133,8 @@ public class NumberFormatter {
     }
 
     public static String formatDecimalString(@NotNull String oldVal) {
-        if (!oldVal.matches("")) return "";
-        DecimalFormat numberFormat = new DecimalFormat("");
+        if (!oldVal.matches("-?\\d+(\\.\\d+)?")) return "";
+        DecimalFormat numberFormat = new DecimalFormat("#.00");
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
         String v = numberFormat.format(Double.parseDouble(oldVal));
         NumberFormat ddf1 = NumberFormat.getInstance();

@@ -64,14 +64,14 @@ public class LoadingStateHolder extends CoreViewHolder {
         loading = false;
         rootView.setEnabled(false);
         rootView.setVisibility(View.VISIBLE);
-        rootView.setBackgroundColor(Color.parseColor(""));
+        rootView.setBackgroundColor(Color.parseColor("#F4F4F4"));
         againText.setVisibility(View.VISIBLE);
         refreshText.setVisibility(View.GONE);
         loadingAnim.stop();
         if (code == ServerResultCode.NO_DATA) {
             imageView.setImageResource(R.drawable.shopping_ic_loading_none);
             messageText.setText("购物袋没有商品哦");
-            againText.setText("");
+            againText.setText("去逛逛");
             againText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -87,7 +87,7 @@ public class LoadingStateHolder extends CoreViewHolder {
                 imageView.setImageResource(R.drawable.shopping_ic_loading_failed);
                 messageText.setText("");
             }
-            againText.setText("");
+            againText.setText("重新加载");
             againText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,7 +105,7 @@ public class LoadingStateHolder extends CoreViewHolder {
         loading = false;
         rootView.setEnabled(false);
         rootView.setVisibility(View.VISIBLE);
-        rootView.setBackgroundColor(Color.parseColor(""));
+        rootView.setBackgroundColor(Color.parseColor("#F4F4F4"));
         againText.setVisibility(View.VISIBLE);
         refreshText.setVisibility(View.GONE);
         loadingAnim.stop();
@@ -119,7 +119,7 @@ public class LoadingStateHolder extends CoreViewHolder {
             }
             againText.setVisibility(View.VISIBLE);
             messageText.setText("一个订单都还没有哦~");
-            againText.setText("");
+            againText.setText("去逛逛");
             againText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -134,7 +134,7 @@ public class LoadingStateHolder extends CoreViewHolder {
         loading = false;
         rootView.setEnabled(false);
         rootView.setVisibility(View.VISIBLE);
-        rootView.setBackgroundColor(Color.parseColor(""));
+        rootView.setBackgroundColor(Color.parseColor("#F4F4F4"));
         againText.setVisibility(View.GONE);
         refreshText.setVisibility(View.GONE);
         loadingAnim.stop();
@@ -153,7 +153,7 @@ public class LoadingStateHolder extends CoreViewHolder {
         loading = false;
         rootView.setEnabled(false);
         rootView.setVisibility(View.VISIBLE);
-        rootView.setBackgroundColor(Color.parseColor(""));
+        rootView.setBackgroundColor(Color.parseColor("#F4F4F4"));
         againText.setVisibility(View.GONE);
         refreshText.setVisibility(View.GONE);
         loadingAnim.stop();
@@ -183,7 +183,7 @@ public class LoadingStateHolder extends CoreViewHolder {
         loading = false;
         rootView.setEnabled(false);
         rootView.setVisibility(View.VISIBLE);
-        rootView.setBackgroundColor(Color.parseColor(""));
+        rootView.setBackgroundColor(Color.parseColor("#F4F4F4"));
         againText.setVisibility(View.VISIBLE);
         refreshText.setVisibility(View.GONE);
         loadingAnim.stop();
@@ -194,7 +194,7 @@ public class LoadingStateHolder extends CoreViewHolder {
             messageText.setText("");
             againText.setText("可以去商城逛逛 >");
             againText.setBackgroundResource(0);
-            againText.setTextColor(Color.parseColor(""));
+            againText.setTextColor(Color.parseColor("#333333"));
             againText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

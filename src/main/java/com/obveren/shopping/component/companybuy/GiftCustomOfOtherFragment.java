@@ -20,7 +20,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.shopping.R;
 import com.obveren.shopping.api.GiftApi;
 import com.obveren.shopping.model.bean.GiftCustomModel;
-import com.obveren.shopping.widget.ChooseDateDialog;
+import com.torlenex.mall.widget.ChooseDateDialog;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.common.crash.CrashReporter;
 

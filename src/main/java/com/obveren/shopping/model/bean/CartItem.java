@@ -274,7 +274,7 @@ public class CartItem {
     @SerializedName("promotion_id")
     public int promotionId;
 
-    public List<CartData.ShopGroup.CartActivity> promotionTags;
+    public List<CartResponse.CartShop.CartActivity> promotionTags;
 
     /**
      * PromotionInfo has a field of the same name. The two are read from different JSON levels and

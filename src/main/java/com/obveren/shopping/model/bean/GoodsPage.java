@@ -7,10 +7,10 @@ import java.util.List;
 public class GoodsPage {
 
     @SerializedName("goodsList")
-    public List<GoodsListResult.GoodsItem> goodsList;
+    public List<ProductListBean.ProductItem> goodsList;
 
     @SerializedName("page")
-    public com.obveren.shopping.model.PageModel page;
+    public com.obveren.shopping.model.PageModel page = new com.obveren.shopping.model.PageModel();
 
     /**
      * pageSize and totalPage sit beside page, and both stay 0 when absent.

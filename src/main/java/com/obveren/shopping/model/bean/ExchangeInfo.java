@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ExchangeInfo2 {
+public class ExchangeInfo {
 
     public static class ExchangeRule {
 
