@@ -32,7 +32,7 @@ public class CartRepository {
         return cartApi.addShoppingCart(itemId, skuId, quantity, platform, shopId, extra);
     }
 
-    public static Observable<CartResponse> getShoppingBagInfo(){
+    public static Observable<CartResponse> getShoppingBag(){
         return cartApi.getShoppingBagInfo();
     }
 
@@ -43,11 +43,11 @@ public class CartRepository {
     /**
      * num is a string form field, so callers convert the quantity to text themselves.
      */
-    public static Observable<ActionResult> modifyShoppingCart(@org.jetbrains.annotations.NotNull String num, @org.jetbrains.annotations.NotNull String cartId) {
+    public static Observable<ActionResult> modifyGoodsNum(@org.jetbrains.annotations.NotNull String num, @org.jetbrains.annotations.NotNull String cartId) {
         return cartApi.modifyShoppingCart(num,cartId);
     }
 
-    public static Observable<CartRemoveResult> removeShoppingCartRecord(@org.jetbrains.annotations.NotNull List<String> cartIds) {
+    public static Observable<CartRemoveResult> deleteGoods(@org.jetbrains.annotations.NotNull List<String> cartIds) {
         // Sent as a request body under the key cart_ids rather than as form fields, matching
         // CartApi's @Body signature.
         RequestBody body = HttpBodyBuilder.create("cart_ids",cartIds).build();
@@ -67,7 +67,7 @@ public class CartRepository {
         return cartApi.clearShoppingCartRecord();
     }
 
-    public static Observable<CartRemoveResult> clearShoppingCartTrash() {
+    public static Observable<CartRemoveResult> clearInvalidGoods() {
         return cartApi.clearShoppingCartTrash();
     }
 
@@ -93,7 +93,7 @@ public class CartRepository {
         return cartApi.replaceSku(cartId, skuId);
     }
 
-    public static Observable<StatusModel> clearCart() {
+    public static Observable<StatusModel> clearShoppingBag() {
         // Posts to the same cart/clear path as clearShoppingCartRecord, but the reply is parsed as
         // StatusModel.
         return cartApi.clear();

@@ -77,15 +77,15 @@ public class UserRepository {
         return userApi.getIdentityCardList();
     }
 
-    public static Observable<UserIdDetailResponse> getIdentityCardInfo(String cardId) {
+    public static Observable<UserIdDetailResponse> getIdCardDetail(String cardId) {
         return userApi.getIdentityCardInfo(cardId);
     }
 
-    public static Observable<CardBindingResponse> addIdentityCard(String idNumber, String name, String face, String inverse) {
+    public static Observable<CardBindingResponse> addIdCard(String idNumber, String name, String face, String inverse) {
         return userApi.addIdentityCard(idNumber, name, face, inverse);
     }
 
-    public static Observable<CardResultWrapper> modifyIdentityCard(String cardId, String idNumber, String name, String face, String inverse) {
+    public static Observable<CardResultWrapper> editIdCard(String cardId, String idNumber, String name, String face, String inverse) {
         return userApi.modifyIdentityCard(cardId,idNumber, name, face, inverse);
     }
 

@@ -17,7 +17,7 @@ public class CardBindingResponse {
         public String message;
 
         @SerializedName("card_id")
-        public String cardId;
+        public String card;
     }
 
 }

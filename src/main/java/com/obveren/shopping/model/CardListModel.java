@@ -13,6 +13,6 @@ public class CardListModel {
          * Null when "data" is absent, so check before iterating.
          */
         @SerializedName("data")
-        public List<UserIdDetailModel> userDetails;
+        public List<UserIdDetailModel> list;
     }
 }

@@ -23,11 +23,14 @@ public class CouponGroupModel {
          * Start and end times stay raw strings, and no date parsing happens here.
          */
         @SerializedName("startDateTime")
-        public String startDateTime;
+        public String startTime;
         @SerializedName("endDateTime")
-        public String endDateTime;
+        public String endTime;
 
         @SerializedName("name")
         public String name;
+        /** The code shown to the cashier; empty until the coupon may be used. */
+        @SerializedName("qrcode")
+        public String qrcode;
     }
 }

@@ -18,12 +18,12 @@ public class CouponListModel {
         @SerializedName("count")
         public int count;
         @SerializedName("page")
-        public PageModel page;
+        public PageModel pageInfo;
 
         /**
          * Null, not empty, when "data" is missing.
          */
         @SerializedName("data")
-        public List<CouponsBean> coupons;//优惠券列表
+        public List<CouponsBean> list;//优惠券列表
     }
 }

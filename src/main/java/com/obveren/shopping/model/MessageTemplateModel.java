@@ -16,9 +16,9 @@ public class MessageTemplateModel {
     public static class TemplateInfo {
 
         @SerializedName("templateIcon")
-        public Object templateIcon;
+        public Object logoUrl;
         @SerializedName("internalMsg")
-        public InternalMessage internalMsg;
+        public InternalMessage latestMessage;
         @SerializedName("templateId")
         public String templateId;
         /**
@@ -26,7 +26,7 @@ public class MessageTemplateModel {
          * payload; the Java name can change.
          */
         @SerializedName("customFiled")
-        public String customField;
+        public String extra;
         @SerializedName("templateName")
         public String templateName;
         @SerializedName("sort")
@@ -53,7 +53,7 @@ public class MessageTemplateModel {
             @SerializedName("messageId")
             public String messageId;
             @SerializedName("sendTime")
-            public String sendTime;
+            public String createTime;
             /**
              * Typed as Object, so Gson fills it with a map, list, string, boolean or Double,
              * depending on the JSON.

@@ -11,5 +11,5 @@ public class OrderPriceChangeModel {
     public boolean priceChanged;
 
     @SerializedName("order_id")
-    public String orderId;
+    public String orderNo;
 }

@@ -10,4 +10,7 @@ public class PageModel {
     public int totalPage;
     @SerializedName("current_page")
     public int currentPage;
+    /** How many records all pages hold. */
+    @SerializedName("total")
+    public int total;
 }

@@ -18,15 +18,15 @@ public class RedPacketListModel {
         @SerializedName("count")
         public int count;
         @SerializedName("page")
-        public PageModel page;
+        public PageModel pageInfo;
 
         @SerializedName("rule_text")
-        public String ruleText;
+        public String rule;
 
         /**
          * Null, not empty, when "data" is absent.
          */
         @SerializedName("data")
-        public List<RedPacketsBean> redPackets;//红包列表
+        public List<RedPacketsBean> list;//红包列表
     }
 }

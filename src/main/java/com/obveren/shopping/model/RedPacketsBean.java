@@ -42,7 +42,7 @@ public class RedPacketsBean  implements Parcelable{
     @SerializedName("current_time")
     public String currentTime;
     @SerializedName("use_records")
-    public List<UseRecord> useRecords;
+    public List<UseRecord> records;
     @SerializedName("isset_limit_money")
     public boolean issetLimitMoney;
     @SerializedName("apply_text")
@@ -127,7 +127,7 @@ public class RedPacketsBean  implements Parcelable{
      */
     public static class UseRecord {
         @SerializedName("order_id")
-        public String orderId;
+        public String orderNo;
         @SerializedName("used_time")
         public String usedTime;
         @SerializedName("cancel_time")

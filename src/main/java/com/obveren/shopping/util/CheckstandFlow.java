@@ -53,15 +53,15 @@ public class CheckstandFlow {
             if (CollectionUtils.isNotEmpty(items.get(0).extra) && CollectionUtils.isNotEmpty(items.get(0).extra.promotion)) {
                 for (OrderItemExtraBean.PromotionRefBean promotionRefBean : items.get(0).extra.promotion) {
                     if ("GroupBuy".equals(promotionRefBean.type)) {
-                        groupBuyId = promotionRefBean.id;
+                        groupBuyId = promotionRefBean.promotionId;
                         break;
                     }
                 }
             }
 
             payGroupBuyOrder(activity, orderNo, enableRetry, joinGroupBuy, groupBuyId,
-                items.get(0).extra.groupBuyParams.ouid,
-                items.get(0).extra.groupBuyParams.smid, callback);
+                items.get(0).extra.groupBuyParams.objectId,
+                items.get(0).extra.groupBuyParams.type, callback);
         } else {
             payGroupBuyOrder(activity, orderNo, enableRetry, false, "", "", "", callback);
         }
@@ -155,7 +155,7 @@ public class CheckstandFlow {
     private static void openPaymentResult(Activity activity, PaymentOrderModel paymentOrder,
                                           String orderNo, boolean delayToast, PayCallback2 callback) {
         String url = CashierUrlBuilder.buildCashierUrl(
-            paymentOrder.business.payId, paymentOrder.business.cashierParam);
+            paymentOrder.business.payId, paymentOrder.business.orgId);
 
         EventBus.getInstance().register(new Object() {
             @Action(3)

@@ -170,7 +170,7 @@ public class InvoiceValueAddedTaxFragment extends BaseFragment {
             return;
         }
 
-        saveInvoicRq(company == null ? "" : company.id);
+        saveInvoicRq(company == null ? "" : company.invoiceId);
     }
 
     /**
@@ -262,7 +262,7 @@ public class InvoiceValueAddedTaxFragment extends BaseFragment {
                         && result.invoice != null) {
                     // Event 1028 carries the new invoice id and its label. The screen closes only
                     // here, so after a failure the user stays on the form and can retry.
-                    EventBus.getInstance().post(1028, result.invoice.id, "增值税发票");
+                    EventBus.getInstance().post(1028, result.invoice.invoiceId, "增值税发票");
                     close();
                 } else {
                     ToastUtil.show("存储失败");

@@ -255,7 +255,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         } else if (v.getId() == R.id.tvShopTitle) {
             // The shop page opens only when isOpen is "1".
             if ("1".equals(mShopInfoModel.isOpen)) {
-                Router.from(getContext()).to(UrlConstants.WEB_BASE_URL + "/store/home?shop=" + mShopInfoModel.shopId);
+                Router.from(getContext()).to(UrlConstants.webBaseUrl + "/store/home?shop=" + mShopInfoModel.shopId);
             }
 
         } else if (v.getId() == R.id.cbCheckShopAllGoods) {
@@ -450,7 +450,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 showBagCount(mAllCount);
                 // Emptied so that a later rebuild from the server model does not bring the invalid
                 // goods back.
-                mShoppingBagApiDataModel.disabledGoods.clear();
+                mShoppingBagApiDataModel.unableItems.clear();
                 mShoppingBagAdapter.notifyDataSetChanged();
             }
 
@@ -665,7 +665,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         for (CartSection model : mShoppingBagItemModels) {
             if (model.title.equals("GOODS")) {
                 CartGoods goodsModel = ((CartGoods) (model.payload));
-                if ((goodsModel).goodsId.equals(goodsId))
+                if ((goodsModel).skuId.equals(goodsId))
                     ((CartGoods) (model.payload)).pending = isCheck;
                 if (!goodsModel.pending && shopId.equals(goodsModel.shopId)) isCheckAll = false;
             }
@@ -752,7 +752,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         run(CartRepository.clearShoppingBag(), new HttpCallback<StatusModel>() {
             @Override
             public void onSuccess(StatusModel result) {
-                if (result == null || !result.success) {
+                if (result == null || !result.status) {
                     return;
                 }
                 showNull();
@@ -921,7 +921,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 Iterator<ShopPromotion> iteratorPromotion = shopCart.promotions.iterator();
                 while (iteratorPromotion.hasNext()) {
                     ShopPromotion promotion = iteratorPromotion.next();
-                    Iterator<CartGoods> iteratorGoods = promotion.goodsList.iterator();
+                    Iterator<CartGoods> iteratorGoods = promotion.cartGoods.iterator();
                     while (iteratorGoods.hasNext()) {
                         CartGoods tempGoods = iteratorGoods.next();
                         if (tempGoods.cartId.equals(cartId)) {
@@ -930,7 +930,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                         }
                     }
                     //每次都判断一下promotion，内部的（满减/换购/赠品，这些promotion）是否还有值
-                    if (!CollectionUtils.isNotEmpty(promotion.goodsList)) {
+                    if (!CollectionUtils.isNotEmpty(promotion.cartGoods)) {
                         iteratorPromotion.remove();
                         break;
                     }
@@ -976,7 +976,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
         }
-        for (Iterator<CartItem> iterator = mShoppingBagApiDataModel.disabledGoods.iterator(); iterator.hasNext(); ) {
+        for (Iterator<CartItem> iterator = mShoppingBagApiDataModel.unableItems.iterator(); iterator.hasNext(); ) {
             CartItem goodsApi = iterator.next();
             if (cartId.equals(goodsApi.cartId)) {
                 iterator.remove();
@@ -985,7 +985,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         showBagCount(mAllCount);
-        if (mShoppingBagApiDataModel.disabledGoods.size() == 0) {
+        if (mShoppingBagApiDataModel.unableItems.size() == 0) {
             mShoppingBagAdapter.notifyItemRemoved(disableTitleIdex);
         }
     }
@@ -1054,7 +1054,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onShopClick(String itemId, String name) {
-            Router.from(getContext()).to(UrlConstants.WEB_BASE_URL + "/store/home?shop=" + itemId);
+            Router.from(getContext()).to(UrlConstants.webBaseUrl + "/store/home?shop=" + itemId);
         }
 
         @Override

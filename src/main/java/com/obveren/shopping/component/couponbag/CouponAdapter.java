@@ -96,7 +96,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
         // The status is set only in the constructor, so every row in this adapter takes the same
         // branch.
         if (status.equals("1")) {
-            viewHolder.setValidStyle(couponsBean.isRed);
+            viewHolder.setValidStyle(couponsBean.valid);
             viewHolder.useButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.leftLayout.setBackgroundResource(R.mipmap.shopping_invalid_coupon_left_small_bg);
@@ -110,8 +110,8 @@ public class CouponAdapter extends RecyclerView.Adapter {
         }
 
         CouponHelper.setCouponTypeText(viewHolder.couponName, couponsBean.couponType);
-        viewHolder.integerPrice.setText(couponsBean.integerPrice);
-        viewHolder.useRule.setText("满" + couponsBean.minSpend + "使用");
+        viewHolder.integerPrice.setText(couponsBean.amount);
+        viewHolder.useRule.setText("满" + couponsBean.minAmount + "使用");
         viewHolder.couponDescribe.setText(couponsBean.description);
         // Start and end times are each reformatted to yy/MM/dd HH:mm:ss and joined with "至".
         viewHolder.usedTime.setText(DateUtils.reformatDefault(couponsBean.startTime, "yy/MM/dd HH:mm:ss") + "至" + DateUtils.reformatDefault(couponsBean.endTime, "yy/MM/dd HH:mm:ss"));

@@ -287,7 +287,7 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
                     // Page 1 replaces the list and turns load-more back on, since an earlier empty
                     // or last page may have switched it off. Later pages are appended.
                     if (mPage == 1) {
-                        loadMoreController.setHasMore(true);
+                        loadMoreController.setLoadMoreEnabled(true);
                         mCouponAdapter.setCoupons(couponListModel.coupon.list);
                     } else {
                         mCouponAdapter.addCoupons(couponListModel.coupon.list);
@@ -301,14 +301,14 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
                     mTotalPage = couponListModel.coupon.pageInfo.totalPage;
                     if (mPage > mTotalPage) {
                         //不显示加载更多
-                        loadMoreController.setHasMore(false);
+                        loadMoreController.setLoadMoreEnabled(false);
                         loadMoreController.notifyDataSetChanged();
                     }
                 } else if (!hasVipData) {
                     showNullData(mPageType);
                 } else {
                     //不显示加载更多
-                    loadMoreController.setHasMore(false);
+                    loadMoreController.setLoadMoreEnabled(false);
                     loadMoreController.notifyDataSetChanged();
                 }
                 srfRefresh.setRefreshing(false);
@@ -318,7 +318,7 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
             public void onFailure(ServerResultCode code, String msg) {
                 dialogLoadingView.dismiss();
                 ToastUtil.show(msg);
-                loadMoreController.setHasMore(false);
+                loadMoreController.setLoadMoreEnabled(false);
                 srfRefresh.setRefreshing(false);
                 showNullData(mPageType);
             }
@@ -330,7 +330,7 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
         tvNullDataTitle.setText("您没有相关优惠券");
         ivNullDataIcon.setImageResource(R.drawable.shopping_bg_coupon_dialog_no_data);
         //不显示加载更多
-        loadMoreController.setHasMore(false);
+        loadMoreController.setLoadMoreEnabled(false);
         loadMoreController.notifyDataSetChanged();
     }
 

@@ -72,23 +72,23 @@ public class RedPacketAdapter extends RecyclerView.Adapter {
         RedPacketsBean packet = packets.get(position);
         viewHolder.checkBox.setVisibility(View.GONE);
         // Concatenating with "" makes a String, so setText shows the value as text.
-        viewHolder.money.setText(packet.amount + "");
-        viewHolder.ruleOne.setText(packet.rule);
+        viewHolder.money.setText(packet.deductMoney + "");
+        viewHolder.ruleOne.setText(packet.applyText);
 
         // The rule icon is shown only when the rule text is non-empty.
-        if (CollectionUtils.isNotEmpty(packet.rule)) {
+        if (CollectionUtils.isNotEmpty(packet.applyText)) {
             viewHolder.icon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.icon.setVisibility(View.GONE);
         }
 
-        viewHolder.title.setText(packet.title);
+        viewHolder.title.setText(packet.name);
 
         //早于有效期开始时间，显示未生效
         Long timeLimit = DateUtils.parseDefaultToMillis(packet.currentTime);
         // timeLimit holds the packet's current time and curTime its start time. For example,
         // current 1000 ms and start 5000 ms give -4000, which counts as not yet started.
-        Long curTime = DateUtils.parseDefaultToMillis(packet.startTime);
+        Long curTime = DateUtils.parseDefaultToMillis(packet.useStartTime);
         // The not-yet-started check comes before status, so a packet with status "1" still shows
         // 未生效 until its start time.
         if (timeLimit - curTime < 0) {
@@ -98,8 +98,8 @@ public class RedPacketAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.setIneffectiveStyle(false);
         }
-        viewHolder.validityStart.setText(DateUtils.reformatDefault(packet.startTime, "yy/MM/dd HH:mm"));
-        viewHolder.validityEnd.setText(DateUtils.reformatDefault(packet.endTime, "yy/MM/dd HH:mm"));
+        viewHolder.validityStart.setText(DateUtils.reformatDefault(packet.useStartTime, "yy/MM/dd HH:mm"));
+        viewHolder.validityEnd.setText(DateUtils.reformatDefault(packet.useEndTime, "yy/MM/dd HH:mm"));
 
         viewHolder.openDetail.setVisibility(View.VISIBLE);
         viewHolder.openDetail.setOnClickListener(new View.OnClickListener() {

@@ -174,10 +174,10 @@ public class RedPacketComFragment extends BaseFragment implements SwipeRefreshLa
                     // load-more on. currentPage 3 gives 4, which turns it off.
                     mPage = redPacketMoldem.redPacket.pageInfo.currentPage + 1;
                     if (mPage <= redPacketMoldem.redPacket.pageInfo.totalPage) {
-                        loadMoreController.setHasMore(true);
+                        loadMoreController.setLoadMoreEnabled(true);
                     } else {
                         //不显示加载更多
-                        loadMoreController.setHasMore(false);
+                        loadMoreController.setLoadMoreEnabled(false);
                     }
                 } else {
                     // Any null or empty page shows the empty view and stops load-more, including a
@@ -202,7 +202,7 @@ public class RedPacketComFragment extends BaseFragment implements SwipeRefreshLa
         tvNullDataTitle.setText("您还没有红包哦");
         ivNullDataIcon.setImageResource(R.drawable.shopping_ic_order_confirm_of_red_packet_dialog_no_data);
         //不显示加载更多
-        loadMoreController.setHasMore(false);
+        loadMoreController.setLoadMoreEnabled(false);
         loadMoreController.notifyDataSetChanged();
 
     }

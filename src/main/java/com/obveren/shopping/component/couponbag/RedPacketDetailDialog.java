@@ -39,7 +39,7 @@ public class RedPacketDetailDialog extends Dialog implements View.OnClickListene
         this.packet = packet;
         setContentView(R.layout.shopping_dialog_red_packet_details);
         TextView title = (TextView) findViewById(R.id.red_packet_details_title);
-        title.setText(packet.title);
+        title.setText(packet.name);
 
         final RecyclerView detailsView = (RecyclerView) findViewById(R.id.red_packet_details_recyclerview);
         // Both branches set the visibility of the list and of the no-data view, so exactly one of
@@ -90,15 +90,15 @@ public class RedPacketDetailDialog extends Dialog implements View.OnClickListene
             if (CollectionUtils.isNotEmpty(detail.usedTime)) {
                 holder.itemId.setText("订单号" + detail.orderNo + " 下单使用");
                 holder.itemTime.setText(detail.usedTime);
-                holder.itemMoney.setText("-￥" + packet.amount);
+                holder.itemMoney.setText("-￥" + packet.deductMoney);
             } else if (CollectionUtils.isNotEmpty(detail.cancelTime)) {
                 holder.itemId.setText("订单号" + detail.orderNo + " 取消使用");
                 holder.itemTime.setText(detail.cancelTime);
-                holder.itemMoney.setText("+￥" + packet.amount);
+                holder.itemMoney.setText("+￥" + packet.deductMoney);
             } else if (CollectionUtils.isNotEmpty(detail.expireTime)) {
                 holder.itemId.setText("过期失效");
                 holder.itemTime.setText(detail.expireTime);
-                holder.itemMoney.setText("-￥" + packet.amount);
+                holder.itemMoney.setText("-￥" + packet.deductMoney);
             }
         }
 

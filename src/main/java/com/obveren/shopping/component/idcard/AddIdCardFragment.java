@@ -163,8 +163,8 @@ public class AddIdCardFragment extends BaseFragment {
                     tUserIdDetailModel = new UserIdDetailModel();
                     tUserIdDetailModel.selected = true;
                     tUserIdDetailModel.id = response.card.card;
-                    tUserIdDetailModel.idCardNumber = idCardTxt;
-                    tUserIdDetailModel.realName = nameTxt;
+                    tUserIdDetailModel.idNumber = idCardTxt;
+                    tUserIdDetailModel.name = nameTxt;
                     tUserIdDetailModel.frontImage = frontImgTxt;
                     tUserIdDetailModel.backImage = backImgTxt;
                 }

@@ -195,7 +195,7 @@ public class EditIdCardFragment extends BaseFragment {
                     loadingViewController.showResult(ServerResultCode.NO_DATA, "暂无数据");
                     return;
                 } else {
-                    loadingViewController.showContent();
+                    loadingViewController.hide();
                     UserIdDetailModel model = response.card;
                     // A certifyStatus of "1" locks the name and number: the fields stop taking
                     // focus and the covers are shown over them.
@@ -207,12 +207,12 @@ public class EditIdCardFragment extends BaseFragment {
                         coverIdCardView.setVisibility(View.VISIBLE);
                         coverNameView.setVisibility(View.VISIBLE);
                     }
-                    etName.setText(model.realName);
+                    etName.setText(model.name);
                     // The full number is kept in idCardTxt while the field shows a masked copy.
                     // check() and the edit request therefore use idCardTxt and never read the
                     // number back from the field.
-                    idCardTxt = model.idCardNumber;
-                    etIdCard.setText(TextSpanHelper.maskMiddle(model.idCardNumber));
+                    idCardTxt = model.idNumber;
+                    etIdCard.setText(TextSpanHelper.maskMiddle(model.idNumber));
 
                     urlToFile(1, model.frontImage);
                     urlToFile(2, model.backImage);

@@ -19,13 +19,13 @@ public class ImageGroupModel {
      */
     public static class CoverImageInfo {
         @SerializedName("link")
-        public String link;
+        public String targetUrl;
         @SerializedName("imgSrc")
-        public String imgSrc;
+        public String imageUrl;
         @SerializedName("ratio")
-        public float ratio;
+        public float aspectRatio;
         @SerializedName("widthRatio")
-        public float widthRatio;
+        public float widthScale;
     }
 
     public static class CornerImageInfo {

@@ -12,6 +12,6 @@ public class InvoiceInfo {
 
     public static class InvoiceDetail {
         @SerializedName("result")
-        public String result;
+        public String invoiceId;
     }
 }

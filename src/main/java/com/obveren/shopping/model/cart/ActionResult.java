@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ActionResult {
     @SerializedName("status")
-    public boolean status;
+    public boolean success;
 }

@@ -78,6 +78,9 @@ public class CartGoods {
     public String displayName;
     public String subtitle;
     public String badge;
+    /** Set on goods chosen on the exchange page: where they came from and the last one's mark. */
+    public String sourceType;
+    public String itemType;
     /**
      * Static constants are skipped by Gson. "exchange_good" is also PromotionRef.EXCHANGE_GOOD.
      */
@@ -91,7 +94,7 @@ public class CartGoods {
         @SerializedName("type")
         public String type;
         @SerializedName("amount")
-        public String amount;
+        public String quantity;
     }
 
     public static class BizRule {

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class CartRemoveResult {
     @SerializedName("status")
-    public boolean status;
+    public boolean success;
     /**
      * Removed ids come as strings. The list is null when the key is absent.
      */

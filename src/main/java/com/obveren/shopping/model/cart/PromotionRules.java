@@ -10,20 +10,24 @@ import java.util.List;
  */
 public class PromotionRules {
     @SerializedName("FullMinus")
-    public List<FullMinusRule> fullMinus;
+    public List<FullMinusRule> fullMinusRules;
     @SerializedName("FullDiscount")
-    public List<FullDiscountRule> fullDiscount;
+    public List<FullDiscountRule> fullDiscountRules;
     @SerializedName("OptionBuy")
-    public OptionBuyRule optionBuy;
+    public OptionBuyRule optionBuyRule;
     @SerializedName("ExchangeBuy")
-    public ExchangeLimit exchangeBuy;
+    public ExchangeLimit exchangeLimit;
     /**
-     * String flag, kept as text.
+     * String flag, kept as text: "0" means no upper limit, so a full-minus deduction repeats for
+     * every threshold reached.
      */
     @SerializedName("has_high_limit")
-    public String hasHighLimit;
+    public String calcType;
     @SerializedName("FlashSale")
     public BuyLimit flashSale;
     @SerializedName("SecKill")
     public BuyLimit secKill;
+    /** The item ids an exchange-buy promotion offers; without them there is nothing to pick. */
+    @SerializedName("items")
+    public List<String> items;
 }

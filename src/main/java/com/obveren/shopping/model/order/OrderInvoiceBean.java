@@ -70,9 +70,9 @@ public class OrderInvoiceBean {
         @SerializedName("receiver_region")
         public String receiverRegion;
         @SerializedName("receiver_address")
-        public String receiverAddress;
+        public String receiveAddress;
         @SerializedName("receiver_email")
-        public String receiverEmail;
+        public String email;
         @SerializedName("receiver_tel")
         public String receiverTel;
     }

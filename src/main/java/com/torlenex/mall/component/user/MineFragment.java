@@ -372,28 +372,28 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
     @Override
     public void onBackOrderCount(OrderCountModel orderCount) {
         if (orderCount != null) {
-            if (orderCount.orderOneNum > 0) {
+            if (orderCount.waitPay > 0) {
                 setVisiable(tvOrderOneNum);
-                tvOrderOneNum.setText(orderCount.orderOneNum + "");
+                tvOrderOneNum.setText(orderCount.waitPay + "");
             } else {
                 setGone(tvOrderOneNum);
             }
 
-            if (orderCount.orderTwoNum > 0) {
+            if (orderCount.waitSend > 0) {
                 setVisiable(tvOrderTwoNum);
-                tvOrderTwoNum.setText(orderCount.orderTwoNum + "");
+                tvOrderTwoNum.setText(orderCount.waitSend + "");
             } else {
                 setGone(tvOrderTwoNum);
             }
-            if (orderCount.orderThreeNum > 0) {
+            if (orderCount.waitConfirm > 0) {
                 setVisiable(tvOrderThreeNum);
-                tvOrderThreeNum.setText(orderCount.orderThreeNum + "");
+                tvOrderThreeNum.setText(orderCount.waitConfirm + "");
             } else {
                 setGone(tvOrderThreeNum);
             }
-            if (orderCount.orderFourNum > 0) {
+            if (orderCount.waitRate > 0) {
                 setVisiable(tvOrderFourNum);
-                tvOrderFourNum.setText(orderCount.orderFourNum + "");
+                tvOrderFourNum.setText(orderCount.waitRate + "");
             } else {
                 setGone(tvOrderFourNum);
             }

@@ -378,7 +378,7 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                 // Paging state comes from the response, not the requested page. When the server
                 // reports page 1, the list is cleared so a refresh replaces the entries instead of
                 // appending to them.
-                mPageNum = result.page.pageNum;
+                mPageNum = result.page.currentPage;
                 mTotalPage = result.page.totalPage;
                 if (list != null && mPageNum == 1) {
                     list.clear();

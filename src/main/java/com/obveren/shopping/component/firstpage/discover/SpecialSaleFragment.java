@@ -331,7 +331,7 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.shopping_fragment_specialsale_tab, null);
         TextView tvTime = view.findViewById(R.id.specialsale_tab_time);
         TextView tvDes = view.findViewById(R.id.specialsale_tab_title);
-        tvTime.setText(model.flashSale.get(i).timeLabel);
+        tvTime.setText(model.flashSale.get(i).displayTime);
         if (PRESENT.equals(model.flashSale.get(i).status)) {
             tvDes.setText("抢购中");
         } else {

@@ -286,10 +286,10 @@ public class CouponFragment extends BaseFragment {
             checkBox.setVisibility(View.VISIBLE);
             // redStyle selects the red artwork and text colour. Otherwise the default valid style
             // is used.
-            applyValidStyle(coupon.redStyle);
+            applyValidStyle(coupon.valid);
             integerPriceView.setText(coupon.amount);
             // Shown as 满{threshold}使用, for example threshold "100" gives 满100使用.
-            useCouponRuleView.setText("满" + coupon.threshold + "使用");
+            useCouponRuleView.setText("满" + coupon.minAmount + "使用");
             if (CollectionUtils.isNotEmpty(coupon.description)) {
                 couponDescribeView.setText(coupon.description);
             } else {
@@ -365,7 +365,7 @@ public class CouponFragment extends BaseFragment {
             }
             integerPriceView.setText(coupon.amount);
             setName(couponNameView, coupon.couponType);
-            useCouponRuleView.setText("满" + coupon.threshold + "使用");
+            useCouponRuleView.setText("满" + coupon.minAmount + "使用");
             couponDescribeView.setText(coupon.description);
             String start = DateUtils.reformatDefault(coupon.startTime, "MM月dd日 HH:mm:ss");
             String end = DateUtils.reformatDefault(coupon.endTime, "MM月dd日 HH:mm:ss");

@@ -429,9 +429,9 @@ public class OrderConfirmFragment extends BaseFragment {
                             if (CollectionUtils.isNotEmpty(orderPriceModel.redPackets)) {
                                 for (OrderCouponBean orderPromModel : orderPriceModel.redPackets) {
                                     for (RedPacketsBean redpackModel : mCouponAndRadPackage.redPackets) {
-                                        if (redpackModel.code.equals(orderPromModel.code)) {
-                                            redpackModel.discount = orderPromModel.discount;
-                                            redpackModel.selected = orderPromModel.selected;
+                                        if (redpackModel.couponCode.equals(orderPromModel.code)) {
+                                            redpackModel.enabled = orderPromModel.isEnable;
+                                            redpackModel.selected = orderPromModel.isUsed;
                                         }
                                     }
                                 }
@@ -778,7 +778,7 @@ public class OrderConfirmFragment extends BaseFragment {
                 if (CollectionUtils.isNotEmpty(couponCode)) {
                     mCouponCode = couponCode;
                     for (CouponsBean item : mCouponAndRadPackage.coupons) {
-                        if (item.code.equals(couponCode)) {
+                        if (item.couponId.equals(couponCode)) {
                             item.selected = true;
                         }
                     }
@@ -791,9 +791,9 @@ public class OrderConfirmFragment extends BaseFragment {
                 if (CollectionUtils.isNotEmpty(orderPriceModel.redPackets)) {
                     for (OrderCouponBean orderPromModel : orderPriceModel.redPackets) {
                         for (RedPacketsBean redpackModel : mCouponAndRadPackage.redPackets) {
-                            if (redpackModel.code.equals(orderPromModel.code)) {
-                                redpackModel.discount = orderPromModel.discount;
-                                redpackModel.selected = orderPromModel.selected;
+                            if (redpackModel.couponCode.equals(orderPromModel.code)) {
+                                redpackModel.enabled = orderPromModel.isEnable;
+                                redpackModel.selected = orderPromModel.isUsed;
                             }
                         }
                     }
@@ -840,7 +840,7 @@ public class OrderConfirmFragment extends BaseFragment {
         for (RedPacketsBean item : mCouponAndRadPackage.redPackets) {
             if (CollectionUtils.isNotEmpty(mHbCodes)) {
                 for (String selHdCode : mHbCodes) {
-                    if (item.code.equals(selHdCode)) {
+                    if (item.couponCode.equals(selHdCode)) {
                         item.selected = true;
                     }
                 }
@@ -897,9 +897,9 @@ public class OrderConfirmFragment extends BaseFragment {
                         for (UserInvoiceDetailBean invoiceDetailModel : response.data.invoices) {
                             // There is no break, so the last type "3" invoice wins, and only when
                             // an email exists.
-                            if (invoiceDetailModel.type.equals("3")) {
+                            if (invoiceDetailModel.invoiceType.equals("3")) {
                                 if (response.data.hasEmail)
-                                    mInvoiceid = invoiceDetailModel.id;
+                                    mInvoiceid = invoiceDetailModel.invoiceId;
                             }
                         }
                     }

@@ -179,7 +179,7 @@ public class OrderConfirmHelper {
      */
     private static boolean isRedPacketUsable(RedPacketsBean packet, List<OrderGoodsBean> type10Goods, List<OrderGoodsBean> type20Goods, List<OrderGoodsBean> type30Goods) {
         double totalPrice = 0;
-        String redPacketType = packet.goodsTypes;
+        String redPacketType = packet.applicableItemType;
         // "ALL" is treated as every goods type.
         if ("ALL".equals(redPacketType)) {
             redPacketType = "10,20,30";
@@ -198,7 +198,7 @@ public class OrderConfirmHelper {
         // For example, money "50" with goodsTypes "10,20", type 10 totals of 30 and type 20 totals
         // of 40 gives 70 > 50, so the packet is usable. A total of exactly 50 is not. A
         // non-numeric money string throws NumberFormatException.
-        return Double.parseDouble(packet.money) < totalPrice ? true : false;
+        return Double.parseDouble(packet.deductMoney) < totalPrice ? true : false;
     }
 
     private static double sumGoodsPrice(List<OrderGoodsBean> goodsList) {
@@ -218,13 +218,13 @@ public class OrderConfirmHelper {
         List<OrderCouponBean> couponList = new ArrayList<>();
         for (RedPacketsBean bean : packets) {
             OrderCouponBean couponBean = new OrderCouponBean();
-            couponBean.code = bean.code;
+            couponBean.code = bean.couponCode;
             couponBean.couponId = bean.couponId;
-            couponBean.couponMoney = bean.money;
-            couponBean.isEnable = bean.isEnable;
+            couponBean.couponMoney = bean.deductMoney;
+            couponBean.isEnable = bean.enabled;
             // Every coupon is written as not used, whatever the packet says.
             couponBean.isUsed = false;
-            couponBean.couponType = bean.couponType;
+            couponBean.couponType = bean.type;
             couponList.add(couponBean);
         }
         return new Gson().toJson(couponList);
