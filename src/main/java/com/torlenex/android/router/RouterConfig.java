@@ -88,15 +88,17 @@ public class RouterConfig {
     Class<?> find(String url) {
         String key = withoutQuery(url);
         Map<String, Class<?>> routes = routes();
-        Class<?> routeClass = routes.get(key);
-        if (routeClass == null) {
-            for (Map.Entry<String, Class<?>> route : routes.entrySet()) {
-                if (route.getKey().endsWith("/") && key.startsWith(route.getKey())) {
-                    return route.getValue();
-                }
+        if (routes.containsKey(key)) {
+            return routes.get(key);
+        }
+        // else the longest declared URI that ends in "/" and starts the key
+        String prefix = "";
+        for (String uri : routes.keySet()) {
+            if (uri.endsWith("/") && key.startsWith(uri) && uri.length() > prefix.length()) {
+                prefix = uri;
             }
         }
-        return routeClass;
+        return routes.get(prefix);
     }
 
     private static String withoutQuery(String url) {

@@ -31,6 +31,15 @@ public class RouterTest {
         }
     }
 
+    @RouterUri(uri = "https://m.example/")
+    public static class Site {
+        static Router last;
+
+        public static void start(Router router) {
+            last = router;
+        }
+    }
+
     @UriRoute("trmall://guarded")
     @InterceptBy(Hold.class)
     public static class Guarded {
@@ -55,7 +64,7 @@ public class RouterTest {
 
     @Before
     public void setUp() {
-        Probe.last = Guarded.last = null;
+        Probe.last = Site.last = Guarded.last = null;
         RouterConfig.getInstance().init(app).setTransformer(null).setFallback(r -> fellBack = r);
     }
 
@@ -67,19 +76,21 @@ public class RouterTest {
         assertEquals("2", Probe.last.getUri().getQueryParameter("page"));
         assertEquals("trmall://probe?from=h5", Probe.last.getUrl());
 
-        // a declared URI that ends in "/" takes the paths below it
+        // a declared URI that ends in "/" takes the paths below it, the longest first
         assertTrue(Router.with(null).open("https://m.example/list/3?type=1"));
         assertEquals("/list/3", Probe.last.getUri().getPath());
         assertSame(app, Probe.last.getContext());
+        Router.from(app).open("https://m.example/list");
+        assertEquals("https://m.example/list", Site.last.getUrl());
         assertNull(fellBack);
     }
 
     @Test
     public void anUndeclaredUriGoesToTheFallback() {
         assertFalse(Router.from(app).open("trmall://probe/other"));
-        assertFalse(Router.from(app).open("https://m.example/list"));
-        assertEquals("https://m.example/list", fellBack.getUrl());
-        assertEquals("https", fellBack.getScheme());
+        assertFalse(Router.from(app).open("mailto:a@m.example"));
+        assertEquals("mailto:a@m.example", fellBack.getUrl());
+        assertEquals("mailto", fellBack.getScheme());
         assertNull(Probe.last);
     }
 
