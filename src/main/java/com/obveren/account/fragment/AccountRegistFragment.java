@@ -18,11 +18,11 @@ import com.obveren.account.http.model.LoginResultModel;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
-import com.obveren.base.utils.PhoneInputUtils;
+import com.torlenex.mall.widget.LoadingDialog2;
+import com.obveren.base.utils.EditTextUtils;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
-import com.obveren.core.eventbus.EventDispatcher;
+import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -113,7 +113,7 @@ public class AccountRegistFragment extends BaseFragment {
                 // counts as 11 digits. The flag is computed from the text as received, before
                 // reformatting.
                 isPhoneFull = s.replace(" ", "").length() == 11;
-                PhoneInputUtils.formatPhone(editPhone);
+                EditTextUtils.formatPhone(editPhone);
                 setNextBtnEnable();
             }
         });
@@ -260,7 +260,7 @@ public class AccountRegistFragment extends BaseFragment {
                 ToastUtil.show("注册成功");
                 LoginSession.save(getActivity(), result);
                 FragmentHostActivity.startFragment(getActivity(), AccountSetLoginPwdFragment.newInstance());
-                EventDispatcher.getInstance().post(3003);
+                EventBus.getInstance().post(3003);
 
                 MobclickAgent.onEvent(getActivity(), "Register_count");
                 UserProfileCache.save(phone, "", "");
