@@ -1,0 +1,4 @@
+package com.obveren.base.callback;
+
+public interface ModuleLifecycleListener extends AppCallback {
+}

@@ -1,0 +1,7 @@
+package com.obveren.core.utils;
+
+/**
+ * 设备信息，getRomName() 同 RomUtils
+ */
+public class DeviceUtils extends RomUtils {
+}

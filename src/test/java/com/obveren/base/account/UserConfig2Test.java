@@ -1,0 +1,65 @@
+package com.obveren.base.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.QueuedWork;
+
+import com.torlenex.android.common.CommonLib;
+import com.torlenex.mall.utils.PreferenceCleaner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserConfig2Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        CommonLib.init(app);
+    }
+
+    /** A new process: what was written reaches the file, and the preferences are read back from it. */
+    private void restart() throws ClassNotFoundException {
+        QueuedWork.waitToFinish();
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        CommonLib.init(app);
+    }
+
+    @Test
+    public void loginStateIsKeptAcrossARestartUntilCleared() throws Exception {
+        assertFalse(UserConfig2.isLoggedIn());
+        UserConfig2.setUserId("u-7");
+        UserConfig2.setLoginAcctName("13800000000");
+        UserConfig2.setUserToken("tk-7");
+        restart();
+        assertTrue(UserConfig2.isLoggedIn());
+        assertEquals("u-7", UserConfig2.getUserId());
+        assertEquals("13800000000", UserConfig.getMobile());
+
+        PreferenceCleaner.clearPreferences();
+        restart();
+        assertFalse(UserConfig2.isLoggedIn());
+        assertEquals("13800000000", UserConfig2.getLoginAcctName());
+    }
+
+    @Test
+    public void guideShowsOncePerAppVersion() throws Exception {
+        AppConfig.setMemoryCache("2.5.5.0");
+        assertTrue(AppConfig.checkGuidePageVersion());
+        // GuideActivity stores the version it was shown for
+        UserConfig2.setGuidePageVersion(AppConfig.getMemoryCache());
+        restart();
+        assertFalse(AppConfig.checkGuidePageVersion());
+        AppConfig.setMemoryCache("2.6.0.0");
+        assertTrue(AppConfig.checkGuidePageVersion());
+    }
+}
