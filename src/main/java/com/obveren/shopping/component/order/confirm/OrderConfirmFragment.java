@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.obveren.base.dialog.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog2;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -90,8 +90,8 @@ public class OrderConfirmFragment extends BaseFragment {
         String host = uri.getHost();
 
         if (path.startsWith(ORDER_CONFIRM2) || host.startsWith(ORDER_CONFIRM)) {
-            String address = WebUtils.getQueryParam(uri, SELECT_AREA);
-            String subscribe = WebUtils.getQueryParam(uri, SUBSCRIBE);
+            String address = WebUtils.getQueryParameter(uri, SELECT_AREA);
+            String subscribe = WebUtils.getQueryParameter(uri, SUBSCRIBE);
             String model = uri.getQueryParameter(BUY_MODEL);
             String bizAttr = uri.getQueryParameter(BIZ_ATTR);
             // The argument order is mode, subscribe, address, bizAttr, which is not the order the
