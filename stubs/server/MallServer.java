@@ -69,6 +69,7 @@ public class MallServer {
         state = new State(seed, url());
         // each module's endpoints
         StartEndpoints.register(this);
+        ChatServer.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");

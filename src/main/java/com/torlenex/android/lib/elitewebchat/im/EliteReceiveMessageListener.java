@@ -41,6 +41,8 @@ public class EliteReceiveMessageListener implements RongIMClient.OnReceiveMessag
     public boolean onReceived(Message message, int left) {
         MessageContent content = message.getContent();
         if (content instanceof EliteMessage) {
+            // 会话事件不显示，也不算未读
+            message.getReceivedStatus().setRead();
             onSessionEvent(((EliteMessage) content).getContent());
             return true;
         }
