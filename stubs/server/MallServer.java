@@ -69,6 +69,7 @@ public class MallServer {
         state = new State(seed, url());
         // each module's endpoints
         StartEndpoints.register(this);
+        RnEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
@@ -125,6 +126,12 @@ public class MallServer {
             Object data;
             synchronized (state) {
                 data = h.handle(new Call(ex, method, path, vars, readAll(ex.getRequestBody()), state));
+            }
+            if (data instanceof byte[]) {
+                // bytes the handler made (a bundle zip, an answer in another form), sent as they are
+                System.out.println("[server] " + method + " " + path + " -> " + ((byte[]) data).length + " bytes");
+                send(ex, 200, "application/octet-stream", (byte[]) data);
+                return;
             }
             env.addProperty("code", "200");
             env.addProperty("message", "成功");

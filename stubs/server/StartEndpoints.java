@@ -5,9 +5,9 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in server (see {@link MallServer}): what the app asks for at start. The launch ad, the tab bar, the
- * maintenance switch, the fresh-guide layer, the route table, the RN bundles, the remote config keys and the
+ * maintenance switch, the fresh-guide layer, the route table, the remote config keys and the
  * upgrade check, each from its part of the seed ({@code launchPage}, {@code tabBar}, {@code maintenance},
- * {@code freshGuide}, {@code routes}, {@code bundles}, {@code config}, {@code upgrade}).
+ * {@code freshGuide}, {@code routes}, {@code config}, {@code upgrade}).
  */
 final class StartEndpoints {
 
@@ -23,7 +23,6 @@ final class StartEndpoints {
         s.get("/shop/promotion/getFreshGuide", c -> st.seed("freshGuide"));
         // RouteApi: {version}-{tenantAppId}-{platform}-{status}
         s.get("/config/route/{spec}", c -> forPlatform(c, st.seed("routes")));
-        s.get("/config/bundles/{spec}", c -> forPlatform(c, st.seed("bundles")));
         // MallService remote config: one value per key, none for a key the seed doesn't set
         s.get("/config/c/{tenantAppId}/{key}/{version}/{platform}", c -> {
             JsonObject config = st.seed("config").getAsJsonObject();

@@ -6,6 +6,6 @@ public interface BundleListProvider {
     void fetchBundles(BundleListCallback callback);
 
     interface BundleListCallback {
-        void onBundlesLoaded(boolean fromCache, List<RnBundle> bundles);
+        void onResult(boolean fromCache, List<RnBundle> bundles);
     }
 }

@@ -111,8 +111,8 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
     public void getUserInfo(Callback callback) {
         WritableMap map = new WritableNativeMap();
         map.putString(KEY_PHONE, UserConfig2.getLoginAcctName());
-        map.putString(KEY_AVATAR, UserConfig2.getUserName());
-        map.putString(KEY_NICKNAME, UserConfig2.getUserAvatar());
+        map.putString(KEY_AVATAR, UserConfig2.getUserAvatar());
+        map.putString(KEY_NICKNAME, UserConfig2.getUserName());
         map.putString(KEY_BIRTHDAY, UserConfig2.getUserAvatar());
         map.putString(KEY_MOTTE, UserConfig2.getUserAvatar());
         map.putString(KEY_REAL_NAME, UserConfig2.getUserAvatar());
