@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.obveren.base.account.UserConfig2;
+import com.tencent.smtt.sdk.WebView;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.CommonLib;
 import com.torlenex.android.lib.elitewebchat.core.SessionManager;
@@ -98,6 +100,13 @@ public class CustomerChatTest {
         assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3101", started.getStringExtra("targetId"));
         assertEquals("在线客服", started.getStringExtra("title"));
+
+        // the old web page bridge (its params in base64) redirects to the same route
+        String params = Base64.encodeToString("{\"targetId\":\"3201\"}".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        Router.from(app).setExtra("webView", new WebView(app)).open("jsbridge://xnchat?params=" + params);
+        started = waitForActivity();
+        assertEquals("3201", started.getStringExtra("targetId"));
+        assertEquals("示例商城客服", started.getStringExtra("title"));
     }
 
     @Test
