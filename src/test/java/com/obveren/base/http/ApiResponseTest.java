@@ -1,11 +1,13 @@
 package com.obveren.base.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.obveren.base.account.ServerUrls;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.core.http.DefaultInstance;
@@ -16,12 +18,10 @@ import com.obveren.core.http.HttpErrorException;
 import com.obveren.core.http.HttpSubscriber;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.shopping.network.RetrofitFactory;
-import com.sun.net.httpserver.HttpServer;
 import com.torlenex.android.common.CommonLib;
 import com.torlenex.android.common.login.LoginStateNotifier;
 import com.torlenex.mall.utils.http.HttpSetup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,60 +29,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import io.reactivex.Observable;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import server.MallServer;
+import server.State;
+import server.TestServer;
 
 /** Every API call: Retrofit on the shared client, the {code, message, data} converter, HttpSubscriber, HttpCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiResponseTest {
 
     interface Api {
-        @GET("user/info")
-        Observable<User> info();
+        @GET("test/profile")
+        Observable<User> profile();
 
-        @PUT("user")
+        @PUT("test/profile")
         Observable<DefaultInstance> update(@Body RequestBody body);
+
+        @GET("test/refuse/{code}")
+        Observable<User> refuse(@Path("code") String code);
     }
 
     static class User {
         String name;
     }
 
-    /** Answers each request with the status and body the test set; keeps what the request carried. */
-    private static HttpServer server;
-    private static volatile int status;
-    private static volatile String answer, path, cookie, body;
-
+    private static MallServer server;
     private final Object[] got = new Object[2];
 
+    /** Test endpoints on the stand-in: the caller's profile (HTTP 401 without a known token), and a refusal. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            path = exchange.getRequestURI().getPath();
-            cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        server = TestServer.start();
+        server.route("GET", "/shop/test/profile", call -> call.user().profile);
+        server.route("PUT", "/shop/test/profile", call -> {
+            call.json.getAsJsonObject().entrySet().forEach(e -> call.user().profile.add(e.getKey(), e.getValue()));
+            return null;
         });
-        server.start();
-        System.setProperty(ServerUrls.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty(ServerUrls.SERVER_URL_PROPERTY);
+        server.route("GET", "/shop/test/refuse/{code}", call -> {
+            throw new MallServer.Refused(call.param("code"), "拒绝" + call.param("code"));
+        });
     }
 
     @Before
@@ -97,11 +87,6 @@ public class ApiResponseTest {
         return RetrofitFactory.createService(ServerUrls.getShoppingServer(), Api.class);
     }
 
-    private void answer(int httpStatus, String json) {
-        status = httpStatus;
-        answer = json;
-    }
-
     private void awaitResult() throws InterruptedException {
         for (int i = 0; i < 500 && got[0] == null; i++) {
             Thread.sleep(10);
@@ -110,10 +95,12 @@ public class ApiResponseTest {
     }
 
     @Test
-    public void envelopeDataReachesTheCallbackAndTheTokenTravelsAsCookie() throws Exception {
-        UserConfig2.setUserToken("tk-1");
-        answer(200, "{\"code\":\"200\",\"message\":\"ok\",\"data\":{\"name\":\"小明\"}}");
-        HttpSubscriber.subscribeIoThenMain(api().info(), new HttpCallback<User>() {
+    public void envelopeDataReachesTheCallbackForTheLoggedInUser() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("name", "小明");
+        State.User user = server.state.addUser("13800000001", "pw", profile);
+        UserConfig2.setUserToken(server.state.issueToken(user));
+        HttpSubscriber.subscribeIoThenMain(api().profile(), new HttpCallback<User>() {
             @Override
             public void onSuccess(User data) {
                 got[0] = data.name;
@@ -121,11 +108,8 @@ public class ApiResponseTest {
         });
         awaitResult();
         assertEquals("小明", got[0]);
-        assertEquals("/shop/user/info", path);
-        assertEquals("token=tk-1", cookie);
 
         got[0] = null;
-        answer(200, "{\"code\":\"200\",\"message\":\"ok\",\"data\":null}");
         HttpSubscriber.subscribeIoThenMain(api().update(HttpBodyBuilder.of("motto", "你好").put("age", 3).put("gone", null).build()),
                 new HttpCallback<DefaultInstance>() {
                     @Override
@@ -135,13 +119,14 @@ public class ApiResponseTest {
                 });
         awaitResult();
         assertSame(DefaultInstance.INSTANCE, got[0]);
-        assertEquals("{\"motto\":\"你好\",\"age\":3}", body);
+        assertEquals("你好", profile.get("motto").getAsString());
+        assertEquals(3, profile.get("age").getAsInt());
+        assertFalse(profile.has("gone"));
     }
 
     @Test
     public void businessCodeReachesOnFailureOrTheRawErrorCallback() throws Exception {
-        answer(200, "{\"code\":\"601\",\"message\":\"请重置登录密码\"}");
-        HttpSubscriber.subscribeIoThenMain(api().info(), new HttpCallback<User>() {
+        HttpSubscriber.subscribeIoThenMain(api().refuse("601"), new HttpCallback<User>() {
             @Override
             public void onSuccess(User data) {
                 got[0] = data;
@@ -155,11 +140,10 @@ public class ApiResponseTest {
         });
         awaitResult();
         assertEquals(ServerResultCode.MUST_RESET_LOGIN_PWD, got[0]);
-        assertEquals("请重置登录密码", got[1]);
+        assertEquals("拒绝601", got[1]);
 
         got[0] = null;
-        answer(200, "{\"code\":\"403\",\"message\":\"新设备登录\"}");
-        HttpSubscriber.subscribeIoThenMain(api().info(), new ErrorCallback<User>() {
+        HttpSubscriber.subscribeIoThenMain(api().refuse("403"), new ErrorCallback<User>() {
             @Override
             public void onSuccess(User data) {
                 got[0] = data;
@@ -173,15 +157,15 @@ public class ApiResponseTest {
         awaitResult();
         HttpErrorException error = (HttpErrorException) got[0];
         assertEquals("403", error.code);
-        assertEquals("新设备登录", error.msg);
+        assertEquals("拒绝403", error.msg);
     }
 
     @Test
     public void http401IsNeedLoginAndLogsOut() throws Exception {
         final Boolean[] loggedIn = new Boolean[1];
         LoginStateNotifier.addListener((state, data) -> loggedIn[0] = state);
-        answer(401, "");
-        HttpSubscriber.subscribeIoThenMain(api().info(), new HttpCallback<User>() {
+        UserConfig2.setUserToken("expired");
+        HttpSubscriber.subscribeIoThenMain(api().profile(), new HttpCallback<User>() {
             @Override
             public void onSuccess(User data) {
                 got[0] = data;
