@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.obveren.account.helper.LoginSession;
 import com.obveren.account.widget.AccountChooseAddressDialog;
 import com.obveren.base.activity.PicturesActivity;
-import com.obveren.shopping.widget.ChooseDateDialog;
+import com.torlenex.mall.widget.ChooseDateDialog;
 import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.Logger;
