@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the app's servers (they can't be had): one small HTTP server on 127.0.0.1 that answers the
@@ -56,6 +57,15 @@ public class MallServer {
         }
     }
 
+    /** An answer sent as it is, without the envelope (for a client that reads another shape). */
+    public static final class Raw {
+        final Object body;
+
+        public Raw(Object body) {
+            this.body = body;
+        }
+    }
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -69,6 +79,7 @@ public class MallServer {
         state = new State(seed, url());
         // each module's endpoints
         StartEndpoints.register(this);
+        AnalyticsEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
@@ -124,7 +135,14 @@ public class MallServer {
             }
             Object data;
             synchronized (state) {
-                data = h.handle(new Call(ex, method, path, vars, readAll(ex.getRequestBody()), state));
+                InputStream in = ex.getRequestBody();
+                boolean gzip = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"));
+                data = h.handle(new Call(ex, method, path, vars, readAll(gzip ? new GZIPInputStream(in) : in), state));
+            }
+            if (data instanceof Raw) {
+                System.out.println("[server] " + method + " " + ex.getRequestURI() + " -> " + status);
+                send(ex, status, "application/json; charset=utf-8", GSON.toJson(((Raw) data).body).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             env.addProperty("code", "200");
             env.addProperty("message", "成功");

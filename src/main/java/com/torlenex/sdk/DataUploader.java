@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Uploads queued events over HTTP. Nothing is sent while the socket channel is in use.
  */
 public class DataUploader {
-    public final static String HOST = "https://collect.example";
+    public final static String HOST = HttpUtil.host("https://collect.example", "collect");
 
     public static void uploadAllData() {
         if (DcpAgent.getInstance().getIsSocketWay()) {

@@ -274,7 +274,7 @@ public class DcpAgent {
                     if (isDebug && !TextUtils.isEmpty(socketHost)) {
                         host = socketHost;
                     } else {
-                        host = "wss://socket-gateway.example";
+                        host = HttpUtil.host("wss://socket-gateway.example", "socket-gateway").replaceFirst("^http", "ws");
                     }
 
                     mSocketClient = new WebSocketClient(new URI(host + "/socket/collect/v3"), new Draft_6455()) {
@@ -301,7 +301,7 @@ public class DcpAgent {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                UploadModel socketModel = HttpUtil.isUpload("https://upload-gateway.example/rest/collect/isupload/app/v2/?dcpChannelCode=" + appKey + "&device=app");
+                UploadModel socketModel = HttpUtil.isUpload(HttpUtil.host("https://upload-gateway.example", "upload-gateway") + "/rest/collect/isupload/app/v2/?dcpChannelCode=" + appKey + "&device=app");
                 // A missing body or socket == false leaves every upload on HTTP.
                 if (socketModel.body != null && socketModel.body.socket) {//使用SocketWay
                     DcpAgent.SOCKET_BACKGROUND_INTERVAL = socketModel.body.backgroundInterval;

@@ -23,6 +23,15 @@ public class HttpUtil {
   public static final String GAODE_ADDRESS_URL = "https://restapi.amap.com/v3/geocode/regeo?output=json&key=YOUR_AMAP_KEY&radius=1000&extensions=all";
 
   /**
+   * The host the SDK names; with the server setting mall.server.url, the service under it:
+   * "<setting><service>".
+   */
+  static String host(String host, String service) {
+    String setting = System.getProperty("mall.server.url");
+    return setting == null || setting.isEmpty() ? host : setting + service;
+  }
+
+  /**
    * appKey is parsed as the request URL. Returns true only on HTTP 200. A null useGzip fails on
    * unboxing and, like any other exception, yields false.
    */

@@ -217,17 +217,17 @@ public class AppBootstrap {
                 Logger.e("----HotFixModle");
                 FileDownloader.downloadWithRetrofit(hotFixModle.patchUrl, StorageUtils.getRootPath() + File.separator + "robust" + File.separator, "patch.jar", new DownloadObserver<File>() {
                     @Override
-                    public void onSuccess(File file) {
+                    public void onResult(File file) {
                         Logger.e("----onDownloadSuccess");
                     }
 
                     @Override
-                    public void onError(int errorCode, long errorMsg) {
+                    public void onProgress(int progress, long totalSize) {
 
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onFail(Throwable throwable) {
 
                     }
                 });

@@ -68,7 +68,6 @@ public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler {
 
       //退出程序
       android.os.Process.killProcess(android.os.Process.myPid());
-      System.exit(1);
       System.gc();
     }
   }

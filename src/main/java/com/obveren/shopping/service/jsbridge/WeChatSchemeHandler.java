@@ -97,9 +97,8 @@ public class WeChatSchemeHandler {
         }
         String js = null;
 
-        Decoder.Base64Decoder decoder = new Decoder.Base64Decoder();
         try {
-            byte[] bytes = decoder.decode(str);
+            byte[] bytes = android.util.Base64.decode(str, android.util.Base64.DEFAULT);
             js = new String(bytes);
         } catch (Exception e) {
             js = null;
