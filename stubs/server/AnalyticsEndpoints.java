@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Stand-in server (see {@link MallServer}): the DCP analytics collector. It tells the SDK whether and how to
  * upload (the seed's {@code analytics} switches), and keeps the event batches it receives, each task id once,
@@ -58,7 +60,7 @@ public final class AnalyticsEndpoints {
         answer.addProperty("code", "200");
         answer.addProperty("message", "成功");
         answer.add("body", body);
-        return new MallServer.Raw(answer);
+        return MallServer.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
     }
 
     private static JsonObject analytics(State st) {

@@ -57,15 +57,6 @@ public class MallServer {
         }
     }
 
-    /** An answer sent as it is, without the envelope (for a client that reads another shape). */
-    public static final class Raw {
-        final Object body;
-
-        public Raw(Object body) {
-            this.body = body;
-        }
-    }
-
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
@@ -79,6 +70,8 @@ public class MallServer {
         state = new State(seed, url());
         // each module's endpoints
         StartEndpoints.register(this);
+        ChatServer.register(this);
+        RnEndpoints.register(this);
         AnalyticsEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
@@ -139,9 +132,10 @@ public class MallServer {
                 boolean gzip = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"));
                 data = h.handle(new Call(ex, method, path, vars, readAll(gzip ? new GZIPInputStream(in) : in), state));
             }
-            if (data instanceof Raw) {
-                System.out.println("[server] " + method + " " + ex.getRequestURI() + " -> " + status);
-                send(ex, status, "application/json; charset=utf-8", GSON.toJson(((Raw) data).body).getBytes(StandardCharsets.UTF_8));
+            if (data instanceof byte[]) {
+                // bytes the handler made (a bundle zip, an answer in another form), sent as they are
+                System.out.println("[server] " + method + " " + path + " -> " + ((byte[]) data).length + " bytes");
+                send(ex, 200, "application/octet-stream", (byte[]) data);
                 return;
             }
             env.addProperty("code", "200");
