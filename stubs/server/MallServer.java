@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the app's servers (they can't be had): one small HTTP server on 127.0.0.1 that answers the
@@ -71,6 +72,7 @@ public class MallServer {
         StartEndpoints.register(this);
         ChatServer.register(this);
         RnEndpoints.register(this);
+        AnalyticsEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
@@ -126,7 +128,9 @@ public class MallServer {
             }
             Object data;
             synchronized (state) {
-                data = h.handle(new Call(ex, method, path, vars, readAll(ex.getRequestBody()), state));
+                InputStream in = ex.getRequestBody();
+                boolean gzip = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"));
+                data = h.handle(new Call(ex, method, path, vars, readAll(gzip ? new GZIPInputStream(in) : in), state));
             }
             if (data instanceof byte[]) {
                 // bytes the handler made (a bundle zip, an answer in another form), sent as they are
