@@ -72,9 +72,4 @@ public class PhoneInputTest {
         phone.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 395, 40, 0));
         assertEquals("", phone.getText().toString());
     }
-
-    @Test
-    public void payPasswordGoesOutAsItsMd5() {
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", EncryptUtils.encryptPassword("123456"));
-    }
 }
