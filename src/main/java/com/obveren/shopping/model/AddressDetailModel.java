@@ -7,28 +7,30 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * writeToParcel and the Parcel constructor must keep the same field order; a new field has to go
- * into both at the same position.
+ * into both at the same position. The address list sends snake_case keys, order confirmation
+ * sends the same address with camelCase ones (id, receiverName, region, detail, phone,
+ * defaultFlag, fullAddress); both land in the same fields.
  */
 public class AddressDetailModel implements Parcelable {
     //地址id
-    @SerializedName("address_id")
+    @SerializedName(value = "address_id", alternate = "id")
     public String addressId;
     //收货人姓名
-    @SerializedName("name")
+    @SerializedName(value = "name", alternate = "receiverName")
     public String name;
-    @SerializedName("area")
+    @SerializedName(value = "area", alternate = "region")
     public AreaBean area;
     //省市区县显示格式
-    @SerializedName("address")
+    @SerializedName(value = "address", alternate = "detail")
     public String address;
     //收货人电话
-    @SerializedName("mobile")
+    @SerializedName(value = "mobile", alternate = "phone")
     public String mobile;
     //是否为默认地址
-    @SerializedName("is_default")
+    @SerializedName(value = "is_default", alternate = "defaultFlag")
     public String isDefault;
     //详细地址
-    @SerializedName("detail_address")
+    @SerializedName(value = "detail_address", alternate = "fullAddress")
     public String detailAddress;
 
 

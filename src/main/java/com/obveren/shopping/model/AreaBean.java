@@ -55,7 +55,7 @@ public class AreaBean implements Parcelable {
     };
 
     /**
-     * One level of the area, parcelled as code then text in both directions.
+     * One level of the area, parcelled as code then name in both directions.
      */
     public static class DistrictBean implements Parcelable {
         //地区编码
@@ -63,7 +63,7 @@ public class AreaBean implements Parcelable {
         public String code;
         //地区名称
         @SerializedName("text")
-        public String text;
+        public String name;
 
         public DistrictBean() {
         }
@@ -76,12 +76,12 @@ public class AreaBean implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.code);
-            dest.writeString(this.text);
+            dest.writeString(this.name);
         }
 
         protected DistrictBean(Parcel in) {
             this.code = in.readString();
-            this.text = in.readString();
+            this.name = in.readString();
         }
 
         public static final Creator<DistrictBean> CREATOR = new Creator<DistrictBean>() {

@@ -11,6 +11,6 @@ public class UserAddressWrapper {
 
     public static class UserInfo2{
         @SerializedName("address_id")
-        public int addressId;
+        public int id;
     }
 }

@@ -180,8 +180,8 @@ public class AddAddressFragment extends BaseFragment {
                     mAddressDetailModel.isDefault = sbSetDefaultAdress.isChosen() ? "1" : "0";
                     // Parts are joined with no separator, e.g. "A省" + "B市" + "C区" + "D路5号" gives
                     // "A省B市C区D路5号".
-                    mAddressDetailModel.fullAddress = provinceTxt + cityTxt + countyTxt + addDetailsTxt;
-                    mAddressDetailModel.id = result.user.id + "";
+                    mAddressDetailModel.detailAddress = provinceTxt + cityTxt + countyTxt + addDetailsTxt;
+                    mAddressDetailModel.addressId = result.user.id + "";
                     AreaBean areaBean = new AreaBean();
                     AreaBean.DistrictBean districtBeanP = new AreaBean.DistrictBean();
                     districtBeanP.code = provinceCodeTxt;
@@ -194,11 +194,11 @@ public class AddAddressFragment extends BaseFragment {
                     AreaBean.DistrictBean districtBeanD = new AreaBean.DistrictBean();
                     districtBeanD.code = countyCodeTxt;
                     districtBeanD.name = countyTxt;
-                    areaBean.county = districtBeanD;
+                    areaBean.district = districtBeanD;
                     mAddressDetailModel.area = areaBean;
-                    mAddressDetailModel.phone = phoneTxt;
+                    mAddressDetailModel.mobile = phoneTxt;
                     mAddressDetailModel.name = nameTxt;
-                    mAddressDetailModel.detail = addDetailsTxt;
+                    mAddressDetailModel.address = addDetailsTxt;
                 }
                 dialogLoadingView.dismiss();
                 back();

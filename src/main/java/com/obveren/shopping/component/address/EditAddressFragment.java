@@ -226,9 +226,9 @@ public class EditAddressFragment extends BaseFragment {
                 // When the detail address is empty, the county name is blanked. It is blanked both
                 // on screen and in countyTxt, which is sent on save.
                 if (!CollectionUtils.isNotEmpty(model.address)) {
-                    model.area.county.name = "";
+                    model.area.district.name = "";
                 }
-                String addressText = (model.area.province.name + model.area.city.name + model.area.county.name);
+                String addressText = (model.area.province.name + model.area.city.name + model.area.district.name);
                 tvAddress.setText(addressText);
                 etDetails.setText(model.address);
                 // A default address keeps the switch on and locked, so it cannot be un-defaulted
@@ -247,8 +247,8 @@ public class EditAddressFragment extends BaseFragment {
                 provinceTxt = model.area.province.name;
                 cityCodeTxt = model.area.city.code;
                 cityTxt = model.area.city.name;
-                countyCodeTxt = model.area.county.code;
-                countyTxt = model.area.county.name;
+                countyCodeTxt = model.area.district.code;
+                countyTxt = model.area.district.name;
                 addDetailsTxt = model.address;
             }
 

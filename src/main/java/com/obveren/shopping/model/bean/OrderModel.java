@@ -54,44 +54,44 @@ public class OrderModel {
     public List<CartBean.ObjectBean> noStore;
 
     /**
-     * Order-wide totals. Every amount is kept as the string the server sent, not as a number.
-     * Parse before comparing or summing, and expect null when a key is absent.
+     * Order-wide totals. The goods, freight, tax and total amounts are numbers; the discounts are
+     * kept as the strings the server sent. Expect null when a key is absent.
      */
     public static class OrderTotalBean {
 
         @SerializedName("payment")
-        public String payment;
+        public Double allMoney;
         @SerializedName("total_quantity")
         public String totalQuantity;
         @SerializedName("total_price")
-        public String totalPrice;
+        public Double productMoney;
         /**
          * 优惠券抵扣金额 - 平台
          */
         @SerializedName("total_discount_coupon_platform")
-        public String totalDiscountCouponPlatform;
+        public String couponMoney;
         /**
          * 优惠券抵扣金额 - 商户
          */
         @SerializedName("total_discount_coupon_shop")
-        public String totalDiscountCouponShop;
+        public String discountMoney;
         /**
          * 优惠券抵扣金额 - 红包抵扣金额
          */
         @SerializedName("total_discount_red_packet")
-        public String totalDiscountRedPacket;
+        public String redPacketMoney;
         /**
          * 活动抵扣金额
          */
         @SerializedName("total_discount_promotion")
-        public String totalDiscountPromotion;
+        public String promotionMoney;
         /**
          * 运费
          */
         @SerializedName("total_dlyfee")
-        public String totalDlyfee;
+        public Double transportMoney;
         @SerializedName("total_tax")
-        public String totalTax;
+        public Double taxMoney;
         @SerializedName("total_weight")
         public String totalWeight;
 

@@ -32,7 +32,7 @@ public class OrderDetail {
     @SerializedName("shop_id")
     public String shopId;
     @SerializedName("buyer_message")
-    public String buyerMessage;
+    public String leaveMessage;
     @SerializedName("shop_memo")
     public String shopMemo;
     @SerializedName("shop_info")
@@ -66,7 +66,7 @@ public class OrderDetail {
     @SerializedName("count_goods")
     public int countGoods;
     @SerializedName("order_goods")
-    public List<OrderGoods> orderGoods;
+    public List<OrderGoods> goods;
     @SerializedName("payments")
     public List<PaymentInfo> payments;
     @SerializedName("discount_summary")
@@ -76,7 +76,7 @@ public class OrderDetail {
      * Object fields such as order and groupBuyInfo stay null when their key is absent.
      */
     @SerializedName("order")
-    public OrderDetailBean order;
+    public OrderDetailBean orderInfo;
     @SerializedName("group_buy_info")
     public GroupBuyInfo groupBuyInfo;
     /**
@@ -96,6 +96,16 @@ public class OrderDetail {
     public String deletedAt;
     @SerializedName("timeout_received_at")
     public String timeoutReceivedAt;
+    @SerializedName("finished_at")
+    public String finishedAt;
+    @SerializedName("closed_at")
+    public String closedAt;
+    /** Why the order was closed, shown when the shop closed it (cancel_from "10"). */
+    @SerializedName("reason")
+    public String reason;
+    /** The parcels' tracking entries; without any there is no logistics to look at. */
+    @SerializedName("logistics_infos")
+    public List<Object> logisticsInfos;
 
     public static class GroupBuyInfo {
         @SerializedName("id")
@@ -103,20 +113,20 @@ public class OrderDetail {
         @SerializedName("object_id")
         public String objectId;
         @SerializedName("object")
-        public GroupBuyStatus object;
+        public GroupBuyStatus groupStatus;
 
         public static class GroupBuyStatus {
             @SerializedName("group_status")
-            public String groupStatus;
+            public String state;
             /**
              * currentPerson and requiredPerson default to 0 when absent.
              */
             @SerializedName("current_person")
-            public int currentPerson;
+            public int joinedCount;
             @SerializedName("required_person")
-            public int requiredPerson;
+            public int requiredCount;
             @SerializedName("expire_time")
-            public String expireTime;
+            public String endAt;
         }
     }
 }

@@ -25,11 +25,11 @@ public class OrderGoods {
     @SerializedName("sku_id")
     public String skuId;
     @SerializedName("primary_image")
-    public String primaryImage;
+    public String imageUrl;
     @SerializedName("title")
     public String title;
     @SerializedName("spec_nature_info")
-    public String specNatureInfo;
+    public String specDesc;
     @SerializedName("type")
     public String type;
     @SerializedName("trade_type")
@@ -37,7 +37,7 @@ public class OrderGoods {
     @SerializedName("deduct_store_type")
     public String deductStoreType;
     @SerializedName("is_free_refund")
-    public String isFreeRefund;
+    public String sevenDayReturn;
     @SerializedName("price")
     public double price;
 
@@ -55,24 +55,24 @@ public class OrderGoods {
     @SerializedName("created_at")
     public String createdAt;
     @SerializedName("payments")
-    public List<PaymentInfo> payments;
+    public List<PaymentInfo> payDetail;
 
     /**
      * These keys are camelCase, unlike the snake_case keys above. The annotation strings must
      * match the server exactly.
      */
     @SerializedName("isGroupBuy")
-    public boolean isGroupBuy;
+    public boolean groupBuy;
     @SerializedName("isExchange")
-    public boolean isExchange;
+    public boolean exchangeBuy;
     @SerializedName("isGift")
-    public boolean isGift;
+    public boolean gift;
 
     /**
      * 售后字段
      */
     @SerializedName("canAfterSale")
-    public boolean canAfterSale;//是否允许售后
+    public boolean afterSaleVisible;//是否允许售后
 
     @SerializedName("afterSaleStatus")
     public int afterSaleStatus;//售后的状态
@@ -81,16 +81,19 @@ public class OrderGoods {
     public int afterSaleCount;//已退款个数
 
     @SerializedName("showAfterSaleTimeOutMsg")
-    public boolean showAfterSaleTimeOutMsg;//是否显示过售后期文案
+    public boolean afterSaleExpired;//是否显示过售后期文案
 
     @SerializedName("showGtAfterSaleCountMsg")
-    public boolean showGtAfterSaleCountMsg;//是否显示超过可退款个数文案
+    public boolean afterSaleLimited;//是否显示超过可退款个数文案
 
     @SerializedName("afterSaleInfo")
-    public AfterSaleInfo afterSaleInfo; //退货申请单
+    public AfterSaleInfo afterSale; //退货申请单
 
     public String remark;
     public int quantity;
+    /** Copied from the order: its platform (TR_WRD has no after-sale) and its status. */
+    public String platformFrom;
+    public int orderStatus;
 
     @SerializedName("promotions")
     public List<OrderPromotion> promotions;
@@ -126,7 +129,7 @@ public class OrderGoods {
      */
     public static class AfterSaleInfo {
         @SerializedName("bn")
-        public String bn;
+        public String oid;
         @SerializedName("type")
         public String type;
 

@@ -18,7 +18,7 @@ public class OrderReceiverBean  {
 
     public static class IdCardBean {
         @SerializedName("id_number")
-        public String idNumber;
+        public String number;
         @SerializedName("id_card_front")
         public String idCardFront;
         @SerializedName("id_card_back")
@@ -32,7 +32,7 @@ public class OrderReceiverBean  {
         @SerializedName("name")
         public String name;
         @SerializedName("state")
-        public String state;
+        public String province;
         @SerializedName("city")
         public String city;
         @SerializedName("district")
@@ -47,8 +47,10 @@ public class OrderReceiverBean  {
         @SerializedName("district_code")
         public String districtCode;
         @SerializedName("address")
-        public String address;
+        public String street;
         @SerializedName("mobile")
         public String mobile;
+        @SerializedName("full_address")
+        public String fullAddress;
     }
 }

@@ -26,5 +26,9 @@ public class OrderTimeBean {
      */
     @SerializedName("timeout_received_at")
     public String timeoutReceivedAt;
+    @SerializedName("finished_at")
+    public String finishedAt;
+    @SerializedName("closed_at")
+    public String closedAt;
 
 }

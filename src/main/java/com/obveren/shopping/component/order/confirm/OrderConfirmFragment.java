@@ -167,7 +167,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // Gson returns null for the empty default string, so that case also takes the first
         // branch. The raw address JSON is sent only when it carries an id.
         AddressDetailModel moren = new Gson().fromJson(mDetailPageSelecArea, AddressDetailModel.class);
-        if (moren == null || (!CollectionUtils.isNotEmpty(moren.id))) {//没有带地址id时不传地址
+        if (moren == null || (!CollectionUtils.isNotEmpty(moren.addressId))) {//没有带地址id时不传地址
             initOrderConfirm("", true);
         } else {
             initOrderConfirm(mDetailPageSelecArea, true);
@@ -293,21 +293,21 @@ public class OrderConfirmFragment extends BaseFragment {
             // here.
             if (CollectionUtils.isNotEmpty(mOrderConfirmModel.addressList) && mOrderConfirmModel.addressList.size() < 20) {
                 // An address with an id becomes the selection that doCurrentAddress marks below.
-                if (CollectionUtils.isNotEmpty(model.id)) {
-                    mSelectAddrId = model.id;
+                if (CollectionUtils.isNotEmpty(model.addressId)) {
+                    mSelectAddrId = model.addressId;
                 } else {
                     // An address without an id is compared against default addresses on province,
                     // city and district codes. The prompt appears only if no default address
                     // matches all three.
-                    if (CollectionUtils.isNotEmpty(model.fullAddress)) {
+                    if (CollectionUtils.isNotEmpty(model.detailAddress)) {
                         boolean isAdd = true;
                         for (AddressDetailModel mod : mOrderConfirmModel.addressList) {
-                            if ("1".equals(mod.isDefault) && mod.region.province.code.equals(model.region.province.code) && mod.region.city.code.equals(model.region.city.code) && mod.region.district.code.equals(model.region.district.code)) {
+                            if ("1".equals(mod.isDefault) && mod.area.province.code.equals(model.area.province.code) && mod.area.city.code.equals(model.area.city.code) && mod.area.district.code.equals(model.area.district.code)) {
                                 isAdd = false;
                             }
                         }
                         if (isAdd) {
-                            addressToast(model.fullAddress, mOrderConfirmModel.addressList.size());
+                            addressToast(model.detailAddress, mOrderConfirmModel.addressList.size());
                         }
                         isPopAd = true;
                     }
@@ -491,15 +491,15 @@ public class OrderConfirmFragment extends BaseFragment {
             if (!CollectionUtils.isNotEmpty(mSelectAddrId)) {
                 if ("1".equals(itemModel.isDefault)) {
                     //默认地址
-                    mSelectAddrId = itemModel.id;
+                    mSelectAddrId = itemModel.addressId;
                     itemModel.selected = true;
-                    tvAddressRemind.setText(StringUtil.toDisplayText("送至：" + itemModel.fullAddress));
+                    tvAddressRemind.setText(StringUtil.toDisplayText("送至：" + itemModel.detailAddress));
                     mateId(itemModel.name);
                 }
             } else {
-                if (mSelectAddrId.equals(itemModel.id)) {
+                if (mSelectAddrId.equals(itemModel.addressId)) {
                     itemModel.selected = true;
-                    tvAddressRemind.setText(StringUtil.toDisplayText("送至：" + itemModel.fullAddress));
+                    tvAddressRemind.setText(StringUtil.toDisplayText("送至：" + itemModel.detailAddress));
                     mateId(itemModel.name);
                     break;
                 }
@@ -569,7 +569,7 @@ public class OrderConfirmFragment extends BaseFragment {
     public void selectAddress(AddressDetailModel addressDetailModel) {
         // The id is stored before the reload so doCurrentAddress marks this address. isInitNet
         // false skips the detail-page preselection and prompt.
-        mSelectAddrId = addressDetailModel.id;
+        mSelectAddrId = addressDetailModel.addressId;
         initOrderConfirm(new Gson().toJson(addressDetailModel), false);
     }
 

@@ -323,7 +323,7 @@ public class OrderDetailFragment extends BaseFragment {
                 mShopApiModel = data;
                 mList = OrderDetailItems.buildSubOrderItems(data);
                 showData();
-                setPayTitle(data.shopInfo.payType);
+                setPayTitle(data.orderInfo.payType);
                 showBottonBtn(data.status);
                 showOrderShopStatus(data.status);
                 showGroupImage(data.groupBuyInfo);
@@ -475,7 +475,7 @@ public class OrderDetailFragment extends BaseFragment {
         // Runs after the switch so it overrides the switch's visibility; it applies only to
         // shop-level orders, the only ones that load mShopApiModel.
         if (!"1".equals(orderFlag)) {
-            if ("TR_WRD".equals(mShopApiModel.shopInfo.shopType) || "catering".equals(mShopApiModel.shopInfo.shopType) || !CollectionUtils.isNotEmpty(mShopApiModel.logisticsInfos)) {
+            if ("TR_WRD".equals(mShopApiModel.shopInfo.type) || "catering".equals(mShopApiModel.shopInfo.type) || !CollectionUtils.isNotEmpty(mShopApiModel.logisticsInfos)) {
                 setGone(tvCheckLogistics);//TR_WRD / 餐饮 / 物流信息为空
             }
         }

@@ -45,8 +45,8 @@ public class OrderDetailItems {
 
 
                 // 构建商品列表类信息
-                if (CollectionUtils.isNotEmpty(orderDetail.goodsList)) {
-                    for (OrderGoods good : orderDetail.goodsList) {
+                if (CollectionUtils.isNotEmpty(orderDetail.goods)) {
+                    for (OrderGoods good : orderDetail.goods) {
                         OrderItem goodOrderItem = new OrderItem();
                         // This writes the order's status and platform into each goods bean passed
                         // in. Goods rows can then read them without the parent order.
@@ -94,7 +94,7 @@ public class OrderDetailItems {
 
         // 构建支付信息
         OrderConformAmountBean2 conBean = new OrderConformAmountBean2();
-        conBean.platformFrom = bean.platformFrom;
+        conBean.memo = bean.platformFrom;
         conBean.payment = bean.payment;
         conBean.postFee = bean.postFee;
         conBean.taxFee = bean.taxFee;
@@ -102,10 +102,10 @@ public class OrderDetailItems {
         // Without discountSummary the four discount fields keep OrderConformAmountBean2's
         // defaults.
         if (bean.discountSummary != null) {
-            conBean.couponDiscount = bean.discountSummary.couponDiscount;
-            conBean.promotionDiscount = bean.discountSummary.promotionDiscount;
-            conBean.ecardDiscount = bean.discountSummary.ecardDiscount;
-            conBean.otherDiscount = bean.discountSummary.otherDiscount;
+            conBean.coupon = bean.discountSummary.coupon;
+            conBean.promotion = bean.discountSummary.promotion;
+            conBean.hb = bean.discountSummary.hb;
+            conBean.vip = bean.discountSummary.vip;
         }
         OrderItem conItem = new OrderItem();
         conItem.type = 8;
@@ -152,8 +152,8 @@ public class OrderDetailItems {
 
 
         // 构建商品列表类信息
-        if (CollectionUtils.isNotEmpty(detail.goodsList)) {
-            for (OrderGoods good : detail.goodsList) {
+        if (CollectionUtils.isNotEmpty(detail.goods)) {
+            for (OrderGoods good : detail.goods) {
                 // Goods take the sub-order's status, not a parent order's.
                 good.orderStatus = detail.status;
                 OrderItem goodOrderItem = new OrderItem();
@@ -201,16 +201,16 @@ public class OrderDetailItems {
 
         // 构建支付信息
         OrderConformAmountBean2 conBean = new OrderConformAmountBean2();
-        conBean.platformFrom = detail.orderInfo.platformFrom;
+        conBean.memo = detail.orderInfo.platformFrom;
         conBean.payment = detail.payment;
         conBean.postFee = detail.postFee;
         conBean.taxFee = detail.taxFee;
         conBean.totalFee = detail.totalFee;
         if (detail.discountSummary != null) {
-            conBean.couponDiscount = detail.discountSummary.couponDiscount;
-            conBean.promotionDiscount = detail.discountSummary.promotionDiscount;
-            conBean.ecardDiscount = detail.discountSummary.ecardDiscount;
-            conBean.otherDiscount = detail.discountSummary.otherDiscount;
+            conBean.coupon = detail.discountSummary.coupon;
+            conBean.promotion = detail.discountSummary.promotion;
+            conBean.hb = detail.discountSummary.hb;
+            conBean.vip = detail.discountSummary.vip;
         }
         OrderItem conItem = new OrderItem();
         conItem.type = 8;

@@ -66,14 +66,14 @@ public class AddressHolder extends CoreViewHolder {
                 continue;
             }
 
-            userNameView.setText(detail.receiverName);
-            userPhoneView.setText(detail.phone);
+            userNameView.setText(detail.name);
+            userPhoneView.setText(detail.mobile);
 
             // defaultFlag must be non-null on the selected entry.
-            if (detail.defaultFlag.equals("1")) {     //默认地址使用默认地址图标
-                TextSpanHelper.setIconSuffixText(mContext, 80, addressView, R.mipmap.shopping_default_shipping_address, detail.fullAddress);
+            if (detail.isDefault.equals("1")) {     //默认地址使用默认地址图标
+                TextSpanHelper.setIconSuffixText(mContext, 80, addressView, R.mipmap.shopping_default_shipping_address, detail.detailAddress);
             } else {
-                TextSpanHelper.setIconSuffixText(mContext, 40, addressView, R.mipmap.shopping_shipping_address, detail.fullAddress);
+                TextSpanHelper.setIconSuffixText(mContext, 40, addressView, R.mipmap.shopping_shipping_address, detail.detailAddress);
             }
             break;
         }

@@ -90,7 +90,7 @@ public class GoodsInfoHolder extends CoreViewHolder {
         // The image, title and spec all open the item page through onClick.
         setClickListener(this, goodsImage, goodsName, goodsDescribe);
         // The pay-detail link shows for status 20 and above, except 30, and never for gifts.
-        if (goods.status >= 20 && goods.status != 30 && !goods.gift) {
+        if (goods.orderStatus >= 20 && goods.orderStatus != 30 && !goods.gift) {
             payInfo.setVisibility(View.VISIBLE);
             payInfo.setOnClickListener(this);
         } else {
@@ -98,7 +98,7 @@ public class GoodsInfoHolder extends CoreViewHolder {
         }
         // On group-buy goods, status 30 or 10 still hides the info link.
         if (goods.groupBuy) {
-            if (goods.status == 30 || goods.status == 10) {
+            if (goods.orderStatus == 30 || goods.orderStatus == 10) {
                 groupBuyInfo.setVisibility(View.GONE);
             } else {
                 groupBuyInfo.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class GoodsInfoHolder extends CoreViewHolder {
         int id = v.getId();
         if (id == R.id.ivGoods || id == R.id.tvGoodsName || id == R.id.tvGoodsDescribe) {
             // Goods whose bizType is "TR_WRD" do not open an item page.
-            if (!"TR_WRD".equals(goods.bizType)) {
+            if (!"TR_WRD".equals(goods.platformFrom)) {
                 Router.from(mContext).route(UrlConstants.itemPageUrl + goods.itemId);
             }
         } else if (id == R.id.tvApplyAfterSale) {
@@ -165,8 +165,8 @@ public class GoodsInfoHolder extends CoreViewHolder {
                 Router.from(mContext).route(UrlConstants.webBaseUrl + "/afterSale/detail?oid=" + goods.afterSale.oid);
             } else {
                 //申请售后
-                Router.from(mContext).route(UrlConstants.webBaseUrl + "/afterSale/apply?tid=" + goods.tid
-                        + "&refund=" + (goods.status == 25 ? 1 : 0)
+                Router.from(mContext).route(UrlConstants.webBaseUrl + "/afterSale/apply?tid=" + goods.orderShopNo
+                        + "&refund=" + (goods.orderStatus == 25 ? 1 : 0)
                 );
             }
         } else if (id == R.id.tvPayInfo) {
