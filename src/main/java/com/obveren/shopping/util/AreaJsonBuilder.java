@@ -10,11 +10,11 @@ public class AreaJsonBuilder {
         AreaBean.DistrictBean cityDis = new AreaBean.DistrictBean();
         AreaBean.DistrictBean districtDis = new AreaBean.DistrictBean();
 
-        provinceDis.text = provinceName;
+        provinceDis.name = provinceName;
         provinceDis.code = provinceCode;
-        cityDis.text = cityName;
+        cityDis.name = cityName;
         cityDis.code = cityCode;
-        districtDis.text = districtName;
+        districtDis.name = districtName;
         districtDis.code = districtCode;
 
         areaBean.province = provinceDis;

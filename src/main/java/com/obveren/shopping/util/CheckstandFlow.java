@@ -41,7 +41,7 @@ public class CheckstandFlow {
     }
 
     // 拼团参参加活动的结算收银台
-    public static void payWithGroupBuy(Activity activity, String orderNo, boolean enableRetry,
+    public static void start(Activity activity, String orderNo, boolean enableRetry,
                                        boolean joinGroupBuy, String itemsInfoStr,
                                        PayCallback2 callback) {
         if (enableRetry && joinGroupBuy && CollectionUtils.isNotEmpty(itemsInfoStr)) {

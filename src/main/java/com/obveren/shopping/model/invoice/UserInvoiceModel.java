@@ -20,6 +20,9 @@ public class UserInvoiceModel implements Parcelable {
     public AddressDetailModel userAddress;//用户地址
     @SerializedName("has_electronic_invoice")
     public boolean hasElectronicInvoice;//支持电子发票参数
+    /** Whether an e-mail for e-invoices is on file; read on arrival, not parcelled. */
+    @SerializedName("has_email")
+    public boolean hasEmail;
 
     @Override
     public int describeContents() {

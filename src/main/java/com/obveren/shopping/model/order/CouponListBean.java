@@ -14,7 +14,7 @@ public class CouponListBean {
     @SerializedName("red_packets")
     public List<RedPacketsBean> redPackets;
     @SerializedName("usable_coupons")
-    public List<CouponsBean> usableCoupons;
+    public List<CouponsBean> coupons;
     @SerializedName("unusable_coupons")
     public List<CouponsBean> unusableCoupons;
 }

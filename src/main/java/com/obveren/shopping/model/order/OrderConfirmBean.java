@@ -17,24 +17,24 @@ public class OrderConfirmBean {
     @SerializedName("cart")
     public OrderCartBean cart;//选中的商品
     @SerializedName("address")
-    public List<AddressDetailModel> address;//地址列表
+    public List<AddressDetailModel> addressList;//地址列表
     /**
-     * The same amount type as OrderPriceBean.amounts.
+     * The same amount type as OrderPriceBean.amount.
      */
     @SerializedName("amounts")
-    public OrderConformAmountBean amounts;//金额
+    public OrderConformAmountBean amount;//金额
     /**
      * Gson also fills that class's fields that have no SerializedName if JSON keys match their
      * names.
      */
     @SerializedName("invoice")
-    public OrderInvoiceSettingBean invoice;//发票
+    public OrderInvoiceSettingBean settings;//发票
     @SerializedName("assist")
     public OrderAssistBean assist;//订单策略
     @SerializedName("idCards")
-    public List<UserIdDetailModel> idCards;//证件list
+    public List<UserIdDetailModel> idCardList;//证件list
     @SerializedName("orderFormRegionList")
-    public List<OrderRegionBean> orderFormRegionList;
+    public List<OrderRegionBean> regions;
     /**
      * The same ticket string also comes back in OrderPriceBean.cartTicket.
      */
@@ -44,6 +44,6 @@ public class OrderConfirmBean {
      * Uses the int-id OrderItemBean, not the string-id OrderGoodsBean.
      */
     @SerializedName("enableSubscribe")
-    public List<OrderItemBean> enableSubscribe;
+    public List<OrderItemBean> inventory;
 
 }

@@ -19,6 +19,8 @@ public class OrderConformAmountBean {
     public String taxAmount;
     @SerializedName("freightAmount")
     public String freightAmount;
+    @SerializedName("couponDiscount")
+    public String couponDiscount;
     @SerializedName("goodsCount")
     public int goodsCount;
     public String shopId;

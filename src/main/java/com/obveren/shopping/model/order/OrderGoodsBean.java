@@ -94,7 +94,7 @@ public class OrderGoodsBean {
      * Display tags, each with a type and tag text, both as strings.
      */
     @SerializedName("formatPromotionsToApp")
-    public List<PromotionTagBean> formatPromotionsToApp;
+    public List<PromotionTagBean> promotionsToApp;
     @SerializedName("freeRefund")
     public String freeRefund;
     @SerializedName("vip")

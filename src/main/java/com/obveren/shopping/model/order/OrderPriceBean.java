@@ -9,9 +9,9 @@ public class OrderPriceBean {
      * Uses OrderConformAmountBean, not OrderConformAmountBean2.
      */
     @SerializedName("amounts")
-    public OrderConformAmountBean amounts;
+    public OrderConformAmountBean amount;
     @SerializedName("hbList")
-    public List<OrderCouponBean> hbList;//红包列表
+    public List<OrderCouponBean> redPackets;//红包列表
     @SerializedName("cartTicket")
     public String cartTicket;
 }

@@ -124,7 +124,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
         // setData must have run before binding.
         if (getItemViewType(position) == typeAddress) {
             //地址
-            ((AddressHolder) holder).bindData(position, (List) items.get(position).extra, orderData.assist.invoiceRequested.required);
+            ((AddressHolder) holder).bindData(position, (List) items.get(position).extra, orderData.assist.needIdCard);
         } else if (getItemViewType(position) == typeIdInfo) {
             //id
             ((IdInfoHolder) holder).bindData(position, (List) items.get(position).extra);
@@ -139,7 +139,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             ((ShopBottomHolder) holder).bindData(position, (OrderConformAmountBean) items.get(position).extra);
         } else if (getItemViewType(position) == typeBottom) {
             //底
-            ((BottomHolder) holder).bindData(position, (OrderInvoiceSettingBean) items.get(position).extra, orderData.assist.bottomConfig);
+            ((BottomHolder) holder).bindData(position, (OrderInvoiceSettingBean) items.get(position).extra, orderData.assist.allowOffline);
         } else if (getItemViewType(position) == typeDisabledHead) {
             //失效商品 header
             ((DisabledGoodsHeadHolder) holder).bindData(position, (OrderCartBean) items.get(position).extra);

@@ -316,13 +316,13 @@ public class OrderConfirmFragment extends BaseFragment {
         }
 
         // 超出提示语
-        if (mOrderConfirmModel.orderType.overseas.enabled || mOrderConfirmModel.orderType.crossBorder) {
+        if (mOrderConfirmModel.assist.contain.haiTao || mOrderConfirmModel.assist.needIdCard) {
             // The banner is only ever shown here. Only its close button hides it, so it stays
             // hidden across reloads once closed.
             rlCrossBordeMore2000Remind.setVisibility(View.VISIBLE);
         }
         // 获取数据后再次判断库存
-        doShowComitBtn(CollectionUtils.isNotEmpty(mOrderConfirmModel.goodsInfo.goodsList));
+        doShowComitBtn(CollectionUtils.isNotEmpty(mOrderConfirmModel.cart.enabledGoods));
 
         // The sections are built from the fresh response. The adapter receives them only when the
         // list is non-empty.
@@ -394,13 +394,13 @@ public class OrderConfirmFragment extends BaseFragment {
                                 // mCouponCode keeps its earlier value, so a code chosen before a
                                 // reload is still applied below.
                                 couponListModel.coupons.get(0).selected = true;
-                                mCouponCode = couponListModel.coupons.get(0).code;
+                                mCouponCode = couponListModel.coupons.get(0).couponId;
                             }
 
                             mCouponAndRadPackage = couponListModel;
                             // Red packets are filtered against the goods before the voucher JSON
                             // is built, so only the filtered ones are sent for recalculation.
-                            mCouponAndRadPackage.redPackets = OrderConfirmHelper.filterRedPackets(mOrderConfirmModel.goodsInfo.goodsList, couponListModel.redPackets);
+                            mCouponAndRadPackage.redPackets = OrderConfirmHelper.filterRedPackets(mOrderConfirmModel.cart.enabledGoods, couponListModel.redPackets);
                             String jsonVoucher = OrderConfirmHelper.toVoucherJson(mCouponAndRadPackage.redPackets);
                             if (CollectionUtils.isNotEmpty(mCouponCode))
                                 return OrderSubmitApi.applyCouponRecalculate(mOdrerData, jsonVoucher, mCouponCode);
@@ -408,8 +408,8 @@ public class OrderConfirmFragment extends BaseFragment {
                                 // Without a coupon, the bottom section gets the coupon list but no
                                 // new price.
                                 for (OrderSectionKeys itemModel : mOrderConfirmItemModels) {
-                                    if (itemModel.type.equals("order_bottom")) {
-                                        ((OrderInvoiceSettingBean) itemModel.data).couponList = mCouponAndRadPackage;
+                                    if (itemModel.key.equals("order_bottom")) {
+                                        ((OrderInvoiceSettingBean) itemModel.extra).coupons = mCouponAndRadPackage;
                                         break;
                                     }
                                 }
@@ -439,9 +439,9 @@ public class OrderConfirmFragment extends BaseFragment {
                             // Only the first "order_bottom" section receives the coupons and
                             // price.
                             for (OrderSectionKeys itemModel : mOrderConfirmItemModels) {
-                                if (itemModel.type.equals("order_bottom")) {
-                                    ((OrderInvoiceSettingBean) itemModel.data).couponList = mCouponAndRadPackage;
-                                    ((OrderInvoiceSettingBean) itemModel.data).price = orderPriceModel;
+                                if (itemModel.key.equals("order_bottom")) {
+                                    ((OrderInvoiceSettingBean) itemModel.extra).coupons = mCouponAndRadPackage;
+                                    ((OrderInvoiceSettingBean) itemModel.extra).price = orderPriceModel;
                                     break;
                                 }
                             }
@@ -459,7 +459,7 @@ public class OrderConfirmFragment extends BaseFragment {
     private void notifyAndShowBottonTotalPrice() {
         if (mAdapter != null) mAdapter.notifyDataSetChanged();
         if (mOrderConfirmModel != null && CollectionUtils.isNotEmpty(mOrderConfirmModel.amount)) {
-            tvTotalPrice.setText("￥" + NumberFormatter.formatPrice(mOrderConfirmModel.amount.totalAmount));
+            tvTotalPrice.setText("￥" + NumberFormatter.formatDecimalString(mOrderConfirmModel.amount.totalAmount));
         }
     }
 
@@ -515,7 +515,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // Cards are checked in order. Cards before the match are deselected, the match is selected
         // and becomes mCartId, and cards after it keep their flags. For [A, B, C] matching B: A
         // false, B true, C unchanged. With no match, all are deselected and mCartId is unchanged.
-        if ((mOrderConfirmModel.orderType.overseas.enabled || mOrderConfirmModel.orderType.crossBorder) && (mOrderConfirmModel.idCardList != null)) {
+        if ((mOrderConfirmModel.assist.contain.haiTao || mOrderConfirmModel.assist.needIdCard) && (mOrderConfirmModel.idCardList != null)) {
             for (UserIdDetailModel uim : mOrderConfirmModel.idCardList) {
                 if (name.equals(uim.name)) {
                     uim.selected = true;
@@ -596,8 +596,8 @@ public class OrderConfirmFragment extends BaseFragment {
         // selected and stored, and the others are deselected. An empty list is replaced by a
         // one-entry list holding the chosen card, and mCartId is not set in that branch.
         for (OrderSectionKeys itemModel : mOrderConfirmItemModels) {
-            if ("order_id_info".equals(itemModel.type)) {
-                List<UserIdDetailModel> uModels = (List<UserIdDetailModel>) itemModel.data;
+            if ("order_id_info".equals(itemModel.key)) {
+                List<UserIdDetailModel> uModels = (List<UserIdDetailModel>) itemModel.extra;
                 if (CollectionUtils.isNotEmpty(uModels)) {
                     for (UserIdDetailModel uim : uModels) {
                         if (uim.id.equals(userIdDetail.id)) {
@@ -610,7 +610,7 @@ public class OrderConfirmFragment extends BaseFragment {
                 } else {
                     List<UserIdDetailModel> idDetailModes = new ArrayList<>();
                     idDetailModes.add(userIdDetail);
-                    itemModel.data = idDetailModes;
+                    itemModel.extra = idDetailModes;
                 }
             }
         }
@@ -726,8 +726,8 @@ public class OrderConfirmFragment extends BaseFragment {
             // Each listed id is matched against all goods, so an id listed twice adds its goods
             // twice.
             for (String proId : nobillProductIds){
-                 for (OrderGoodsBean goods : mOrderConfirmModel.goodsInfo.goodsList){
-                     if (proId.equals(goods.productId)){
+                 for (OrderGoodsBean goods : mOrderConfirmModel.cart.enabledGoods){
+                     if (proId.equals(goods.cartId)){
                          noBills.add(goods);
                      }
                  }
@@ -800,9 +800,9 @@ public class OrderConfirmFragment extends BaseFragment {
                 }
 
                 for (OrderSectionKeys itemModel : mOrderConfirmItemModels) {
-                    if (itemModel.type.equals("order_bottom")) {
-                        ((OrderInvoiceSettingBean) itemModel.data).couponList = mCouponAndRadPackage;
-                        ((OrderInvoiceSettingBean) itemModel.data).price = orderPriceModel;
+                    if (itemModel.key.equals("order_bottom")) {
+                        ((OrderInvoiceSettingBean) itemModel.extra).coupons = mCouponAndRadPackage;
+                        ((OrderInvoiceSettingBean) itemModel.extra).price = orderPriceModel;
                         break;
                     }
                 }
@@ -860,14 +860,14 @@ public class OrderConfirmFragment extends BaseFragment {
         // The dialog starts from the current onlinePay flag. Only the tapped row is refreshed
         // afterwards.
         if (getFragmentManager() == null) return;
-        SelectPayWayDialog selectPayWayDialog = SelectPayWayDialog.newInstance(mOrderConfirmModel.settings.onlinePay);
+        SelectPayWayDialog selectPayWayDialog = SelectPayWayDialog.newInstance(mOrderConfirmModel.settings.invoiceAvailable);
         selectPayWayDialog.show(getFragmentManager(), "");
 
         selectPayWayDialog.setPayWayDialogListener(isWePay -> {
             if (isWePay) mPaymentTyp = payOnline;
             else mPaymentTyp = payOffOnline;
 
-            mOrderConfirmModel.settings.onlinePay = isWePay;
+            mOrderConfirmModel.settings.invoiceAvailable = isWePay;
             mAdapter.notifyItemChanged(position);
         });
     }
@@ -889,16 +889,16 @@ public class OrderConfirmFragment extends BaseFragment {
                 @Override
                 public void onSuccess(InvoiceResponse response) {
                     dialogLoadingView.dismiss();
-                    if (response == null || response.data == null) {
+                    if (response == null || response.invoice == null) {
                         return;
                     }
 
-                    if (CollectionUtils.isNotEmpty(response.data.invoices)) {
-                        for (UserInvoiceDetailBean invoiceDetailModel : response.data.invoices) {
+                    if (CollectionUtils.isNotEmpty(response.invoice.userInvoices)) {
+                        for (UserInvoiceDetailBean invoiceDetailModel : response.invoice.userInvoices) {
                             // There is no break, so the last type "3" invoice wins, and only when
                             // an email exists.
                             if (invoiceDetailModel.invoiceType.equals("3")) {
-                                if (response.data.hasEmail)
+                                if (response.invoice.hasEmail)
                                     mInvoiceid = invoiceDetailModel.invoiceId;
                             }
                         }
@@ -907,7 +907,7 @@ public class OrderConfirmFragment extends BaseFragment {
                     // The label is set before the email check, so it changes even if the user then
                     // cancels.
                     mOrderConfirmModel.settings.invoiceType = "电子发票";
-                    if (!response.data.hasEmail) {
+                    if (!response.invoice.hasEmail) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("示例商城默认开具电子发票，请填写您的收票邮箱")
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -932,7 +932,7 @@ public class OrderConfirmFragment extends BaseFragment {
                     } else {
                         // The switch row turns on only when an email already exists. A failed
                         // request leaves it unchanged.
-                        mOrderConfirmModel.settings.invoiceOpened = true;
+                        mOrderConfirmModel.settings.invoiceRequested = true;
                         mAdapter.notifyItemChanged(position);
                     }
 
@@ -966,7 +966,7 @@ public class OrderConfirmFragment extends BaseFragment {
     private String[] getShopIds() {
         List<String> shopIds = new ArrayList<>();
         for (int i = 0; i < mOrderConfirmModel.regions.size(); i++) {
-            shopIds.add(mOrderConfirmModel.regions.get(i).shop.id);
+            shopIds.add(mOrderConfirmModel.regions.get(i).shopInfo.shopId);
         }
         return shopIds.toArray(new String[shopIds.size()]);
     }
@@ -979,7 +979,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // The row stored by judgeEmail or editInvoice is refreshed, which is 0 after a reload.
         this.mInvoiceid = invoiceId;
         mOrderConfirmModel.settings.invoiceType = invoiceType;
-        mOrderConfirmModel.settings.invoiceOpened = true;
+        mOrderConfirmModel.settings.invoiceRequested = true;
         mAdapter.notifyItemChanged(mInvoicePosition);
     }
 
@@ -1004,7 +1004,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
             // Only cross-border orders require an ID card. The first selected card supplies the
             // name and mCartId.
-            if (mOrderConfirmModel.orderType.crossBorder) {
+            if (mOrderConfirmModel.assist.needIdCard) {
                 String idName = "";
                 if (mOrderConfirmModel.idCardList != null) {
                     for (UserIdDetailModel item : mOrderConfirmModel.idCardList) {
@@ -1078,7 +1078,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // it.
         if (dialogLoadingView != null)
             dialogLoadingView.show();
-        run(OrderSubmitApi.checkGroupBuy(new Gson().toJson(address), new Gson().toJson(mOrderConfirmModel.inventory)), new HttpCallback<List<InvalidInventoryModel>>() {
+        run(OrderSubmitApi.fetchInvalidSupplyGoods(new Gson().toJson(address), new Gson().toJson(mOrderConfirmModel.inventory)), new HttpCallback<List<InvalidInventoryModel>>() {
             @Override
             public void onSuccess(List<InvalidInventoryModel> invalidInventoryModels) {
                 dialogLoadingView.dismiss();
@@ -1112,8 +1112,8 @@ public class OrderConfirmFragment extends BaseFragment {
         //备注
         if (CollectionUtils.isNotEmpty(mOrderConfirmModel.regions)) {
             for (OrderRegionBean itemModel : mOrderConfirmModel.regions) {
-                if (itemModel != null && itemModel.memo != null && CollectionUtils.isNotEmpty(itemModel.memo.content))
-                    buyerWord.put(itemModel.shop.id, itemModel.memo.content);
+                if (itemModel != null && itemModel.amount != null && CollectionUtils.isNotEmpty(itemModel.amount.buyerMessage))
+                    buyerWord.put(itemModel.shopInfo.shopId, itemModel.amount.buyerMessage);
             }
         }
         String jsonIventory = new Gson().toJson(mOrderConfirmModel.inventory);
@@ -1125,7 +1125,7 @@ public class OrderConfirmFragment extends BaseFragment {
                 // The page closes once the checkstand flow finishes, whether or not it succeeded.
                 CheckstandFlow.start(getActivity(), orderPriceChangeModel.orderNo,
                     mPaymentTyp.equals(payOnline),
-                    mOrderConfirmModel.orderType.checkoutFlag,
+                    mOrderConfirmModel.assist.isGroupBuy,
                     mSubscribeParam,
                     isSuccess -> close());
             }

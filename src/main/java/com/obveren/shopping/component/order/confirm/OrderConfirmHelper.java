@@ -31,9 +31,9 @@ public class OrderConfirmHelper {
         // before it are returned, which may leave out the bottom row.
         try {
             //无论如何，地址view要展示，第一个
-            if (orderData.address != null) {
+            if (orderData.addressList != null) {
                 OrderSectionKeys model = new OrderSectionKeys();
-                model.extra = orderData.address;
+                model.extra = orderData.addressList;
                 model.key = "order_adress";
                 items.add(model);
             } else {
@@ -46,10 +46,10 @@ public class OrderConfirmHelper {
             }
 
             //ID信息，第二个
-            if (orderData.assist.allowInvoice || orderData.assist.invoiceRequested.required) {
-                if (orderData.idCards != null) {
+            if (orderData.assist.allowInvoice || orderData.assist.needIdCard) {
+                if (orderData.idCardList != null) {
                     OrderSectionKeys model = new OrderSectionKeys();
-                    model.extra = orderData.idCards;
+                    model.extra = orderData.idCardList;
                     model.key = "order_id_info";
                     items.add(model);
                 } else {
@@ -66,10 +66,10 @@ public class OrderConfirmHelper {
                 items.add(model);
             }
             //商店列表
-            if (orderData.orderFormRegionList != null &&
-                    orderData.orderFormRegionList.size() > 0) {
+            if (orderData.regions != null &&
+                    orderData.regions.size() > 0) {
                 //遍历所有商店
-                for (OrderRegionBean region : orderData.orderFormRegionList) {
+                for (OrderRegionBean region : orderData.regions) {
                     // Null regions and null goods are skipped, so no row carries a null shop or
                     // product.
                     if (region != null) {
@@ -118,7 +118,7 @@ public class OrderConfirmHelper {
             //无论如何要展示底部
             {
                 OrderSectionKeys model3 = new OrderSectionKeys();
-                model3.extra = orderData.invoice;
+                model3.extra = orderData.settings;
                 model3.key = "order_bottom";
                 items.add(model3);
             }
@@ -206,7 +206,7 @@ public class OrderConfirmHelper {
         for (int j = 0; j < goodsList.size(); j++) {
             // totalPrice is parsed from a string, so a non-numeric value throws
             // NumberFormatException.
-            subTotal = subTotal + Double.parseDouble(goodsList.get(j).priceInfo.totalPrice);
+            subTotal = subTotal + Double.parseDouble(goodsList.get(j).amounts.totalPrice);
         }
         return subTotal;
     }

@@ -364,12 +364,12 @@ public class ReadPackageDialog extends BaseDialogFragment implements View.OnClic
                 }
                 // Amounts and cart ticket always reflect the latest successful response, and
                 // doSure posts these.
-                mAmounts = data.amounts;
+                mAmounts = data.amount;
                 tCartTicket = data.cartTicket;
-                if (CollectionUtils.isNotEmpty(data.hbList)) {
+                if (CollectionUtils.isNotEmpty(data.redPackets)) {
                     // The server decides enabled and selected for each code it returns. Packets it
                     // leaves out keep their current flags.
-                    for (OrderCouponBean couponBean : data.hbList) {
+                    for (OrderCouponBean couponBean : data.redPackets) {
                         for (RedPacketsBean u : mList) {
                             if (u.couponCode.equals(couponBean.code)) {
                                 u.enabled = couponBean.isEnable;

@@ -93,15 +93,15 @@ public class BottomHolder extends CoreViewHolder {
         }
 
         //优惠券
-        if (setting.coupons != null && CollectionUtils.isNotEmpty(setting.coupons.couponList)) {
-            if (CollectionUtils.isNotEmpty(setting.coupons.couponList)) {
+        if (setting.coupons != null && CollectionUtils.isNotEmpty(setting.coupons.coupons)) {
+            if (CollectionUtils.isNotEmpty(setting.coupons.coupons)) {
                 // Stays "0" unless the price summary has a coupon discount, so parseDouble below
                 // always gets non-empty text. When price is non-null, price.summary must be
                 // non-null too.
                 String couponPreferentialPrices = "0";
                 if (setting.price != null) {
-                    if (CollectionUtils.isNotEmpty(setting.price.summary.couponDiscount))
-                        couponPreferentialPrices = setting.price.summary.couponDiscount;
+                    if (CollectionUtils.isNotEmpty(setting.price.amount.couponDiscount))
+                        couponPreferentialPrices = setting.price.amount.couponDiscount;
                 }
 
                 // A non-zero discount shows the amount taken off. Otherwise the number of coupons
@@ -109,7 +109,7 @@ public class BottomHolder extends CoreViewHolder {
                 if (Double.parseDouble(couponPreferentialPrices) != 0 && CollectionUtils.isNotEmpty(couponPreferentialPrices)) {
                     couponNumView.setText("已减" + NumberFormatter.formatDecimalString(couponPreferentialPrices) + "元");
                 } else {
-                    couponNumView.setText(setting.coupons.couponList.size() + "张可用");
+                    couponNumView.setText(setting.coupons.coupons.size() + "张可用");
                 }
 
                 couponNumView.setTextColor(ContextCompat.getColor(mContext, R.color.rose_red));
@@ -127,13 +127,13 @@ public class BottomHolder extends CoreViewHolder {
          */
         bindInvoice(setting);
         //红包
-        if (setting.coupons != null && CollectionUtils.isNotEmpty(setting.coupons.redPacketList)) {
+        if (setting.coupons != null && CollectionUtils.isNotEmpty(setting.coupons.redPackets)) {
             // Sums deductMoney over entries that are both selected and enabled, and counts enabled
             // entries separately. Take three enabled entries, one of them selected with
             // deductMoney "5": the text shows 5 off, and with none selected it shows "3个可用". Each
             // selected, enabled deductMoney must parse as a number.
             double selectedRedPacketsMoney = 0;
-            for (RedPacketsBean redPacketsBean : setting.coupons.redPacketList) {
+            for (RedPacketsBean redPacketsBean : setting.coupons.redPackets) {
                 if (redPacketsBean.selected && redPacketsBean.enabled) {
                     selectedRedPacketsMoney += Double.parseDouble(redPacketsBean.deductMoney);
                 }
