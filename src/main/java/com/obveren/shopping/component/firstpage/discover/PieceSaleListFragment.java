@@ -231,8 +231,8 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                     itemHolder.newPersonImage.setVisibility(View.GONE);
                 }
 
-                NumberFormatter.setPriceText(itemHolder.priceText, item.groupPrice, "");
-                NumberFormatter.setPriceText(itemHolder.originalPriceText, item.price,"单买¥");
+                NumberFormatter.setPriceValue(itemHolder.priceText, item.groupPrice, "");
+                NumberFormatter.setPriceValue(itemHolder.originalPriceText, item.price,"单买¥");
                 // setFlags replaces all paint flags, so anti-aliasing has to be set again
                 // alongside the strike-through.
                 itemHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -392,13 +392,13 @@ public class SpecialSaleListFragment extends BaseFragment implements
                     .into(img);
             title.setText(item.title);
 
-            NumberFormatter.setPriceText(price, item.price, "");
+            NumberFormatter.setPriceValue(price, item.price, "");
             // The market price is hidden when it formats to "0.00".
             if (NUM_VALUES.equals(NumberFormatter.formatDouble(Double.valueOf(item.marketPrice)))) {
                 originalPrice.setVisibility(View.GONE);
             } else {
                 originalPrice.setVisibility(View.VISIBLE);
-                NumberFormatter.setPriceText(originalPrice, item.marketPrice, "¥");
+                NumberFormatter.setPriceValue(originalPrice, item.marketPrice, "¥");
                 // setFlags replaces every paint flag, so anti-aliasing has to be listed again next
                 // to strike-through.
                 originalPrice.getPaint().setFlags(
