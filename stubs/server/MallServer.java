@@ -71,6 +71,7 @@ public class MallServer {
         StartEndpoints.register(this);
         ChatServer.register(this);
         RnEndpoints.register(this);
+        AccountEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");

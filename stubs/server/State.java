@@ -96,9 +96,9 @@ public class State {
         return token == null ? null : tokens.get(token);
     }
 
-    /** Sends a new 6-digit code to {@code phone} (printed, as the user would read it on their phone). */
+    /** Sends a new 4-digit code to {@code phone} (printed, as the user would read it on their phone). */
     public String sendSms(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         System.out.println("[server] SMS to " + phone + ": 验证码 " + code);
         return code;

@@ -86,7 +86,7 @@ public class AccountLoginFragment extends BaseFragment {
         // The empty-string check comes first because it is null-safe. A token is requested only
         // when none is stored, and on success the push alias of the current user id is removed.
         if ("".equals(UserConfig2.getUserToken()) || UserConfig2.getUserToken() == null) {
-            run(AccountApi.requestToken(), new HttpCallback<DefaultInstance>() {
+            run(AccountApi.userLogout(), new HttpCallback<DefaultInstance>() {
                 @Override
                 public void onSuccess(DefaultInstance defaultInstance) {
                     PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig2.getUserId());

@@ -197,7 +197,6 @@ public class AccountLoginSmsFragment extends BaseFragment {
             doSubmit(isHasRegisted);
         } else if (R.id.accountRegistRules == id) {
             ToolbarNavigator.open(getActivity(), "示例平台用户协议", ApiUrls.apiHost + "appprotocol/example_service.html");
-            ToolbarNavigator.open(getActivity(), "示例平台用户协议", ApiUrls.apiHost + "appprotocol/example_service.html");
         }
     }
 
@@ -258,15 +257,15 @@ public class AccountLoginSmsFragment extends BaseFragment {
         String codeType;
         //选择获取什么类型的验证码
         if (isHasRegisted) {
-            codeType = AccountApi.registedCodeType;
+            codeType = AccountApi.LOGIN;
         } else {
-            codeType = AccountApi.newUserCodeType;
+            codeType = AccountApi.REGISTER;
         }
         final String phone = editPhone.getText().toString().replaceAll(" ", "");
         final String finalCodeType = codeType;
         GeetestVerifier.startVerification(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
             @Override
-            public void onVerifySuccess(String code) {
+            public void onSuccess(String code) {
                 // The verification code is kept for loginBySms. It is cleared on verification
                 // failure and on any submit failure, so a retry needs a fresh verification.
                 mSecretCode = code;
@@ -285,7 +284,7 @@ public class AccountLoginSmsFragment extends BaseFragment {
             }
 
             @Override
-            public void onVerifyFailed(String errorMsg) {
+            public void onError(String errorMsg) {
                 ToastUtil.show(errorMsg);
                 mSecretCode = null;
             }
@@ -309,7 +308,7 @@ public class AccountLoginSmsFragment extends BaseFragment {
         if (!isLogin && !TextUtils.isEmpty(editInvite.getText())) {
             invitecode = editInvite.getText().toString();
         }
-        run(AccountApi.loginBySms(phone, editCode.getText().toString(), invitecode, mSecretCode),
+        run(AccountApi.registerOrLogin(phone, editCode.getText().toString(), invitecode, mSecretCode),
                 new ErrorCallback<LoginResultModel>() {
                     @Override
                     public void onSuccess(LoginResultModel data) {

@@ -45,7 +45,7 @@ public class AccountProtectFragment extends BaseFragment {
      * Router entry point: the "phone" parameter pre-fills the phone field.
      */
     public static void start(Router router) {
-        FragmentHostActivity.startWithFragment(router.getContext(), newInstance(router.getParam(PHONE)));
+        FragmentHostActivity.startFragment(router.getContext(), newInstance(router.getParam(PHONE)));
     }
 
     public static AccountProtectFragment newInstance(String phone) {
@@ -100,7 +100,7 @@ public class AccountProtectFragment extends BaseFragment {
         if (i == R.id.ivBack) {
             close();
         } else if (i == R.id.tvPhone) {
-            Router.from(getContext()).to(Uri.parse("tel:4000000000"));
+            Router.from(getContext()).toUri(Uri.parse("tel:4000000000"));
         } else if (i == R.id.tvSendCode) {
             String s = etPhone.getText().toString();
             if (CollectionUtils.isNotEmpty(s)) {
@@ -131,9 +131,9 @@ public class AccountProtectFragment extends BaseFragment {
         GeetestVerifier.startVerification(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
 
             @Override
-            public void onVerifySuccess(String validate) {
+            public void onSuccess(String validate) {
                 // The SMS is requested only after the Geetest verification succeeds.
-                run(AccountApi.sendSmsCode(phone, AccountApi.SMS_TYPE_PROTECT),
+                run(AccountApi.sendSmsCode(phone, AccountApi.LOGIN),
                         new HttpCallback<DefaultInstance>() {
                             @Override
                             public void onSuccess(DefaultInstance result) {
@@ -151,7 +151,7 @@ public class AccountProtectFragment extends BaseFragment {
             }
 
             @Override
-            public void onVerifyFailed(String msg) {
+            public void onError(String msg) {
                 ToastUtil.show(msg);
             }
         });

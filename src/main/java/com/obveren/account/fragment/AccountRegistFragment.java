@@ -202,13 +202,13 @@ public class AccountRegistFragment extends BaseFragment {
      */
     private void reqSendRegistCode(final String phone) {
         isSendSmsSuccess = true;
-        GeetestVerifier.verify(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
+        GeetestVerifier.startVerification(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
             @Override
             public void onSuccess(String secretCode) {
                 // Kept for registerOrLogin. It is cleared when verification fails and after every
                 // register attempt, so each submit needs a fresh verification.
                 mSecretCode = secretCode;
-                run(AccountApi.sendSmsCode(phone, AccountApi.SMS_TYPE_REGIST), new HttpCallback<DefaultInstance>() {
+                run(AccountApi.sendSmsCode(phone, AccountApi.REGISTER), new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance result) {
                         ToastUtil.show(String.format("验证码已发送至手机%1$s，请注意查收", phone));
@@ -224,7 +224,7 @@ public class AccountRegistFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 ToastUtil.show(message);
                 mSecretCode = null;
             }
@@ -258,12 +258,12 @@ public class AccountRegistFragment extends BaseFragment {
             public void onSuccess(LoginResultModel result) {
                 dialog.dismiss();
                 ToastUtil.show("注册成功");
-                LoginSession.save(getActivity(), result);
+                LoginSession.saveLoginSession(getActivity(), result);
                 FragmentHostActivity.startFragment(getActivity(), AccountSetLoginPwdFragment.newInstance());
                 EventBus.getInstance().post(3003);
 
                 MobclickAgent.onEvent(getActivity(), "Register_count");
-                UserProfileCache.save(phone, "", "");
+                UserProfileCache.updateProfileCache(phone, "", "");
                 // RESULT_OK tells the caller that registration completed. Finishing closes this
                 // host and leaves the set-password screen started above.
                 getActivity().setResult(Activity.RESULT_OK);

@@ -91,7 +91,7 @@ public class AccountRelatedFragment extends BaseFragment {
 
     @Override
     protected void initViews(View root) {
-        ToolbarHelper.setup("关联账号", this);
+        ToolbarHelper.setTitleWithBack("关联账号", this);
         txThird_ident = getArguments().getString(RELATE_TX_THIRD);
         editPhone = (ClearEditText) findViewById(R.id.accountRelatePhone);
         viewImgCode = findViewById(R.id.accountRelateImgCodeView);
@@ -193,7 +193,7 @@ public class AccountRelatedFragment extends BaseFragment {
             // registration check that completed.
             doSubmit(isHasRegisted);
         } else if (R.id.accountRegistRules == id) {
-            ToolbarNavigator.open(getActivity(), "示例商城用户协议", ApiUrls.BASE_URL + "appprotocol/taihe_service.html");
+            ToolbarNavigator.open(getActivity(), "示例商城用户协议", ApiUrls.apiHost + "appprotocol/taihe_service.html");
         }
     }
 
@@ -242,10 +242,10 @@ public class AccountRelatedFragment extends BaseFragment {
         }
         // The SMS type is fixed at this point from isHasRegisted. Registered phones get a login
         // code and new phones get a relate-registration code.
-        final String type = isHasRegisted ? AccountApi.SMS_TYPE_LOGIN : AccountApi.SMS_TYPE_RELATE_REGIST;
+        final String type = isHasRegisted ? AccountApi.LOGIN : AccountApi.REGISTER;
         gettedSmsCode = true;
         final String phone = editPhone.getText().toString().replaceAll(" ", "");
-        GeetestVerifier.verify(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
+        GeetestVerifier.startVerification(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
             @Override
             public void onSuccess(String secretCode) {
                 // Kept for registerOrLogin. It is cleared if verification fails or the register
@@ -266,7 +266,7 @@ public class AccountRelatedFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 ToastUtil.show(message);
                 mSecretCode = null;
             }
@@ -285,11 +285,11 @@ public class AccountRelatedFragment extends BaseFragment {
             public void onSuccess(LoginResultModel result) {
                 // The session is saved before binding, so the user stays logged in even if binding
                 // later fails.
-                LoginSession.save(getActivity(), result);
+                LoginSession.saveLoginSession(getActivity(), result);
                 if (isLogin) {
                     ToastUtil.show("登录成功");
                     MobclickAgent.onEvent(getActivity(), "Login_count");
-                    UserProfileCache.refresh();
+                    UserProfileCache.refreshUserProfile();
                     // Only the login path stores the token in UserConfig2 and broadcasts the login
                     // state.
                     UserConfig2.setUserToken(result.token);
@@ -297,7 +297,7 @@ public class AccountRelatedFragment extends BaseFragment {
                 } else {
                     ToastUtil.show("注册成功");
                     MobclickAgent.onEvent(getActivity(), "Register_count");
-                    UserProfileCache.save(phone, "", "");
+                    UserProfileCache.updateProfileCache(phone, "", "");
                 }
                 bindAccount(isLogin);
             }
@@ -316,7 +316,7 @@ public class AccountRelatedFragment extends BaseFragment {
      * fails. Only a fresh registration that binds successfully opens the set-password screen.
      */
     private void bindAccount(final boolean isLogin) {
-        run(AccountApi.bindThirdAccount(txThird_ident), new HttpCallback<DefaultInstance>() {
+        run(AccountApi.bindWeChat(txThird_ident), new HttpCallback<DefaultInstance>() {
             @Override
             public void onSuccess(DefaultInstance result) {
                 dialog.dismiss();

@@ -118,7 +118,7 @@ public class AccountResetPwdGetSmsCodeFragment extends BaseFragment {
         }
 
         final String phone = editAccount.getText().toString().replace(" ", "");
-        run(AccountApi.checkRegistered(phone), new HttpCallback<Boolean>() {
+        run(AccountApi.checkPhoneRegistered(phone), new HttpCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean registe) {
                 if (registe == null) {
@@ -143,7 +143,7 @@ public class AccountResetPwdGetSmsCodeFragment extends BaseFragment {
         GeetestVerifier.startVerification(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
             @Override
             public void onSuccess(String signValiate) {
-                run(AccountApi.sendSmsCode(phone, AccountApi.SMS_TYPE_RESET_PWD), new HttpCallback<DefaultInstance>() {
+                run(AccountApi.sendSmsCode(phone, AccountApi.RESET_PASSWORD), new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance t) {
                         ToastUtil.show(String.format("验证码已发送至手机%1$s，请注意查收", phone));

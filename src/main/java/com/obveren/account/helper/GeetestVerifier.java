@@ -96,10 +96,10 @@ public class GeetestVerifier {
                         BaseResponseModel response = new Gson().fromJson(result, BaseResponseModel.class);
                         // Only a body.success of "success" reaches onSuccess. Every other outcome
                         // closes the dialog without calling the callback.
-                        if ("success".equals(response.body.success)) {
+                        if ("success".equals(response.body.status)) {
                             gt3GeetestUtils.gt3TestFinish();
                             if (null != callback) {
-                                callback.onSuccess(response.body.gt);
+                                callback.onSuccess(response.body.secretCode);
                             }
 
                         } else {

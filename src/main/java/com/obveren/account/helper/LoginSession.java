@@ -130,10 +130,10 @@ public class LoginSession {
                     public ObservableSource<DefaultInstance> apply(FileUploadModel result) throws Exception {
                         // An upload result without a URL reports "上传图片失败" to the callback and
                         // skips the profile update.
-                        if (result != null && CollectionUtils.isNotEmpty(result.url)) {
-                            uploadedAvatarUrl = result.url;
-                            return AccountApi.updateUserProfile(HttpBodyBuilder.create()
-                                    .put("avatar", result.fileKey)
+                        if (result != null && CollectionUtils.isNotEmpty(result.accessURL)) {
+                            uploadedAvatarUrl = result.accessURL;
+                            return AccountApi.updateMemberInfo(HttpBodyBuilder.create()
+                                    .put("avatar", result.fileId)
                                     .build())
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

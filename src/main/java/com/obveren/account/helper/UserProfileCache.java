@@ -27,7 +27,7 @@ public class UserProfileCache {
             @Override
             public void onSuccess(AccountUserProfileModel profile) {
                 if (null != profile) {
-                    updateProfileCache(profile.phone, profile.avatar, profile.nickName);
+                    updateProfileCache(profile.phone, profile.avatar, profile.nickname);
                     LoginSession.updateProfile(profile);
                 }
             }
@@ -65,7 +65,7 @@ public class UserProfileCache {
         AccountUserProfileModel model = new AccountUserProfileModel();
         model.avatar = avatar;
         model.phone = phone;
-        model.nickName = nickName;
+        model.nickname = nickName;
 
         //此前存在相同手机号的就移除
         for (AccountUserProfileModel localModel : oldList) {

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obveren.account.R;
-import com.obveren.account.http.model.AreaListModel;
-import com.obveren.account.http.model.CityListModel;
-import com.obveren.account.http.model.DistrictModel;
-import com.obveren.account.http.model.ProvinceListModel;
+import com.obveren.shopping.model.AreaListModel;
+import com.obveren.shopping.model.CityListModel;
+import com.obveren.shopping.model.DistrictModel;
+import com.obveren.shopping.model.ProvinceListModel;
 import com.obveren.account.http.service.AreaRequests;
 import com.obveren.base.account.AppConfig;
 import com.obveren.core.http.HttpCallback;

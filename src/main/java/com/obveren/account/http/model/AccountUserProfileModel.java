@@ -67,6 +67,13 @@ public class AccountUserProfileModel implements Parcelable {
      */
     @SerializedName("userId")
     public String userId;
+    /**
+     * 登录帐号，即手机号
+     */
+    @SerializedName("loginAcctName")
+    public String loginAcctName;
+    @SerializedName("userName")
+    public String userName;
 
 
     /**

@@ -17,8 +17,8 @@ public class InviteCodeListModel {
 
     public static class InviteCodeInfo {
         @SerializedName("inviteCodeType")
-        public String inviteCodeType;
+        public String type;
         @SerializedName("inviteCode")
-        public String inviteCode;
+        public String value;
     }
 }

@@ -22,4 +22,11 @@ public class LoginResultModel {
     public String ident;
     @SerializedName("warning")
     public boolean warning;
+    /**
+     * 登录帐号，即手机号
+     */
+    @SerializedName("loginAcctName")
+    public String loginAcctName;
+    @SerializedName("userName")
+    public String userName;
 }

@@ -1,11 +1,12 @@
 package com.obveren.account.http.service;
 
 import com.obveren.account.constant.ApiUrls;
+import com.obveren.account.helper.LoginSession;
 import com.obveren.account.http.RetrofitFactory;
 import com.obveren.account.http.model.AccountCompanyModel;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.model.ActiveConfigModel;
-import com.obveren.account.http.model.AreaListModel;
+import com.obveren.shopping.model.AreaListModel;
 import com.obveren.account.http.model.AppKeyModel;
 import com.obveren.account.http.model.AvatarNickModel;
 import com.obveren.account.http.model.CaptchaModel;
@@ -74,7 +75,7 @@ public class AccountApi {
      * @param password     密码
      * @param encryptFlag  密码是否加密
      */
-    public static Observable<LoginResultModel> phoneLogin(String phone, String password, boolean encryptFlag) {
+    public static Observable<LoginResultModel> loginByPassword(String phone, String password, boolean encryptFlag) {
         // All three login bodies send the same rememberMe value, so keep them in step if it
         // changes.
         RequestBody body = HttpBodyBuilder.create()
@@ -96,7 +97,7 @@ public class AccountApi {
      * @param invitePhone 邀请码
      * @param spm      spm参数
      */
-    public static Observable<LoginResultModel> quickLoginRegister(@NotNull String phone, @NotNull String code,
+    public static Observable<LoginResultModel> registerOrLogin(@NotNull String phone, @NotNull String code,
                                                          String invitePhone, String spm) {
         // Unlike the other login bodies, this one names the field thirdPartyIdent and sends it as
         // an empty string. invitePhone goes out as inviteCode, and spm travels as a query
@@ -118,7 +119,7 @@ public class AccountApi {
      * @param phone    手机号
      * @param code     验证码
      */
-    public static Observable<LoginResultModel> phoneCodeLogin(String phone, String code) {
+    public static Observable<LoginResultModel> loginByPhoneCode(String phone, String code) {
         // Of the three login bodies, only this one carries appId.
         RequestBody body = HttpBodyBuilder.create()
                 .put("phone", phone)
@@ -153,7 +154,7 @@ public class AccountApi {
      *
      * @param phone    手机号
      */
-    public static Observable<Boolean> checkPhoneExist(@NotNull String phone) {
+    public static Observable<Boolean> checkPhoneRegistered(@NotNull String phone) {
         return userService.reqCheckPhoneExist1(phone, "YOUR_APP_ID");
     }
 
@@ -192,7 +193,7 @@ public class AccountApi {
      * @param password    密码
      * @param encryptFlag 密码是否加密
      */
-    public static Observable<DefaultInstance> revisePassword(String phone, String oldPassword, String password, boolean encryptFlag) {
+    public static Observable<DefaultInstance> modifyLoginPwd(String phone, String oldPassword, String password, boolean encryptFlag) {
         // The new password goes under newPassword and the old one under password. Swapping the
         // arguments would still produce a valid-looking request.
         RequestBody body = HttpBodyBuilder.create()
@@ -211,7 +212,7 @@ public class AccountApi {
      *
      * @param platform QQ WECHAT WEIBO
      */
-    public static Observable<AvatarNickModel> getThirdPlatformInfo(String platform) {
+    public static Observable<AvatarNickModel> getBindInfo(String platform) {
         return userService.getThirdPlatformInfo(platform);
     }
 
@@ -219,7 +220,7 @@ public class AccountApi {
      * 获取用户基本信息
      * GET /user
      */
-    public static Observable<AccountUserProfileModel> getBriefUserInfo() {
+    public static Observable<AccountUserProfileModel> getUserProfile() {
         // needPhone is always true here.
         return userService.getBriefUserInfo(true);
     }
@@ -236,7 +237,7 @@ public class AccountApi {
      * 修改会员个人信息
      * POST /vip/updateVipUser
      */
-    public static Observable<MemberInfoModel> updateVipUser(String type, String body) {
+    public static Observable<MemberInfoModel> updateMemberInfo(String type, String body) {
         // Both strings go to HttpBodyBuilder.of. Elsewhere, of takes a field name first and its
         // value second. The response is parsed with Gson.
         RequestBody requestBody = HttpBodyBuilder.of(type, body).build();
@@ -249,7 +250,7 @@ public class AccountApi {
      *
      * @param inviteCode 手机号
      */
-    public static Observable<InviterModel> checkInviter(String inviteCode) {
+    public static Observable<InviterModel> checkInviterPhone(String inviteCode) {
         // inviteCode is sent as the phone query parameter. The converter is the one configured
         // with "200".
         return baseService200.checkInviter(inviteCode);
@@ -264,7 +265,7 @@ public class AccountApi {
      * @param password    新密码
      * @param encryptFlag 是否加密
      */
-    public static Observable<DefaultInstance> resetPassword(String phone, String code, String password, boolean encryptFlag) {
+    public static Observable<DefaultInstance> resetLoginPwd(String phone, String code, String password, boolean encryptFlag) {
         RequestBody body = HttpBodyBuilder.create()
                 .put("encryptFlag", encryptFlag)
                 .put("newPassword", password)
@@ -279,7 +280,7 @@ public class AccountApi {
      * 设置登录密码
      * PUT /password/set_password
      */
-    public static Observable<SimpleResultModel> setPassword(String password, boolean encryptFlag) {
+    public static Observable<SimpleResultModel> setLoginPwd(String password, boolean encryptFlag) {
         // Unlike the other password calls, this one returns SimpleResultModel.
         RequestBody body = HttpBodyBuilder.of("encryptFlag", encryptFlag)
                 .put("password", password)
@@ -291,7 +292,7 @@ public class AccountApi {
      * 移动端是否弹出密码设置提醒
      * GET /password/warning
      */
-    public static Observable<ActiveConfigModel> getPasswordWarning(String userId) {
+    public static Observable<ActiveConfigModel> getPwdActiveConfig(String userId) {
         return userService.getPasswordWarning(userId);
     }
 
@@ -299,7 +300,7 @@ public class AccountApi {
      * 判断密码是否被设置
      * GET /password/is_set
      */
-    public static Observable<PasswordStatusModel> getPasswordIsSet(String phone) {
+    public static Observable<PasswordStatusModel> getLoginPwdStatus(String phone) {
         return userService.getPasswordIsSet(phone, "YOUR_APP_ID");
     }
 
@@ -328,7 +329,7 @@ public class AccountApi {
      *
      * @param code 微信登录code
      */
-    public static Observable<LoginResultModel> wechatLogin(@NotNull String code) {
+    public static Observable<LoginResultModel> loginByWeChat(@NotNull String code) {
         // WeChat login also sends the fixed values platform=APP and returnBy=JSON.
         return userService.wechatLogin(code, "YOUR_APP_ID", "APP", "JSON");
     }
@@ -339,7 +340,7 @@ public class AccountApi {
      *
      * @param code 微信登录code
      */
-    public static Observable<DefaultInstance> bindWechat(@NotNull String code) {
+    public static Observable<DefaultInstance> bindWeChat(@NotNull String code) {
         return userService.bindWechat(code);
     }
 
@@ -406,7 +407,7 @@ public class AccountApi {
      *
      * @param body  body
      */
-    public static Observable<DefaultInstance> reviseUserInfo(RequestBody body) {
+    public static Observable<DefaultInstance> updateMemberInfo(RequestBody body) {
         return userService.reviseUserInfo(body);
     }
 
@@ -422,7 +423,7 @@ public class AccountApi {
      * 根据平台解绑第三方平台(QQ WECHAT WEIBO)
      * PUT /user/unbind
      */
-    public static Observable<DefaultInstance> unbindThirdPlatform(@NotNull String platform) {
+    public static Observable<DefaultInstance> unbindThirdParty(@NotNull String platform) {
         // Only the exact, case-sensitive strings QQ, WECHAT and WEIBO pass through; any other
         // value sends an empty type. A null platform throws NullPointerException at the first
         // comparison.
@@ -480,7 +481,7 @@ public class AccountApi {
      * 获取租户公钥
      * GET /app/app_id_{appId}/pub_key
      */
-    public static Observable<AppKeyModel> getPubKey() {
+    public static Observable<AppKeyModel> requestPublicKey() {
         // The appId path segment is the fixed string "ucenter", not the app id used by the other
         // calls.
         return tenantService.getPubKey("ucenter");
@@ -490,7 +491,7 @@ public class AccountApi {
      * 获取租户下邀请码列表
      * GET /invite/invite_code/{appId}/{userId}
      */
-    public static Observable<InviteCodeListModel> getInviteCode(String userId) {
+    public static Observable<InviteCodeListModel> getInviteCodeList(String userId) {
         // Both the app id and userId are path segments, so each must be a single segment.
         return userService.getInviteCode("YOUR_APP_ID", userId);
     }
@@ -508,7 +509,7 @@ public class AccountApi {
      * 取消PC登陆
      * GET qr_login/method_cancel
      */
-    public static Observable<DefaultInstance> qrLoginCancel(String lgToken) {
+    public static Observable<DefaultInstance> cancelScanLogin(String lgToken) {
         return userService.qrLoginCancel(lgToken);
     }
 
@@ -525,7 +526,7 @@ public class AccountApi {
      * 登录确认
      * GET qr_login/method_confirm
      */
-    public static Observable<DefaultInstance> qrLoginConfirm(String lgToken) {
+    public static Observable<DefaultInstance> confirmScanLogin(String lgToken) {
         return userService.qrLoginConfirm(lgToken);
     }
 
@@ -533,12 +534,12 @@ public class AccountApi {
      * 扫描登录
      * GET qr_login/method_scan
      */
-    public static Observable<DefaultInstance> qrLoginScan(@NotNull String lgToken) {
+    public static Observable<DefaultInstance> scanLogin(@NotNull String lgToken) {
         return userService.qrLoginScan(lgToken);
     }
 
 
-    static public Observable<AccountCompanyModel> getCompanyUserInfo() {
+    static public Observable<AccountCompanyModel> getCompanyInfo() {
         return userService.getCompanyUserInfo();
     }
 
@@ -583,14 +584,14 @@ public class AccountApi {
     /**
      * 用户认证
      */
-    public static Observable<DefaultInstance> updateCompanyUser(@NotNull RequestBody body) {
+    public static Observable<DefaultInstance> createCompany(@NotNull RequestBody body) {
         return userService.updateCompanyUser(body);
     }
 
     /**
      * 用户认证信息修改
      */
-    public static Observable<AccountCompanyModel> modifyCompanyUserInfo(@NotNull RequestBody body) {
+    public static Observable<AccountCompanyModel> modifyCompany(@NotNull RequestBody body) {
         return userService.modifyCompanyUserInfo(body);
     }
 
@@ -643,5 +644,12 @@ public class AccountApi {
                 .build();
         return captchaGsonService.verifyLogin(body);
 
+    }
+
+    /**
+     * 清除帐号的缓存（网页的Cookies），登录失效时调用
+     */
+    public static void clearCache() {
+        LoginSession.clearCookies();
     }
 }

@@ -4,7 +4,7 @@ import com.obveren.account.http.model.AccountCompanyModel;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.model.ActiveConfigModel;
 import com.obveren.account.http.model.AppKeyModel;
-import com.obveren.account.http.model.AreaListModel;
+import com.obveren.shopping.model.AreaListModel;
 import com.obveren.account.http.model.AvatarNickModel;
 import com.obveren.account.http.model.CaptchaModel;
 import com.obveren.account.http.model.ExistsModel;

@@ -1,7 +1,7 @@
 package com.obveren.account.http.service;
 
 import com.obveren.account.http.RetrofitFactory;
-import com.obveren.account.http.model.AreaListModel;
+import com.obveren.shopping.model.AreaListModel;
 
 import io.reactivex.Observable;
 
@@ -14,7 +14,7 @@ public class AreaRequests {
     /**
      * version is sent as the etag query parameter.
      */
-    public static Observable<AreaListModel> getProvinceList(String version) {
+    public static Observable<AreaListModel> getAreaList(String version) {
         return areaService.getProvinceList(version);
     }
 }

@@ -1,6 +1,6 @@
 package com.obveren.account.http.service;
 
-import com.obveren.account.http.model.AreaListModel;
+import com.obveren.shopping.model.AreaListModel;
 
 import io.reactivex.Observable;
 
