@@ -76,7 +76,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
     @Override
     protected void onResume() {
         super.onResume();
-        restart();
+        restartPreview();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                     dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            restart();
+                            restartPreview();
                         }
                     });
                     dialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -204,7 +204,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                 requestQrLogin();
             } else {
                 ToastUtil.show("扫码解析出现错误，请重新扫描");
-                restart();
+                restartPreview();
             }
         }
         //如果为20位或者22位字符串,尝试添加到电子钱包
@@ -217,7 +217,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                restart();
+                                restartPreview();
                             }
                         })
                         .setPositiveButton("登录", new DialogInterface.OnClickListener() {
@@ -242,7 +242,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             dialogBuilder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    restart();
+                    restartPreview();
                 }
             });
             dialogBuilder.show();
@@ -274,7 +274,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
         final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        run(AccountApi.scanLogin(loginToken), new HttpCallback<DefaultInstance>() {
+        run(AccountApi.qrLoginScan(loginToken), new HttpCallback<DefaultInstance>() {
             @Override
             public void onSuccess(DefaultInstance result) {
                 loadingDialog.dismiss();
@@ -310,7 +310,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    restart();
+                    restartPreview();
                 }
             });
             dialogBuilder.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
@@ -349,12 +349,12 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                 @Override
                 public void onError(ServerResultCode errorCode, String message) {
                     ToastUtil.show(message);
-                    restart();
+                    restartPreview();
                 }
             });
         } else {
             ToastUtil.show("数据有误,请重新扫码");
-            restart();
+            restartPreview();
         }
     }
 
@@ -372,7 +372,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    restart();
+                    restartPreview();
                 }
             });
             dialogBuilder.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
@@ -394,7 +394,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
         String tid = uri.getQueryParameter("tid");
         if (!CollectionUtils.isNotEmpty(tid)) {
             ToastUtil.show("数据有误,请重新扫码");
-            restart();
+            restartPreview();
         } else {
             CheckstandFlow.payOrder(TrcScanCodeActivity.this, tid, false, new CheckstandFlow.PayCallback2() {
                 @Override

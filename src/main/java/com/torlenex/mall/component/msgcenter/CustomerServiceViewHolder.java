@@ -47,10 +47,10 @@ public class CustomerServiceViewHolder extends CoreViewHolder {
         for (WebChatMsgModel chatModel : chatMsgModels) {
             if (chatModel.targetId.equals("3101")) {
                 msgView.setText(chatModel.content);
-                timeView.setText(MsgAdapter.formatTime(chatModel.receivedTime));
+                timeView.setText(MsgAdapter.formatTime(MsgAdapter.fullDateFormat.format(chatModel.receivedTime)));
                 if (!chatModel.isRead) {
                     remindView.setVisibility(View.VISIBLE);
-                    loadBadgeCount(remindView, "");
+                    loadBadgeCount(remindView, chatModel.targetId);
                 } else {
                     remindView.setVisibility(View.GONE);
                 }

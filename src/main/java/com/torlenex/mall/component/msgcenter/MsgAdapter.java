@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class MsgAdapter extends RecyclerView.Adapter {
-    public static SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.getDefault());
-    public static SimpleDateFormat fullDateFormat = new SimpleDateFormat("", Locale.getDefault());
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    public static SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     List<MessageConstants> items = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                 Calendar calendar = DateUtils.parseToCalendar(time);
                 timeS = calendar.get(Calendar.MINUTE) < 10 ? calendar.get(Calendar.HOUR_OF_DAY) + ":0" + calendar.get(Calendar.MINUTE) : calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
             } else if (DateUtils.isYesterday(time)) {
-                timeS = "";
+                timeS = "昨天";
             } else {
                 timeS = DateUtils.formatWith(time, dateFormat);
             }
@@ -103,9 +103,9 @@ public class MsgAdapter extends RecyclerView.Adapter {
         if (minute < 1) {
             timeS = "刚刚";
         } else if (minute >= 1 && minute < 60) {
-            timeS = minute + "";
+            timeS = minute + "分钟前";
         } else if (minute >= 60 && minute < 720) {
-            timeS = (minute / 60) + "";
+            timeS = (minute / 60) + "小时前";
         } else {
             timeS = dateFormat.format(duration);
         }

@@ -37,7 +37,7 @@ import java.util.List;
 @RouterHost("")
 public class MsgCenterNewFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     public static void start(Router router) {
-        FragmentHostActivity.start(router.getContext(),MsgCenterNewFragment.newInstance());
+        FragmentHostActivity.startFragment(router.getContext(),MsgCenterNewFragment.newInstance());
     }
     public static MsgCenterNewFragment newInstance(){
         return new MsgCenterNewFragment();
@@ -144,7 +144,7 @@ public class MsgCenterNewFragment extends BaseFragment implements SwipeRefreshLa
                     for (MessageTemplateModel msg : models) {
                         MessageConstants model = new MessageConstants();
                         model.payload = msg;
-                        model.category = "";
+                        model.category = MessageConstants.TYPE_NOTIFICATION;
                         msgItemModels.add(model);
                     }
                 }
@@ -162,7 +162,7 @@ public class MsgCenterNewFragment extends BaseFragment implements SwipeRefreshLa
     private void getCustomerData() {
         isFreash = false;
         MessageConstants itemModel = new MessageConstants();
-        itemModel.category = "";
+        itemModel.category = MessageConstants.KEY_CONSULT_TIME;
         msgItemModels.add(itemModel);
         CustomerChatUtils.loadRecentMessages(new CustomerChatUtils.MessagesCallback() {
             @Override
@@ -170,7 +170,7 @@ public class MsgCenterNewFragment extends BaseFragment implements SwipeRefreshLa
                 crmLists = list;
                 MessageConstants itemModel = new MessageConstants();
                 itemModel.payload = crmLists;
-                itemModel.category = "";
+                itemModel.category = MessageConstants.TYPE_CUSTOMER_SERVICE;
                 msgItemModels.add(itemModel);
                 mAdapter.setItems(msgItemModels);
             }

@@ -82,7 +82,7 @@ public class CustomServiceFragment extends ToolbarBaseFragment implements
         // Re-queried on every resume so the badge updates when the user comes back, for example
         // from the message center. A count of zero or less hides the badge with INVISIBLE, which
         // keeps its layout space.
-        CustomerChatUtils.getUnreadCount(new CustomerChatUtils.UnreadCountCallback() {
+        CustomerChatUtils.loadTotalUnreadCount(new CustomerChatUtils.UnreadCountCallback() {
             @Override
             public void onUnreadCount(int count) {
                 if (count > 0) {

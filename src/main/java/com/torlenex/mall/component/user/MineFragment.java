@@ -37,7 +37,7 @@ import com.obveren.shopping.urls.UrlConstants;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.router.Router;
 import com.torlenex.mall.R;
-import com.torlenex.mall.utils.LocationUtils;
+import com.torlenex.mall.utils.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,10 +224,10 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
                 // Does nothing until onBackUserInfo has delivered a profile.
                 if (mUserModel != null) {
                     String signature;
-                    if (TextUtils.isEmpty(mUserModel.signature)) {
+                    if (TextUtils.isEmpty(mUserModel.motto)) {
                         signature = "重新发现，生活之美";
                     } else {
-                        signature = mUserModel.signature;
+                        signature = mUserModel.motto;
                     }
                     Router.from(getContext())
                             .setParam("userId", mUserModel.userId)
@@ -241,13 +241,13 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
                 // the page opens with empty longitude and latitude.
                 if (lacksPermissions(getActivity(), permissions)) {
                     // inviter is empty until onBackVipInfo has delivered VIP info.
-                    String inviter=mVipInfoModel != null ? mVipInfoModel.inviteCode : "";
+                    String inviter=mVipInfoModel != null ? mVipInfoModel.inviter : "";
                     Router.from(getActivity()).navigate(UrlConstants.vipPageUrl+"inviter="+inviter+"&longitude=&latitude=");
                 }else {
-                    Location location = LocationUtils.getInstance(getActivity()).getLocation();
+                    Location location = LocationHelper.with(getActivity()).getLastLocation();
                     String inviter="",longitude="",latitude="";
                     if (mVipInfoModel != null){
-                        inviter=mVipInfoModel.inviteCode;
+                        inviter=mVipInfoModel.inviter;
                     }
                     // getLocation can return null, for example with no fix yet. Both coordinates
                     // then stay empty, as in the no-permission branch.
@@ -317,8 +317,8 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
     public void onBackVipInfo(MemberInfoModel memberInfoModel) {
         if (memberInfoModel != null) {
             this.mVipInfoModel = memberInfoModel;
-            if (CollectionUtils.isNotEmpty(memberInfoModel.nickName)) {
-                tvName.setText(memberInfoModel.nickName);
+            if (CollectionUtils.isNotEmpty(memberInfoModel.memberName)) {
+                tvName.setText(memberInfoModel.memberName);
             } else {
                 tvName.setText(handlePhone(UserConfig2.getLoginAcctName()));
             }
@@ -372,28 +372,28 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
     @Override
     public void onBackOrderCount(OrderCountModel orderCount) {
         if (orderCount != null) {
-            if (orderCount.orderOneNum > 0) {
+            if (orderCount.waitPay > 0) {
                 setVisiable(tvOrderOneNum);
-                tvOrderOneNum.setText(orderCount.orderOneNum + "");
+                tvOrderOneNum.setText(orderCount.waitPay + "");
             } else {
                 setGone(tvOrderOneNum);
             }
 
-            if (orderCount.orderTwoNum > 0) {
+            if (orderCount.waitSend > 0) {
                 setVisiable(tvOrderTwoNum);
-                tvOrderTwoNum.setText(orderCount.orderTwoNum + "");
+                tvOrderTwoNum.setText(orderCount.waitSend + "");
             } else {
                 setGone(tvOrderTwoNum);
             }
-            if (orderCount.orderThreeNum > 0) {
+            if (orderCount.waitConfirm > 0) {
                 setVisiable(tvOrderThreeNum);
-                tvOrderThreeNum.setText(orderCount.orderThreeNum + "");
+                tvOrderThreeNum.setText(orderCount.waitConfirm + "");
             } else {
                 setGone(tvOrderThreeNum);
             }
-            if (orderCount.orderFourNum > 0) {
+            if (orderCount.waitRate > 0) {
                 setVisiable(tvOrderFourNum);
-                tvOrderFourNum.setText(orderCount.orderFourNum + "");
+                tvOrderFourNum.setText(orderCount.waitRate + "");
             } else {
                 setGone(tvOrderFourNum);
             }
@@ -446,7 +446,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
     private void showUnReadMsg(int count) {
         CustomerChatUtils.loadTotalUnreadCount(new CustomerChatUtils.UnreadCountCallback() {
             @Override
-            public void onBackUnreadCount(int unreadCount) {
+            public void onUnreadCount(int unreadCount) {
                 showUnCount(count + unreadCount);
             }
         });

@@ -82,11 +82,11 @@ public class SudokuHolder extends CoreViewHolder {
                 // Images load only when a url is present. Otherwise the cell keeps whatever image
                 // it had.
                 if (CollectionUtils.isNotEmpty(entry.backgroundImgSrc)) {
-                    GlideHelper.withContext(mContext).load(entry.backgroundImgSrc).asBitmap().into(((SudokuItemHolder) holder).background); // 背景
+                    GlideHelper.withContext(mContext).asBitmap().load(entry.backgroundImgSrc).into(((SudokuItemHolder) holder).background); // 背景
                 }
                 if (CollectionUtils.isNotEmpty(entry.iconImgSrc)) {
 
-                    GlideHelper.withContext(mContext).load(entry.iconImgSrc).asBitmap().into(((SudokuItemHolder) holder).icon);
+                    GlideHelper.withContext(mContext).asBitmap().load(entry.iconImgSrc).into(((SudokuItemHolder) holder).icon);
                 }
                 // The subtitle is hidden when detailName is null or empty.
                 if (TextUtils.isEmpty(entry.detailName)) {

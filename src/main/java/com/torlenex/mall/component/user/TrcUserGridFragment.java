@@ -109,15 +109,15 @@ public class TrcUserGridFragment extends ModuleBaseFragment {
         TextView trcSettingPartTitleTextView = (TextView) findViewById(R.id.trcSettingPartTitleTextView, item);
         TextView trcSettingPartTextView = (TextView) findViewById(R.id.trcSettingPartTextView, item);
 
-        GlideHelper.withFragmentActivity(getActivity()).load(entry.imageBgUrl).dontAnimate().into(trcSettingPartTitleImageBgView);
-        GlideHelper.withFragmentActivity(getActivity()).load(entry.imageUrl).dontAnimate().into(trcSettingPartTitleImageView);
-        trcSettingPartTitleTextView.setText(entry.title);
-        if (TextUtils.isEmpty(entry.subTitle)) {
+        GlideHelper.withFragmentActivity(getActivity()).load(entry.backgroundImgSrc).dontAnimate().into(trcSettingPartTitleImageBgView);
+        GlideHelper.withFragmentActivity(getActivity()).load(entry.iconImgSrc).dontAnimate().into(trcSettingPartTitleImageView);
+        trcSettingPartTitleTextView.setText(entry.name);
+        if (TextUtils.isEmpty(entry.detailName)) {
             // INVISIBLE rather than GONE keeps the subtitle's space, so items with and without a
             // subtitle keep the same height.
             trcSettingPartTextView.setVisibility(View.INVISIBLE);
         } else {
-            trcSettingPartTextView.setText(entry.subTitle);
+            trcSettingPartTextView.setText(entry.detailName);
         }
         setClickListener(new View.OnClickListener() {
             @Override
@@ -125,11 +125,11 @@ public class TrcUserGridFragment extends ModuleBaseFragment {
 
                 // Only needLogin "1" requires a login; any other value or null opens directly. An
                 // entry with an empty link shows a toast instead.
-                if ("1".equals(entry.needLogin) && !UserConfig2.isLoggedIn()) {
+                if ("1".equals(entry.needToLogin) && !UserConfig2.isLoggedIn()) {
                     Router.from(getActivity()).navigate("trmall://to_login");
 
-                } else if (!TextUtils.isEmpty(entry.linkUrl)) {
-                    Router.from(getActivity()).navigate(entry.linkUrl);
+                } else if (!TextUtils.isEmpty(entry.link)) {
+                    Router.from(getActivity()).navigate(entry.link);
                 } else {
                     ToastUtil.show("无法查看");
                 }

@@ -114,7 +114,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     private String userType = "";
 
     public static void start(Router router) {
-        FragmentHostActivity.start(router.getContext(), newInstance());
+        FragmentHostActivity.startFragment(router.getContext(), newInstance());
     }
 
     public static TrcUserInfoFragment newInstance() {
@@ -178,7 +178,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
     private void reqUserInfo() {
         showLoadingDialog();
-        run(AccountApi.getUserProfile(), new HttpCallback<AccountUserProfileModel>() {
+        run(AccountApi.getBriefUserInfo(), new HttpCallback<AccountUserProfileModel>() {
             @Override
             public void onSuccess(AccountUserProfileModel accountUserProfileModel) {
                 // A null model still dismisses the loading dialog so it is not left showing.
@@ -216,7 +216,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
      * 获取vip信息 邀请人
      */
     private void getVipInfo() {
-        run(AccountApi.getMemberInfo(), new HttpCallback<MemberInfoModel>() {
+        run(AccountApi.getVipInfo(), new HttpCallback<MemberInfoModel>() {
             @Override
             public void onSuccess(MemberInfoModel model) {
                 if (model == null) {
@@ -268,7 +268,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     }
 
     private void checkInviter(String phone, final boolean isVip) {
-        run(AccountApi.queryInviter(phone), new HttpCallback<InviterModel>() {
+        run(AccountApi.checkInviter(phone), new HttpCallback<InviterModel>() {
             @Override
             public void onSuccess(InviterModel model) {
                 // A successful lookup shows the invite section and hides the top inviter prompt.
@@ -359,18 +359,18 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         }
 
         if (userType.equals("INDIVIDUAL")) {
-            FragmentHostActivity.start(getActivity(), AccountCompanyFragment.newInstance(null));
+            FragmentHostActivity.startFragment(getActivity(), AccountCompanyFragment.newInstance(null));
             return;
         }
 
-        run(AccountApi.getCompanyInfo(), new HttpCallback<AccountCompanyModel>() {
+        run(AccountApi.getCompanyUserInfo(), new HttpCallback<AccountCompanyModel>() {
             @Override
             public void onSuccess(AccountCompanyModel model) {
                 dialogLoading.dismiss();
                 if (model == null) {
                     ToastUtil.show("服务器有点忙");
                 } else {
-                    FragmentHostActivity.start(getActivity(), AccountCompanyFragment.newInstance(model));
+                    FragmentHostActivity.startFragment(getActivity(), AccountCompanyFragment.newInstance(model));
                 }
             }
 
@@ -396,7 +396,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
             return;
         }
 
-        run(AccountApi.getLoginPwdStatus(UserConfig2.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
+        run(AccountApi.getPasswordIsSet(UserConfig2.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
             @Override
             public void onSuccess(PasswordStatusModel model) {
                 if (model == null) {
@@ -415,7 +415,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
                     if (model.passwordSet) {
                         Router.from(getContext()).setParam("param", AccountFindOrModifyPwdActivity.buildParamJson(false, false, true, false)).to("trmall://changeLoginPassword");
                     } else {
-                        FragmentHostActivity.start(getActivity(), AccountSetLoginPwdFragment.newInstance(true));
+                        FragmentHostActivity.startFragment(getActivity(), AccountSetLoginPwdFragment.newInstance(true));
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     @ClickId(value = 2131298462)
     private void clickToVipInviter() {
         if (TextUtils.isEmpty(vipInfoModel.inviter)) {
-            FragmentHostActivity.start(getActivity(), TrcUserInfoSetVipInviterFragment.newInstance());
+            FragmentHostActivity.startFragment(getActivity(), TrcUserInfoSetVipInviterFragment.newInstance());
         }
     }
 
@@ -485,7 +485,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         // Both profile and member info must have loaded; the nickname page is seeded with the
         // member name, not a profile field.
         if (userProfileModel != null && vipInfoModel != null) {
-            FragmentHostActivity.start(getActivity(), TrcUserInfoSetNicknameFragment.newInstance(vipInfoModel.memberName));
+            FragmentHostActivity.startFragment(getActivity(), TrcUserInfoSetNicknameFragment.newInstance(vipInfoModel.memberName));
         }
     }
 
@@ -500,7 +500,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
                 // Any name other than "男" is sent as "2".
                 String sex = "男".equals(sexName) ? "1" : "2";
 
-                run(AccountApi.updateMemberInfo("member_sex", sex), new HttpCallback<MemberInfoModel>() {
+                run(AccountApi.updateVipUser("member_sex", sex), new HttpCallback<MemberInfoModel>() {
                     @Override
                     public void onSuccess(MemberInfoModel model) {
                         ToastUtil.show("性别修改成功");
@@ -548,7 +548,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
                 tvBirth.setText(birthday);
 
-                run(AccountApi.updateMemberInfo("birthday", birthday), new HttpCallback<MemberInfoModel>() {
+                run(AccountApi.updateVipUser("birthday", birthday), new HttpCallback<MemberInfoModel>() {
                     @Override
                     public void onSuccess(MemberInfoModel model) {
                         ToastUtil.show("生日修改成功");
@@ -569,7 +569,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         // Nothing happens until the profile has loaded, since the signature page is seeded with
         // its motto.
         if (userProfileModel != null) {
-            FragmentHostActivity.start(getActivity(), TrcUserInfoSetSignatureFragment.newInstance(userProfileModel.motto));
+            FragmentHostActivity.startFragment(getActivity(), TrcUserInfoSetSignatureFragment.newInstance(userProfileModel.motto));
         }
     }
 
@@ -591,7 +591,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
      * 获取绑定账号信息
      */
     private void getBindList() {
-        run(AccountApi.getBindInfo("weixin"), new HttpCallback<AvatarNickModel>() {
+        run(AccountApi.getThirdPlatformInfo("weixin"), new HttpCallback<AvatarNickModel>() {
             @Override
             public void onSuccess(AvatarNickModel model) {
                 // A non-null model means a WeChat account is bound; a failed request is treated as
@@ -642,7 +642,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
                 // A separate loading dialog is used so the shared dialogLoading stays free for the
                 // bind flow.
-                run(AccountApi.unbindThirdParty("WECHAT"), new HttpCallback<DefaultInstance>() {
+                run(AccountApi.unbindThirdPlatform("WECHAT"), new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance model) {
                         loadingDialog.dismiss();
