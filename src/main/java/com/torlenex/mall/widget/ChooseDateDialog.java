@@ -226,7 +226,7 @@ public class ChooseDateDialog extends DialogFragment {
                         listMonthStr = new ArrayList<>();
                         listMonth = listYear.get(id).sections;
                     }
-                    selectYear = id;
+                    selectYear = Math.min(id, yearNow - 1950);
                     if (listMonth == null || listMonth.size() == 0) {
                         listMonthStr.add("");
                         monthName = "";
@@ -284,7 +284,7 @@ public class ChooseDateDialog extends DialogFragment {
                         listdayStr = new ArrayList<>();
                         listDay = listMonth.get(id).items;
                     }
-                    selectMonth = id;
+                    selectMonth = (id >= monthNow && selectYear == yearNow - 1950) ? monthNow : id;
                     if (listDay == null || listDay.size() == 0) {
                         listdayStr.add("");
                         dayName = "";

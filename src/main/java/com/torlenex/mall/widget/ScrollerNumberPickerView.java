@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * A wheel of text rows with one selected in the middle. Dragging moves the rows one row height at a
+ * A wheel of text rows (40dp each) with one selected in the middle. Dragging moves the rows one row height at a
  * time (onSelecting while the finger moves); lifting the finger settles on a row (onSelected).
  * setDefault selects a row without a callback. Disabled, it ignores touches.
  */
@@ -65,11 +65,6 @@ public class ScrollerNumberPickerView extends View {
 
     public void setOnSelectListener(OnSelectListener listener) {
         this.listener = listener;
-    }
-
-    /** The height of one row, in pixels: a drag of this length moves the selection by one row. */
-    public int getRowHeight() {
-        return rowHeight;
     }
 
     @Override
