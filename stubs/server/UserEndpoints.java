@@ -9,14 +9,14 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in server (see {@link MallServer}): the user's own pages. The profile ({@code user}, kept in the
- * user's entry: {@code nickName}, {@code avatar}, {@code motto}, {@code gender}, {@code birthDate},
- * {@code realName}), the member data ({@code vip/info}), the counts of the Mine page (from the user's
- * {@code orders}, {@code coupons} and {@code redPackets}), and the messages of the message centre: each user's
- * own, made on first use from the seed's {@code userData} under the user's phone. The Mine page's grid, banners
- * and cards come from the seed's {@code mine}, the message templates from {@code messageTemplates}. The QR login
- * of the computer site: {@code qr_login/img} issues a code, the app scans and confirms (or cancels) it, and
- * {@code method_check} tells the site how far it got, with the site's own token once confirmed.
+ * Stand-in server (see {@link MallServer}): the user's own pages (the profile itself, {@code user}, is the
+ * account part's). The member data ({@code vip/info}; the member name is first the profile's nickname), the
+ * counts of the Mine page (from the user's {@code orders}, {@code coupons} and {@code redPackets}) and the
+ * messages of the message centre: each user's own, made on first use from the seed's {@code userData} under the
+ * user's phone. The Mine page's grid, banners and cards come from the seed's {@code mine}, the message templates
+ * from {@code messageTemplates}. The QR login of the computer site: {@code qr_login/img} issues a code, the app
+ * scans and confirms (or cancels) it, and {@code method_check} tells the site how far it got, with the site's
+ * own token once confirmed.
  */
 final class UserEndpoints {
 
@@ -25,26 +25,6 @@ final class UserEndpoints {
 
     static void register(MallServer s) {
         State st = s.state;
-        // AccountApi.getBriefUserInfo / reviseUserInfo
-        s.get(USER + "user", c -> profile(c.user()));
-        s.route("PUT", USER + "user", c -> {
-            State.User u = c.user();
-            JsonObject body = body(c);
-            for (String[] k : new String[][]{{"nickname", "nickName"}, {"avatar", "avatar"}, {"motto", "motto"},
-                    {"gender", "gender"}, {"birthDate", "birthDate"}, {"realName", "realName"}}) {
-                if (body.has(k[0]) && !body.get(k[0]).isJsonNull()) {
-                    u.profile.add(k[1], body.get(k[0]));
-                }
-            }
-            return null;
-        });
-        s.get(USER + "password/is_set", c -> {
-            State.User u = c.user();
-            JsonObject o = new JsonObject();
-            o.addProperty("phone", u.phone);
-            o.addProperty("setPassWord", u.password != null && !u.password.isEmpty());
-            return o;
-        });
         // WeChat binding: no WeChat account is ever bound here
         s.get(USER + "user/third_info/{platform}", c -> {
             c.user();
@@ -192,18 +172,6 @@ final class UserEndpoints {
             o.addProperty("token", string(q, "token"));
             return o;
         });
-    }
-
-    static JsonObject profile(State.User u) {
-        JsonObject p = u.profile, o = new JsonObject();
-        o.addProperty("userId", u.id);
-        o.addProperty("phone", u.phone);
-        o.addProperty("nickname", string(p, "nickName"));
-        o.addProperty("type", p.has("type") ? string(p, "type") : "INDIVIDUAL");
-        for (String k : new String[]{"avatar", "motto", "gender", "birthDate", "realName"}) {
-            o.addProperty(k, string(p, k));
-        }
-        return o;
     }
 
     /** The user's member data, made on first use from the seed entry's {@code vip} and the nickname. */

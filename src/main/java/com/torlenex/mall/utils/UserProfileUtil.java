@@ -9,7 +9,7 @@ import com.obveren.core.http.ServerResultCode;
 
 public class UserProfileUtil {
     public static void refreshUserProfile() {
-        HttpSubscriber.subscribeIoThenMain(AccountApi.getBriefUserInfo(), new HttpCallback<AccountUserProfileModel>() {
+        HttpSubscriber.subscribeIoThenMain(AccountApi.getUserProfile(), new HttpCallback<AccountUserProfileModel>() {
             @Override
             public void onSuccess(AccountUserProfileModel result) {
                 LoginSession.updateProfile(result);

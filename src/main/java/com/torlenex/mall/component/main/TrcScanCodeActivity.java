@@ -274,7 +274,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
         final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-        run(AccountApi.qrLoginScan(loginToken), new HttpCallback<DefaultInstance>() {
+        run(AccountApi.scanLogin(loginToken), new HttpCallback<DefaultInstance>() {
             @Override
             public void onSuccess(DefaultInstance result) {
                 loadingDialog.dismiss();

@@ -35,7 +35,7 @@ public class TrcScanCodeLoginActivity extends ModuleBaseActivity {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        run(AccountApi.qrLoginConfirm(getIntent().getStringExtra(LOGIN_TOKEN_EXTRA)), new HttpCallback<DefaultInstance>() {
+        run(AccountApi.confirmScanLogin(getIntent().getStringExtra(LOGIN_TOKEN_EXTRA)), new HttpCallback<DefaultInstance>() {
             @Override
             public void onSuccess(DefaultInstance result) {
                 loadingDialog.dismiss();
@@ -52,7 +52,7 @@ public class TrcScanCodeLoginActivity extends ModuleBaseActivity {
 
     @Override
     public void onBackPressed() {
-        run(AccountApi.qrLoginCancel(getIntent().getStringExtra(LOGIN_TOKEN_EXTRA)), new HttpCallback<DefaultInstance>() {
+        run(AccountApi.cancelScanLogin(getIntent().getStringExtra(LOGIN_TOKEN_EXTRA)), new HttpCallback<DefaultInstance>() {
             @Override
             public void onSuccess(DefaultInstance result) {
 

@@ -178,7 +178,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
     private void reqUserInfo() {
         showLoadingDialog();
-        run(AccountApi.getBriefUserInfo(), new HttpCallback<AccountUserProfileModel>() {
+        run(AccountApi.getUserProfile(), new HttpCallback<AccountUserProfileModel>() {
             @Override
             public void onSuccess(AccountUserProfileModel accountUserProfileModel) {
                 // A null model still dismisses the loading dialog so it is not left showing.
@@ -268,7 +268,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     }
 
     private void checkInviter(String phone, final boolean isVip) {
-        run(AccountApi.checkInviter(phone), new HttpCallback<InviterModel>() {
+        run(AccountApi.checkInviterPhone(phone), new HttpCallback<InviterModel>() {
             @Override
             public void onSuccess(InviterModel model) {
                 // A successful lookup shows the invite section and hides the top inviter prompt.
@@ -363,7 +363,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
             return;
         }
 
-        run(AccountApi.getCompanyUserInfo(), new HttpCallback<AccountCompanyModel>() {
+        run(AccountApi.getCompanyInfo(), new HttpCallback<AccountCompanyModel>() {
             @Override
             public void onSuccess(AccountCompanyModel model) {
                 dialogLoading.dismiss();
@@ -396,7 +396,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
             return;
         }
 
-        run(AccountApi.getPasswordIsSet(UserConfig2.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
+        run(AccountApi.getLoginPwdStatus(UserConfig2.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
             @Override
             public void onSuccess(PasswordStatusModel model) {
                 if (model == null) {
@@ -500,7 +500,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
                 // Any name other than "男" is sent as "2".
                 String sex = "男".equals(sexName) ? "1" : "2";
 
-                run(AccountApi.updateVipUser("member_sex", sex), new HttpCallback<MemberInfoModel>() {
+                run(AccountApi.updateMemberInfo("member_sex", sex), new HttpCallback<MemberInfoModel>() {
                     @Override
                     public void onSuccess(MemberInfoModel model) {
                         ToastUtil.show("性别修改成功");
@@ -548,7 +548,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
                 tvBirth.setText(birthday);
 
-                run(AccountApi.updateVipUser("birthday", birthday), new HttpCallback<MemberInfoModel>() {
+                run(AccountApi.updateMemberInfo("birthday", birthday), new HttpCallback<MemberInfoModel>() {
                     @Override
                     public void onSuccess(MemberInfoModel model) {
                         ToastUtil.show("生日修改成功");
@@ -591,7 +591,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
      * 获取绑定账号信息
      */
     private void getBindList() {
-        run(AccountApi.getThirdPlatformInfo("weixin"), new HttpCallback<AvatarNickModel>() {
+        run(AccountApi.getBindInfo("weixin"), new HttpCallback<AvatarNickModel>() {
             @Override
             public void onSuccess(AvatarNickModel model) {
                 // A non-null model means a WeChat account is bound; a failed request is treated as
@@ -642,7 +642,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
                 // A separate loading dialog is used so the shared dialogLoading stays free for the
                 // bind flow.
-                run(AccountApi.unbindThirdPlatform("WECHAT"), new HttpCallback<DefaultInstance>() {
+                run(AccountApi.unbindThirdParty("WECHAT"), new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance model) {
                         loadingDialog.dismiss();

@@ -53,7 +53,7 @@ public class TrcUserInfoSetNicknameFragment extends ModuleBaseFragment implement
             return;
         }
         showLoadingDialog();
-        this.run(AccountApi.updateVipUser("member_name", nickname),
+        this.run(AccountApi.updateMemberInfo("member_name", nickname),
                 new HttpCallback<MemberInfoModel>() {
                     @Override
                     public void onSuccess(MemberInfoModel model) {

@@ -105,7 +105,7 @@ public class TrcUserInfoSetSignatureFragment extends ModuleBaseFragment implemen
         showLoadingDialog();
         // The signature goes in the request body under the "motto" field; the response body is not
         // read.
-        this.run(AccountApi.reviseUserInfo(HttpBodyBuilder.of("motto", signature).build()),
+        this.run(AccountApi.updateMemberInfo(HttpBodyBuilder.of("motto", signature).build()),
                 new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance memberInfo) {

@@ -58,12 +58,12 @@ public class TrcUserInfoSetVipInviterFragment extends ModuleBaseFragment impleme
         showLoadingDialog();
         // Runs in two steps: the inviter field is updated only after checkInviterPhone succeeds.
         // The InviterModel result is not used.
-        this.run(AccountApi.checkInviter(phone), new HttpCallback<InviterModel>() {
+        this.run(AccountApi.checkInviterPhone(phone), new HttpCallback<InviterModel>() {
             @Override
             public void onSuccess(InviterModel t) {
                 // The loading dialog stays up across both requests and is dismissed by whichever
                 // callback ends the chain.
-                run(AccountApi.updateVipUser("inviter", phone),
+                run(AccountApi.updateMemberInfo("inviter", phone),
                         new HttpCallback<MemberInfoModel>() {
                             @Override
                             public void onSuccess(MemberInfoModel memberInfo) {

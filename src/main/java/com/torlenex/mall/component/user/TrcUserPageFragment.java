@@ -375,7 +375,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
      * 获取用户信息
      */
     private void reqUserInfo() {
-        run(AccountApi.getBriefUserInfo(), new HttpCallback<AccountUserProfileModel>() {
+        run(AccountApi.getUserProfile(), new HttpCallback<AccountUserProfileModel>() {
             @Override
             public void onSuccess(AccountUserProfileModel userInfo) {
                 if (userInfo != null) {

@@ -75,7 +75,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> implements 
      * earlier values on screen.
      */
     private void loadUserInfo() {
-        HttpSubscriber.subscribeIoThenMain(AccountApi.getBriefUserInfo(),
+        HttpSubscriber.subscribeIoThenMain(AccountApi.getUserProfile(),
                 new HttpCallback<AccountUserProfileModel>() {
                     @Override
                     public void onSuccess(AccountUserProfileModel model) {
