@@ -74,6 +74,7 @@ public class MallServer {
         RnEndpoints.register(this);
         AnalyticsEndpoints.register(this);
         AccountEndpoints.register(this);
+        UserEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
