@@ -75,6 +75,7 @@ public class MallServer {
         AnalyticsEndpoints.register(this);
         AccountEndpoints.register(this);
         UserEndpoints.register(this);
+        OrderEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");

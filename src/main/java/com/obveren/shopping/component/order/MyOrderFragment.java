@@ -28,7 +28,8 @@ import java.util.List;
 @RouterUri({
         "https://m.shop.example/tradeList/",
         "http://m.shop.example/tradeList/",
-        "shopapp://myOrder"
+        "shopapp://myOrder",
+        "trmall://myOrder"
 })
 @RouterInterceptor(LoginInterceptor.class)
 @RouterDescription("我的订单页面")

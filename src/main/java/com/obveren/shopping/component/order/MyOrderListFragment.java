@@ -74,7 +74,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     };
     OrderListAdapter.OrderActionListener adapterListener = new OrderListAdapter.OrderActionListener() {
         @Override
-        public void onPayOrder(OrderGoodsModel item) {
+        public void onOfflinePay(OrderGoodsModel item) {
             CheckstandFlow.openCheckstand(getActivity(), item.orderId, dialogLoadingView, new CheckstandFlow.PayCallback2() {
                 @Override
                 public void onPayResult(boolean success) {
@@ -83,8 +83,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public void onPayGroupBuy(OrderGoodsModel item) {
-            CheckstandFlow.payOrder(getActivity(), item.orderId, item.groupBuyId, new CheckstandFlow.PayCallback2() {
+        public void onPay(OrderGoodsModel item) {
+            CheckstandFlow.payOrder(getActivity(), item.orderId, CollectionUtils.isNotEmpty(item.groupBuyId), new CheckstandFlow.PayCallback2() {
                 @Override
                 public void onPayResult(boolean success) {
                 }
@@ -97,7 +97,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public void onRemoveOrder(OrderGoodsModel item) {
+        public void onDeleteOrder(OrderGoodsModel item) {
             removeOrder(item);
         }
 
@@ -607,7 +607,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
             String tipInfo = "订单存在未发货商品，是否要确认收货？";
             // Delivery status 30 gets the plain confirm prompt; any other value warns that the
             // order still has unshipped goods.
-            if (item.deliveryStatus == 30) {
+            if (item.consignStatus == 30) {
                 tipInfo = "是否要确认收货？";
             }
             DialogHelper.showConfirm(getActivity(), tipInfo, "取消", new View.OnClickListener() {

@@ -22,9 +22,9 @@ public class OrderGoodsModel {
     @SerializedName("transaction_price")
     public String transactionPrice;
     @SerializedName("primary_image")
-    public String primaryImage;
+    public String goodsImage;
     @SerializedName("spec_nature_info")
-    public String specNatureInfo;
+    public String specInfo;
     @SerializedName("id")
     public int goodsId;
     @SerializedName("taxes")
@@ -39,13 +39,13 @@ public class OrderGoodsModel {
     public String promotionPrice;
     @SerializedName("num")
     public int quantity;
-    public OrderListModel.OrderListItem.OrderListDiscount discountSummary;
+    public OrderListModel.Order.OrderListDiscount discountSummary;
     @SerializedName("order_no")
     public String orderNo;
     @SerializedName("customs_price")
     public String customsPrice;
     @SerializedName("title")
-    public String title;
+    public String goodsName;
     @SerializedName("freight")
     public String freight;
     @SerializedName("is_free_refund")
@@ -78,7 +78,7 @@ public class OrderGoodsModel {
     public String specSummary;
     public ShopInfoModel shopInfo;
     public String remark;
-    public OrderListModel.OrderListItem.OrderListShop.OrderListShopDiscount promotionSummary;
+    public OrderListModel.Order.SubOrder.OrderListShopDiscount promotionSummary;
     public int promotionId;
     public String promotionTag;
     public String memo;
@@ -117,9 +117,9 @@ public class OrderGoodsModel {
         this.shopInfo = shopInfo;
         this.goodsId = goodsId;
         this.goodsNo = goodsNo;
-        this.primaryImage = primaryImage;
-        this.title = title;
-        this.specNatureInfo = specNatureInfo;
+        this.goodsImage = primaryImage;
+        this.goodsName = title;
+        this.specInfo = specNatureInfo;
         this.quantity = quantity;
         this.payment = payment;
         this.exchangeable = exchangeable;
@@ -154,9 +154,9 @@ public class OrderGoodsModel {
         this.shopInfo = shopInfo;
         this.goodsId = goodsId;
         this.goodsNo = goodsNo;
-        this.primaryImage = primaryImage;
-        this.title = title;
-        this.specNatureInfo = specNatureInfo;
+        this.goodsImage = primaryImage;
+        this.goodsName = title;
+        this.specInfo = specNatureInfo;
         this.quantity = quantity;
         this.payment = payment;
         this.exchangeable = exchangeable;
@@ -171,6 +171,93 @@ public class OrderGoodsModel {
         this.canAfterSale = canAfterSale;
         this.buyerMessage = buyerMessage;
         this.consignStatus = consignStatus;
+    }
+
+    /*
+     * One row of the order list (MyOrderListFragment builds one per goods, OrderItemViewHolder shows it), and
+     * the goods of the list answers (goodsList), read under the same names. Row fields: orderType is the
+     * order's level, 1 for a platform order not yet split into paid shop orders (the detail's orderflag), 2 for
+     * a shop order; buyType 1 when that platform order spans several shops; orderId and shopOrderId the ids
+     * the row's actions go by (getOrderId: orderType 1 takes orderId); paymentId groups the rows one payment
+     * covers; sellerType is the order status (10 wait pay ... 60 finished), specSummary the order's total,
+     * promotionId its pay type (20 offline transfer), promotionTag its business (TR_WRD, catering); headerType
+     * and footerType 1 on the first and last row of an order.
+     */
+    @SerializedName("sku_id")
+    public String skuId;
+    @SerializedName("original_price")
+    public String originalPrice;
+    @SerializedName("goods_status")
+    public int goodsStatus;
+    @SerializedName("group_buy_id")
+    public String groupBuyId;
+    @SerializedName("afterSaleType")
+    public String afterSaleType;
+    @SerializedName("refund_id")
+    public String refundId;
+    @SerializedName("inAfterSale")
+    public boolean inAfterSale;
+    public int orderType;
+    public String orderId;
+    public String shopOrderId;
+    public String parentOrderId;
+    public String paymentId;
+    public int subOrderType;
+    public String statusText;
+    public String orderStatusText;
+    public String createTime;
+    public int headerType;
+    public int footerType;
+    public boolean showAfterSaleTip;
+
+    /** A row of a shop order (the shop-order list and the search). */
+    public OrderGoodsModel(int orderType, int shopId, String orderId, String shopName, int sellerType,
+            ShopInfoModel shopInfo, int goodsId, String skuId, String goodsName, String goodsImage, String specInfo,
+            String price, int quantity, String originalPrice, int goodsStatus, String groupBuyId,
+            String afterSaleType, int afterSaleStatus, String freight, String specSummary, String statusText,
+            int promotionId, String refundId, boolean inAfterSale, String shopOrderId, String createTime) {
+        this(orderType, 2, orderId, null, 0, shopId, sellerType, shopInfo, goodsId, skuId, goodsName, goodsImage,
+                specInfo, price, quantity, originalPrice, goodsStatus, groupBuyId, afterSaleType, afterSaleStatus,
+                specSummary, freight, createTime, statusText, refundId, inAfterSale, statusText, shopOrderId);
+        this.shopName = shopName;
+        this.promotionId = promotionId;
+    }
+
+    /** A row of a platform order's sub-order (the list of all orders and of those waiting for payment). */
+    public OrderGoodsModel(int orderType, int buyType, String orderId, String paymentId, int subOrderType,
+            int shopId, int sellerType, ShopInfoModel shopInfo, int goodsId, String skuId, String goodsName,
+            String goodsImage, String specInfo, String price, int quantity, String originalPrice, int goodsStatus,
+            String groupBuyId, String afterSaleType, int afterSaleStatus, String specSummary, String freight,
+            String createTime, String orderStatusText, String refundId, boolean inAfterSale, String statusText,
+            String shopOrderId) {
+        this.orderType = orderType;
+        this.buyType = buyType;
+        this.orderId = orderId;
+        this.paymentId = paymentId;
+        this.subOrderType = subOrderType;
+        this.shopId = shopId;
+        this.sellerType = sellerType;
+        this.shopInfo = shopInfo;
+        this.goodsId = goodsId;
+        this.skuId = skuId;
+        this.goodsName = goodsName;
+        this.goodsImage = goodsImage;
+        this.specInfo = specInfo;
+        this.price = price;
+        this.quantity = quantity;
+        this.originalPrice = originalPrice;
+        this.goodsStatus = goodsStatus;
+        this.groupBuyId = groupBuyId;
+        this.afterSaleType = afterSaleType;
+        this.afterSaleStatus = afterSaleStatus;
+        this.specSummary = specSummary;
+        this.freight = freight;
+        this.createTime = createTime;
+        this.orderStatusText = orderStatusText;
+        this.refundId = refundId;
+        this.inAfterSale = inAfterSale;
+        this.statusText = statusText;
+        this.shopOrderId = shopOrderId;
     }
 
     public static class AfterSaleInfo {

@@ -10,7 +10,7 @@ import java.util.List;
 public class OrderListModel {
 
     @SerializedName("list")
-    public List<OrderListItem> list;
+    public List<Order> orders;
     @SerializedName("total_count")
     public int totalCount;
     @SerializedName("count")
@@ -23,13 +23,13 @@ public class OrderListModel {
     public OrderSummaryListModel.OrderSummaryPageInfo page;
 
     /**
-     * "id" and "no" here belong to the order; in OrderListShop the same keys hold the shop's id
+     * "id" and "no" here belong to the order; in SubOrder the same keys hold the shop order's id
      * and number.
      */
-    public static class OrderListItem {
+    public static class Order {
 
         @SerializedName("id")
-        public int orderId;
+        public String orderId;
         @SerializedName("no")
         public String orderNo;
         /**
@@ -40,9 +40,9 @@ public class OrderListModel {
         @SerializedName("tax_fee")
         public String taxFee;
         @SerializedName("post_fee")
-        public String postFee;
+        public String freight;
         @SerializedName("payment")
-        public String payment;
+        public String totalPrice;
         @SerializedName("status")
         public int status;
         @SerializedName("platform_from")
@@ -60,18 +60,22 @@ public class OrderListModel {
         @SerializedName("pay_type")
         public int payType;
         @SerializedName("order_shops")
-        public List<OrderListShop> orderShops;
+        public List<SubOrder> subOrders;
         @SerializedName("discount_summary")
         public OrderListDiscount discountSummary;
+        @SerializedName("created_at")
+        public String createTime;
+        @SerializedName("status_text")
+        public String statusText;
 
         public static class OrderListDiscount {
             @SerializedName("promotion")
             public String promotion;
         }
 
-        public static class OrderListShop {
+        public static class SubOrder {
             @SerializedName("id")
-            public int shopId;
+            public String orderId;
             @SerializedName("no")
             public String shopNo;
             @SerializedName("order_no")
@@ -79,9 +83,9 @@ public class OrderListModel {
             @SerializedName("total_fee")
             public String totalFee;
             @SerializedName("post_fee")
-            public String postFee;
+            public String freight;
             @SerializedName("payment")
-            public String payment;
+            public String totalPrice;
             @SerializedName("buyer_message")
             public String buyerMessage;
             @SerializedName("shop_memo")
@@ -89,7 +93,7 @@ public class OrderListModel {
             @SerializedName("status")
             public int status;
             @SerializedName("shop_info")
-            public ShopInfoModel shopInfo;
+            public ShopInfoModel shop;
             @SerializedName("shop_name")
             public String shopName;
             @SerializedName("count_goods")
@@ -100,9 +104,14 @@ public class OrderListModel {
              * Null, not empty, when the key is absent.
              */
             @SerializedName("order_goods")
-            public List<OrderGoodsModel> orderGoods;
+            public List<OrderGoodsModel> goodsList;
             @SerializedName("consign_status")
             public int consignStatus;
+            /** 10 while the platform order waits for its one payment, 20 once the shop order stands alone. */
+            @SerializedName("order_type")
+            public int orderType;
+            @SerializedName("status_text")
+            public String statusText;
 
             public static class OrderListShopDiscount {
                 @SerializedName("promotion")

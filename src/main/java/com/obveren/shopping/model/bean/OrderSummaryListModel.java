@@ -11,7 +11,7 @@ import java.util.List;
 public class OrderSummaryListModel {
 
     @SerializedName("list")
-    public List<OrderSummaryItem> list;
+    public List<Order> orders;
     @SerializedName("total_count")
     public int totalCount;
     @SerializedName("count")
@@ -19,9 +19,9 @@ public class OrderSummaryListModel {
     @SerializedName("page")
     public OrderSummaryPageInfo page;
 
-    public static class OrderSummaryItem {
+    public static class Order {
         @SerializedName("id")
-        public int orderId;
+        public String orderId;
         /**
          * "no" and "order_no" are distinct keys here, kept in orderNumber and orderNo.
          */
@@ -32,13 +32,13 @@ public class OrderSummaryListModel {
         @SerializedName("total_fee")
         public String totalFee;
         @SerializedName("payment")
-        public String payment;
+        public String totalPrice;
         @SerializedName("post_fee")
-        public String postFee;
+        public String freight;
         @SerializedName("buyer_message")
         public String buyerMessage;
         @SerializedName("shop_info")
-        public ShopInfoModel shopInfo;
+        public ShopInfoModel shop;
         @SerializedName("shop_name")
         public String shopName;
         @SerializedName("shop_memo")
@@ -60,7 +60,7 @@ public class OrderSummaryListModel {
         @SerializedName("discount_summary")
         public OrderSummaryDiscount discountSummary;
         @SerializedName("order_goods")
-        public List<OrderGoodsModel> orderGoods;
+        public List<OrderGoodsModel> goodsList;
         @SerializedName("pay_type")
         public int payType;
         /**
@@ -71,6 +71,20 @@ public class OrderSummaryListModel {
         public OrderSummaryPlatform order;
         @SerializedName("canAfterSale")
         public boolean canAfterSale;
+        @SerializedName("created_at")
+        public String createTime;
+        @SerializedName("status_text")
+        public String statusText;
+        @SerializedName("pay")
+        public OrderPayment payment;
+        /** Set by the list when any of the goods is in after-sale. */
+        public boolean hasAfterSaleGoods;
+
+        public static class OrderPayment {
+            /** 10 online, 20 offline company transfer. */
+            @SerializedName("pay_type")
+            public int payType;
+        }
 
         public static class OrderSummaryPlatform {
             @SerializedName("platform_from")
@@ -89,6 +103,6 @@ public class OrderSummaryListModel {
         @SerializedName("total_page")
         public int totalPage;
         @SerializedName("current_page")
-        public int currentPage;
+        public int pageNum;
     }
 }

@@ -12,16 +12,17 @@ public class OrderDetail {
      */
     public static final int STATUS_WAIT_PAY = 10;
     /**
-     * These values are compared with status and must match the numbers the server sends. 25 sits
-     * between paid (20) and consigned (30).
+     * These values are compared with status and must match the numbers the server sends and the
+     * screens show: 25 waits for shipping (partly shipped is 40 with consign status 20), 30 and 31
+     * are closed, 50 is received and 60 evaluated.
      */
     public static final int STATUS_PAID = 20;
-    public static final int STATUS_PARTIAL_CONSIGN = 25;
-    public static final int STATUS_CONSIGNED = 30;
-    public static final int STATUS_RECEIVED = 31;
-    public static final int STATUS_FINISHED = 40;
-    public static final int STATUS_CLOSED = 50;
-    public static final int STATUS_CANCELLED = 60;
+    public static final int STATUS_WAIT_SEND = 25;
+    public static final int STATUS_CONSIGNED = 40;
+    public static final int STATUS_RECEIVED = 50;
+    public static final int STATUS_FINISHED = 60;
+    public static final int STATUS_CLOSED = 30;
+    public static final int STATUS_CANCELLED = 31;
 
     @SerializedName("id")
     public String id;

@@ -109,8 +109,8 @@ public class OrderItemViewHolder extends CoreViewHolder {
     public void bind(OrderGoodsModel order) {
         this.order = order;
 
-        // The header, with shop name and status, is shown only when refundStatus is 1.
-        if (order.refundStatus == 1) {
+        // The header, with shop name and status, is shown only when headerType is 1.
+        if (order.headerType == 1) {
             headView.setVisibility(View.VISIBLE);
             // A null shopIcon always gives the business icon. A non-null icon with buyType other
             // than 2 always gives the self icon with no arrow. Unknown icon names fall back to the
@@ -199,11 +199,11 @@ public class OrderItemViewHolder extends CoreViewHolder {
             headView.setVisibility(View.GONE);
         }
 
-        // Requests the small image variant. Example: primaryImage "p/123" loads "p/123_s.jpg".
-        image.loadImage(order.primaryImage + "_s.jpg", true);
-        title.setText(order.title);
-        price.setText("￥" + order.transactionPrice);
-        desc.setText(order.specNatureInfo);
+        // Requests the small image variant. Example: goodsImage "p/123" loads "p/123_s.jpg".
+        image.loadImage(order.goodsImage + "_s.jpg", true);
+        title.setText(order.goodsName);
+        price.setText("￥" + order.price);
+        desc.setText(order.specInfo);
 
         num.setText("X" + order.quantity);
         // Only one red tag shows, in the order gift, then exchange, then group buy.
@@ -242,9 +242,9 @@ public class OrderItemViewHolder extends CoreViewHolder {
             afterSaleStatus.setVisibility(View.GONE);
         }
 
-        // The footer with totals and buttons appears only when shopId is 1. The underline is
+        // The footer with totals and buttons appears only when footerType is 1. The underline is
         // hidden then and shown otherwise.
-        if (order.shopId == 1) {
+        if (order.footerType == 1) {
             footerView.setVisibility(View.VISIBLE);
             setGone(new int[]{R.id.myorder_item_one_pic_underline});
             totalNum.setText("共" + order.countGoods + "件商品");
@@ -304,9 +304,9 @@ public class OrderItemViewHolder extends CoreViewHolder {
         int i = v.getId();
         if (i == R.id.myorder_item_one_pic_head) {
             // Navigates only with storeLinkFlag 1 and buyType not 1. The shop URL takes
-            // order.itemId.
+            // order.shopId.
             if (1 == order.shopInfo.storeLinkFlag && order.buyType != 1) {
-                Router.from(recyclerView.getContext()).navigate(UrlConstants.webBaseUrl + "/store/home?shop=" + order.itemId);
+                Router.from(recyclerView.getContext()).navigate(UrlConstants.webBaseUrl + "/store/home?shop=" + order.shopId);
             }
         } else if (i == R.id.myorder_item_one_pic_item) {
             openDetail();
@@ -428,7 +428,7 @@ public class OrderItemViewHolder extends CoreViewHolder {
                 // this recycled holder.
                 new CancelOrderDialog(
                         recyclerView.getContext(),
-                        OrderItemViewHolder.this.order.orderNo,
+                        OrderItemViewHolder.this.order.orderId,
                         new CancelOrderDialog.CancelOrderListener() {
                             @Override
                             public void onSuccess() {
@@ -481,8 +481,8 @@ public class OrderItemViewHolder extends CoreViewHolder {
     }
 
     private void openDetail() {
-        // Passes the trade id, cartId as orderflag, and the page the list was opened from.
-        Router.from(mContext).withParam("tid", getTradeId()).withParam("orderflag", order.cartId).withParam("order_page", orderPage)
+        // Passes the trade id, orderType as orderflag, and the page the list was opened from.
+        Router.from(mContext).withParam("tid", getTradeId()).withParam("orderflag", order.orderType).withParam("order_page", orderPage)
                 .navigate("trmall://order_detail");
     }
 
@@ -496,14 +496,14 @@ public class OrderItemViewHolder extends CoreViewHolder {
     }
 
     /**
-     * Returns empty when no order has been bound. cartId 1 uses orderNo, any other value uses
-     * buyerMessage.
+     * Returns empty when no order has been bound. orderType 1 uses orderId, any other value uses
+     * shopOrderId.
      */
     private String getTradeId() {
         if (order == null) {
             return "";
         } else {
-            return 1 == order.cartId ? order.orderNo : order.buyerMessage;
+            return 1 == order.orderType ? order.orderId : order.shopOrderId;
         }
     }
 }

@@ -118,7 +118,7 @@ public class OrderDetailFragment extends BaseFragment {
     // Router entry: the route params are copied into the fragment arguments, so a missing param
     // reaches initViews as null and is read back as "".
     public static void start(Router router) {
-        FragmentHostActivity.start(router.getContext(), newInstance(
+        FragmentHostActivity.startFragment(router.getContext(), newInstance(
                 router.getParam(ORDER_ID),
                 router.getParam(ORDER_FLAG),
                 router.getParam(ORDER_PAGE))
@@ -558,8 +558,8 @@ public class OrderDetailFragment extends BaseFragment {
                 statusTitle = "已发货";
             }
             statusIcon = R.mipmap.shopping_wait_send_goods;
-            // The auto-confirm countdown is based on consignedAt.
-            time3(DateUtils.parseDefaultToMillis(mShopApiModel.consignedAt), false);
+            // The auto-confirm countdown runs to timeoutReceivedAt.
+            time3(DateUtils.parseDefaultToMillis(mShopApiModel.timeoutReceivedAt), false);
         } else if (50 == status) {
             statusTitle = "交易完成";
             statusIcon = R.mipmap.shopping_evaluate;

@@ -37,18 +37,18 @@ public class ShopHeadViewHolder extends CoreViewHolder {
    * the name is null or empty.
    */
   public void bind(int position, final OrderDetail order) {
-    if (CollectionUtils.isNotEmpty(order.shop.shopName)) {
-      shopTitleView.setText(order.shop.shopName);
+    if (CollectionUtils.isNotEmpty(order.shopInfo.name)) {
+      shopTitleView.setText(order.shopInfo.name);
     } else {
-      shopTitleView.setText(order.shop.shopTitle);
+      shopTitleView.setText(order.shopInfo.alias);
     }
     // Comparing from the constant side lets a null or unknown iconType reach the generic business
     // icon.
-    if ("icon_biz".equals(order.shop.iconType)) {
+    if ("icon_biz".equals(order.shopInfo.shopIcon)) {
       shopIconView.setImageResource(R.drawable.shopping_ic_qyg_logo);
-    } else if ("icon_good".equals(order.shop.iconType)) {
+    } else if ("icon_good".equals(order.shopInfo.shopIcon)) {
       shopIconView.setImageResource(R.drawable.shopping_icon_good);
-    } else if ("icon_self".equals(order.shop.iconType)) {
+    } else if ("icon_self".equals(order.shopInfo.shopIcon)) {
       shopIconView.setImageResource(R.drawable.shopping_icon_self);
     } else {
       shopIconView.setImageResource(R.drawable.shopping_icon_busiess);
@@ -63,7 +63,7 @@ public class ShopHeadViewHolder extends CoreViewHolder {
     } else if (order.status == 25) {
       orderStatusView.setText("待发货");
     } else if (order.status == 40) {
-      if (order.sendStatus == 20) {
+      if (order.consignStatus == 20) {
         orderStatusView.setText("部分发货");
       } else {
         orderStatusView.setText("已发货");
@@ -83,7 +83,7 @@ public class ShopHeadViewHolder extends CoreViewHolder {
     shopTitleView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        openShop(order.shop.shopType, order.shop.shopId);
+        openShop(order.shopInfo.isOpen, order.shopInfo.infoId);
       }
     });
 
