@@ -1,6 +1,8 @@
 package com.torlenex.android.common.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -50,11 +52,12 @@ public class DataCache {
     }
 
     /**
-     * Hands what the key holds to the callback at once, on the calling thread; null when it holds
+     * Hands what the key holds to the callback on the main thread, after the caller's current work
+     * (a fragment reads it in onCreate and shows it in the views made after); null when it holds
      * nothing or can't be read.
      */
     @SuppressWarnings("unchecked")
-    public static <T> void get(CacheCallback<T> callback, String key) {
+    public static <T> void get(final CacheCallback<T> callback, String key) {
         Object data = null;
         Entry entry = JsonCache.readJson(new File(dir, key), Entry.class);
         if (entry != null && entry.type != null) {
@@ -68,7 +71,8 @@ public class DataCache {
                 Logger.e(e);
             }
         }
-        callback.onResult((T) data);
+        final Object result = data;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult((T) result));
     }
 
     public static void remove(String key) {

@@ -3,6 +3,9 @@ package com.torlenex.android.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,8 @@ public class DataCacheTest {
                 result[0] = data;
             }
         }, key);
+        // handed over on the main thread, after the caller's current work
+        shadowOf(Looper.getMainLooper()).idle();
         return result[0];
     }
 
