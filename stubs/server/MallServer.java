@@ -72,6 +72,7 @@ public class MallServer {
         StartEndpoints.register(this);
         ChatServer.register(this);
         RnEndpoints.register(this);
+        PayEndpoints.register(this);
         AnalyticsEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {

@@ -2,6 +2,7 @@ package com.synono.pay.http;
 
 import com.google.gson.Gson;
 import com.synono.pay.config.TrpayServerConfig;
+import com.synono.pay.module.cardbag.model.EcardConfigModel;
 import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
 import com.synono.pay.module.redpackets.ui.model.BusinessNoModel;
 import com.synono.pay.module.redpackets.ui.model.IntegralDetailModel;
@@ -59,6 +60,25 @@ public class FoundsApi {
         // Same endpoint as FoundsService.getEcardData: FOUNDS_HOST_V3_ECARD plus
         // "card/account/info".
         Request request = new Request.Builder().url(TrpayServerConfig.FOUNDS_HOST_V3_ECARD + "card/account/info").build();
+        return HttpHelper.execute(request, new Callback<EcardListModel>() {
+            // HttpHelper reads the result type from this class: a raw callback doesn't name it
+            @Override
+            public void onSuccess(EcardListModel data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFail(int errCode, String des) {
+                callback.onFail(errCode, des);
+            }
+        });
+    }
+
+    /**
+     * 支付配置：H5 收银台与e卡列表页的地址和开关
+     */
+    public static Call requestPayBoxConfig(Callback<EcardConfigModel> callback) {
+        Request request = new Request.Builder().url(TrpayServerConfig.FOUNDS_HOST_V3_ECARD + "card/config").build();
         return HttpHelper.execute(request, callback);
     }
 

@@ -1,12 +1,19 @@
 package com.synono.pay.http;
 
+import android.net.Uri;
+
 import com.synono.pay.config.TrpayServerConfig;
 import com.synono.pay.model.FingerPrintOpenModel;
 import com.synono.pay.model.PwdStatusModel;
+import com.synono.pay.module.pay.pandora.PayResult;
+import com.synono.pay.util.http.Callback;
+import com.synono.pay.util.http.HttpHelper;
 import com.obveren.base.http.HttpBodyBuilder;
 
 import io.reactivex.Observable;
 
+import okhttp3.Call;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class PayApi {
@@ -33,5 +40,13 @@ public class PayApi {
         return SERVICE1.fingerprintOpen(body);
     }
 
-
+    /**
+     * H5 收银台上这笔支付的结果
+     */
+    public static Call requestPayResult(String payId, Callback<PayResult> callback) {
+        Request request = new Request.Builder()
+                .url(TrpayServerConfig.TRPAY_HOST + TrpayServerConfig.V3 + "checkstand/result?payId=" + Uri.encode(payId))
+                .build();
+        return HttpHelper.execute(request, callback);
+    }
 }

@@ -19,6 +19,6 @@ public class TrpayWebService {
 
     public static void openLink(Context context, String url, String title) {
         // Opens through ToolbarNavigator with the given title.
-        ToolbarNavigator.open(context, url, title);
+        ToolbarNavigator.open(context, title, url);
     }
 }

@@ -2,7 +2,9 @@ package com.synono.pay.module.pay;
 
 import android.text.TextUtils;
 
+import com.synono.pay.http.FoundsApi;
 import com.synono.pay.module.cardbag.model.EcardConfigModel;
+import com.synono.pay.util.http.Callback;
 import com.torlenex.android.common.util.DataCache;
 
 import java.net.URLEncoder;
@@ -101,7 +103,23 @@ public class PayBoxConfig {
         }, "PAY_BOX_CONFIG");
     }
 
+    /**
+     * Fetches the config from the server; a new one replaces the current one and the cached copy,
+     * a failure keeps both.
+     */
     public static void update() {
+        FoundsApi.requestPayBoxConfig(new Callback<EcardConfigModel>() {
+            @Override
+            public void onSuccess(EcardConfigModel data) {
+                if (data != null) {
+                    sConfigModel = data;
+                    DataCache.put("PAY_BOX_CONFIG", data);
+                }
+            }
 
+            @Override
+            public void onFail(int errCode, String des) {
+            }
+        });
     }
 }

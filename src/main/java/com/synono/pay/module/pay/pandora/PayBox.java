@@ -1,18 +1,24 @@
 package com.synono.pay.module.pay.pandora;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.synono.pay.common.PayInfo;
 import com.synono.pay.config.UserConfig;
+import com.synono.pay.http.PayApi;
+import com.synono.pay.module.pay.PayBoxConfig;
+import com.synono.pay.util.http.Callback;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torlenex.android.router.Router;
 
 /**
  * 支付控制制器
@@ -38,10 +44,10 @@ public class PayBox {
     }
 
 
-    public static void pay(final Activity activity,String orderid, String payId,
+    public static void pay(final Activity activity,String payId, String periods,
                            PayCallback payCallback) {
-        // Delegates with no installment periods.
-        pay(activity, orderid, payId, null, payCallback);
+        // Delegates with no success URL.
+        pay(activity, payId, periods, null, payCallback);
     }
 
 
@@ -49,14 +55,85 @@ public class PayBox {
      * 支付入口
      *
      * @param activity
-     * @param orderid
      * @param payId
      * @param periods
+     * @param callUrl
      * @param payCallback
      */
 
-    public static void pay(Activity activity, String orderid, String payId, String periods,
+    public static void pay(Activity activity, String payId, String periods, String callUrl,
                            PayCallback payCallback) {
+        if (!PayBoxConfig.useH5PayDesk()) {
+            payCallback.onResult(new PayResult(ResultCode.FAIL, "支付失败"));
+            return;
+        }
+        activity.getApplication().registerActivityLifecycleCallbacks(new PayDeskWatcher(activity, payId, payCallback));
+        // The pay desk URL encodes callUrl, which must not be null.
+        Router.from(activity).open(PayBoxConfig.getH5PayDeskUrl(payId, periods, callUrl == null ? "" : callUrl));
+    }
+
+    /**
+     * Waits until the paying screen shows again after the H5 pay desk, then asks the pay server how
+     * that payment ended (the pay desk records it there) and hands the result on.
+     */
+    private static class PayDeskWatcher implements Application.ActivityLifecycleCallbacks {
+        private final Activity activity;
+        private final String payId;
+        private final PayCallback payCallback;
+        private boolean left;
+
+        PayDeskWatcher(Activity activity, String payId, PayCallback payCallback) {
+            this.activity = activity;
+            this.payId = payId;
+            this.payCallback = payCallback;
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+            left |= a == activity;
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (a != activity || !left) {
+                return;
+            }
+            a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            PayApi.requestPayResult(payId, new Callback<PayResult>() {
+                @Override
+                public void onSuccess(PayResult result) {
+                    payCallback.onResult(result);
+                }
+
+                @Override
+                public void onFail(int errCode, String des) {
+                    payCallback.onResult(new PayResult(ResultCode.FAIL, des));
+                }
+            });
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
     }
 
     /**
@@ -99,12 +176,16 @@ public class PayBox {
      * @param activity
      */
     public static void toWalletCenter(Activity activity) {
+        toEcard(activity);
     }
 
     /**
      * 小泰e卡
      */
     public static void toEcard(Activity activity) {
+        if (PayBoxConfig.useH5EcardList()) {
+            Router.from(activity).open(PayBoxConfig.getH5EcardListUrl());
+        }
     }
 
 

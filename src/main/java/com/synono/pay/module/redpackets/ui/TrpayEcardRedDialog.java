@@ -24,7 +24,7 @@ import com.synono.pay.module.redpackets.ui.model.ReceiveRedEnvelopeModel;
 import com.synono.pay.module.redpackets.ui.model.TrpayUnclaimedRedModel;
 import com.synono.pay.util.MoneyUtil;
 import com.synono.pay.util.http.Callback;
-import com.synono.pay.widget.CircleImageView;
+import com.obveren.base.widget.CircleImageView;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.utils.glide.GlideHelper;
 import com.torlenex.amdroid.tools.DimenUtil;

@@ -1,0 +1,323 @@
+package com.synono.pay.module.pay.pandora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obveren.base.account.UserConfig2;
+import com.obveren.core.eventbus.Action;
+import com.obveren.core.eventbus.EventBus;
+import com.obveren.core.http.HttpClientHolder;
+import com.synono.pay.module.cardbag.model.EcardConfigModel;
+import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
+import com.synono.pay.module.pay.PayBoxConfig;
+import com.synono.pay.http.FoundsApi;
+import com.synono.pay.service.TrpayModule;
+import com.synono.pay.util.TrpayWebService;
+import com.synono.pay.util.http.Callback;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.smtt.sdk.WebView;
+import com.torlenex.amdroid.tools.ToolsConfig;
+import com.torlenex.android.common.CommonLib;
+import com.torlenex.android.common.util.DataCache;
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.RouterConfig;
+import com.torlenex.mall.utils.http.HttpSetup;
+import com.torlenex.mall.utils.pay.PayUtils;
+import com.torlenex.mall.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import pay.tairan.com.sdk.R;
+import server.MallServer;
+import server.TestServer;
+
+/** The pay jobs, through the pay module as the app wires it (TrpayModule at start and login), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBoxTest {
+    private static MallServer server;
+    private static int users;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String token;
+    private ActivityController<Activity> checkout;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** The app's start and a new user's login, as ServiceInitializer hands them to TrpayModule. */
+    @Before
+    public void start() {
+        ToolsConfig.init(app);
+        CommonLib.init(app);
+        RouterConfig.getInstance().init(app);
+        if (HttpClientHolder.getClient() == null) {
+            HttpSetup.init();
+        }
+        String phone = "1370000" + String.format("%04d", ++users);
+        synchronized (server.state) {
+            token = server.state.issueToken(server.state.addUser(phone, "abc12345", new JsonObject()));
+        }
+        UserConfig2.setLoginAcctName(phone);
+        UserConfig2.setUserToken(token);
+        TrpayModule module = new TrpayModule();
+        module.onApplicationCreate(app);
+        module.onLoginStatusChanged(true);
+        waitFor(PayBoxConfig::useH5PayDesk);
+        checkout = Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    @Test
+    public void payingAnOrderOpensItsPayDeskAndACancelLeavesItUnpaid() {
+        List<Object[]> results = listenToPayments();
+        Router.from(checkout.get()).go("trmall://pay_by_cashier_desk?payId=PAY-1001");
+
+        Intent desk = shadowOf(checkout.get()).getNextStartedActivity();
+        String link = desk.getBundleExtra("fragment bundle").getString("LINK");
+        assertTrue(link, link.startsWith(server.url() + "files/checkstand.html?payId=PAY-1001&"));
+        // the user leaves the pay desk without paying
+        checkout.pause().resume();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("PAY-1001 101 支付失败或用户取消 false", String.join(" ", str(results.get(0))));
+    }
+
+    @Test
+    public void aPaymentTakenAtThePayDeskReachesTheCheckoutAsSuccess() throws Exception {
+        List<Object[]> results = listenToPayments();
+        Router.from(checkout.get()).go("trmall://pay_by_cashier_desk?payId=PAY-1002&loanPeriods=3");
+        assertTrue(shadowOf(checkout.get()).getNextStartedActivity().getBundleExtra("fragment bundle")
+                .getString("LINK").contains("payId=PAY-1002&loanPeriods=3&successUrl=&from=trc"));
+        payAtTheDesk("PAY-1002");
+        checkout.pause().resume();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("PAY-1002 100 支付成功 false", String.join(" ", str(results.get(0))));
+    }
+
+    @Test
+    public void withThePayDeskSwitchedOffAPaymentFailsAtOnce() {
+        server.state.seed("payBox").getAsJsonObject().addProperty("checkstandH5", "on");
+        try {
+            PayBoxConfig.update();
+            waitFor(() -> !PayBoxConfig.useH5PayDesk());
+            List<Object[]> results = listenToPayments();
+            Router.from(checkout.get()).go("trmall://pay_by_cashier_desk?payId=PAY-1003");
+            waitFor(() -> !results.isEmpty());
+            assertEquals(101, results.get(0)[1]);
+            assertEquals(null, shadowOf(checkout.get()).getNextStartedActivity());
+        } finally {
+            server.state.seed("payBox").getAsJsonObject().addProperty("checkstandH5", "ON");
+            PayBoxConfig.update();
+            waitFor(PayBoxConfig::useH5PayDesk);
+        }
+    }
+
+    @Test
+    public void theConfigIsCachedAndBuildsThePayDeskUrl() {
+        EcardConfigModel[] cached = new EcardConfigModel[1];
+        DataCache.get((DataCache.CacheCallback<EcardConfigModel>) data -> cached[0] = data, "PAY_BOX_CONFIG");
+        assertEquals(server.url() + "files/checkstand.html", cached[0].checkstandUrl);
+
+        assertEquals(server.url() + "files/checkstand.html?payId=P1&loanPeriods=6&successUrl=http%3A%2F%2Fm.example%2Fok%3Fa%3D1%26b%3D2&from=trc",
+                PayBoxConfig.getH5PayDeskUrl("P1", "6", "http://m.example/ok?a=1&b=2"));
+        assertEquals(server.url() + "files/checkstand.html?payId=P1&successUrl=&from=trc", PayBoxConfig.getH5PayDeskUrl("P1", "", ""));
+        server.state.seed("payBox").getAsJsonObject().addProperty("checkstandUrl", "http://h5.example/pay?x=1");
+        try {
+            PayBoxConfig.update();
+            waitFor(() -> PayBoxConfig.getH5PayDeskUrl("P1", null, "").startsWith("http://h5.example"));
+            assertEquals("http://h5.example/pay?x=1&payId=P1&successUrl=&from=trc", PayBoxConfig.getH5PayDeskUrl("P1", null, ""));
+        } finally {
+            server.state.seed("payBox").getAsJsonObject().addProperty("checkstandUrl", server.url() + "files/checkstand.html");
+            PayBoxConfig.update();
+            waitFor(() -> PayBoxConfig.getH5PayDeskUrl("P1", null, "").startsWith(server.url()));
+        }
+    }
+
+    @Test
+    public void mineShowsTheEcardBalanceFromTheServer() {
+        TextView amount = new TextView(app), name = new TextView(app), explain = new TextView(app);
+        MallDisplay.refreshEcardView(amount, name, explain);
+        waitFor(() -> name.getText().length() > 0);
+        // 128.36 + 20.00 on the cards, 10.00 of it frozen
+        assertEquals("138.36", amount.getText().toString());
+        assertEquals("小泰e卡", name.getText().toString());
+        assertEquals(View.INVISIBLE, explain.getVisibility());
+    }
+
+    @Test
+    public void aRawCallbackGetsTheEcardsToo() {
+        // as UserPresenter.loadWallet asks for them
+        Object[] got = new Object[1];
+        FoundsApi.requestEcardList(new Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onFail(int errCode, String des) {
+                got[0] = errCode;
+            }
+        });
+        waitFor(() -> got[0] != null);
+        assertEquals(138.36, ((EcardListModel) got[0]).totalUsableAmount, 0.001);
+    }
+
+    @Test
+    public void redPacketsWaitingShowTheIconAndClaimingThemRaisesTheBalance() {
+        FrameLayout page = new FrameLayout(checkout.get());
+        int[] claimed = {0};
+        RedPackageUtil redPackets = new RedPackageUtil(checkout.get(), page, () -> claimed[0]++);
+        View icon = page.getChildAt(0);
+        redPackets.freshData();
+        waitFor(() -> icon.getVisibility() == View.VISIBLE);
+
+        icon.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView total = dialog.findViewById(R.id.totalRedPacketsTextView);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals("恭喜获得3个红包", total.getText().toString());
+        assertEquals("其中1个红包超时失效", ((TextView) dialog.findViewById(R.id.expireTextView)).getText().toString());
+        dialog.findViewById(R.id.receiveImageView).performClick();
+        // 5.20 + 8.80; the expired 3.00 is not paid out
+        waitFor(() -> "恭喜您，成功领取14.00元".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> icon.getVisibility() == View.GONE);
+        assertEquals(1, claimed[0]);
+
+        TextView amount = new TextView(app), name = new TextView(app), explain = new TextView(app);
+        MallDisplay.refreshEcardView(amount, name, explain);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("152.36", amount.getText().toString());
+    }
+
+    @Test
+    public void weChatPayFromThePayDeskPageSaysWeChatIsMissing() {
+        String params = Base64.encodeToString(("{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"pp\",\"noncestr\":\"n\","
+                + "\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}").getBytes(), Base64.NO_WRAP);
+        WebView page = new WebView(checkout.get());
+        Router.from(checkout.get()).setExtra("webView", page).open("jsbridge://paysdk_pay_by_wechat?params=" + params);
+        waitFor(() -> "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void weChatsAnswerReachesThePayerByItsCode() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        // not WeChat's own signature: the SDK sends it nothing, WeChat's answer comes below
+        weChat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        List<String> outcomes = new ArrayList<>();
+        WXPayEntryActivity.PayResultListener listener = new WXPayEntryActivity.PayResultListener() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcomes.add("failure");
+            }
+        };
+        // WeChat answers "cancelled" (-2): neither; "failed" (-1): failure
+        for (int errCode : new int[]{-2, -1}) {
+            PayUtils.payWechat(checkout.get(), "appid=wx1&partnerid=p&prepayid=pp&noncestr=n&timestamp=1&package=Sign%3DWXPay&sign=s", listener);
+            idle();
+            PayResp resp = new PayResp();
+            resp.errCode = errCode;
+            Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        assertEquals("[failure]", outcomes.toString());
+    }
+
+    @Test
+    public void anOpenedLinkKeepsItsTitle() {
+        TrpayWebService.openLink(checkout.get(), "http://m.example/help", "帮助");
+        Bundle page = shadowOf(checkout.get()).getNextStartedActivity().getBundleExtra("fragment bundle");
+        assertEquals("http://m.example/help", page.getString("LINK"));
+        assertEquals("帮助", page.getString("toolbarTitle"));
+    }
+
+    /** Event 3, as the checkout (CheckstandFlow) listens to it. */
+    private static List<Object[]> listenToPayments() {
+        List<Object[]> results = new ArrayList<>();
+        EventBus.getInstance().register(new Object() {
+            @Action(3)
+            public void onPaymentEvent(String payId, int resultCode, String reason, boolean notFirst) {
+                results.add(new Object[]{payId, resultCode, reason, notFirst});
+            }
+        });
+        idle();
+        return results;
+    }
+
+    /** What the pay desk page's button does. */
+    private void payAtTheDesk(String payId) throws Exception {
+        Request request = new Request.Builder().url(server.url() + "trpay/api/v3/checkstand/pay")
+                .header("Cookie", "token=" + token)
+                .post(new FormBody.Builder().add("payId", payId).build()).build();
+        assertTrue(new OkHttpClient().newCall(request).execute().isSuccessful());
+    }
+
+    private static String[] str(Object[] values) {
+        String[] s = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            s[i] = String.valueOf(values[i]);
+        }
+        return s;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until {@code done} (answers come from the server on other threads). */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
