@@ -177,6 +177,15 @@ public class PayBoxTest {
     }
 
     @Test
+    public void theEcardAndWalletRoutesOpenTheEcardPage() {
+        for (String route : new String[]{"trmall://my_ecard", "trmall://my_payment"}) {
+            Router.from(checkout.get()).go(route);
+            assertEquals(server.url() + "files/ecard.html",
+                    shadowOf(checkout.get()).getNextStartedActivity().getBundleExtra("fragment bundle").getString("LINK"));
+        }
+    }
+
+    @Test
     public void aRawCallbackGetsTheEcardsToo() {
         // as UserPresenter.loadWallet asks for them
         Object[] got = new Object[1];
