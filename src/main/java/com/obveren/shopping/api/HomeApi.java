@@ -1,5 +1,6 @@
 package com.obveren.shopping.api;
 
+import com.obveren.base.account.ServerUrls;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;
@@ -31,10 +32,18 @@ public class HomeApi {
             .createService(UrlConstants.primaryHost, HomeApi2.class);
 
     /**
-     * A separate service on a fixed status host, independent of ServerUrls and primaryHost.
+     * A separate service on the status host, apart from primaryHost.
      */
     private static HomeApi2 maintenanceService = RetrofitFactory
-            .createService("http://status.example/", HomeApi2.class);
+            .createService(statusHost(), HomeApi2.class);
+
+    /**
+     * The status host; with the server setting mall.server.url, its path status/, as in ServerUrls.
+     */
+    private static String statusHost() {
+        String setting = System.getProperty(ServerUrls.SERVER_URL_PROPERTY);
+        return setting == null || setting.isEmpty() ? "http://status.example/" : setting + "status/";
+    }
 
     public static Observable<CategoryListModel> fetchChannelList(String channelId) {
         return homeService.getNewHomeChannelList(channelId);

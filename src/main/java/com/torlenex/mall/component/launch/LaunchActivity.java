@@ -83,6 +83,7 @@ public class LaunchActivity extends ModuleBaseActivity {
                     if (pageInfo != null) {
                         if (TextUtils.isEmpty(pageInfo.getImageUrl())) {
                             DataCache.remove("LAUNCH_ACTIVITY_PAGE_INFO");
+                            enterMain();
                         } else {
                             showAd(pageInfo);
                         }
@@ -171,7 +172,7 @@ public class LaunchActivity extends ModuleBaseActivity {
 
     // Fetches the launch ad, downloads its image and caches the ad info for the next start
     private void requestAdInfo() {
-        HttpSubscriber.subscribe(LaunchPageRepository.getLaunchPageInfo(), new HttpCallback<SplashAd>() {
+        HttpSubscriber.subscribeIoThenMain(LaunchPageRepository.getLaunchPage(), new HttpCallback<SplashAd>() {
 
             @Override
             public void onSuccess(final SplashAd splashAd) {

@@ -249,7 +249,7 @@ public class TrcMainActivity extends ModuleBaseActivity {
                         resolveSelectedTab();
                     }
                 });
-                run(MallRepository.getTabBarConfig(), new HttpCallback<List<TabBarItem>>() {
+                run(MallRepository.getBottomTabBar(), new HttpCallback<List<TabBarItem>>() {
                     @Override
                     public void onSuccess(List<TabBarItem> tabBarItems) {
                         if (CollectionUtils.isNotEmpty(tabBarItems)) {
@@ -333,13 +333,13 @@ public class TrcMainActivity extends ModuleBaseActivity {
 
     ScreenReceiver.ScreenListener homeKeyListener = new ScreenReceiver.ScreenListener() {
         @Override
-        public void onHomeKeyPress() {
+        public void onHomeKey() {
             Logger.e("homeKeyListener", "onHomeKeyPress");
             restoreMainActivity();
         }
 
         @Override
-        public void onRecentAppsKeyLongPress() {
+        public void onRecentApps() {
             Logger.e("homeKeyListener", "onRecentAppsKeyLongPress");
         }
 
