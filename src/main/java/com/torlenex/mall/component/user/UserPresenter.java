@@ -134,11 +134,11 @@ public class UserPresenter extends BasePresenter<UserContract.View2> implements 
 
     public void loadWallet() {
 
-        // The result is cast to EcardListModel, and failures are ignored.
-        FoundsApi.requestEcardList(new Callback() {
+        // Failures are ignored.
+        FoundsApi.requestEcardList(new Callback<EcardListModel>() {
             @Override
-            public void onSuccess(Object result) {
-                onEcardListLoaded((EcardListModel) result);
+            public void onSuccess(EcardListModel result) {
+                onEcardListLoaded(result);
             }
 
             @Override
