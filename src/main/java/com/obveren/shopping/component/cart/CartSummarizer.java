@@ -47,10 +47,10 @@ public class CartSummarizer {
                 // Quantity and prices are strings. A non-numeric value here throws out of this
                 // method, because this parse is outside the try in applyPromotions.
                 int count = Integer.parseInt(goods.quantity);
-                if(goods.giftBuyPromotion != null && CollectionUtils.isNotEmpty(goods.giftBuyPromotion.cartIds)){
+                if(goods.giftBuyPromotion != null && CollectionUtils.isNotEmpty(goods.giftBuyPromotion.gifts)){
                     // Every gift copies the parent's quantity string, even when the parent is not
                     // pending.
-                    for(GiftGoods goodsl : goods.giftBuyPromotion.cartIds){
+                    for(GiftGoods goodsl : goods.giftBuyPromotion.gifts){
                         goodsl.note = goods.quantity;
                     }
                 }

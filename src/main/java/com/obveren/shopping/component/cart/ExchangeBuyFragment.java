@@ -119,10 +119,10 @@ public class ExchangeBuyFragment extends BaseFragment {
         // A non-empty description counts as the threshold being met. That decides between select
         // mode and view-only mode for the whole page.
         mSatisfy = CollectionUtils.isNotEmpty(mShopPromotionModel.description);
-        mExchangeFull = mShopPromotionModel.rules.rule.fullAmount;
+        mExchangeFull = mShopPromotionModel.rules.exchangeLimit.exchangeFull;
         // Throws NumberFormatException if exchangeCount is not a plain integer. The value caps how
         // many items can be ticked.
-        mExchangeCount = Integer.parseInt(mShopPromotionModel.rules.rule.exchangeCount);
+        mExchangeCount = Integer.parseInt(mShopPromotionModel.rules.exchangeLimit.exchangeCount);
         // Each mode shows exactly one footer: confirm when selecting, look-over when viewing.
         if (mSatisfy) {
             ToolbarHelper.setTitleWithBack("选择换购商品", this);
@@ -148,7 +148,7 @@ public class ExchangeBuyFragment extends BaseFragment {
         if (id == R.id.exchange_buy_of_confirm) {
             sendSelectGoodsList();
         } else if (id == R.id.shoppingLookOverFooterView) {
-            Router.from(getActivity()).to(UrlConstants.WEB_BASE_URL + "/searchResult?promotion_id=" + mShopPromotionModel.groupPromotionId);
+            Router.from(getActivity()).to(UrlConstants.webBaseUrl + "/searchResult?promotion_id=" + mShopPromotionModel.groupPromotionId);
         }
     }
 
@@ -162,7 +162,7 @@ public class ExchangeBuyFragment extends BaseFragment {
                 if (cartGoodses != null && cartGoodses.size() > 0) {
                     for (CartGoods cartGoods : cartGoodses) {
                         cartGoods.groupPromotionId = mShopPromotionModel.groupPromotionId;
-                        cartGoods.goodsType = "exchange_good";
+                        cartGoods.hint = "exchange_good";
                         cartGoods.quantity = "1";//固定1
                         cartGoods.shopId = mShopPromotionModel.shopId;
                         cartGoods.cartId = "0";//固定0
@@ -259,7 +259,7 @@ public class ExchangeBuyFragment extends BaseFragment {
             holder.productItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.from(getActivity()).to(UrlConstants.ITEM_PAGE_URL + goods.itemId);
+                    Router.from(getActivity()).to(UrlConstants.itemPageUrl + goods.itemId);
                 }
             });
             // on shelf ("30") and in stock
@@ -388,14 +388,14 @@ public class ExchangeBuyFragment extends BaseFragment {
             cartGoods.quantity = "1";
             cartGoods.cartId = "0";
             cartGoods.groupPromotionId = mShopPromotionModel.groupPromotionId;
-            cartGoods.sourceType = "ExchangeBuy";
+            cartGoods.badge = "ExchangeBuy";
             // For the items sent out, the exchange price replaces sellPrice.
             cartGoods.sellPrice = cartGoods.price;
             cartGoods.pending = true;
             // Only items sharing the last entry's skuId are marked. On an empty list the loop body
             // never runs, so get(size - 1) is not reached.
             if (cartGoods.skuId.equals(mSelectExchangeGoodsList.get(mSelectExchangeGoodsList.size() - 1).skuId)) {
-                cartGoods.itemType = "3";
+                cartGoods.reason = "3";
             }
         }
 

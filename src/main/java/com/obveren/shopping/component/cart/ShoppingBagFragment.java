@@ -31,7 +31,6 @@ import com.obveren.shopping.R;
 import com.obveren.shopping.api.CartRepository;
 import com.obveren.shopping.component.cart.adapter.CartActionListener;
 import com.obveren.shopping.component.cart.adapter.CartAdapter;
-import com.obveren.shopping.component.order.confirm.OrderConfirmFragment;
 import com.obveren.shopping.model.StatusModel;
 import com.obveren.shopping.model.cart.ActionResult;
 import com.obveren.shopping.model.cart.CartGoods;
@@ -46,6 +45,7 @@ import com.obveren.shopping.model.cart.ShopInfo;
 import com.obveren.shopping.model.cart.ShopPromotion;
 import com.obveren.shopping.urls.UrlConstants;
 import com.torlenex.amdroid.tools.CollectionUtils;
+import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.common.util.Logger;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.router.Router;
@@ -130,7 +130,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     public static void start(Router router) {
         Context context = router.getContext();
         router.markHandled();
-        FragmentHostActivity.open(context, ShoppingBagFragment.newInstance(true));
+        FragmentHostActivity.startFragment(context, ShoppingBagFragment.newInstance(true));
     }
 
     public static ShoppingBagFragment newInstance() {
@@ -255,7 +255,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         } else if (v.getId() == R.id.tvShopTitle) {
             // The shop page opens only when isOpen is "1".
             if ("1".equals(mShopInfoModel.isOpen)) {
-                Router.from(getContext()).to(UrlConstants.WEB_BASE_URL + "/store/home?shop=" + mShopInfoModel.shopId);
+                Router.from(getContext()).to(UrlConstants.webBaseUrl + "/store/home?shop=" + mShopInfoModel.shopId);
             }
 
         } else if (v.getId() == R.id.cbCheckShopAllGoods) {
@@ -296,7 +296,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         }
         setGone(R.id.llLogin);
         Logger.e("购物袋开始-time:", System.currentTimeMillis() + "");
-        run(CartRepository.getShoppingBag(), new HttpCallback<CartResponse>() {
+        run(CartRepository.getShoppingBagInfo(), new HttpCallback<CartResponse>() {
             @Override
             public void onSuccess(CartResponse response) {
                 Logger.e("购物袋成功-time:", System.currentTimeMillis() + "");
@@ -428,10 +428,10 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
      * count drops only for DISABLED rows, so 10 goods with 3 invalid become 7.
      */
     private void clearAllInvalidGoods() {
-        run(CartRepository.clearInvalidGoods(), new HttpCallback<CartRemoveResult>() {
+        run(CartRepository.clearShoppingCartTrash(), new HttpCallback<CartRemoveResult>() {
             @Override
             public void onSuccess(CartRemoveResult result) {
-                if (result == null || !result.success) {
+                if (result == null || !result.status) {
                     ToastUtil.show("删除失败，请重试");
                     return;
                 }
@@ -450,7 +450,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 showBagCount(mAllCount);
                 // Emptied so that a later rebuild from the server model does not bring the invalid
                 // goods back.
-                mShoppingBagApiDataModel.disabledGoods.clear();
+                mShoppingBagApiDataModel.unableItems.clear();
                 mShoppingBagAdapter.notifyDataSetChanged();
             }
 
@@ -665,7 +665,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         for (CartSection model : mShoppingBagItemModels) {
             if (model.title.equals("GOODS")) {
                 CartGoods goodsModel = ((CartGoods) (model.payload));
-                if ((goodsModel).goodsId.equals(goodsId))
+                if ((goodsModel).skuId.equals(goodsId))
                     ((CartGoods) (model.payload)).pending = isCheck;
                 if (!goodsModel.pending && shopId.equals(goodsModel.shopId)) isCheckAll = false;
             }
@@ -725,11 +725,11 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         if (isModifyRequesting)
             return;
         isModifyRequesting = true;
-        HttpSubscriber.subscribe(CartRepository.modifyGoodsNum(quantity, goods.cartId), new HttpCallback<ActionResult>() {
+        HttpSubscriber.subscribeIoThenMain(CartRepository.modifyShoppingCart(quantity, goods.cartId), new HttpCallback<ActionResult>() {
             @Override
             public void onSuccess(ActionResult result) {
                 isModifyRequesting = false;
-                if (result == null || !result.success) {
+                if (result == null || !result.status) {
                     ToastUtil.show("修改失败");
                     return;
                 }
@@ -749,10 +749,10 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void clearShoppingBag() {
-        run(CartRepository.clearShoppingBag(), new HttpCallback<StatusModel>() {
+        run(CartRepository.clearCart(), new HttpCallback<StatusModel>() {
             @Override
             public void onSuccess(StatusModel result) {
-                if (result == null || !result.success) {
+                if (result == null || !result.status) {
                     return;
                 }
                 showNull();
@@ -800,7 +800,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
      * id.
      */
     private void deleteGoods(@org.jetbrains.annotations.NotNull final List<String> ids, final boolean isInvalid) {
-        run(CartRepository.deleteGoods(ids), new HttpCallback<CartRemoveResult>() {
+        run(CartRepository.removeShoppingCartRecord(ids), new HttpCallback<CartRemoveResult>() {
             @Override
             public void onSuccess(CartRemoveResult result) {
                 if (result == null) {
@@ -848,12 +848,12 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 ShopPromotion shopPromotion = (ShopPromotion) model.payload;
                 if (shopId.equals(shopPromotion.shopId) && shopPromotion.type.equals("ExchangeBuy") && version.equals(shopPromotion.groupPromotionId)) {
                     CollectionUtils.isNotEmpty(shopPromotion.description);
-                    if (shopPromotion.rules == null || shopPromotion.rules.items == null || getContext() == null)
+                    if (shopPromotion.rules == null || shopPromotion.rules.exchangeLimit == null || getContext() == null)
                         return;
                     // Skips the reload on return, so the result delivered through event 1020 is
                     // kept.
                     isNeedRefresh = false;
-                    FragmentHostActivity.open(getContext(), ExchangeBuyFragment.newFragment(new Gson().toJson(shopPromotion)));
+                    FragmentHostActivity.startFragment(getContext(), ExchangeBuyFragment.newFragment(new Gson().toJson(shopPromotion)));
                     break;
                 }
             }
@@ -921,7 +921,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 Iterator<ShopPromotion> iteratorPromotion = shopCart.promotions.iterator();
                 while (iteratorPromotion.hasNext()) {
                     ShopPromotion promotion = iteratorPromotion.next();
-                    Iterator<CartGoods> iteratorGoods = promotion.goodsList.iterator();
+                    Iterator<CartGoods> iteratorGoods = promotion.cartGoods.iterator();
                     while (iteratorGoods.hasNext()) {
                         CartGoods tempGoods = iteratorGoods.next();
                         if (tempGoods.cartId.equals(cartId)) {
@@ -930,7 +930,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                         }
                     }
                     //每次都判断一下promotion，内部的（满减/换购/赠品，这些promotion）是否还有值
-                    if (!CollectionUtils.isNotEmpty(promotion.goodsList)) {
+                    if (!CollectionUtils.isNotEmpty(promotion.cartGoods)) {
                         iteratorPromotion.remove();
                         break;
                     }
@@ -976,7 +976,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
         }
-        for (Iterator<CartItem> iterator = mShoppingBagApiDataModel.disabledGoods.iterator(); iterator.hasNext(); ) {
+        for (Iterator<CartItem> iterator = mShoppingBagApiDataModel.unableItems.iterator(); iterator.hasNext(); ) {
             CartItem goodsApi = iterator.next();
             if (cartId.equals(goodsApi.cartId)) {
                 iterator.remove();
@@ -985,7 +985,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         showBagCount(mAllCount);
-        if (mShoppingBagApiDataModel.disabledGoods.size() == 0) {
+        if (mShoppingBagApiDataModel.unableItems.size() == 0) {
             mShoppingBagAdapter.notifyItemRemoved(disableTitleIdex);
         }
     }
@@ -1008,23 +1008,23 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     private void showStatisticalResult(StatisticalResult tp) {
         tStatisticalResult = tp;
         mShoppingBagAdapter.setItems(mShoppingBagItemModels);
-        double price = tp.totalPrice - tp.discount - tp.promotionDiscount;
+        double price = tp.totalAmount - tp.comDiscount - tp.bizDiscount;
         tvTotalPrice.setText("￥" + CartHelper.formatPrice(price));
-        tvBagAllPrice.setText("总额：￥" + CartHelper.formatPrice(tp.totalPrice));
-        tvBagDiscountPrice.setText("优惠：￥" + CartHelper.formatPrice(tp.discount + tp.promotionDiscount));
+        tvBagAllPrice.setText("总额：￥" + CartHelper.formatPrice(tp.totalAmount));
+        tvBagDiscountPrice.setText("优惠：￥" + CartHelper.formatPrice(tp.comDiscount + tp.bizDiscount));
         // With nothing to settle the button is not clickable. Otherwise its label carries the
         // count, e.g. 结算（2）.
-        if (tp.settleCount == 0) {
+        if (tp.totalCount == 0) {
             btnBagAccosunt.setClickable(false);
             btnBagAccosunt.setBackgroundColor(Color.parseColor("#999999"));//不可结算
             btnBagAccosunt.setText("结算");
         } else {
             btnBagAccosunt.setClickable(true);
             btnBagAccosunt.setBackgroundColor(Color.parseColor("#e60a30"));//可结算
-            btnBagAccosunt.setText("结算（" + tp.settleCount + "）");
+            btnBagAccosunt.setText("结算（" + tp.totalCount + "）");
         }
         // The discount line is shown only when the combined discount is not zero.
-        if (tp.discount + tp.promotionDiscount == 0) {
+        if (tp.comDiscount + tp.bizDiscount == 0) {
             llDiscountPrice.setVisibility(View.GONE);
         } else {
             llDiscountPrice.setVisibility(View.VISIBLE);
@@ -1041,7 +1041,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
             return;
         }
         if (getActivity() != null) {
-            FragmentHostActivity.open(getActivity(), OrderConfirmFragment.newInstance(new Gson().toJson(cartItems), "trmall"));
+            Router.from(getActivity()).open("trmall://orderConfirm?mode=cart_buy&bizAttr=trmall&subscribe=" + Base64Util.encodeBase64(new Gson().toJson(cartItems)));
             isNeedRefresh = false;
         }
     }
@@ -1054,7 +1054,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onShopClick(String itemId, String name) {
-            Router.from(getContext()).to(UrlConstants.WEB_BASE_URL + "/store/home?shop=" + itemId);
+            Router.from(getContext()).to(UrlConstants.webBaseUrl + "/store/home?shop=" + itemId);
         }
 
         @Override

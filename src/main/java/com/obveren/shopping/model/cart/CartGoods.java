@@ -91,7 +91,7 @@ public class CartGoods {
         @SerializedName("type")
         public String type;
         @SerializedName("amount")
-        public String amount;
+        public String quantity;
     }
 
     public static class BizRule {

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class CartResponse {
     @SerializedName("count_cart")
-    public int countCart;
+    public int goodsCount;
     @SerializedName("shop_cart")
     public List<ShopCart> shopCarts;
     /**

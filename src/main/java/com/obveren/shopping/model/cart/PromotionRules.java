@@ -10,18 +10,18 @@ import java.util.List;
  */
 public class PromotionRules {
     @SerializedName("FullMinus")
-    public List<FullMinusRule> fullMinus;
+    public List<FullMinusRule> fullMinusRules;
     @SerializedName("FullDiscount")
-    public List<FullDiscountRule> fullDiscount;
+    public List<FullDiscountRule> fullDiscountRules;
     @SerializedName("OptionBuy")
-    public OptionBuyRule optionBuy;
+    public OptionBuyRule optionBuyRule;
     @SerializedName("ExchangeBuy")
-    public ExchangeLimit exchangeBuy;
+    public ExchangeLimit exchangeLimit;
     /**
-     * String flag, kept as text.
+     * String flag, kept as text. "0": no ceiling, so FullMinus repeats its deduction (上不封顶).
      */
     @SerializedName("has_high_limit")
-    public String hasHighLimit;
+    public String calcType;
     @SerializedName("FlashSale")
     public BuyLimit flashSale;
     @SerializedName("SecKill")

@@ -7,27 +7,28 @@ import com.obveren.shopping.model.cart.CartGoods;
  * DiscountsHeadHolder and the not-logged-in row.
  */
 public interface CartActionListener {
-    //加减数量
-    void onQuantityUpdated(String shopId, String quantity);
-    //全选按钮
-    void onSelectAllChanged(String shopId,boolean checked);
-    //店铺选中删除全选改变的回调
-    void onShopCheckChanged(String shopId,String shopName, boolean checked,String shopType);
+    //店铺全选按钮
+    void onShopCheckChanged(String shopId, boolean checked);
     //点击店铺头部
-    void onShopClicked(String gotoUrl);
-    //点击商品的回调
-    void onGoodsClicked(int type, String itemId, String skuId, String shopId, String skuStatus);
-    //点击购物车中的商品，修改该selection
-    void onGoodsSelected(String itemId, CartGoods selection);
-    //商品选中删除全选改变的回调
-    void onItemCheckChanged(String itemId,String itemName, boolean checked);
-    void onCheckout();
-    //删除操作
-    void onDeleteItem(String shopId);
+    void onShopClick(String shopId, String channel);
+    //领券
+    void onGetShopCoupon(String shopId);
+    //商品选中改变的回调
+    void onGoodsCheckChanged(String skuId, String shopId, boolean checked, String groupPromotionId);
     //收藏操作
-    void onCollectToggled(String skuId, boolean collect);
-    //购物车刷新操作
-    void onCartChanged();
-    //更换sku刷新操作
-    void onSkuChanged(String shopId,String skuId);
+    void onMoveToCollect(String cartId, String extra, boolean isInvalid);
+    //删除操作
+    void onDeleteGoods(String cartId, boolean isInvalid);
+    //加减数量
+    void onGoodsNumChanged(String quantity, CartGoods goods);
+    //选择换购商品
+    void onSelectExchangeGoods(String shopId, String groupPromotionId);
+    //刷新推荐
+    void onLoadRecommend();
+    //清空失效商品
+    void onClearInvalidGoods();
+    //修改规格
+    void onChangeGoodsProperty(int position, String cartId, String itemId, String skuId, String image);
+    //打开商品页之后，下次回来不刷新
+    void onBuyNow(String itemId);
 }

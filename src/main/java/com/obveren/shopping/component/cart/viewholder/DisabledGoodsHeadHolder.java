@@ -39,7 +39,7 @@ public class DisabledGoodsHeadHolder extends CoreViewHolder {
         clearAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCheckout();
+                listener.onClearInvalidGoods();
             }
         });
     }

@@ -94,20 +94,20 @@ public class DisabledGoodsInfoHolder extends CoreViewHolder {
         moveToFavoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemCheckChanged(item.cartId, item.sellPrice, true);
+                listener.onMoveToCollect(item.cartId, item.sellPrice, true);
             }
         });
 
         deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCollectToggled(item.cartId, true);
+                listener.onDeleteGoods(item.cartId, true);
             }
         });
         deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCollectToggled(item.cartId, true);
+                listener.onDeleteGoods(item.cartId, true);
             }
         });
         detailLayout.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class DisabledGoodsInfoHolder extends CoreViewHolder {
             public void onClick(View view) {
                 // The item page address is itemPageUrl with itemId appended.
                 Router.from(mContext).toUrl(UrlConstants.itemPageUrl + item.itemId);
-                listener.onDeleteItem(item.itemId);
+                listener.onBuyNow(item.itemId);
             }
         });
     }

@@ -51,9 +51,9 @@ public class DiscountsHeadHolder extends CoreViewHolder {
         titleText.setVisibility(View.VISIBLE);
         if ("ExchangeBuy".equals(promotion.type)) {//换购
             titleText.setText("换购");
-            // For this type, rules.exchangeBuyRule must be present.
-            String str = "满" + NumberFormatter.formatDecimalString(promotion.rules.exchangeBuyRule.fullMoney) + "元加价可换购" +
-                    NumberFormatter.formatDecimalString(promotion.rules.exchangeBuyRule.exchangeNum) + "件热销商品";
+            // For this type, rules.exchangeLimit must be present.
+            String str = "满" + NumberFormatter.formatDecimalString(promotion.rules.exchangeLimit.exchangeFull) + "元加价可换购" +
+                    NumberFormatter.formatDecimalString(promotion.rules.exchangeLimit.exchangeCount) + "件热销商品";
             ruleText.setText(str);
         } else if ("FullDiscount".equals(promotion.type)) {//满折
             titleText.setText("满折");
@@ -72,14 +72,14 @@ public class DiscountsHeadHolder extends CoreViewHolder {
                         append(NumberFormatter.formatDecimalString(rules.deductMoney)).append(" ");
             }
             //不封顶
-            if ("0".equals(promotion.rules.topLimit)) {
+            if ("0".equals(promotion.rules.calcType)) {
                 temp1.append(",上不封顶");
             }
             ruleText.setText(temp1);
         } else if ("OptionBuy".equals(promotion.type)) {//N元任选
             titleText.setText("N元任选");
-            // price and count are shown raw, without number formatting.
-            String str = promotion.rules.optionBuyRule.price + "元任选" + promotion.rules.optionBuyRule.count + "件";
+            // amount and quantity are shown raw, without number formatting.
+            String str = promotion.rules.optionBuyRule.amount + "元任选" + promotion.rules.optionBuyRule.quantity + "件";
             ruleText.setText(str);
         } else {//其它活动
             titleText.setVisibility(View.GONE);

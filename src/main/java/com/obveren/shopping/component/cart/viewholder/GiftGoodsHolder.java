@@ -104,7 +104,7 @@ public class GiftGoodsHolder extends CoreViewHolder {
                 //非编辑状态下跳转商品详情
                 if (!isEdit){
                     Router.from(context).toUrl(UrlConstants.itemPageUrl + gift.itemId);
-                    listener.onDeleteItem(gift.itemId);
+                    listener.onBuyNow(gift.itemId);
                 }
 
             }

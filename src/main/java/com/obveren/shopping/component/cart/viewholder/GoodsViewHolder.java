@@ -452,20 +452,20 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
         if (v.getId() == R.id.llGoodsInfo || v.getId() == R.id.ivGoods) {
             if (!editable) {
                 Router.with(mContext).open(UrlConstants.itemPageUrl + goodsModel.itemId);
-                callback.onGoodsClick(goodsModel.itemId);
+                callback.onBuyNow(goodsModel.itemId);
             } else {
                 swipeMenu.closeMenu();
             }
 
         } else if (v.getId() == R.id.btnAfreshChangeBuyGoods) {
-            callback.onChangeBuyClick(goodsModel.shopId, goodsModel.groupPromotionId);
+            callback.onSelectExchangeGoods(goodsModel.shopId, goodsModel.groupPromotionId);
         } else if (v.getId() == R.id.cbCheckGoods) {
             // The checked state is written back to the model so a rebind restores it through
             // showCheckState.
             goodsModel.pending = checkBox.isChecked();
-            callback.onGoodsCheckedChanged(goodsModel.skuId, goodsModel.shopId, checkBox.isChecked(), goodsModel.groupPromotionId);
+            callback.onGoodsCheckChanged(goodsModel.skuId, goodsModel.shopId, checkBox.isChecked(), goodsModel.groupPromotionId);
         } else if (v.getId() == R.id.tvMoveToFavorites) {
-            callback.onMoveToFavorites(goodsModel.cartId, goodsModel.sellPrice, false);
+            callback.onMoveToCollect(goodsModel.cartId, goodsModel.sellPrice, false);
         } else if (v.getId() == R.id.tvDelateGoods || v.getId() == R.id.ivDeleteGoods) {
             swipeMenu.closeMenu();
             callback.onDeleteGoods(goodsModel.cartId, false);
@@ -497,7 +497,7 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
             goodsModel.visible = false;
         } else if (v.getId() == R.id.tvGoodsDescribe) {
             if (editable) {
-                callback.onEditSpec(position, goodsModel.cartId, goodsModel.itemId, goodsModel.skuId, goodsModel.image);
+                callback.onChangeGoodsProperty(position, goodsModel.cartId, goodsModel.itemId, goodsModel.skuId, goodsModel.image);
             }
         }
     }

@@ -45,8 +45,8 @@ public class RecommendHeadHolder extends CoreViewHolder {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // Any click first calls onCartChanged and then spins the icon.
-        listener.onCartChanged();
+        // Any click first calls onLoadRecommend and then spins the icon.
+        listener.onLoadRecommend();
 
         //点击后刷新按钮旋转一次
         startRotate();

@@ -75,7 +75,7 @@ public class RecommendItemHolder extends CoreViewHolder {
             public void onClick(View v) {
                 Router.from(v.getContext()).toUrl(UrlConstants.itemPageUrl + goods.itemId);
                 // Appending "" passes itemId to the callback as a String.
-                listener.onDeleteItem(goods.itemId+"");
+                listener.onBuyNow(goods.itemId+"");
             }
         });
     }

@@ -199,15 +199,15 @@ public class SeckillGoodsHolder extends CoreViewHolder {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        // The delete text and the delete icon both close the swipe menu and call onCollectToggled.
-        // Move to favorites calls onItemCheckChanged.
+        // The delete text and the delete icon both close the swipe menu and call onDeleteGoods.
+        // Move to favorites calls onMoveToCollect.
         if (id != R.id.tvDelateGoods && id != R.id.ivDeleteGoods) {
             if (id == R.id.tvMoveToFavorites) {
-                listener.onItemCheckChanged(goods.cartId, "", false);
+                listener.onMoveToCollect(goods.cartId, "", false);
             }
         } else {
             swipeMenu.closeMenu();
-            listener.onCollectToggled(goods.cartId, false);
+            listener.onDeleteGoods(goods.cartId, false);
         }
     }
 }

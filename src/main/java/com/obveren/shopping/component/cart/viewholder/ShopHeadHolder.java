@@ -50,7 +50,7 @@ public class ShopHeadHolder extends CoreViewHolder {
 
         CartHelper.bindPriceLabel(shopTitle, shop);
 
-        // Only an isOpen of "1" lets a title click reach onSkuChanged.
+        // Only an isOpen of "1" lets a title click reach onShopClick.
         selectable = "1".equals(shop.isOpen);
 
         //选中
@@ -101,18 +101,18 @@ public class ShopHeadHolder extends CoreViewHolder {
                 // The checkbox has already toggled when the click arrives, so isChecked gives the
                 // new state.
                 if (checkAll.isChecked()) {
-                    listener.onSelectAllChanged(shop.shopId, true);
+                    listener.onShopCheckChanged(shop.shopId, true);
                 } else {
-                    listener.onSelectAllChanged(shop.shopId, false);
+                    listener.onShopCheckChanged(shop.shopId, false);
                 }
             }
         } else if (v.getId() == R.id.tvGetShopCoupon) {
             if (listener != null) {
-                listener.onShopClicked(shop.shopId);
+                listener.onGetShopCoupon(shop.shopId);
             }
         } else if (v.getId() == R.id.tvShopTitle) {
             if (selectable && listener != null) {
-                listener.onSkuChanged(shop.shopId, shop.channel);
+                listener.onShopClick(shop.shopId, shop.channel);
             }
 
         }
