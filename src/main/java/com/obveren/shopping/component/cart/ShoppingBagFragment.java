@@ -296,7 +296,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         }
         setGone(R.id.llLogin);
         Logger.e("购物袋开始-time:", System.currentTimeMillis() + "");
-        run(CartRepository.getShoppingBagInfo(), new HttpCallback<CartResponse>() {
+        run(CartRepository.getShoppingBag(), new HttpCallback<CartResponse>() {
             @Override
             public void onSuccess(CartResponse response) {
                 Logger.e("购物袋成功-time:", System.currentTimeMillis() + "");
@@ -428,10 +428,10 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
      * count drops only for DISABLED rows, so 10 goods with 3 invalid become 7.
      */
     private void clearAllInvalidGoods() {
-        run(CartRepository.clearShoppingCartTrash(), new HttpCallback<CartRemoveResult>() {
+        run(CartRepository.clearInvalidGoods(), new HttpCallback<CartRemoveResult>() {
             @Override
             public void onSuccess(CartRemoveResult result) {
-                if (result == null || !result.status) {
+                if (result == null || !result.success) {
                     ToastUtil.show("删除失败，请重试");
                     return;
                 }
@@ -725,11 +725,11 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         if (isModifyRequesting)
             return;
         isModifyRequesting = true;
-        HttpSubscriber.subscribeIoThenMain(CartRepository.modifyShoppingCart(quantity, goods.cartId), new HttpCallback<ActionResult>() {
+        HttpSubscriber.subscribeIoThenMain(CartRepository.modifyGoodsNum(quantity, goods.cartId), new HttpCallback<ActionResult>() {
             @Override
             public void onSuccess(ActionResult result) {
                 isModifyRequesting = false;
-                if (result == null || !result.status) {
+                if (result == null || !result.success) {
                     ToastUtil.show("修改失败");
                     return;
                 }
@@ -749,7 +749,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void clearShoppingBag() {
-        run(CartRepository.clearCart(), new HttpCallback<StatusModel>() {
+        run(CartRepository.clearShoppingBag(), new HttpCallback<StatusModel>() {
             @Override
             public void onSuccess(StatusModel result) {
                 if (result == null || !result.status) {
@@ -800,7 +800,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
      * id.
      */
     private void deleteGoods(@org.jetbrains.annotations.NotNull final List<String> ids, final boolean isInvalid) {
-        run(CartRepository.removeShoppingCartRecord(ids), new HttpCallback<CartRemoveResult>() {
+        run(CartRepository.deleteGoods(ids), new HttpCallback<CartRemoveResult>() {
             @Override
             public void onSuccess(CartRemoveResult result) {
                 if (result == null) {
@@ -848,7 +848,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                 ShopPromotion shopPromotion = (ShopPromotion) model.payload;
                 if (shopId.equals(shopPromotion.shopId) && shopPromotion.type.equals("ExchangeBuy") && version.equals(shopPromotion.groupPromotionId)) {
                     CollectionUtils.isNotEmpty(shopPromotion.description);
-                    if (shopPromotion.rules == null || shopPromotion.rules.exchangeLimit == null || getContext() == null)
+                    if (shopPromotion.rules == null || shopPromotion.rules.items == null || getContext() == null)
                         return;
                     // Skips the reload on return, so the result delivered through event 1020 is
                     // kept.

@@ -18,7 +18,8 @@ public class PromotionRules {
     @SerializedName("ExchangeBuy")
     public ExchangeLimit exchangeLimit;
     /**
-     * String flag, kept as text. "0": no ceiling, so FullMinus repeats its deduction (上不封顶).
+     * String flag, kept as text: "0" means no upper limit, so a full-minus deduction repeats for
+     * every threshold reached.
      */
     @SerializedName("has_high_limit")
     public String calcType;
@@ -26,4 +27,7 @@ public class PromotionRules {
     public BuyLimit flashSale;
     @SerializedName("SecKill")
     public BuyLimit secKill;
+    /** The item ids an exchange-buy promotion offers; without them there is nothing to pick. */
+    @SerializedName("items")
+    public List<String> items;
 }

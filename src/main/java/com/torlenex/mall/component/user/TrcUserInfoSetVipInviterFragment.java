@@ -63,7 +63,7 @@ public class TrcUserInfoSetVipInviterFragment extends ModuleBaseFragment impleme
             public void onSuccess(InviterModel t) {
                 // The loading dialog stays up across both requests and is dismissed by whichever
                 // callback ends the chain.
-                run(AccountApi.updateMemberField("inviter", phone),
+                run(AccountApi.updateMemberInfo("inviter", phone),
                         new HttpCallback<MemberInfoModel>() {
                             @Override
                             public void onSuccess(MemberInfoModel memberInfo) {
