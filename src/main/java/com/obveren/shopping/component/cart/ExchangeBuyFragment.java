@@ -388,14 +388,14 @@ public class ExchangeBuyFragment extends BaseFragment {
             cartGoods.quantity = "1";
             cartGoods.cartId = "0";
             cartGoods.groupPromotionId = mShopPromotionModel.groupPromotionId;
-            cartGoods.sourceType = "ExchangeBuy";
+            cartGoods.badge = "ExchangeBuy";
             // For the items sent out, the exchange price replaces sellPrice.
             cartGoods.sellPrice = cartGoods.price;
             cartGoods.pending = true;
             // Only items sharing the last entry's skuId are marked. On an empty list the loop body
             // never runs, so get(size - 1) is not reached.
             if (cartGoods.skuId.equals(mSelectExchangeGoodsList.get(mSelectExchangeGoodsList.size() - 1).skuId)) {
-                cartGoods.itemType = "3";
+                cartGoods.reason = "3";
             }
         }
 

@@ -78,9 +78,6 @@ public class CartGoods {
     public String displayName;
     public String subtitle;
     public String badge;
-    /** Set on goods chosen on the exchange page: where they came from and the last one's mark. */
-    public String sourceType;
-    public String itemType;
     /**
      * Static constants are skipped by Gson. "exchange_good" is also PromotionRef.EXCHANGE_GOOD.
      */
