@@ -147,7 +147,11 @@ public class PayBoxTest {
     @Test
     public void theConfigIsCachedAndBuildsThePayDeskUrl() {
         EcardConfigModel[] cached = new EcardConfigModel[1];
-        DataCache.get((DataCache.CacheCallback<EcardConfigModel>) data -> cached[0] = data, "PAY_BOX_CONFIG");
+        waitFor(() -> {
+            DataCache.get((DataCache.CacheCallback<EcardConfigModel>) data -> cached[0] = data, "PAY_BOX_CONFIG");
+            idle();
+            return cached[0] != null;
+        });
         assertEquals(server.url() + "files/checkstand.html", cached[0].checkstandUrl);
 
         assertEquals(server.url() + "files/checkstand.html?payId=P1&loanPeriods=6&successUrl=http%3A%2F%2Fm.example%2Fok%3Fa%3D1%26b%3D2&from=trc",
