@@ -17,7 +17,8 @@ import java.util.Map;
  * <p>
  * <b>Catalogue</b>, the seed's {@code cart}: {@code shops} (shop_id, name, alias, shop_icon, is_open, attr,
  * vip_discount, {@code coupons} [coupon_id, coupon_type, amount, min_amount, description, start_time, end_time],
- * {@code promotions} [group_promotion_id, type FullMinus|FullDiscount|OptionBuy|ExchangeBuy, name, rules]);
+ * {@code promotions} [group_promotion_id, type FullMinus|FullDiscount|OptionBuy|ExchangeBuy, name, rules: keyed by
+ * the type, an ExchangeBuy's with the {@code items} it offers]);
  * {@code items} (item_id, shop_id, title, image, market_price, tax_rate, {@code promotion}: the group_promotion_id
  * of its shop's promotion, none = "Common", {@code specs} [spec_id, name, values [spec_value_id, text]],
  * {@code skus} [sku_id, select_spec_id ("_"-joined value ids), price, store, shelf_status ("30" = on the shelf)],
