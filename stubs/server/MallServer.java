@@ -73,6 +73,7 @@ public class MallServer {
         ChatServer.register(this);
         RnEndpoints.register(this);
         AnalyticsEndpoints.register(this);
+        HomeEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");

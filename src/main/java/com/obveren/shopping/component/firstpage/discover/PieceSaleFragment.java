@@ -65,8 +65,8 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
         Uri uri = router.getUri();
         String path = uri.getPath();
         String host = uri.getHost();
-        if (path.startsWith(GROUP_MALL) || host.startsWith(GROUPON)) {
-            FragmentHostActivity.start(context, PieceSaleFragment.newInstance(INCLUDE_TITLE_PAGE));
+        if (path.startsWith(GROUP_MALL) || ("/" + host).startsWith(GROUP_MALL) || host.startsWith(GROUPON)) {
+            FragmentHostActivity.startFragment(context, PieceSaleFragment.newInstance(INCLUDE_TITLE_PAGE));
         } else {
             ToastUtil.show("scheme错误");
         }

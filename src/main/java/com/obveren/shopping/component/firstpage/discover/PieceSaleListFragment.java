@@ -231,8 +231,8 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                     itemHolder.newPersonImage.setVisibility(View.GONE);
                 }
 
-                NumberFormatter.setPriceText(itemHolder.priceText, item.groupPrice, "");
-                NumberFormatter.setPriceText(itemHolder.originalPriceText, item.price,"单买¥");
+                NumberFormatter.setPriceValue(itemHolder.priceText, item.groupPrice, "");
+                NumberFormatter.setPriceValue(itemHolder.originalPriceText, item.price,"单买¥");
                 // setFlags replaces all paint flags, so anti-aliasing has to be set again
                 // alongside the strike-through.
                 itemHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -378,7 +378,7 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                 // Paging state comes from the response, not the requested page. When the server
                 // reports page 1, the list is cleared so a refresh replaces the entries instead of
                 // appending to them.
-                mPageNum = result.page.pageNum;
+                mPageNum = result.page.currentPage;
                 mTotalPage = result.page.totalPage;
                 if (list != null && mPageNum == 1) {
                     list.clear();

@@ -53,7 +53,7 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
     public static final String PRESENT = "present";//正在抢购
 
     public static void start(Router router) {
-        FragmentHostActivity.launch(router.getContext(), SpecialSaleFragment.newInstance(INCLUDE_TITLE_PAGE));
+        FragmentHostActivity.startFragment(router.getContext(), SpecialSaleFragment.newInstance(INCLUDE_TITLE_PAGE));
     }
 
     public static SpecialSaleFragment newInstance(int pageType) {
@@ -331,7 +331,7 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.shopping_fragment_specialsale_tab, null);
         TextView tvTime = view.findViewById(R.id.specialsale_tab_time);
         TextView tvDes = view.findViewById(R.id.specialsale_tab_title);
-        tvTime.setText(model.flashSale.get(i).timeLabel);
+        tvTime.setText(model.flashSale.get(i).displayTime);
         if (PRESENT.equals(model.flashSale.get(i).status)) {
             tvDes.setText("抢购中");
         } else {

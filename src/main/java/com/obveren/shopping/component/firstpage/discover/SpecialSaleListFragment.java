@@ -223,22 +223,22 @@ public class SpecialSaleListFragment extends BaseFragment implements
                 swipeRefreshLayout.setRefreshing(false);
                 // An empty answer on any page, not just the first, shows the no-data state and
                 // leaves the page counters unchanged.
-                if (flashSaleList == null || flashSaleList.list == null || flashSaleList.list.size() == 0) {
+                if (flashSaleList == null || flashSaleList.items == null || flashSaleList.items.size() == 0) {
                     loadingViewController.showResult(ServerResultCode.NO_DATA, "暂时没有活动商品");
                     return;
                 }
                 loadingViewController.hide();
                 // pageInfo is read without a null check, so it is assumed present whenever the
                 // list is non-empty.
-                mPageNum = flashSaleList.pageInfo.pageNum;
-                mTotalPage = flashSaleList.pageInfo.totalPage;
+                mPageNum = flashSaleList.page.currentPage;
+                mTotalPage = flashSaleList.page.totalPage;
                 // Page 1 replaces the list; later pages append to it.
                 if (list != null && mPageNum == 1) {
                     list.clear();
                     recyclerView.getLayoutManager().scrollToPosition(0);
                 }
                 if (list != null) {
-                    list.addAll(flashSaleList.list);
+                    list.addAll(flashSaleList.items);
                 }
                 if (mPageNum == 1) {
                     loadMoreController.notifyDataSetChanged();
@@ -246,7 +246,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
                     // The new rows start at the old size. Example: 20 items held, 20 more arrive;
                     // size becomes 40, so the range starts at 20 with a count of 20.
                     recyclerView.getAdapter().notifyItemRangeChanged(
-                            list.size() - flashSaleList.list.size(), flashSaleList.list.size());
+                            list.size() - flashSaleList.items.size(), flashSaleList.items.size());
                 }
                 // Example: page 3 of 3 disables load-more, and page 2 of 3 keeps it on.
                 loadMoreController.setLoadMoreEnabled(mPageNum < mTotalPage);
@@ -392,13 +392,13 @@ public class SpecialSaleListFragment extends BaseFragment implements
                     .into(img);
             title.setText(item.title);
 
-            NumberFormatter.setPriceText(price, item.price, "");
+            NumberFormatter.setPriceValue(price, item.price, "");
             // The market price is hidden when it formats to "0.00".
             if (NUM_VALUES.equals(NumberFormatter.formatDouble(Double.valueOf(item.marketPrice)))) {
                 originalPrice.setVisibility(View.GONE);
             } else {
                 originalPrice.setVisibility(View.VISIBLE);
-                NumberFormatter.setPriceText(originalPrice, item.marketPrice, "¥");
+                NumberFormatter.setPriceValue(originalPrice, item.marketPrice, "¥");
                 // setFlags replaces every paint flag, so anti-aliasing has to be listed again next
                 // to strike-through.
                 originalPrice.getPaint().setFlags(
@@ -580,9 +580,9 @@ public class SpecialSaleListFragment extends BaseFragment implements
         }
 
         void bind(int position, final FlashSaleList.FlashSaleItem item) {
-            price.setText("￥" + NumberFormatter.formatDouble(Double.valueOf(item.items.get(position).price)));
+            price.setText("￥" + NumberFormatter.formatDouble(Double.valueOf(item.items.get(position).promotionPrice)));
             GlideHelper.withContext(getContext())
-                    .load(item.items.get(position).imageUrl)
+                    .load(item.items.get(position).primaryImage)
                     .placeholder(R.drawable.shopping_ic_default)
                     .into(pic);
         }

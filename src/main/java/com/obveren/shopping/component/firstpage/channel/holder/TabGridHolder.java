@@ -275,7 +275,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
         channel.items.addAll(result.goodsList);
         // 更新分页结果
         page = pageNo;
-        hasMore = page < channel.pageSize;
+        hasMore = page < channel.totalPage;
         if (hasMore) {
             callback.setState(LoadMoreHolder.STATE_HIDDEN);
         } else {
