@@ -53,7 +53,7 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
     public static final String PRESENT = "present";//正在抢购
 
     public static void start(Router router) {
-        FragmentHostActivity.launch(router.getContext(), SpecialSaleFragment.newInstance(INCLUDE_TITLE_PAGE));
+        FragmentHostActivity.startFragment(router.getContext(), SpecialSaleFragment.newInstance(INCLUDE_TITLE_PAGE));
     }
 
     public static SpecialSaleFragment newInstance(int pageType) {
