@@ -78,6 +78,7 @@ public class MallServer {
         UserEndpoints.register(this);
         CartEndpoints.register(this);
         HomeEndpoints.register(this);
+        CategoryEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
@@ -138,9 +139,10 @@ public class MallServer {
                 data = h.handle(new Call(ex, method, path, vars, readAll(gzip ? new GZIPInputStream(in) : in), state));
             }
             if (data instanceof byte[]) {
-                // bytes the handler made (a bundle zip, an answer in another form), sent as they are
+                // bytes the handler made (a bundle zip, a web page, an answer in another form), sent as they are
                 System.out.println("[server] " + method + " " + path + " -> " + ((byte[]) data).length + " bytes");
-                send(ex, 200, "application/octet-stream", (byte[]) data);
+                send(ex, 200, new String((byte[]) data, StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>")
+                        ? "text/html; charset=utf-8" : "application/octet-stream", (byte[]) data);
                 return;
             }
             env.addProperty("code", "200");

@@ -25,7 +25,7 @@ import com.obveren.core.widget.img.ImgView;
 import com.obveren.shopping.R;
 import com.obveren.shopping.api.CategoryApi;
 import com.obveren.shopping.model.bean.CategoryInfo;
-import com.obveren.shopping.model.bean.CategoryModel;
+import com.obveren.shopping.model.bean.CategoryListBean;
 import com.obveren.shopping.model.bean.CountryInfo;
 import com.obveren.shopping.urls.UrlConstants;
 import com.torlenex.amdroid.tools.CollectionUtils;
@@ -59,7 +59,7 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 	private static final int NUM_VALUES2 = 3;
 	private static final int NUM_VALUES3 = 4;
 	private CategoryAdapter adapter;
-	private CategoryModel categoryModel;
+	private CategoryListBean categoryModel;
 	private List<CategoryInfo> categoryList = new ArrayList<>();
 	private List<CountryInfo> countryList = new ArrayList<>();
 
@@ -165,10 +165,10 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 			DataCache.get(new DataCache.CacheCallback() {
 				@Override
 				public void onResult(Object result) {
-					handleCachedCategory((CategoryModel) result);
+					handleCachedCategory((CategoryListBean) result);
 				}
 
-				public void handleCachedCategory(CategoryModel categoryInfo) {
+				public void handleCachedCategory(CategoryListBean categoryInfo) {
 					if (categoryInfo != null) {
 						categoryModel = categoryInfo;
 						setupUi(categoryModel);
@@ -182,9 +182,9 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 	private void reqData() {
 		// Cleared again on both success and failure.
 		swipeRefreshLayout.setRefreshing(true);
-		run(CategoryApi.fetchCategoryList(), new HttpCallback<CategoryModel>() {
+		run(CategoryApi.fetchCategoryList(), new HttpCallback<CategoryListBean>() {
 			@Override
-			public void onSuccess(CategoryModel categoryModelResult) {
+			public void onSuccess(CategoryListBean categoryModelResult) {
 				swipeRefreshLayout.setRefreshing(false);
 				// Rebuilds and rewrites the cache only when the result differs from the model
 				// already shown, such as the cached copy.
@@ -203,7 +203,7 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 		});
 	}
 
-	private void setupUi(CategoryModel categoryModel) {
+	private void setupUi(CategoryListBean categoryModel) {
 		// Both lists are cleared before refilling because the adapter and the span lookup read
 		// them directly.
 		categoryList.clear();
@@ -510,7 +510,7 @@ public class TrcCategoryLv1Fragment extends BaseFragment
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FragmentHostActivity.start(TrcCategoryLv1Fragment.this.getContext(), TrcCategoryLv2Fragment.newInstance("" + categoryList.get(position).catId));
+					FragmentHostActivity.startFragment(TrcCategoryLv1Fragment.this.getContext(), TrcCategoryLv2Fragment.newInstance("" + categoryList.get(position).catId));
 				}
 			});
 		}
@@ -603,7 +603,7 @@ public class TrcCategoryLv1Fragment extends BaseFragment
                 clickView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FragmentHostActivity.start(TrcCategoryLv1Fragment.this.getContext(), TrcCategoryBrandFragment.newInstance());
+                        FragmentHostActivity.startFragment(TrcCategoryLv1Fragment.this.getContext(), TrcCategoryBrandFragment.newInstance());
                     }
                 });
             } else {

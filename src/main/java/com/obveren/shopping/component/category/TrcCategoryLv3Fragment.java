@@ -179,7 +179,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                 mPageIndex++;
                 isLoading = false;
                 mTotalPage = result.page.totalPage;
-                hasNextPage = mPageIndex < mTotalPage; // 判断是否有下一页
+                hasNextPage = mPageIndex <= mTotalPage; // 判断是否有下一页
                 recommendGoodsList.addAll(result.recommendGoods);
                 // The +1 skips the header row. For example, with 20 items already shown and 20
                 // more arriving, the size becomes 40 and positions 21 to 40 are notified.
@@ -682,7 +682,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
         public int getItemViewType(int position) {
             if (position == 0) {
                 return ITEM_HEAD;
-            } else if (position == recommendGoodsList.size() && mPageIndex >= mTotalPage) {
+            } else if (position == recommendGoodsList.size() + 1 && recommendGoodsList.size() > 0 && mPageIndex > mTotalPage) {
                 return FOOTER_VIEW;
             } else if (recommendGoodsList.size() == 0 && position == 1) {
                 return ITEM_NO_RECODE;
