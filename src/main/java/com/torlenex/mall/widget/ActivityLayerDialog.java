@@ -152,23 +152,23 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
                     //同一个活动id，每天仅显示一次
                     if (CollectionUtils.isNotEmpty(AppConfig.getActivityLayerTag()) && AppConfig.getActivityLayerTag().equals(model.etag + "-" + DateUtils.formatTimestamp(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd"))) {
                         hasContent = false;
-                    } else if (model.cover == null || !CollectionUtils.isNotEmpty(model.cover.imgSrc) || !CollectionUtils.isNotEmpty(model.cover.link) ||
-                            !(model.cover.widthRatio > 0) || !(model.cover.ratio > 0)) {
+                    } else if (model.cover == null || !CollectionUtils.isNotEmpty(model.cover.imageUrl) || !CollectionUtils.isNotEmpty(model.cover.targetUrl) ||
+                            !(model.cover.widthScale > 0) || !(model.cover.aspectRatio > 0)) {
                         hasContent = false;
                     }
 
                     if (hasContent) {
-                        if (PhoneUtils.isEqual(ActivityLayerDialog.cachedImageUrl, model.cover.imgSrc) && cachedImageFile != null && cachedImageFile.exists()) {
+                        if (PhoneUtils.isEqual(ActivityLayerDialog.cachedImageUrl, model.cover.imageUrl) && cachedImageFile != null && cachedImageFile.exists()) {
                             // The ratio passed is the inverse of aspectRatio, so 2.0 becomes 0.5.
-                            dialogInstance.showActivityLayer(model.etag, model.cover.link, model.cover.widthRatio, 1f / model.cover.ratio, ActivityLayerDialog.cachedImageFile.getPath());
+                            dialogInstance.showActivityLayer(model.etag, model.cover.targetUrl, model.cover.widthScale, 1f / model.cover.aspectRatio, ActivityLayerDialog.cachedImageFile.getPath());
                             dialogInstance.show();
                         } else {
                             //图片下载
-                            ActivityLayerDialog.cachedImageUrl = model.cover.imgSrc;
+                            ActivityLayerDialog.cachedImageUrl = model.cover.imageUrl;
                             // The file name depends only on the url's hashCode, so a given url
                             // always maps to the same file.
-                            ActivityLayerDialog.cachedImageFile = FileUtil.getFile("trc-img-" + model.cover.imgSrc.hashCode());
-                            ImageDownloader.download(model.cover.imgSrc, ActivityLayerDialog.cachedImageFile, new ImageDownloader.Callback() {
+                            ActivityLayerDialog.cachedImageFile = FileUtil.getFile("trc-img-" + model.cover.imageUrl.hashCode());
+                            ImageDownloader.download(model.cover.imageUrl, ActivityLayerDialog.cachedImageFile, new ImageDownloader.Callback() {
                                 @Override
                                 public void onProgress(int progress) {
 
@@ -180,7 +180,7 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
                                     // focus when the download ends. The cache fields stay set, so
                                     // the next fetch can show it without downloading.
                                     if (activity.hasWindowFocus()) {
-                                        dialogInstance.showActivityLayer(model.etag, model.cover.link, model.cover.widthRatio, 1f / model.cover.ratio, ActivityLayerDialog.cachedImageFile.getPath());
+                                        dialogInstance.showActivityLayer(model.etag, model.cover.targetUrl, model.cover.widthScale, 1f / model.cover.aspectRatio, ActivityLayerDialog.cachedImageFile.getPath());
                                         dialogInstance.show();
                                     }
                                 }
