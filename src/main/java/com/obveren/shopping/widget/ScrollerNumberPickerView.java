@@ -20,6 +20,8 @@ public class ScrollerNumberPickerView extends View {
 
     public interface OnSelectListener {
         void onSelect(int id);
+
+        void onReset();
     }
 
     private static final int VISIBLE_ROWS = 5;
