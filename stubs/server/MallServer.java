@@ -74,6 +74,8 @@ public class MallServer {
         RnEndpoints.register(this);
         PayEndpoints.register(this);
         AnalyticsEndpoints.register(this);
+        AccountEndpoints.register(this);
+        UserEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");

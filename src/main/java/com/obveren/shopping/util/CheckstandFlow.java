@@ -41,7 +41,7 @@ public class CheckstandFlow {
     }
 
     // 拼团参参加活动的结算收银台
-    public static void payWithGroupBuy(Activity activity, String orderNo, boolean enableRetry,
+    public static void start(Activity activity, String orderNo, boolean enableRetry,
                                        boolean joinGroupBuy, String itemsInfoStr,
                                        PayCallback2 callback) {
         if (enableRetry && joinGroupBuy && CollectionUtils.isNotEmpty(itemsInfoStr)) {
@@ -53,15 +53,15 @@ public class CheckstandFlow {
             if (CollectionUtils.isNotEmpty(items.get(0).extra) && CollectionUtils.isNotEmpty(items.get(0).extra.promotion)) {
                 for (OrderItemExtraBean.PromotionRefBean promotionRefBean : items.get(0).extra.promotion) {
                     if ("GroupBuy".equals(promotionRefBean.type)) {
-                        groupBuyId = promotionRefBean.id;
+                        groupBuyId = promotionRefBean.promotionId;
                         break;
                     }
                 }
             }
 
             payGroupBuyOrder(activity, orderNo, enableRetry, joinGroupBuy, groupBuyId,
-                items.get(0).extra.groupBuyParams.ouid,
-                items.get(0).extra.groupBuyParams.smid, callback);
+                items.get(0).extra.groupBuyParams.objectId,
+                items.get(0).extra.groupBuyParams.type, callback);
         } else {
             payGroupBuyOrder(activity, orderNo, enableRetry, false, "", "", "", callback);
         }
@@ -155,7 +155,7 @@ public class CheckstandFlow {
     private static void openPaymentResult(Activity activity, PaymentOrderModel paymentOrder,
                                           String orderNo, boolean delayToast, PayCallback2 callback) {
         String url = CashierUrlBuilder.buildCashierUrl(
-            paymentOrder.business.payId, paymentOrder.business.cashierParam);
+            paymentOrder.business.payId, paymentOrder.business.orgId);
 
         EventBus.getInstance().register(new Object() {
             @Action(3)

@@ -114,7 +114,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     private String userType = "";
 
     public static void start(Router router) {
-        FragmentHostActivity.start(router.getContext(), newInstance());
+        FragmentHostActivity.startFragment(router.getContext(), newInstance());
     }
 
     public static TrcUserInfoFragment newInstance() {
@@ -216,7 +216,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
      * 获取vip信息 邀请人
      */
     private void getVipInfo() {
-        run(AccountApi.getMemberInfo(), new HttpCallback<MemberInfoModel>() {
+        run(AccountApi.getVipInfo(), new HttpCallback<MemberInfoModel>() {
             @Override
             public void onSuccess(MemberInfoModel model) {
                 if (model == null) {
@@ -268,7 +268,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     }
 
     private void checkInviter(String phone, final boolean isVip) {
-        run(AccountApi.queryInviter(phone), new HttpCallback<InviterModel>() {
+        run(AccountApi.checkInviterPhone(phone), new HttpCallback<InviterModel>() {
             @Override
             public void onSuccess(InviterModel model) {
                 // A successful lookup shows the invite section and hides the top inviter prompt.
@@ -359,7 +359,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         }
 
         if (userType.equals("INDIVIDUAL")) {
-            FragmentHostActivity.start(getActivity(), AccountCompanyFragment.newInstance(null));
+            FragmentHostActivity.startFragment(getActivity(), AccountCompanyFragment.newInstance(null));
             return;
         }
 
@@ -370,7 +370,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
                 if (model == null) {
                     ToastUtil.show("服务器有点忙");
                 } else {
-                    FragmentHostActivity.start(getActivity(), AccountCompanyFragment.newInstance(model));
+                    FragmentHostActivity.startFragment(getActivity(), AccountCompanyFragment.newInstance(model));
                 }
             }
 
@@ -415,7 +415,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
                     if (model.passwordSet) {
                         Router.from(getContext()).setParam("param", AccountFindOrModifyPwdActivity.buildParamJson(false, false, true, false)).to("trmall://changeLoginPassword");
                     } else {
-                        FragmentHostActivity.start(getActivity(), AccountSetLoginPwdFragment.newInstance(true));
+                        FragmentHostActivity.startFragment(getActivity(), AccountSetLoginPwdFragment.newInstance(true));
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     @ClickId(value = 2131298462)
     private void clickToVipInviter() {
         if (TextUtils.isEmpty(vipInfoModel.inviter)) {
-            FragmentHostActivity.start(getActivity(), TrcUserInfoSetVipInviterFragment.newInstance());
+            FragmentHostActivity.startFragment(getActivity(), TrcUserInfoSetVipInviterFragment.newInstance());
         }
     }
 
@@ -485,7 +485,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         // Both profile and member info must have loaded; the nickname page is seeded with the
         // member name, not a profile field.
         if (userProfileModel != null && vipInfoModel != null) {
-            FragmentHostActivity.start(getActivity(), TrcUserInfoSetNicknameFragment.newInstance(vipInfoModel.memberName));
+            FragmentHostActivity.startFragment(getActivity(), TrcUserInfoSetNicknameFragment.newInstance(vipInfoModel.memberName));
         }
     }
 
@@ -569,7 +569,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         // Nothing happens until the profile has loaded, since the signature page is seeded with
         // its motto.
         if (userProfileModel != null) {
-            FragmentHostActivity.start(getActivity(), TrcUserInfoSetSignatureFragment.newInstance(userProfileModel.motto));
+            FragmentHostActivity.startFragment(getActivity(), TrcUserInfoSetSignatureFragment.newInstance(userProfileModel.motto));
         }
     }
 

@@ -31,9 +31,9 @@ public class OrderConfirmHelper {
         // before it are returned, which may leave out the bottom row.
         try {
             //无论如何，地址view要展示，第一个
-            if (orderData.address != null) {
+            if (orderData.addressList != null) {
                 OrderSectionKeys model = new OrderSectionKeys();
-                model.extra = orderData.address;
+                model.extra = orderData.addressList;
                 model.key = "order_adress";
                 items.add(model);
             } else {
@@ -46,10 +46,10 @@ public class OrderConfirmHelper {
             }
 
             //ID信息，第二个
-            if (orderData.assist.allowInvoice || orderData.assist.invoiceRequested.required) {
-                if (orderData.idCards != null) {
+            if (orderData.assist.allowInvoice || orderData.assist.needIdCard) {
+                if (orderData.idCardList != null) {
                     OrderSectionKeys model = new OrderSectionKeys();
-                    model.extra = orderData.idCards;
+                    model.extra = orderData.idCardList;
                     model.key = "order_id_info";
                     items.add(model);
                 } else {
@@ -66,10 +66,10 @@ public class OrderConfirmHelper {
                 items.add(model);
             }
             //商店列表
-            if (orderData.orderFormRegionList != null &&
-                    orderData.orderFormRegionList.size() > 0) {
+            if (orderData.regions != null &&
+                    orderData.regions.size() > 0) {
                 //遍历所有商店
-                for (OrderRegionBean region : orderData.orderFormRegionList) {
+                for (OrderRegionBean region : orderData.regions) {
                     // Null regions and null goods are skipped, so no row carries a null shop or
                     // product.
                     if (region != null) {
@@ -118,7 +118,7 @@ public class OrderConfirmHelper {
             //无论如何要展示底部
             {
                 OrderSectionKeys model3 = new OrderSectionKeys();
-                model3.extra = orderData.invoice;
+                model3.extra = orderData.settings;
                 model3.key = "order_bottom";
                 items.add(model3);
             }
@@ -179,7 +179,7 @@ public class OrderConfirmHelper {
      */
     private static boolean isRedPacketUsable(RedPacketsBean packet, List<OrderGoodsBean> type10Goods, List<OrderGoodsBean> type20Goods, List<OrderGoodsBean> type30Goods) {
         double totalPrice = 0;
-        String redPacketType = packet.goodsTypes;
+        String redPacketType = packet.applicableItemType;
         // "ALL" is treated as every goods type.
         if ("ALL".equals(redPacketType)) {
             redPacketType = "10,20,30";
@@ -198,7 +198,7 @@ public class OrderConfirmHelper {
         // For example, money "50" with goodsTypes "10,20", type 10 totals of 30 and type 20 totals
         // of 40 gives 70 > 50, so the packet is usable. A total of exactly 50 is not. A
         // non-numeric money string throws NumberFormatException.
-        return Double.parseDouble(packet.money) < totalPrice ? true : false;
+        return Double.parseDouble(packet.deductMoney) < totalPrice ? true : false;
     }
 
     private static double sumGoodsPrice(List<OrderGoodsBean> goodsList) {
@@ -206,7 +206,7 @@ public class OrderConfirmHelper {
         for (int j = 0; j < goodsList.size(); j++) {
             // totalPrice is parsed from a string, so a non-numeric value throws
             // NumberFormatException.
-            subTotal = subTotal + Double.parseDouble(goodsList.get(j).priceInfo.totalPrice);
+            subTotal = subTotal + Double.parseDouble(goodsList.get(j).amounts.totalPrice);
         }
         return subTotal;
     }
@@ -218,13 +218,13 @@ public class OrderConfirmHelper {
         List<OrderCouponBean> couponList = new ArrayList<>();
         for (RedPacketsBean bean : packets) {
             OrderCouponBean couponBean = new OrderCouponBean();
-            couponBean.code = bean.code;
+            couponBean.code = bean.couponCode;
             couponBean.couponId = bean.couponId;
-            couponBean.couponMoney = bean.money;
-            couponBean.isEnable = bean.isEnable;
+            couponBean.couponMoney = bean.deductMoney;
+            couponBean.isEnable = bean.enabled;
             // Every coupon is written as not used, whatever the packet says.
             couponBean.isUsed = false;
-            couponBean.couponType = bean.couponType;
+            couponBean.couponType = bean.type;
             couponList.add(couponBean);
         }
         return new Gson().toJson(couponList);
