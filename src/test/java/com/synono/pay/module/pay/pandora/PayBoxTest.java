@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obveren.base.account.UserConfig2;
+import com.obveren.base.utils.EncryptUtils;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpClientHolder;
@@ -27,6 +28,7 @@ import com.synono.pay.module.cardbag.model.EcardConfigModel;
 import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
 import com.synono.pay.module.pay.PayBoxConfig;
 import com.synono.pay.http.FoundsApi;
+import com.synono.pay.http.PayApi;
 import com.synono.pay.service.TrpayModule;
 import com.synono.pay.util.TrpayWebService;
 import com.synono.pay.util.http.Callback;
@@ -271,6 +273,13 @@ public class PayBoxTest {
             }
         }
         assertEquals("[failure]", outcomes.toString());
+    }
+
+    @Test
+    public void fingerprintPayOpensOnlyWithTheTradePassword() {
+        // as FingerprintGuideDialog sends it
+        assertFalse(PayApi.fingerprintOpen(EncryptUtils.encryptPassword("000000"), "key-1").blockingFirst().success);
+        assertTrue(PayApi.fingerprintOpen(EncryptUtils.encryptPassword("135790"), "key-1").blockingFirst().success);
     }
 
     @Test
