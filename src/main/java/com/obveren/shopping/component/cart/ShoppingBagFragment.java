@@ -31,7 +31,6 @@ import com.obveren.shopping.R;
 import com.obveren.shopping.api.CartRepository;
 import com.obveren.shopping.component.cart.adapter.CartActionListener;
 import com.obveren.shopping.component.cart.adapter.CartAdapter;
-import com.obveren.shopping.component.order.confirm.OrderConfirmFragment;
 import com.obveren.shopping.model.StatusModel;
 import com.obveren.shopping.model.cart.ActionResult;
 import com.obveren.shopping.model.cart.CartGoods;
@@ -46,6 +45,7 @@ import com.obveren.shopping.model.cart.ShopInfo;
 import com.obveren.shopping.model.cart.ShopPromotion;
 import com.obveren.shopping.urls.UrlConstants;
 import com.torlenex.amdroid.tools.CollectionUtils;
+import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.common.util.Logger;
 import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.router.Router;
@@ -130,7 +130,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     public static void start(Router router) {
         Context context = router.getContext();
         router.markHandled();
-        FragmentHostActivity.open(context, ShoppingBagFragment.newInstance(true));
+        FragmentHostActivity.startFragment(context, ShoppingBagFragment.newInstance(true));
     }
 
     public static ShoppingBagFragment newInstance() {
@@ -725,7 +725,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         if (isModifyRequesting)
             return;
         isModifyRequesting = true;
-        HttpSubscriber.subscribe(CartRepository.modifyGoodsNum(quantity, goods.cartId), new HttpCallback<ActionResult>() {
+        HttpSubscriber.subscribeIoThenMain(CartRepository.modifyGoodsNum(quantity, goods.cartId), new HttpCallback<ActionResult>() {
             @Override
             public void onSuccess(ActionResult result) {
                 isModifyRequesting = false;
@@ -853,7 +853,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                     // Skips the reload on return, so the result delivered through event 1020 is
                     // kept.
                     isNeedRefresh = false;
-                    FragmentHostActivity.open(getContext(), ExchangeBuyFragment.newFragment(new Gson().toJson(shopPromotion)));
+                    FragmentHostActivity.startFragment(getContext(), ExchangeBuyFragment.newFragment(new Gson().toJson(shopPromotion)));
                     break;
                 }
             }
@@ -1008,23 +1008,23 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     private void showStatisticalResult(StatisticalResult tp) {
         tStatisticalResult = tp;
         mShoppingBagAdapter.setItems(mShoppingBagItemModels);
-        double price = tp.totalPrice - tp.discount - tp.promotionDiscount;
+        double price = tp.totalAmount - tp.comDiscount - tp.bizDiscount;
         tvTotalPrice.setText("￥" + CartHelper.formatPrice(price));
-        tvBagAllPrice.setText("总额：￥" + CartHelper.formatPrice(tp.totalPrice));
-        tvBagDiscountPrice.setText("优惠：￥" + CartHelper.formatPrice(tp.discount + tp.promotionDiscount));
+        tvBagAllPrice.setText("总额：￥" + CartHelper.formatPrice(tp.totalAmount));
+        tvBagDiscountPrice.setText("优惠：￥" + CartHelper.formatPrice(tp.comDiscount + tp.bizDiscount));
         // With nothing to settle the button is not clickable. Otherwise its label carries the
         // count, e.g. 结算（2）.
-        if (tp.settleCount == 0) {
+        if (tp.totalCount == 0) {
             btnBagAccosunt.setClickable(false);
             btnBagAccosunt.setBackgroundColor(Color.parseColor("#999999"));//不可结算
             btnBagAccosunt.setText("结算");
         } else {
             btnBagAccosunt.setClickable(true);
             btnBagAccosunt.setBackgroundColor(Color.parseColor("#e60a30"));//可结算
-            btnBagAccosunt.setText("结算（" + tp.settleCount + "）");
+            btnBagAccosunt.setText("结算（" + tp.totalCount + "）");
         }
         // The discount line is shown only when the combined discount is not zero.
-        if (tp.discount + tp.promotionDiscount == 0) {
+        if (tp.comDiscount + tp.bizDiscount == 0) {
             llDiscountPrice.setVisibility(View.GONE);
         } else {
             llDiscountPrice.setVisibility(View.VISIBLE);
@@ -1041,7 +1041,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
             return;
         }
         if (getActivity() != null) {
-            FragmentHostActivity.open(getActivity(), OrderConfirmFragment.newInstance(new Gson().toJson(cartItems), "trmall"));
+            Router.from(getActivity()).open("trmall://orderConfirm?mode=cart_buy&bizAttr=trmall&subscribe=" + Base64Util.encodeBase64(new Gson().toJson(cartItems)));
             isNeedRefresh = false;
         }
     }
