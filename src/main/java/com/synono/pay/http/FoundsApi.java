@@ -60,18 +60,7 @@ public class FoundsApi {
         // Same endpoint as FoundsService.getEcardData: FOUNDS_HOST_V3_ECARD plus
         // "card/account/info".
         Request request = new Request.Builder().url(TrpayServerConfig.FOUNDS_HOST_V3_ECARD + "card/account/info").build();
-        return HttpHelper.execute(request, new Callback<EcardListModel>() {
-            // HttpHelper reads the result type from this class: a raw callback doesn't name it
-            @Override
-            public void onSuccess(EcardListModel data) {
-                callback.onSuccess(data);
-            }
-
-            @Override
-            public void onFail(int errCode, String des) {
-                callback.onFail(errCode, des);
-            }
-        });
+        return HttpHelper.execute(request, callback);
     }
 
     /**

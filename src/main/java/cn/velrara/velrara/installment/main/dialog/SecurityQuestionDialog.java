@@ -67,10 +67,9 @@ public class SecurityQuestionDialog extends Dialog {
     }
 
     private void loadContacts(String questionType) {
-        ContactsApi.queryContacts(questionType, new Callback() {
+        ContactsApi.queryContacts(questionType, new Callback<KeyValueListResponse>() {
             @Override
-            public void onSuccess(Object obj) {
-                KeyValueListResponse contactsResult = (KeyValueListResponse) obj;
+            public void onSuccess(KeyValueListResponse contactsResult) {
                 if (contactsResult.results.size() > 0) {
                     contacts = contactsResult.results;
                     adapter.notifyDataSetChanged();

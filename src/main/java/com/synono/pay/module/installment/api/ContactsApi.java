@@ -25,18 +25,7 @@ public class ContactsApi {
         // type is appended without encoding, so it must already be a valid query value.
         final Request request = new Request.Builder().url(TrpayServerConfig.INSTALLMENT_URL + "fundsloan/auth/query/sysdict?type=" + type).build();
         // The Call is returned so the caller can cancel the request.
-        return HttpHelper.execute(request, new Callback<KeyValueListResponse>() {
-            // HttpHelper reads the result type from this class: a raw callback doesn't name it
-            @Override
-            public void onSuccess(KeyValueListResponse data) {
-                callback.onSuccess(data);
-            }
-
-            @Override
-            public void onFail(int errCode, String des) {
-                callback.onFail(errCode, des);
-            }
-        });
+        return HttpHelper.execute(request, callback);
     }
 
     /**

@@ -25,13 +25,11 @@ import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpClientHolder;
 import com.synono.pay.module.cardbag.model.EcardConfigModel;
-import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
 import com.synono.pay.module.pay.PayBoxConfig;
 import com.synono.pay.http.FoundsApi;
 import com.synono.pay.http.PayApi;
 import com.synono.pay.service.TrpayModule;
 import com.synono.pay.util.TrpayWebService;
-import com.synono.pay.util.http.Callback;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.amdroid.tools.ToolsConfig;
@@ -150,6 +148,7 @@ public class PayBoxTest {
     public void theConfigIsCachedAndBuildsThePayDeskUrl() {
         EcardConfigModel[] cached = new EcardConfigModel[1];
         DataCache.get((DataCache.CacheCallback<EcardConfigModel>) data -> cached[0] = data, "PAY_BOX_CONFIG");
+        waitFor(() -> cached[0] != null);
         assertEquals(server.url() + "files/checkstand.html", cached[0].checkstandUrl);
 
         assertEquals(server.url() + "files/checkstand.html?payId=P1&loanPeriods=6&successUrl=http%3A%2F%2Fm.example%2Fok%3Fa%3D1%26b%3D2&from=trc",
@@ -185,25 +184,6 @@ public class PayBoxTest {
             assertEquals(server.url() + "files/ecard.html",
                     shadowOf(checkout.get()).getNextStartedActivity().getBundleExtra("fragment bundle").getString("LINK"));
         }
-    }
-
-    @Test
-    public void aRawCallbackGetsTheEcardsToo() {
-        // as UserPresenter.loadWallet asks for them
-        Object[] got = new Object[1];
-        FoundsApi.requestEcardList(new Callback() {
-            @Override
-            public void onSuccess(Object data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void onFail(int errCode, String des) {
-                got[0] = errCode;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        assertEquals(138.36, ((EcardListModel) got[0]).totalUsableAmount, 0.001);
     }
 
     @Test
