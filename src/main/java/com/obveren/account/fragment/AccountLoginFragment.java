@@ -83,8 +83,8 @@ public class AccountLoginFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getInstance().register(this);
-        // The empty-string check comes first because it is null-safe. A token is requested only
-        // when none is stored, and on success the push alias of the current user id is removed.
+        // The empty-string check comes first because it is null-safe. The server session is ended only
+        // when no token is stored, and on success the push alias of the current user id is removed.
         if ("".equals(UserConfig2.getUserToken()) || UserConfig2.getUserToken() == null) {
             run(AccountApi.userLogout(), new HttpCallback<DefaultInstance>() {
                 @Override

@@ -94,7 +94,7 @@ public class GeetestVerifier {
                 try {
                     if (CollectionUtils.isNotEmpty(result)) {
                         BaseResponseModel response = new Gson().fromJson(result, BaseResponseModel.class);
-                        // Only a body.success of "success" reaches onSuccess. Every other outcome
+                        // Only a body.status of "success" reaches onSuccess. Every other outcome
                         // closes the dialog without calling the callback.
                         if ("success".equals(response.body.status)) {
                             gt3GeetestUtils.gt3TestFinish();

@@ -119,7 +119,7 @@ public class LoginSession {
     }
 
     /**
-     * Uploads the file, then sets the returned fileKey as the profile avatar. onSuccess receives
+     * Uploads the file, then sets the returned fileId as the profile avatar. onSuccess receives
      * the URL from the upload response, not from the profile update.
      */
     public static void uploadAvatar(final File file, final UploadCallback callback) {
