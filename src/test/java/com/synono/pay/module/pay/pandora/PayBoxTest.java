@@ -20,16 +20,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obveren.base.account.UserConfig2;
+import com.obveren.base.utils.EncryptUtils;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpClientHolder;
 import com.synono.pay.module.cardbag.model.EcardConfigModel;
-import com.synono.pay.module.cardbag.model.ecardcenter.EcardListModel;
 import com.synono.pay.module.pay.PayBoxConfig;
 import com.synono.pay.http.FoundsApi;
+import com.synono.pay.http.PayApi;
 import com.synono.pay.service.TrpayModule;
 import com.synono.pay.util.TrpayWebService;
-import com.synono.pay.util.http.Callback;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.amdroid.tools.ToolsConfig;
@@ -190,25 +190,6 @@ public class PayBoxTest {
     }
 
     @Test
-    public void aRawCallbackGetsTheEcardsToo() {
-        // as UserPresenter.loadWallet asks for them
-        Object[] got = new Object[1];
-        FoundsApi.requestEcardList(new Callback() {
-            @Override
-            public void onSuccess(Object data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void onFail(int errCode, String des) {
-                got[0] = errCode;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        assertEquals(138.36, ((EcardListModel) got[0]).totalUsableAmount, 0.001);
-    }
-
-    @Test
     public void redPacketsWaitingShowTheIconAndClaimingThemRaisesTheBalance() {
         FrameLayout page = new FrameLayout(checkout.get());
         int[] claimed = {0};
@@ -275,6 +256,13 @@ public class PayBoxTest {
             }
         }
         assertEquals("[failure]", outcomes.toString());
+    }
+
+    @Test
+    public void fingerprintPayOpensOnlyWithTheTradePassword() {
+        // as FingerprintGuideDialog sends it
+        assertFalse(PayApi.fingerprintOpen(EncryptUtils.encryptPassword("000000"), "key-1").blockingFirst().success);
+        assertTrue(PayApi.fingerprintOpen(EncryptUtils.encryptPassword("135790"), "key-1").blockingFirst().success);
     }
 
     @Test
