@@ -55,6 +55,17 @@ public class Call {
         return null;
     }
 
+    /** Every value of a query parameter sent more than once ({@code shop_id[]=1&shop_id[]=2}). */
+    public java.util.List<String> queryAll(String name) {
+        java.util.List<String> all = new java.util.ArrayList<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String kv : raw == null ? new String[0] : raw.split("&")) {
+            String[] p = kv.split("=", 2);
+            if (decode(p[0]).equals(name)) all.add(p.length > 1 ? decode(p[1]) : "");
+        }
+        return all;
+    }
+
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

@@ -77,6 +77,7 @@ public class MallServer {
         AccountEndpoints.register(this);
         UserEndpoints.register(this);
         CartEndpoints.register(this);
+        ConfirmEndpoints.register(this);
         HomeEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {

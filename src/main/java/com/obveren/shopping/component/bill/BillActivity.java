@@ -60,7 +60,7 @@ public class BillActivity extends BaseActivity {
      * Shop ids travel under "shopids". A missing or empty array shows an error state instead of
      * loading.
      */
-    public static Intent createIntent(Context context, String[] shopIds) {
+    public static Intent newIntent(Context context, String[] shopIds) {
         Intent intent = new Intent(context, BillActivity.class);
         intent.putExtra(SHOP_IDS_KEY, shopIds);
         return intent;

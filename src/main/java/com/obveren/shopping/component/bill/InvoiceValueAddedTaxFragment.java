@@ -129,7 +129,7 @@ public class InvoiceValueAddedTaxFragment extends BaseFragment {
         } else if (i == R.id.rlAdress) {
             // No result is read here. A new address reaches this fragment only through
             // selectAddress (action 1021).
-            FragmentHostActivity.start(getContext(), NewSelectAddressFragment.newFragment());
+            FragmentHostActivity.startFragment(getContext(), NewSelectAddressFragment.newFragment());
 
         }
     }

@@ -96,7 +96,7 @@ public class OrderConfirmFragment extends BaseFragment {
             String bizAttr = uri.getQueryParameter(BIZ_ATTR);
             // The argument order is mode, subscribe, address, bizAttr, which is not the order the
             // query values are read in.
-            FragmentHostActivity.start(context, newInstance(model, subscribe, address, bizAttr));
+            FragmentHostActivity.startFragment(context, newInstance(model, subscribe, address, bizAttr));
         }
     }
 
@@ -326,7 +326,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
         // The sections are built from the fresh response. The adapter receives them only when the
         // list is non-empty.
-        mOrderConfirmItemModels = OrderConfirmHelper.buildItems(orderConfirm);
+        mOrderConfirmItemModels = OrderConfirmHelper.buildOrderItems(orderConfirm);
         // 设置当前选择地址
         doCurrentAddress(orderConfirm.addressList, isPopAd);
         // With no sections, the adapter keeps its old data and no coupons are fetched, so the
@@ -401,7 +401,7 @@ public class OrderConfirmFragment extends BaseFragment {
                             // Red packets are filtered against the goods before the voucher JSON
                             // is built, so only the filtered ones are sent for recalculation.
                             mCouponAndRadPackage.redPackets = OrderConfirmHelper.filterRedPackets(mOrderConfirmModel.cart.enabledGoods, couponListModel.redPackets);
-                            String jsonVoucher = OrderConfirmHelper.toVoucherJson(mCouponAndRadPackage.redPackets);
+                            String jsonVoucher = OrderConfirmHelper.toJson2(mCouponAndRadPackage.redPackets);
                             if (CollectionUtils.isNotEmpty(mCouponCode))
                                 return OrderSubmitApi.applyCouponRecalculate(mOdrerData, jsonVoucher, mCouponCode);
                             else {
@@ -556,9 +556,9 @@ public class OrderConfirmFragment extends BaseFragment {
             } else {
                 size = 0;
             }
-            FragmentHostActivity.start(getContext(), AddAddressFragment.newFragmentOrderConfir(size));
+            FragmentHostActivity.startFragment(getContext(), AddAddressFragment.newFragmentOrderConfir(size));
         } else {
-            FragmentHostActivity.start(getContext(), NewSelectAddressFragment.newFragment());
+            FragmentHostActivity.startFragment(getContext(), NewSelectAddressFragment.newFragment());
         }
     }
 
@@ -584,7 +584,7 @@ public class OrderConfirmFragment extends BaseFragment {
         }
         if (getContext() == null)
             return;
-        FragmentHostActivity.start(getContext(), SelectIdFragment.newFragment((ArrayList<UserIdDetailModel>) mOrderConfirmModel.idCardList));
+        FragmentHostActivity.startFragment(getContext(), SelectIdFragment.newFragment((ArrayList<UserIdDetailModel>) mOrderConfirmModel.idCardList));
     }
 
     /**
@@ -681,28 +681,28 @@ public class OrderConfirmFragment extends BaseFragment {
     private String mPaymentTyp = payOnline;
     OrderConfirmListener mAdapterListener = new OrderConfirmListener() {
         @Override
-        public void onAddressClick(boolean isAdd) {
+        public void setSubmitEnabled(boolean isAdd) {
             clickAddressItem(isAdd);
         }
 
         @Override
-        public void onIdClick(boolean isFirstAdd) {
+        public void setAddressEditable(boolean isFirstAdd) {
             clickIdItem(isFirstAdd);
         }
 
         @Override
-        public void onCouponClick() {
+        public void refreshView() {
             /**
              * 点击券
              */
             if (mCouponAndRadPackage == null || getContext() == null) return;
             // This does nothing until the coupon list has loaded. Both usable and unusable coupons
             // are shown.
-            FragmentHostActivity.start(getContext(), CouponFragment.newInstance(mCouponAndRadPackage.coupons, mCouponAndRadPackage.unusableCoupons));
+            FragmentHostActivity.startFragment(getContext(), CouponFragment.newInstance(mCouponAndRadPackage.coupons, mCouponAndRadPackage.unusableCoupons));
         }
 
         @Override
-        public void onRedPacketClick() {
+        public void hideProgress() {
             // The dialog receives the current coupon code so its own recalculation keeps that
             // coupon.
             if (getFragmentManager() == null || !CollectionUtils.isNotEmpty(mOdrerData)) return;
@@ -711,17 +711,17 @@ public class OrderConfirmFragment extends BaseFragment {
         }
 
         @Override
-        public void onInvoiceSwitch(boolean open, int position) {
+        public void setBottomState(boolean open, int position) {
             judgeEmail(open, position);
         }
 
         @Override
-        public void onInvoiceEdit(int position) {
+        public void showCouponCount(int position) {
             editInvoice(position);
         }
 
         @Override
-        public void onNoBillGoodsClick(List<String> nobillProductIds) {
+        public void showFailedGoods(List<String> nobillProductIds) {
             List<OrderGoodsBean> noBills = new ArrayList<>();
             // Each listed id is matched against all goods, so an id listed twice adds its goods
             // twice.
@@ -737,12 +737,12 @@ public class OrderConfirmFragment extends BaseFragment {
         }
 
         @Override
-        public void onSubmitEnableChanged(boolean isShow) {
+        public void setLoadingState(boolean isShow) {
             doShowComitBtn(isShow);
         }
 
         @Override
-        public void onPayWayClick(int position) {
+        public void selectCoupon(int position) {
             selectPayWay(position);
         }
     };
@@ -768,7 +768,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // and the previous coupon stays.
         dialogLoadingView.show();
         // The current red packets go with the request so the recalculated price keeps them.
-        String jsonVoucher = OrderConfirmHelper.toVoucherJson(mCouponAndRadPackage.redPackets);
+        String jsonVoucher = OrderConfirmHelper.toJson2(mCouponAndRadPackage.redPackets);
         run(OrderSubmitApi.applyCouponRecalculate(mOdrerData, jsonVoucher, couponCode), new HttpCallback<OrderPriceBean>() {
             @Override
             public void onSuccess(OrderPriceBean orderPriceModel) {
@@ -1024,7 +1024,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
                             })
                             .setPositiveButton("去添加", (dialog, which) -> {
-                                FragmentHostActivity.start(getContext(), SelectIdFragment.newFragment((ArrayList<UserIdDetailModel>) mOrderConfirmModel.idCardList));
+                                FragmentHostActivity.startFragment(getContext(), SelectIdFragment.newFragment((ArrayList<UserIdDetailModel>) mOrderConfirmModel.idCardList));
                             })
                             .show();
                     return;
@@ -1063,7 +1063,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
                     })
                     .setPositiveButton("去添加", (dialog, which) -> {
-                        FragmentHostActivity.start(getContext(), AddAddressFragment.newFragmentOrderConfir(0));
+                        FragmentHostActivity.startFragment(getContext(), AddAddressFragment.newFragmentOrderConfir(0));
                     })
                     .show();
         }
@@ -1178,7 +1178,7 @@ public class OrderConfirmFragment extends BaseFragment {
 
                     })
                     .setPositiveButton(title, (dialog, which) -> {
-                        FragmentHostActivity.start(getContext(), SelectIdFragment.newFragment((ArrayList<UserIdDetailModel>) mOrderConfirmModel.idCardList));
+                        FragmentHostActivity.startFragment(getContext(), SelectIdFragment.newFragment((ArrayList<UserIdDetailModel>) mOrderConfirmModel.idCardList));
                     })
                     .show();
         } else if ("1001".equals(code) || "1002".equals(code)) {

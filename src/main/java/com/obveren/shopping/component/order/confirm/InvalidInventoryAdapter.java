@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Adapter for goods that can no longer be bought.
  */
-public class InvalidGoodsAdapter extends RecyclerView.Adapter {
+public class InvalidInventoryAdapter extends RecyclerView.Adapter {
     /**
      * Null until setItems is called, so setItems must come before the adapter is queried.
      */
@@ -34,7 +34,7 @@ public class InvalidGoodsAdapter extends RecyclerView.Adapter {
         return invalidItems.size();
     }
 
-    public void setItems(List<InvalidInventoryModel> temp) {
+    public void setData(List<InvalidInventoryModel> temp) {
         invalidItems = temp;
         notifyDataSetChanged();
     }
