@@ -34,7 +34,7 @@ import java.util.UUID;
  * <b>State</b> of one user, {@code user.data("confirm", ...)}: the tickets, the invoices (invoice_id, invoice_type,
  * buyer_type, name, email, taxpayer_code, register_address, register_phone, bank_name, bank_account, goods_name),
  * the payments (payment_no → pay_id and the order ids it pays). The user's addresses and ID cards are the address
- * part's: {@code user.data("addresses")} and {@code user.data("idCards")}, lists in the JSON of
+ * part's: {@code user.data("addresses")} and {@code user.data("idCards")}, arrays in the JSON of
  * {@code AddressDetailModel} and {@code UserIdDetailModel}.
  * <p>
  * <b>Submit</b> ({@code order/create}, a JSON body): refused with HTTP 400 and the code the app reads: 1003 an
@@ -255,13 +255,13 @@ public final class ConfirmEndpoints {
     }
 
     /** The user's addresses, kept by the address part (AddressDetailModel JSON). */
-    public static List<JsonObject> addresses(State.User u) {
-        return u.data("addresses", ArrayList::new);
+    public static JsonArray addresses(State.User u) {
+        return u.data("addresses", JsonArray::new);
     }
 
     /** The user's ID cards, kept by the ID-card part (UserIdDetailModel JSON). */
-    public static List<JsonObject> idCards(State.User u) {
-        return u.data("idCards", ArrayList::new);
+    public static JsonArray idCards(State.User u) {
+        return u.data("idCards", JsonArray::new);
     }
 
     private static String keep(State.User u, Ticket t) {
@@ -322,7 +322,7 @@ public final class ConfirmEndpoints {
         cart.add("enabled_goods", enabled);
         cart.add("disabled_goods", disabled);
         o.add("cart", cart);
-        o.add("address", MallServer.GSON.toJsonTree(addresses(u)));
+        o.add("address", addresses(u));
         o.add("amounts", amounts(st, u, t, null));
         JsonObject settings = new JsonObject();
         settings.addProperty("allow_invoice", !invoice.isEmpty());
@@ -338,7 +338,7 @@ public final class ConfirmEndpoints {
         assist.addProperty("allow_offline", true);
         assist.addProperty("allow_invoice", !invoice.isEmpty());
         o.add("assist", assist);
-        o.add("idCards", MallServer.GSON.toJsonTree(idCards(u)));
+        o.add("idCards", idCards(u));
         o.add("orderFormRegionList", regions);
         o.addProperty("cartTicket", ticket);
         o.add("enableSubscribe", inventory);
