@@ -185,7 +185,7 @@ public final class OrderEndpoints {
     }
 
     /** The user's orders, seeded once from the seed's {@code orders}. */
-    static List<JsonObject> mine(State st, State.User user) {
+    public static List<JsonObject> mine(State st, State.User user) {
         List<JsonObject> list = user.data("orders", ArrayList::new);
         user.data("orders.seeded", () -> {
             JsonElement seed = st.seed("orders");
@@ -200,19 +200,24 @@ public final class OrderEndpoints {
         return list;
     }
 
+    /** True if an order in {@code status} belongs in the list tab {@code tab} (all, waitPay, waitSend, ...). */
+    public static boolean inTab(String tab, int status) {
+        return tab == null || tab.equals("all") || tab.equals("nothing")
+                || tab.equals("waitPay") && status == 10
+                || tab.equals("waitSend") && (status == 20 || status == 25)
+                || tab.equals("waitConfirm") && status == 40
+                || tab.equals("waitRate") && status == 50;
+    }
+
     /** The user's orders in the tab {@code status} asks for and matching {@code keyword}. */
     private static List<JsonObject> orders(State st, Call c) {
         String tab = c.param("status");
         String keyword = c.param("keyword");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : mine(st, c.user())) {
-            int s = o.get("status").getAsInt();
-            boolean in = tab == null || tab.equals("all") || tab.equals("nothing")
-                    || tab.equals("waitPay") && s == 10
-                    || tab.equals("waitSend") && (s == 20 || s == 25)
-                    || tab.equals("waitConfirm") && s == 40
-                    || tab.equals("waitRate") && s == 50;
-            if (in && (keyword == null || keyword.isEmpty() || matches(o, keyword))) out.add(o);
+            if (inTab(tab, o.get("status").getAsInt()) && (keyword == null || keyword.isEmpty() || matches(o, keyword))) {
+                out.add(o);
+            }
         }
         return out;
     }

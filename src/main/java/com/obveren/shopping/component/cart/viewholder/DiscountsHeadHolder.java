@@ -51,7 +51,7 @@ public class DiscountsHeadHolder extends CoreViewHolder {
         titleText.setVisibility(View.VISIBLE);
         if ("ExchangeBuy".equals(promotion.type)) {//换购
             titleText.setText("换购");
-            // For this type, rules.exchangeBuyRule must be present.
+            // For this type, rules.exchangeLimit must be present.
             String str = "满" + NumberFormatter.formatDecimalString(promotion.rules.exchangeLimit.exchangeFull) + "元加价可换购" +
                     NumberFormatter.formatDecimalString(promotion.rules.exchangeLimit.exchangeCount) + "件热销商品";
             ruleText.setText(str);
@@ -78,7 +78,7 @@ public class DiscountsHeadHolder extends CoreViewHolder {
             ruleText.setText(temp1);
         } else if ("OptionBuy".equals(promotion.type)) {//N元任选
             titleText.setText("N元任选");
-            // price and count are shown raw, without number formatting.
+            // amount and quantity are shown raw, without number formatting.
             String str = promotion.rules.optionBuyRule.amount + "元任选" + promotion.rules.optionBuyRule.quantity + "件";
             ruleText.setText(str);
         } else {//其它活动
