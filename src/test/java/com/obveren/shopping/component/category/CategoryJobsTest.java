@@ -25,7 +25,9 @@ import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
 import com.obveren.shopping.widget.ListSideBar;
 import com.torlenex.android.common.util.ApplicationHolder;
+import com.torlenex.android.router.Router;
 import com.torlenex.android.router.RouterConfig;
+import com.torlenex.mall.component.main.TrcMainActivity;
 import com.torlenex.mall.utils.http.HttpSetup;
 
 import org.junit.After;
@@ -77,12 +79,14 @@ public class CategoryJobsTest {
         RouterConfig.getInstance().setTransformer(null);
     }
 
-    /** The category tab as the main screen makes it, in a screen of its own. */
-    private static Activity categoryTab() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(FragmentHostActivity.class, FragmentHostActivity.createIntent(
-                RuntimeEnvironment.getApplication(), TrcCategoryLv1Fragment.newInstance(true))).setup().get();
-        waitUntil(() -> list(host).getAdapter().getItemCount() > 0);
-        return host;
+    /** The category tab of the main screen, opened by its route. */
+    private Activity categoryTab() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.from(from).open("trmall://main?page=category");
+        Activity main = Robolectric.buildActivity(TrcMainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitUntil(() -> main.findViewById(R.id.recyclerView) != null && list(main).getAdapter().getItemCount() > 0);
+        opened.clear();
+        return main;
     }
 
     private static RecyclerView list(Activity host) {
