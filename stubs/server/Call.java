@@ -20,6 +20,8 @@ public class Call {
     public final Map<String, String> query;
     public final Map<String, String> form = new HashMap<>();
     public final String body;
+    /** The body as it came, for a multipart upload. */
+    public final byte[] bytes;
     /** The JSON body, or null. */
     public final JsonElement json;
     private final HttpExchange exchange;
@@ -32,6 +34,7 @@ public class Call {
         this.state = state;
         this.query = parse(ex.getRequestURI().getRawQuery());
         this.body = new String(body, StandardCharsets.UTF_8);
+        this.bytes = body;
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) {
             form.putAll(parse(this.body));

@@ -1,5 +1,6 @@
 package com.obveren.shopping.api;
 
+import com.obveren.base.account.ServerUrls;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.shopping.network.RetrofitFactory;
 import com.obveren.shopping.model.AddressDetailModel;
@@ -37,10 +38,18 @@ public class UserRepository {
      */
     public static final UserApi userApi = RetrofitFactory.createService(UrlConstants.primaryHost, UserApi.class);
     /**
-     * Same UserApi interface bound to a second, fixed base host. In this class only
+     * Same UserApi interface bound to a second base host, the VIP admin host. In this class only
      * getVipCouponList calls through it.
      */
-    public static final UserApi adminApi = RetrofitFactory.createService("https://vip-admin.example/", UserApi.class);
+    public static final UserApi adminApi = RetrofitFactory.createService(adminHost(), UserApi.class);
+
+    /**
+     * The VIP admin host; with the server setting mall.server.url, its path vip-admin/, as in ServerUrls.
+     */
+    private static String adminHost() {
+        String setting = System.getProperty(ServerUrls.SERVER_URL_PROPERTY);
+        return setting == null || setting.isEmpty() ? "https://vip-admin.example/" : setting + "vip-admin/";
+    }
 
     public static Observable<AreaListModel> getAreaList(String areaId) {
         return userApi.getAreaList();

@@ -183,7 +183,7 @@ public class ManageAddressFragment extends BaseFragment {
                         return;
                     }
                     // Opens the edit page for this row's address in SELECT mode.
-                    FragmentHostActivity.start(getContext(), EditAddressFragment.newFragmentSelect(detail.addressId));
+                    FragmentHostActivity.startFragment(getContext(), EditAddressFragment.newFragmentSelect(detail.addressId));
                 }
             });
 
@@ -282,7 +282,7 @@ public class ManageAddressFragment extends BaseFragment {
                 ToastUtil.show("超过20个地址不允许新增");
                 return;
             }
-            FragmentHostActivity.start(getContext(), AddAddressFragment.newFragment(list.size()));
+            FragmentHostActivity.startFragment(getContext(), AddAddressFragment.newFragment(list.size()));
         }
     }
 
