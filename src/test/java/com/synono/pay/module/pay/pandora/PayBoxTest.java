@@ -8,33 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obveren.base.account.UserConfig2;
-import com.obveren.base.utils.EncryptUtils;
+import com.obveren.base.utils.FingerprintUtils;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpClientHolder;
+import com.obveren.shopping.widget.FingerprintGuideDialog;
 import com.synono.pay.module.cardbag.model.EcardConfigModel;
 import com.synono.pay.module.pay.PayBoxConfig;
-import com.synono.pay.http.FoundsApi;
-import com.synono.pay.http.PayApi;
 import com.synono.pay.service.TrpayModule;
 import com.synono.pay.util.TrpayWebService;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.CommonLib;
+import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.DataCache;
+import com.torlenex.android.rn.RnHostActivity;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.RouterConfig;
 import com.torlenex.mall.utils.http.HttpSetup;
@@ -49,12 +54,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -259,10 +267,51 @@ public class PayBoxTest {
     }
 
     @Test
-    public void fingerprintPayOpensOnlyWithTheTradePassword() {
-        // as FingerprintGuideDialog sends it
-        assertFalse(PayApi.fingerprintOpen(EncryptUtils.encryptPassword("000000"), "key-1").blockingFirst().success);
-        assertTrue(PayApi.fingerprintOpen(EncryptUtils.encryptPassword("135790"), "key-1").blockingFirst().success);
+    public void aliPayFromThePayDeskPageThatTheSdkDoesntCompleteLeavesThePage() throws Exception {
+        WebView page = new WebView(checkout.get());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Router.from(checkout.get()).setExtra("webView", page).open("jsbridge://paysdk_pay_by_alipay?params=app_id%3D1%26sign%3Ds");
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                // the SDK's answer
+                t.join(10_000);
+            }
+        }
+        idle();
+        assertEquals(null, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theAddEcardAndAccountSettingRoutesOpenThePayRnPages() {
+        Router.from(checkout.get()).go("trmall://add_ecard?ecard=E9");
+        Intent rn = shadowOf(checkout.get()).getNextStartedActivity();
+        assertEquals("TRPAY", rn.getStringExtra(RnHostActivity.INTENT_KEY_BUNDLE_NAME));
+        Bundle options = rn.getBundleExtra(RnHostActivity.INTENT_KEY_LAUNCH_OPTIONS);
+        assertEquals("3 E9", options.getString("page") + " " + options.getString("ecard"));
+        Router.from(checkout.get()).go("trmall://trpay_account_setting");
+        options = shadowOf(checkout.get()).getNextStartedActivity().getBundleExtra(RnHostActivity.INTENT_KEY_LAUNCH_OPTIONS);
+        assertEquals("5", options.getString("page"));
+    }
+
+    @Test
+    public void theFingerprintGuideOpensFingerprintPayWithTheTradePassword() {
+        // after a payment, on a phone with a finger enrolled
+        ApplicationHolder.init(app);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        FingerprintGuideDialog.showIfNeeded(checkout.get());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(com.obveren.base.R.id.fingerprintGuideOpen).performClick();
+        sensor.authenticationSucceeds();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(com.obveren.base.R.id.baseTradePwdInput)).setText("135790");
+        password.findViewById(com.obveren.base.R.id.baseTradePwdSubmit).performClick();
+        waitFor(() -> "e卡指纹支付开启成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(guide.isShowing());
+        assertTrue(FingerprintUtils.isFingerprintReady());
     }
 
     @Test
