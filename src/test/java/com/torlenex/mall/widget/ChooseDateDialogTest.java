@@ -25,7 +25,7 @@ import java.time.LocalDate;
 public class ChooseDateDialogTest {
 
     /** Drags a wheel up by {@code rows} rows of 40dp, as a finger would. */
-    static void drag(View wheel, int rows) {
+    public static void drag(View wheel, int rows) {
         float row = 40 * wheel.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 500, 0));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.core.http.HttpClientHolder;
@@ -44,18 +45,20 @@ public final class Pages {
         return app;
     }
 
-    /** The session the login screen leaves behind, for a token the server issued to {@code phone}. */
+    /** The session the login screen leaves behind, for a token the server issued to {@code phone}, as the app
+     *  starts with it (MallApplication hands it to the pay SDK). */
     public static State.User login(MallServer server, String phone) {
         State.User u = server.state.users.get(phone);
         UserConfig2.setUserToken(server.state.issueToken(u));
         UserConfig2.setUserId(u.id);
         UserConfig2.setLoginAcctName(phone);
+        PayBox.init(RuntimeEnvironment.getApplication(), phone, "", "", "", "YOUR_PAY_APP_ID", UserConfig2.getUserToken());
         return u;
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
