@@ -1,7 +1,5 @@
 package com.torlenex.mall.service.urihandler;
 
-import Decoder.Base64Encoder;
-
 import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -31,7 +29,7 @@ public class TrcJumpToVelraRaAppUriHanlder {
                     (UserConfig2.isLoggedIn() ? UserConfig2.getLoginAcctName() : "00000000000") +
                     "&tag=trc";
 
-            String url = "trmall://cooperate_app" + "?scheme=" + new Base64Encoder().encode(trcTokenMobile.getBytes("UTF-8")) +
+            String url = "trmall://cooperate_app" + "?scheme=" + android.util.Base64.encodeToString(trcTokenMobile.getBytes("UTF-8"), android.util.Base64.NO_WRAP) +
                     "&android_download_url=aHR0cHM6Ly9wdy4zNjBmZW5nZGFpLmNvbS8jL2Rvd25sb2Fk"
                     + "&packageName=Y24ucG9ja2V0d2FsbGV0LnBvY2tldHdhbGxldA";
             Router.from(context).to(url);

@@ -58,7 +58,7 @@ public class TrcJumpToYihubaiyiUriHandler {
         if (codeResult != null) {
             try {
                 String from = "yihubaiyi://go?code=" + codeResult.code;
-                String url = "trmall://cooperate_app" + "?scheme=" + new Decoder.Base64Encoder().encode(from.getBytes("UTF-8")) +
+                String url = "trmall://cooperate_app" + "?scheme=" + android.util.Base64.encodeToString(from.getBytes("UTF-8"), android.util.Base64.NO_WRAP) +
                         "&android_download_url=aHR0cHM6Ly9hcHAucWl3YW5nLXNoLmNvbS9Eb2N0b3IveWhieV9kb3dubG9hZD9mcm9tPXRhaXJhbmNoZW5n"
                         + "&packageName=Y29tLnFpd2FuZy5kb2N0b3Jz";
                 Router.from(context).to(url);
@@ -72,7 +72,7 @@ public class TrcJumpToYihubaiyiUriHandler {
         try {
 
             String from = "yihubaiyi" + "://go?code=";
-            String url = "trmall://cooperate_app" + "?scheme=" + new Decoder.Base64Encoder().encode(from.getBytes("UTF-8")) +
+            String url = "trmall://cooperate_app" + "?scheme=" + android.util.Base64.encodeToString(from.getBytes("UTF-8"), android.util.Base64.NO_WRAP) +
                     "&android_download_url=aHR0cHM6Ly9hcHAucWl3YW5nLXNoLmNvbS9Eb2N0b3IveWhieV9kb3dubG9hZD9mcm9tPXRhaXJhbmNoZW5n"
                     + "&packageName=Y29tLnFpd2FuZy5kb2N0b3Jz";
             Router.from(context).to(url);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.core.http.HttpClientHolder;
+import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.rn.RnHostActivity;
@@ -58,6 +59,26 @@ public class RouterConfiguratorTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aPartnerAppGetsTheLoginLinkOrWhenMissingItsDownloadPageOpens() {
+        ToolsConfig.init(app);
+        // not installed: the download page
+        Router.from(app).open("trmall://to_pocket_wallet_app");
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewFragment.class.getName(), page.getStringExtra("fragment name"));
+        assertEquals("https", android.net.Uri.parse(page.getBundleExtra("fragment bundle").getString("LINK")).getScheme());
+
+        // installed: logged out, it gets the link with the placeholder token
+        String link = "fyd://trc_login?trc_token=unknown_token&mobilePhone=00000000000&tag=trc";
+        android.content.pm.ResolveInfo partner = new android.content.pm.ResolveInfo();
+        partner.activityInfo = new android.content.pm.ActivityInfo();
+        partner.activityInfo.packageName = "partner.app";
+        partner.activityInfo.name = "partner.app.Login";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent().setData(android.net.Uri.parse(link)), partner);
+        Router.from(app).open("trmall://to_pocket_wallet_app");
+        assertEquals(link, shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
