@@ -28,8 +28,8 @@ import java.util.UUID;
  * and takes no invoice. The preview is kept under a cart ticket; each recalculation issues a new ticket that holds
  * the coupon and red packets chosen. Coupons are the shop coupons the user received in the bag
  * ({@link CartEndpoints.Bag#coupons}), usable when the shop's goods reach min_amount; red packets are the user's
- * {@code redPackets} (status "2" usable, "3" used, see {@link UserEndpoints}), usable when the goods total is above
- * their money.
+ * ({@link CouponEndpoints#redPackets}), usable within their dates when their last use (if any) was cancelled and the
+ * goods total is above their money.
  * <p>
  * <b>State</b> of one user, {@code user.data("confirm", ...)}: the tickets, the invoices (invoice_id, invoice_type,
  * buyer_type, name, email, taxpayer_code, register_address, register_phone, bank_name, bank_account, goods_name),
@@ -110,19 +110,13 @@ public final class ConfirmEndpoints {
             o.add("usable_coupons", usable);
             o.add("unusable_coupons", unusable);
             JsonArray packets = new JsonArray();
-            for (JsonElement e : UserEndpoints.list(st, u, "redPackets")) {
-                JsonObject p = e.getAsJsonObject();
-                if ("2".equals(string(p, "status"))) {
-                    JsonObject r = new JsonObject();
-                    r.add("coupon_id", p.get("id"));
-                    r.add("coupon_code", p.get("id"));
-                    r.addProperty("type", "1");
-                    r.addProperty("name", "红包");
-                    r.addProperty("deduct_money", p.get("money").getAsString());
-                    r.addProperty("applicable_item_type", "ALL");
-                    r.addProperty("is_enable", true);
-                    packets.add(r);
-                }
+            for (JsonObject p : usablePackets(st, u)) {
+                JsonObject r = p.deepCopy();
+                r.add("coupon_code", p.get("coupon_id"));
+                r.addProperty("type", "1");
+                r.addProperty("applicable_item_type", "ALL");
+                r.addProperty("is_enable", true);
+                packets.add(r);
             }
             o.add("red_packets", packets);
             return o;
@@ -146,17 +140,14 @@ public final class ConfirmEndpoints {
             o.add("amounts", amounts(st, u, t, null));
             JsonArray hb = new JsonArray();
             BigDecimal limit = goodsTotal(st, t);
-            for (JsonElement e : UserEndpoints.list(st, u, "redPackets")) {
-                JsonObject p = e.getAsJsonObject();
-                if ("2".equals(string(p, "status"))) {
-                    JsonObject r = new JsonObject();
-                    r.add("code", p.get("id"));
-                    r.add("coupon_id", p.get("id"));
-                    r.addProperty("coupon_money", p.get("money").getAsString());
-                    r.addProperty("is_enable", limit.compareTo(money(p, "money")) > 0);
-                    r.addProperty("is_used", t.hbCodes.contains(string(p, "id")) && r.get("is_enable").getAsBoolean());
-                    hb.add(r);
-                }
+            for (JsonObject p : usablePackets(st, u)) {
+                JsonObject r = new JsonObject();
+                r.add("code", p.get("coupon_id"));
+                r.add("coupon_id", p.get("coupon_id"));
+                r.add("coupon_money", p.get("deduct_money"));
+                r.addProperty("is_enable", limit.compareTo(money(p, "deduct_money")) > 0);
+                r.addProperty("is_used", t.hbCodes.contains(string(p, "coupon_id")) && r.get("is_enable").getAsBoolean());
+                hb.add(r);
             }
             o.add("hbList", hb);
             o.addProperty("cartTicket", ticket);
@@ -180,6 +171,186 @@ public final class ConfirmEndpoints {
                 }
             }
             return invalid;
+        });
+
+        s.route("POST", "/shop/order/create", c -> {
+            State.User u = c.user();
+            Ticket t = ticket(u, c.param("cartTicket"));
+            JsonObject address = null;
+            JsonObject sent = empty(c.param("address")) ? null : MallServer.GSON.fromJson(c.param("address"), JsonObject.class);
+            for (JsonElement a : addresses(u)) {
+                if (sent != null && string(a.getAsJsonObject(), "address_id").equals(string(sent, "address_id"))) {
+                    address = a.getAsJsonObject();
+                }
+            }
+            if (address == null) {
+                throw new MallServer.Refused(400, "400", "请选择收货地址");
+            }
+            for (JsonElement e : t.items) {
+                JsonObject i = e.getAsJsonObject();
+                JsonObject sku = CartEndpoints.sku(st, string(i, "sku_id"));
+                if (short_(sku, Integer.parseInt(string(i, "quantity"))) != null) {
+                    throw new MallServer.Refused(400, "1001", "部分商品库存不足或已下架，请重新确认订单");
+                }
+                if (!sku.get("price").getAsString().equals(t.prices.get(string(i, "sku_id")))) {
+                    throw new MallServer.Refused(400, "1002", "商品价格有变动，请重新确认订单");
+                }
+            }
+            JsonObject preview = preview(st, u, c.param("cartTicket"));
+            if (preview.getAsJsonObject("assist").get("need_id_card").getAsBoolean()) {
+                JsonObject card = null;
+                for (JsonElement k : idCards(u)) {
+                    if (string(k.getAsJsonObject(), "id").equals(c.param("cardId"))) {
+                        card = k.getAsJsonObject();
+                    }
+                }
+                if (card == null) {
+                    throw new MallServer.Refused(400, "1023", "跨境商品需上传收货人身份证信息");
+                }
+                if (!"1".equals(string(card, "certifyStatus"))) {
+                    throw new MallServer.Refused(400, "1022", "收货人身份证未认证，请先认证");
+                }
+            }
+            JsonObject invoice = null;
+            for (JsonObject i : confirm(u).invoices) {
+                if (string(i, "invoice_id").equals(c.param("invoiceId"))) {
+                    invoice = i;
+                }
+            }
+            if (!empty(c.param("invoiceId")) && invoice == null) {
+                throw new MallServer.Refused(400, "400", "发票信息有误，请重新选择");
+            }
+            // the coupon and red packets as the app sends them now
+            Ticket chosen = new Ticket();
+            chosen.items = t.items;
+            chosen.coupon = c.param("couponCode") == null ? "" : c.param("couponCode");
+            for (JsonElement e : items(c.param("hbCodes"))) {
+                chosen.hbCodes.add(e.getAsString());
+            }
+            Map<String, BigDecimal> payable = new LinkedHashMap<>();
+            amounts(st, u, chosen, payable);
+            JsonObject messages = c.json.getAsJsonObject().has("buyMessages") && c.json.getAsJsonObject().get("buyMessages").isJsonObject()
+                    ? c.json.getAsJsonObject().getAsJsonObject("buyMessages") : new JsonObject();
+            List<String> tids = new ArrayList<>();
+            for (JsonElement e : preview.getAsJsonArray("orderFormRegionList")) {
+                JsonObject region = e.getAsJsonObject();
+                JsonObject shop = region.getAsJsonObject("shopInfo");
+                String shopId = shop.get("shop_id").getAsString();
+                JsonObject order = new JsonObject();
+                JsonObject info = new JsonObject();
+                info.addProperty("id", Integer.parseInt(shopId));
+                for (String k : new String[]{"shop_id", "name", "alias", "shop_icon"}) {
+                    info.add(k, shop.get(k));
+                }
+                info.addProperty("is_open", "1");
+                info.add("type", shop.get("attr"));
+                order.add("shop_info", info);
+                JsonArray goods = new JsonArray();
+                for (JsonElement ge : region.getAsJsonArray("goods")) {
+                    JsonObject g = ge.getAsJsonObject();
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", Integer.parseInt(g.get("item_id").getAsString()));
+                    o.add("item_id", g.get("item_id"));
+                    o.add("sku_id", g.get("sku_id"));
+                    o.add("title", g.get("title"));
+                    o.add("primary_image", g.get("primary_image"));
+                    o.addProperty("spec_nature_info", "");
+                    o.add("price", g.get("sell_price"));
+                    o.addProperty("num", Integer.parseInt(g.get("quantity").getAsString()));
+                    goods.add(o);
+                }
+                order.add("order_goods", goods);
+                JsonObject amount = region.getAsJsonObject("amount");
+                order.addProperty("post_fee", amount.get("freightAmount").getAsString());
+                order.addProperty("tax_fee", amount.get("taxAmount").getAsString());
+                order.addProperty("payment", text(payable.get(shopId)));
+                if (messages.has(shopId)) {
+                    order.add("buyer_message", messages.get(shopId));
+                }
+                JsonObject head = new JsonObject();
+                head.addProperty("pay_type", "20".equals(c.param("paymentType")) ? "20" : "10");
+                head.addProperty("is_need_invoice", invoice == null ? "0" : "1");
+                if (invoice != null) {
+                    head.add("invoice", invoice.deepCopy());
+                }
+                JsonObject receiver = new JsonObject();
+                JsonObject to = new JsonObject();
+                // the receiver as the app sends it: renamed after the ID card when the user agreed
+                to.add("name", sent.has("name") ? sent.get("name") : address.get("name"));
+                to.add("mobile", address.get("mobile"));
+                JsonObject area = address.has("area") && address.get("area").isJsonObject() ? address.getAsJsonObject("area") : new JsonObject();
+                to.addProperty("state", string(area.getAsJsonObject("province"), "text"));
+                to.addProperty("city", string(area.getAsJsonObject("city"), "text"));
+                to.addProperty("district", string(area.getAsJsonObject("district"), "text"));
+                to.add("address", address.get("address"));
+                to.add("full_address", address.get("detail_address"));
+                receiver.add("address", to);
+                head.add("receiver", receiver);
+                order.add("order", head);
+                tids.add(OrderEndpoints.addOrder(u, order).get("id").getAsString());
+            }
+            // the goods leave the bag and the stock; the coupon and red packets are used
+            List<String> cartIds = new ArrayList<>();
+            for (JsonElement e : preview.getAsJsonArray("enableSubscribe")) {
+                JsonObject i = e.getAsJsonObject();
+                cartIds.add(i.get("cart_id").getAsString());
+                JsonObject sku = CartEndpoints.sku(st, i.get("sku_id").getAsString());
+                sku.addProperty("store", String.valueOf(sku.get("store").getAsInt() - i.get("quantity").getAsInt()));
+            }
+            if ("cart_buy".equals(t.buyMode)) {
+                CartEndpoints.bag(st, u).lines.removeIf(line -> cartIds.contains(line.cartId));
+            }
+            CartEndpoints.bag(st, u).coupons.remove(chosen.coupon);
+            for (JsonObject p : usablePackets(st, u)) {
+                if (chosen.hbCodes.contains(string(p, "coupon_id"))) {
+                    JsonObject use = new JsonObject();
+                    use.addProperty("order_id", tids.get(0));
+                    use.addProperty("used_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    p.getAsJsonArray("use_records").add(use);
+                }
+            }
+            confirm(u).tickets.remove(c.param("cartTicket"));
+            String paymentNo = "P" + tids.get(0);
+            confirm(u).payments.put(paymentNo, tids.toArray(new String[0]));
+            JsonObject o = new JsonObject();
+            o.addProperty("is_price_changed", false);
+            o.addProperty("order_id", tids.get(0));
+            return o;
+        });
+        s.get("/shop/payment/intentions", c -> {
+            State.User u = c.user();
+            String paymentNo = payment(u, c.param("order_no"));
+            JsonObject o = new JsonObject();
+            o.addProperty("payment_no", paymentNo);
+            o.addProperty("bill_no", "B" + paymentNo);
+            o.addProperty("order_no", c.param("order_no"));
+            JsonObject business = new JsonObject();
+            business.addProperty("org_id", "mall");
+            business.addProperty("app_id", "mall");
+            business.addProperty("pay_id", paymentNo);
+            business.addProperty("pay_mode", "online");
+            business.addProperty("from", "order");
+            o.add("business", business);
+            return o;
+        });
+        s.get("/shop/payment/status", c -> {
+            State.User u = c.user();
+            String[] tids = confirm(u).payments.get(c.param("payment_no"));
+            if (tids == null) {
+                throw new MallServer.Refused("404", "支付单不存在");
+            }
+            boolean paid = PayEndpoints.funds(c).paid.contains(c.param("payment_no"));
+            if (paid) {
+                for (String tid : tids) {
+                    OrderEndpoints.markPaid(u, tid);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("payment_no", c.param("payment_no"));
+            o.addProperty("bill_no", "B" + c.param("payment_no"));
+            o.addProperty("order_no", tids[0]);
+            o.addProperty("status", paid ? "1" : "2");
+            return o;
         });
 
         s.get("/shop/user/getUserInvoice", c -> {
@@ -262,6 +433,20 @@ public final class ConfirmEndpoints {
     /** The user's ID cards, kept by the ID-card part (UserIdDetailModel JSON). */
     public static JsonArray idCards(State.User u) {
         return u.data("idCards", JsonArray::new);
+    }
+
+    /** The payment that pays order {@code tid} of the user: the one opened with it, else a new one for it alone. */
+    private static String payment(State.User u, String tid) {
+        for (Map.Entry<String, String[]> e : confirm(u).payments.entrySet()) {
+            if (java.util.Arrays.asList(e.getValue()).contains(tid)) {
+                return e.getKey();
+            }
+        }
+        if (tid == null || OrderEndpoints.find(u, tid) == null) {
+            throw new MallServer.Refused("404", "订单不存在");
+        }
+        confirm(u).payments.put("P" + tid, new String[]{tid});
+        return "P" + tid;
     }
 
     private static String keep(State.User u, Ticket t) {
@@ -468,11 +653,9 @@ public final class ConfirmEndpoints {
             }
         }
         BigDecimal hb = BigDecimal.ZERO;
-        for (JsonElement e : UserEndpoints.list(st, u, "redPackets")) {
-            JsonObject p = e.getAsJsonObject();
-            if ("2".equals(string(p, "status")) && t.hbCodes.contains(string(p, "id"))
-                    && goodsTotal.compareTo(money(p, "money")) > 0) {
-                BigDecimal left = money(p, "money");
+        for (JsonObject p : usablePackets(st, u)) {
+            if (t.hbCodes.contains(string(p, "coupon_id")) && goodsTotal.compareTo(money(p, "deduct_money")) > 0) {
+                BigDecimal left = money(p, "deduct_money");
                 for (Map.Entry<String, BigDecimal> part : payable.entrySet()) {
                     BigDecimal take = left.min(part.getValue());
                     part.setValue(part.getValue().subtract(take));
@@ -517,6 +700,25 @@ public final class ConfirmEndpoints {
                     c.addProperty("received", true);
                     list.add(c);
                 }
+            }
+        }
+        return list;
+    }
+
+    /** The user's red packets that can be used now: within their dates, their last use (if any) cancelled. */
+    private static List<JsonObject> usablePackets(State st, State.User u) {
+        List<JsonObject> list = new ArrayList<>();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (JsonElement e : CouponEndpoints.redPackets(st, u)) {
+            JsonObject p = e.getAsJsonObject();
+            if (!p.has("use_records")) {
+                p.add("use_records", new JsonArray());
+            }
+            JsonArray uses = p.getAsJsonArray("use_records");
+            JsonObject last = uses.size() == 0 ? new JsonObject() : uses.get(uses.size() - 1).getAsJsonObject();
+            if (p.has("deduct_money") && now.compareTo(string(p, "use_start_time")) >= 0 && now.compareTo(string(p, "use_end_time")) <= 0
+                    && (!last.has("used_time") || last.has("cancel_time"))) {
+                list.add(p);
             }
         }
         return list;
