@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.shopping.model.AddressDetailModel;
-import com.obveren.shopping.model.UserIdDetailModel;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
 import com.obveren.shopping.api.CartRepository;
@@ -192,16 +191,21 @@ public class OrderConfirmTest {
     @Test
     public void aCrossBorderOrderWithoutAnIdCardIsStoppedUntilOneIsChosen() {
         address("1");
-        JsonObject card = idCard("9", "王五", "1");
+        idCard("9", "王五", "1");
         checkout(add("1005", "100501", 2));
         waitFor(() -> !text(R.id.tvTotalPrice).isEmpty());
         submit();
         AlertDialog ask = waitForAlert(null);
         assertTrue(orders().isEmpty());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next();
-        // the ID card list hands the chosen card back (event 1024)
-        EventBus.getInstance().post(1024, new Gson().fromJson(card, UserIdDetailModel.class));
+        // the user's ID cards: 王五's is chosen and handed back to the order
+        Activity select = next();
+        waitFor(() -> find(select.getWindow().getDecorView(), "王五") != null);
+        View row = find(select.getWindow().getDecorView(), "王五");
+        while (row.getId() != R.id.rlRoot) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         submit();
         AlertDialog rename = waitForAlert(ask);
@@ -303,7 +307,7 @@ public class OrderConfirmTest {
     }
 
     @Test
-    public void aPriceChangedOrAnExpiredPreviewIsReloaded() {
+    public void aPriceChangedSinceThePreviewIsShownAndReloaded() {
         address("1");
         checkout(add("1002", "100201", 3));
         waitFor(() -> "￥136.5".equals(text(R.id.tvTotalPrice)));
