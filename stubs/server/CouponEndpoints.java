@@ -12,7 +12,7 @@ import java.util.Date;
  * the code it was exchanged with, when it was used), made on first use from the seed's {@code couponBag.holdings}
  * under the user's phone, over the coupons of {@code couponBag.coupons}. A coupon's state is worked out from it:
  * "0" used, "2" expired (its end time has passed), else "1" unused. The exchange codes of
- * {@code couponBag.exchangeCodes} each give their coupon, once per user. The red packets ({@code redPackets}, from
+ * {@code couponBag.exchangeCodes} each give their coupon, once per user. The red packets ({@code redPacketBag}, from
  * {@code couponBag.redPackets} by phone) are valid ("1") until used (a use record without a cancel) or expired, else
  * "0"; the VIP coupons of the VIP admin host ({@code vip-admin/}) come from {@code couponBag.vip} by phone.
  */
@@ -138,7 +138,7 @@ final class CouponEndpoints {
     }
 
     static JsonArray redPackets(State st, State.User u) {
-        return u.data("redPackets", () -> byPhone(st, "redPackets", u));
+        return u.data("redPacketBag", () -> byPhone(st, "redPackets", u));
     }
 
     /** The coupon as the lists show it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.obveren.shopping.R;
 import com.obveren.shopping.component.ReceiverPagesSupport;
+import com.torlenex.android.router.RouterConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The coupon bag's jobs, from their routes through the app's own wiring, against the stand-in server. */
@@ -105,9 +108,39 @@ public class CouponBagTest extends ReceiverPagesSupport {
         assertTrue(qrcode instanceof VipQrcodeDialog);
     }
 
+    @Test
+    public void theCouponBagOpensOnWhatItIsAskedForAndSwitches() {
+        logIn("13800000001");
+        CouponAndRedPacketActivity bag = open("trmall://getCouponBag?type=redPacket");
+        assertEquals(View.GONE, bag.findViewById(R.id.llCoupon).getVisibility());
+        waitForView(page(bag, R.id.vpRedPacket, 0), "新人红包");
+        tap(bag.findViewById(R.id.rbCoupon));
+        assertEquals(View.GONE, bag.findViewById(R.id.llRedPacket).getVisibility());
+        waitForView(page(bag, R.id.vpCoupon, 0), "限示例自营旗舰店商品");
+    }
+
+    @Test
+    public void loggedOutTheCouponBagAsksForLoginFirst() {
+        List<String> routes = new ArrayList<>();
+        RouterConfig.getInstance().setTransformer(r -> {
+            routes.add(r.getUrl());
+            return r;
+        });
+        try {
+            open("trmall://getCouponBag?type=coupon");
+            assertEquals("[trmall://getCouponBag?type=coupon, trmall://to_login]", routes.toString());
+        } finally {
+            RouterConfig.getInstance().setTransformer(null);
+        }
+    }
+
+    private static View page(Activity screen, int index) {
+        return page(screen, R.id.vpCoupon, index);
+    }
+
     /** The page of tab {@code index} (its fragment's view, once made). */
-    private static View page(CouponActivity screen, int index) {
-        ViewPager pager = screen.findViewById(R.id.vpCoupon);
+    private static View page(Activity screen, int pagerId, int index) {
+        ViewPager pager = screen.findViewById(pagerId);
         Fragment[] page = new Fragment[1];
         waitFor(() -> (page[0] = (Fragment) pager.getAdapter().instantiateItem(pager, index)).getView() != null);
         return page[0].getView();
