@@ -79,9 +79,10 @@ public class MallServer {
         CartEndpoints.register(this);
         ConfirmEndpoints.register(this);
         HomeEndpoints.register(this);
+        CategoryEndpoints.register(this);
+        OrderEndpoints.register(this);
         CouponEndpoints.register(this);
         AddressEndpoints.register(this);
-        CategoryEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
