@@ -170,6 +170,9 @@ public class CategoryJobsTest {
         while (item.getId() != R.id.commodityLinearLayout) {
             item = (View) item.getParent();
         }
+        // the promotion price over the price; no market price to strike through
+        assertNotNull(findText(item, "¥980"));
+        assertEquals(View.GONE, item.findViewById(R.id.originalPrice).getVisibility());
         item.performClick();
         assertEquals(List.of("https://m.shop.example/item?item_id=1002"), opened);
     }
