@@ -20,6 +20,8 @@ public class Call {
     public final Map<String, String> query;
     public final Map<String, String> form = new HashMap<>();
     public final String body;
+    /** The body as it came, for a multipart upload. */
+    public final byte[] bytes;
     /** The JSON body, or null. */
     public final JsonElement json;
     private final HttpExchange exchange;
@@ -32,6 +34,7 @@ public class Call {
         this.state = state;
         this.query = parse(ex.getRequestURI().getRawQuery());
         this.body = new String(body, StandardCharsets.UTF_8);
+        this.bytes = body;
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) {
             form.putAll(parse(this.body));
@@ -53,6 +56,17 @@ public class Call {
             return json.getAsJsonObject().get(name).getAsString();
         }
         return null;
+    }
+
+    /** Every value of a query parameter sent more than once ({@code shop_id[]=1&shop_id[]=2}). */
+    public java.util.List<String> queryAll(String name) {
+        java.util.List<String> all = new java.util.ArrayList<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String kv : raw == null ? new String[0] : raw.split("&")) {
+            String[] p = kv.split("=", 2);
+            if (decode(p[0]).equals(name)) all.add(p.length > 1 ? decode(p[1]) : "");
+        }
+        return all;
     }
 
     public String header(String name) {

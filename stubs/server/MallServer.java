@@ -77,8 +77,12 @@ public class MallServer {
         AccountEndpoints.register(this);
         UserEndpoints.register(this);
         CartEndpoints.register(this);
+        ConfirmEndpoints.register(this);
         HomeEndpoints.register(this);
         CategoryEndpoints.register(this);
+        OrderEndpoints.register(this);
+        CouponEndpoints.register(this);
+        AddressEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
