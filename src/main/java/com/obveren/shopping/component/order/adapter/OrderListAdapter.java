@@ -78,7 +78,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<CoreViewHolder> {
     }
 
     public void bindItem(CoreViewHolder holder, int position) {
-        if (position == 0 || position <= items.size()) {
+        if (position == 0 || position < items.size()) {
             // Loading rows have no model, so only TYPE_ITEM rows are bound.
             if (getItemViewType(position) == TYPE_ITEM) {
                 OrderGoodsModel orderGoodsModel = items.get(position);
