@@ -81,6 +81,8 @@ public class MallServer {
         HomeEndpoints.register(this);
         CategoryEndpoints.register(this);
         OrderEndpoints.register(this);
+        CouponEndpoints.register(this);
+        AddressEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
