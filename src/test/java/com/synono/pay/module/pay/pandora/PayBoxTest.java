@@ -16,6 +16,7 @@ import android.content.pm.Signature;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import com.torlenex.android.common.util.DataCache;
 import com.torlenex.android.rn.RnHostActivity;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.RouterConfig;
+import com.torlenex.mall.component.user.MineFragment;
 import com.torlenex.mall.utils.http.HttpSetup;
 import com.torlenex.mall.utils.pay.PayUtils;
 import com.torlenex.mall.wxapi.WXPayEntryActivity;
@@ -178,7 +180,7 @@ public class PayBoxTest {
     }
 
     @Test
-    public void mineShowsTheEcardBalanceFromTheServer() {
+    public void theUserPageShowsTheEcardBalanceFromTheServer() {
         TextView amount = new TextView(app), name = new TextView(app), explain = new TextView(app);
         MallDisplay.refreshEcardView(amount, name, explain);
         waitFor(() -> name.getText().length() > 0);
@@ -198,12 +200,13 @@ public class PayBoxTest {
     }
 
     @Test
-    public void redPacketsWaitingShowTheIconAndClaimingThemRaisesTheBalance() {
-        FrameLayout page = new FrameLayout(checkout.get());
-        int[] claimed = {0};
-        RedPackageUtil redPackets = new RedPackageUtil(checkout.get(), page, () -> claimed[0]++);
-        View icon = page.getChildAt(0);
-        redPackets.freshData();
+    public void onMineRedPacketsWaitingShowTheIconAndClaimingThemRaisesTheBalance() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
+        TextView balance = host.findViewById(com.torlenex.mall.R.id.tvEcardMoney);
+        waitFor(() -> "138.36".equals(balance.getText().toString()));
+        FrameLayout page = host.findViewById(com.torlenex.mall.R.id.myPageFragment);
+        View icon = page.getChildAt(page.getChildCount() - 1);
         waitFor(() -> icon.getVisibility() == View.VISIBLE);
 
         icon.performClick();
@@ -216,12 +219,7 @@ public class PayBoxTest {
         // 5.20 + 8.80; the expired 3.00 is not paid out
         waitFor(() -> "恭喜您，成功领取14.00元".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> icon.getVisibility() == View.GONE);
-        assertEquals(1, claimed[0]);
-
-        TextView amount = new TextView(app), name = new TextView(app), explain = new TextView(app);
-        MallDisplay.refreshEcardView(amount, name, explain);
-        waitFor(() -> name.getText().length() > 0);
-        assertEquals("152.36", amount.getText().toString());
+        waitFor(() -> "152.36".equals(balance.getText().toString()));
     }
 
     @Test

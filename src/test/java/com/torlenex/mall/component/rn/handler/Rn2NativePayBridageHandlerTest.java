@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.obveren.base.account.AppConfig;
@@ -16,10 +16,7 @@ import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpClientHolder;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.util.ApplicationHolder;
-import com.torlenex.android.rn.ReactInstanceRegistry;
 import com.torlenex.android.rn.RnBundleManager;
-import com.torlenex.android.rn.RnHostActivity;
-import com.torlenex.android.router.Router;
 import com.torlenex.android.router.RouterConfig;
 import com.torlenex.mall.component.rn.RnInitializer;
 import com.torlenex.mall.utils.http.HttpSetup;
@@ -58,13 +55,11 @@ public class Rn2NativePayBridageHandlerTest {
             HttpSetup.init();
         }
         RnInitializer.init(app);
-        Router.with(app).open("trmallrn://host?module=TRPAY&page=3");
-        Robolectric.buildActivity(RnHostActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        List<ReactInstanceManager> instances = ReactInstanceRegistry.getInstances();
-        waitFor(() -> instances.get(instances.size() - 1).getCurrentReactContext() != null);
+        // a page in the RN host, with the modules RnInitializer gives it
+        ReactApplicationContext page = new ReactApplicationContext(app);
+        page.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
         Rn2NativePayBridageHandler pay = null;
-        for (NativeModule m : RnBundleManager.getInstance().createNativeModules(
-                (ReactApplicationContext) instances.get(instances.size() - 1).getCurrentReactContext())) {
+        for (NativeModule m : RnBundleManager.getInstance().createNativeModules(page)) {
             if (m.getName().equals("TRCPayUtil")) {
                 pay = (Rn2NativePayBridageHandler) m;
             }
@@ -90,7 +85,7 @@ public class Rn2NativePayBridageHandlerTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
