@@ -305,9 +305,6 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
         }
         if (unreadModel != null) {
             showUnReadMsg(unreadModel.unreadCount);
-        } else {
-            showUnReadMsg(0);
-
         }
     }
 

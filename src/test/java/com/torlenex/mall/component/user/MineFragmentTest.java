@@ -12,13 +12,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obveren.shopping.model.UnreadCountModel;
+import com.torlenex.android.router.Router;
 import com.torlenex.mall.R;
+import com.torlenex.mall.component.main.TrcMainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.MallServer;
 import server.TestServer;
@@ -33,9 +36,11 @@ public class MineFragmentTest {
         server = TestServer.start();
     }
 
+    /** The main screen opened on its Mine tab, as a link to it does. */
     private static FragmentActivity mine() {
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow();
+        Router.from(Robolectric.buildActivity(FragmentActivity.class).setup().get()).go("trmall://main?page=mine");
+        FragmentActivity main = Robolectric.buildActivity(TrcMainActivity.class, nextStarted(RuntimeEnvironment.getApplication())).setup().get();
+        waitFor(() -> main.findViewById(R.id.tvName) != null);
         return main;
     }
 
@@ -77,7 +82,10 @@ public class MineFragmentTest {
     public void theUnreadBadgeShowsUpTo98Then99PlusAndNothingAtZero() {
         Pages.start();
         FragmentActivity page = mine();
-        MineFragment mine = (MineFragment) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        MineFragment mine = null;
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof MineFragment ? (MineFragment) f : mine;
+        }
         UnreadCountModel unread = new UnreadCountModel();
         unread.unreadCount = 98;
         mine.onBackUserInfo(null, unread);
