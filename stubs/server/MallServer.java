@@ -80,6 +80,9 @@ public class MallServer {
         ConfirmEndpoints.register(this);
         HomeEndpoints.register(this);
         CategoryEndpoints.register(this);
+        OrderEndpoints.register(this);
+        CouponEndpoints.register(this);
+        AddressEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
