@@ -5,15 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * Stand-in server (see {@link MallServer}): the user's own pages (the profile itself, {@code user}, is the
- * account part's). The member data ({@code vip/info}; the member name is first the profile's nickname), the
- * counts of the Mine page (from the user's {@code orders}, {@code coupons} and {@code redPackets}) and the
+ * account part's). The member data ({@code vip/info}; the member name is first the profile's nickname) and the
  * messages of the message centre: each user's own, made on first use from the seed's {@code userData} under the
- * user's phone. The Mine page's grid, banners and cards come from the seed's {@code mine}, the message templates
+ * user's phone. The counts of the Mine page come from the user's orders (the order part's) and coupon bag (the
+ * coupon part's). The Mine page's grid, banners and cards come from the seed's {@code mine}, the message templates
  * from {@code messageTemplates}. The QR login of the computer site: {@code qr_login/img} issues a code, the app
  * scans and confirms (or cancels) it, and {@code method_check} tells the site how far it got, with the site's
  * own token once confirmed.
@@ -62,25 +64,39 @@ final class UserEndpoints {
 
         // the Mine page's counts
         s.route("POST", "/shop/user/order/count", c -> {
-            JsonArray orders = list(st, c.user(), "orders");
-            JsonObject o = new JsonObject();
-            for (String[] k : new String[][]{{"wait_pay", "waitPay"}, {"wait_send", "waitSend"},
-                    {"wait_confirm", "waitConfirm"}, {"wait_rate", "waitRate"}}) {
-                o.addProperty(k[0], count(orders, "status", k[1]));
+            // the order part's states: 10 waiting payment, 20/25 waiting shipment, 40 shipped, 50 received
+            int[] n = new int[4];
+            for (JsonObject order : OrderEndpoints.mine(st, c.user())) {
+                int status = order.get("status").getAsInt();
+                int tab = status == 10 ? 0 : status == 20 || status == 25 ? 1 : status == 40 ? 2 : status == 50 ? 3 : -1;
+                if (tab >= 0) {
+                    n[tab]++;
+                }
             }
-            o.addProperty("coupon", count(list(st, c.user(), "coupons"), "status", "2"));
+            JsonObject o = new JsonObject();
+            String[] keys = {"wait_pay", "wait_send", "wait_confirm", "wait_rate"};
+            for (int i = 0; i < keys.length; i++) {
+                o.addProperty(keys[i], n[i]);
+            }
             return o;
         });
+        // the coupon part's bag: the coupons still usable, the money of the red packets still valid
         s.get("/shop/promotion/getUsableCouponCount", c -> {
+            int n = 0;
+            for (JsonElement e : CouponEndpoints.coupons(st, c.user())) {
+                JsonObject held = e.getAsJsonObject();
+                n += "1".equals(CouponEndpoints.state(held, CouponEndpoints.coupon(st, held.get("coupon_id").getAsString()))) ? 1 : 0;
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("coupon_count", count(list(st, c.user(), "coupons"), "status", c.param("status")));
+            o.addProperty("coupon_count", n);
             return o;
         });
         s.get("/shop/promotion/getUsableRedPacketMoney", c -> {
+            String now = new SimpleDateFormat(CouponEndpoints.TIME).format(new Date());
             int money = 0;
-            for (JsonElement e : list(st, c.user(), "redPackets")) {
-                if ("2".equals(string(e.getAsJsonObject(), "status"))) {
-                    money += e.getAsJsonObject().get("money").getAsInt();
+            for (JsonElement e : CouponEndpoints.redPackets(st, c.user())) {
+                if ("1".equals(CouponEndpoints.redPacketState(e.getAsJsonObject(), now))) {
+                    money += e.getAsJsonObject().get("deduct_money").getAsInt();
                 }
             }
             return money;

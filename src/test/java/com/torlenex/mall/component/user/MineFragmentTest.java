@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.MallServer;
+import server.OrderEndpoints;
+import server.State;
 import server.TestServer;
 
 /** The Mine tab, as the main screen shows it (its page frame adds the fragment), against the stand-in server. */
@@ -42,6 +45,14 @@ public class MineFragmentTest {
         FragmentActivity main = Robolectric.buildActivity(TrcMainActivity.class, nextStarted(RuntimeEnvironment.getApplication())).setup().get();
         waitFor(() -> main.findViewById(R.id.tvName) != null);
         return main;
+    }
+
+    private static MineFragment mine(FragmentActivity main) {
+        MineFragment mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof MineFragment ? (MineFragment) f : mine;
+        }
+        return mine;
     }
 
     private static String text(FragmentActivity page, int id) {
@@ -63,29 +74,32 @@ public class MineFragmentTest {
     @Test
     public void loggedInMineShowsTheUsersNameAndTheServersCounts() {
         Pages.start();
-        Pages.login(server, "13800000001");
+        State.User user = Pages.login(server, "13800000001");
         FragmentActivity page = mine();
 
         waitFor(() -> text(page, R.id.tvName).equals("测试用户") && text(page, R.id.tvRedPackageNum).equals("15")
-                && text(page, R.id.tvCouponNum).equals("3") && !text(page, R.id.tvOrderOneNum).equals("(hidden)"));
-        // orders: two waiting for payment, one to send, one to confirm, none to rate
-        assertEquals("2", text(page, R.id.tvOrderOneNum));
-        assertEquals("1", text(page, R.id.tvOrderTwoNum));
-        assertEquals("1", text(page, R.id.tvOrderThreeNum));
-        assertEquals("(hidden)", text(page, R.id.tvOrderFourNum));
+                && text(page, R.id.tvCouponNum).equals("1") && !text(page, R.id.tvOrderOneNum).equals("(hidden)"));
+        // one order in each state: waiting payment, shipment, receipt, rating
+        for (int id : new int[]{R.id.tvOrderOneNum, R.id.tvOrderTwoNum, R.id.tvOrderThreeNum, R.id.tvOrderFourNum}) {
+            assertEquals("1", text(page, id));
+        }
         waitFor(() -> text(page, R.id.tvEcardMoney).equals("138.36"));
         // two unread messages
         waitFor(() -> text(page, R.id.tvMsgUnRead).equals("2"));
+
+        // the order waiting payment is paid: pulled again, the page follows the server
+        OrderEndpoints.setStatus(OrderEndpoints.mine(server.state, user).stream()
+                .filter(o -> o.get("status").getAsInt() == 10).findFirst().get(), 25);
+        mine(page).onRefresh();
+        waitFor(() -> text(page, R.id.tvOrderTwoNum).equals("2"));
+        assertEquals("(hidden)", text(page, R.id.tvOrderOneNum));
     }
 
     @Test
     public void theUnreadBadgeShowsUpTo98Then99PlusAndNothingAtZero() {
         Pages.start();
         FragmentActivity page = mine();
-        MineFragment mine = null;
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            mine = f instanceof MineFragment ? (MineFragment) f : mine;
-        }
+        MineFragment mine = mine(page);
         UnreadCountModel unread = new UnreadCountModel();
         unread.unreadCount = 98;
         mine.onBackUserInfo(null, unread);
