@@ -20,6 +20,8 @@ public class Call {
     public final Map<String, String> query;
     public final Map<String, String> form = new HashMap<>();
     public final String body;
+    /** The body as it came (a multipart upload's file bytes intact). */
+    public final byte[] bytes;
     /** The JSON body, or null. */
     public final JsonElement json;
     private final HttpExchange exchange;
@@ -31,6 +33,7 @@ public class Call {
         this.vars = vars;
         this.state = state;
         this.query = parse(ex.getRequestURI().getRawQuery());
+        this.bytes = body;
         this.body = new String(body, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) {

@@ -78,6 +78,7 @@ public class MallServer {
         UserEndpoints.register(this);
         CartEndpoints.register(this);
         HomeEndpoints.register(this);
+        CompanyBuyEndpoints.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "mall-server");
