@@ -4,16 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in server (see {@link MallServer}): company purchase and share-to-earn, on the shopping server
- * ({@code /shop/}). Photo upload ({@code image/uploadImage}, multipart part {@code image}): the photo is kept
- * for the user and served back at the URL it answers. Purchase requests ({@code business/purchase/add}): checked
+ * ({@code /shop/}); the photos of a request are uploaded through {@link AddressEndpoints}' {@code image/uploadImage}.
+ * Purchase requests ({@code business/purchase/add}): checked
  * as the app's form checks them and kept for the user, with every field as sent. The share info of a catalogue
  * item ({@code share/goodBasicInfo}): the seed's {@code home.goods} item, its link ({@code home.itemLink} + id)
  * and the coupon the seed's {@code companyBuy.shareCoupons} gives it.
@@ -26,29 +23,6 @@ public final class CompanyBuyEndpoints {
 
     static void register(MallServer s) {
         State st = s.state;
-
-        s.route("POST", SHOP + "image/uploadImage", c -> {
-            byte[] photo = filePart(c, "image");
-            if (photo == null || photo.length == 0) {
-                throw new MallServer.Refused("400", "请选择图片");
-            }
-            Map<String, byte[]> photos = photos(c.user());
-            String name = c.user().id + "-" + (photos.size() + 1) + ".jpg";
-            photos.put(name, photo);
-            JsonObject o = new JsonObject();
-            o.addProperty("url", "image/" + name);
-            o.addProperty("complete_url", s.url() + "shop/image/" + name);
-            return o;
-        });
-        s.get(SHOP + "image/{name}", c -> {
-            for (State.User u : st.users.values()) {
-                byte[] photo = photos(u).get(c.param("name"));
-                if (photo != null) {
-                    return photo;
-                }
-            }
-            throw new MallServer.Refused(404, "404", "没有这张图片");
-        });
 
         s.route("POST", SHOP + "business/purchase/add", c -> {
             State.User u = c.user();
@@ -114,41 +88,8 @@ public final class CompanyBuyEndpoints {
         return u.data("purchases", ArrayList::new);
     }
 
-    /** The photos the user uploaded, by file name. */
-    public static Map<String, byte[]> photos(State.User u) {
-        return u.data("photos", LinkedHashMap::new);
-    }
-
     private static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    /** The bytes of the multipart part {@code name} of the request, or null. */
-    private static byte[] filePart(Call c, String name) {
-        String type = String.valueOf(c.header("Content-Type"));
-        int at = type.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = c.bytes;
-        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the bytes
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
-        for (int start = text.indexOf(mark); start >= 0; ) {
-            int next = text.indexOf(mark, start + mark.length());
-            if (next < 0) {
-                break;
-            }
-            int head = text.indexOf("\r\n\r\n", start);
-            if (head > 0 && head < next && text.substring(start, head).contains("name=\"" + name + "\"")) {
-                byte[] part = new byte[next - 2 - (head + 4)];
-                System.arraycopy(body, head + 4, part, 0, part.length);
-                return part;
-            }
-            start = next;
-        }
-        return null;
     }
 }

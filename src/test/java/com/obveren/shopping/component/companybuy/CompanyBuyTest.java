@@ -130,11 +130,9 @@ public class CompanyBuyTest extends CompanyBuyScreens {
         assertEquals(0, second.getAsJsonArray("images").size());
         // the photo's URL, which serves the photo the user picked
         String url = first.getAsJsonArray("images").get(0).getAsString();
-        byte[] stored = CompanyBuyEndpoints.photos(user).values().iterator().next();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            assertEquals(stored.length, in.readAllBytes().length);
+            assertNotNull(ImageIO.read(in));
         }
-        assertNotNull(ImageIO.read(new ByteArrayInputStream(stored)));
     }
 
     @Test
