@@ -79,6 +79,7 @@ public class MallServer {
         CartEndpoints.register(this);
         ConfirmEndpoints.register(this);
         HomeEndpoints.register(this);
+        CompanyBuyEndpoints.register(this);
         CategoryEndpoints.register(this);
         OrderEndpoints.register(this);
         CouponEndpoints.register(this);
