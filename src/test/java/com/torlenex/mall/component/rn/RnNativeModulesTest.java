@@ -77,7 +77,7 @@ public class RnNativeModulesTest {
         Router.with(app).open("trmallrn://host?module=TRPAY&page=3");
         host = Robolectric.buildActivity(RnHostActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         List<ReactInstanceManager> instances = ReactInstanceRegistry.getInstances();
-        waitFor(() -> instances.get(instances.size() - 1).getCurrentReactContext() != null);
+        waitFor(() -> !instances.isEmpty() && instances.get(instances.size() - 1).getCurrentReactContext() != null);
         ReactApplicationContext context = (ReactApplicationContext) instances.get(instances.size() - 1).getCurrentReactContext();
         modules = RnBundleManager.getInstance().createNativeModules(context);
     }

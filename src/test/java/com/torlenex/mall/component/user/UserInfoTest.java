@@ -95,7 +95,7 @@ public class UserInfoTest {
         save(signature, R.id.et_signature, "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
         assertEquals("不能超过30个字!", ShadowToast.getTextOfLatestToast());
         save(signature, R.id.et_signature, "重新发现生活之美");
-        waitFor(() -> "重新发现生活之美".equals(user.profile.get("motto").getAsString()) && signature.isFinishing());
+        waitFor(() -> user.profile.has("motto") && "重新发现生活之美".equals(user.profile.get("motto").getAsString()) && signature.isFinishing());
 
         // the page opened again shows what the server holds
         FragmentHostActivity again = open(app, "trmall://userinfo");

@@ -365,7 +365,7 @@ public class OrderConfirmTest {
         p.addProperty("use_start_time", "2024-01-01 00:00:00");
         p.addProperty("use_end_time", "2099-12-31 23:59:59");
         p.add("use_records", new JsonArray());
-        user.data("redPackets", JsonArray::new).add(p);
+        user.data("redPacketBag", JsonArray::new).add(p);
     }
 
     /** The bag's checkout: trmall://orderConfirm with the chosen goods. */
