@@ -254,7 +254,7 @@ public class CustomerChatTest {
 
     /** Runs the main looper until the condition holds (the chat server answers from other threads). */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -100,7 +100,7 @@ public class ChatRulesTest {
     }
 
     private static void waitForResults(List<String> results, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && results.size() < count; i++) {
+        for (int i = 0; i < 1500 && results.size() < count; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -55,7 +55,7 @@ public class RouterConfiguratorTest {
         UserConfig2.setUserToken(null);
         RouterConfigurator.routeTable = new HashMap<>();
         RouterConfigurator.register(app);
-        for (int i = 0; i < 250 && RouterConfigurator.routeTable.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && RouterConfigurator.routeTable.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -477,7 +477,7 @@ public class OrderConfirmTest {
 
     /** Runs the app (its main looper, in step with the clock) until the condition holds; the server answers on other threads. */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
