@@ -1,7 +1,10 @@
 package server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in server (see {@link MallServer}): what the app asks for at start. The launch ad, the tab bar, the
@@ -24,21 +27,25 @@ final class StartEndpoints {
         s.get("/shop/promotion/getFreshGuide", c -> st.seed("freshGuide"));
         // RouteApi: {version}-{tenantAppId}-{platform}-{status}
         s.get("/config/route/{spec}", c -> forPlatform(c, st.seed("routes")));
-        // MallService remote config: one value per key, none for a key the seed doesn't set
+        // MallService remote config (MallRepository.configService reads bare bodies, no envelope): one value per
+        // key, null for a key the seed doesn't set
         s.get("/config/c/{tenantAppId}/{key}/{version}/{platform}", c -> {
             JsonObject config = st.seed("config").getAsJsonObject();
-            return config.get(c.param("key"));
+            return bare(config.get(c.param("key")));
         });
-        // MallService.getVersionUpdater: {tenantAppId}-{version}-{channelCode}-{platform}; the newest version
-        // when it is newer than the caller's, else none
+        // MallService.getVersionUpdater (bare, as above): {tenantAppId}-{version}-{channelCode}-{platform}; the newest
+        // version, which the app compares with its own
         s.get("/config/v/{spec}", c -> {
-            String[] p = c.param("spec").split("-");
-            if (p.length < 4) {
+            if (c.param("spec").split("-").length < 4) {
                 throw new MallServer.Refused("400", "参数错误");
             }
-            JsonObject latest = st.seed("upgrade").getAsJsonObject();
-            return compareVersions(latest.get("version").getAsString(), p[1]) > 0 ? latest : null;
+            return bare(st.seed("upgrade"));
         });
+    }
+
+    /** A bare body, as the config service sends it. */
+    private static byte[] bare(JsonElement value) {
+        return MallServer.GSON.toJson(value == null ? JsonNull.INSTANCE : value).getBytes(StandardCharsets.UTF_8);
     }
 
     /** The seed's value for a {@code {version}-{tenantAppId}-{platform}-{status}} request of android. */
@@ -48,17 +55,5 @@ final class StartEndpoints {
             throw new MallServer.Refused("404", "不支持的平台");
         }
         return value;
-    }
-
-    /** Compares dotted versions by number: "2.10.0" > "2.5.5.0". */
-    static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
     }
 }

@@ -79,6 +79,8 @@ public class CustomerChatTest {
         phone = "1390000" + String.format("%04d", ++users);
         UserConfig2.setLoginAcctName(phone);
         UserConfig2.setUserName("测试用户");
+        // the application's start logged in to the chat as a guest
+        waitFor(() -> SessionManager.getInstance().isLoggedIn());
         WebChatHelper.getInstance().logoutChat();
         CustomerChatUtils.initWebChat(app);
         waitFor(() -> SessionManager.getInstance().isLoggedIn());

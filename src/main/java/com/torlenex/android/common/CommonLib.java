@@ -12,10 +12,13 @@ import com.torlenex.android.common.util.ApplicationHolder;
  * the logout receiver.
  */
 public class CommonLib {
+    private static final LocalLoginBroadCastReceiver logoutReceiver = new LocalLoginBroadCastReceiver();
 
+    /** A second call (a test's, after the application's) keeps the one logout receiver. */
     public static void init(Application application) {
         ApplicationHolder.init(application);
-        LocalBroadcastManager.getInstance(application).registerReceiver(new LocalLoginBroadCastReceiver(),
+        LocalBroadcastManager.getInstance(application).unregisterReceiver(logoutReceiver);
+        LocalBroadcastManager.getInstance(application).registerReceiver(logoutReceiver,
                 new IntentFilter(LocalLoginBroadCastReceiver.ACTION_LOGOUT));
     }
 }

@@ -53,15 +53,19 @@ public class PageInfoTrackerTest {
         cart.pause().stop();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
+        // (the pages of earlier tests' starts may come along)
         Set<String> shown = new HashSet<>();
-        for (long end = System.currentTimeMillis() + 10000; shown.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        String goods = "app://host/com/torlenex/mall/utils/PageInfoTrackerTest$GoodsPage";
+        String cartUrl = "app://host/com/torlenex/mall/utils/PageInfoTrackerTest$CartPage";
+        for (long end = System.currentTimeMillis() + 10000; !(shown.contains(goods) && shown.contains(cartUrl))
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
             for (JsonElement e : AnalyticsEndpoints.received(server)) {
                 if (e.getAsJsonObject().get("Event").getAsString().equals("onPageShow")) {
                     shown.add(e.getAsJsonObject().get("X-Current-Url").getAsString());
                 }
             }
         }
-        assertTrue(shown.toString(), shown.contains("app://host/com/torlenex/mall/utils/PageInfoTrackerTest$GoodsPage"));
-        assertTrue(shown.toString(), shown.contains("app://host/com/torlenex/mall/utils/PageInfoTrackerTest$CartPage"));
+        assertTrue(shown.toString(), shown.contains(goods));
+        assertTrue(shown.toString(), shown.contains(cartUrl));
     }
 }

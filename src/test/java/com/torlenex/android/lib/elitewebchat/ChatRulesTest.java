@@ -39,7 +39,12 @@ public class ChatRulesTest {
     private ChatSession session;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the application's start logs in to the chat as a guest first
+        for (int i = 0; i < 250 && !SessionManager.getInstance().isLoggedIn(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         WebChatHelper.getInstance().init(RuntimeEnvironment.getApplication(), null).logoutChat();
         session = new ChatSession(new ChatUser("u1", "访客", ""), "3101", "在线客服", 7);
         SessionManager.getInstance().setSession(session);

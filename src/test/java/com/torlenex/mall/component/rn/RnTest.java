@@ -64,6 +64,9 @@ public class RnTest {
 
     @Before
     public void setUp() throws Exception {
+        // the application's start (RnInitializer) loads the listed bundles first; each test starts without them
+        waitFor(js("TRPAY", "1.0.0")::exists);
+        FileDownloader.deleteRecursively(new File(app.getFilesDir(), "RN-Bundles"));
         server.state.reset();
         ApplicationHolder.init(app);
         RouterConfig.getInstance().init(app);

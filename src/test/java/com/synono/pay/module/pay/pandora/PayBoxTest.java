@@ -101,8 +101,8 @@ public class PayBoxTest {
         }
         UserConfig2.setLoginAcctName(phone);
         UserConfig2.setUserToken(token);
+        // (the application's start ran TrpayModule.onApplicationCreate)
         TrpayModule module = new TrpayModule();
-        module.onApplicationCreate(app);
         module.onLoginStatusChanged(true);
         waitFor(PayBoxConfig::useH5PayDesk);
         checkout = Robolectric.buildActivity(Activity.class).setup();
