@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: runs the app in Robolectric as a device would. Starts the stand-in server, lets Robolectric create
- * the manifest's application, starts the launcher activity (again for each of {@code -Dstarts=N}, as a user
- * reopens the app) and follows each activity it starts, then opens {@code -Droute=URI} like
+ * the manifest's application, starts the launcher activity (again for each of {@code -Dstarts=N}, 2 by default:
+ * a new install shows the guide, the next start the ad that the first fetched) and follows each activity it starts, then opens {@code -Droute=URI} like
  * {@code adb shell am start -d URI}. Prints each screen's view tree with its texts, the dialogs and toasts it
  * shows, and saves a PNG of each screen under target/run/.
  * <p>
@@ -72,7 +72,7 @@ public class RunApp {
         if (launcher == null) {
             throw new AssertionError("the manifest names no launcher activity");
         }
-        for (int i = Integer.getInteger("starts", 1); i > 0; i--) {
+        for (int i = Integer.getInteger("starts", 2); i > 0; i--) {
             follow(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         String route = System.getProperty("route", "");
