@@ -12,6 +12,7 @@ import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.mall.R;
 import com.torlenex.mall.model.AssetCard;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.TestServer;
+
 /** The Mine page's rows: a financial card's amounts and the eye that hides them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAdapterTest {
+
+    /** The app builds its URLs once, from the server setting: set it before any page class loads. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
 
     private static MineItem card(String id, double assets) {
         AssetCard card = new AssetCard();
