@@ -39,7 +39,7 @@ public final class TestServer {
     /**
      * Robolectric creates the manifest's application anew for each test, in the same JVM and class loader, while
      * a device starts it once per process. Before each test's application this puts back what its start keeps in
-     * static fields (the HTTP client and Glide's tag id, which may be set only once, the error converters, the local broadcasts,
+     * static fields (the HTTP client, Glide with the earlier application, and Glide's tag id, which may be set only once, the error converters, the local broadcasts,
      * the app's services, the chat login), and starts the server or puts its state back to the seed, so that
      * the start reaches the stand-in and nothing else.
      * Registered in META-INF/services.
@@ -52,6 +52,7 @@ public final class TestServer {
                 set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
                 set("com.bumptech.glide.request.target.ViewTarget", "tagId", null);
                 set("com.bumptech.glide.request.target.ViewTarget", "isTagUsedAtLeastOnce", false);
+                set("com.bumptech.glide.Glide", "glide", null);
                 clear("com.obveren.core.http.ErrorConvertor", "converters");
                 clear("com.torlenex.mall.base.ServiceInitializer", "services");
                 set("com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper", "webChatHelper", null);
