@@ -40,7 +40,7 @@ public final class TestServer {
      * Robolectric creates the manifest's application anew for each test, in the same JVM and class loader, while
      * a device starts it once per process. Before each test's application this puts back what its start keeps in
      * static fields (the HTTP client and Glide's tag id, which may be set only once, the error converters, the local broadcasts,
-     * the app's services, the chat login), and starts the server or puts its state back to the seed, so that
+     * the app's services, the chat login, the RN downloads under way), and starts the server or puts its state back to the seed, so that
      * the start reaches the stand-in and nothing else.
      * Registered in META-INF/services.
      */
@@ -56,6 +56,7 @@ public final class TestServer {
                 clear("com.torlenex.mall.base.ServiceInitializer", "services");
                 set("com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper", "webChatHelper", null);
                 set("com.torlenex.android.lib.elitewebchat.core.SessionManager", "instance", null);
+                ((java.util.Map<?, ?>) field("com.torlenex.android.rn.RnBundleLoader", "callbacksByKey").get(null)).clear();
                 start();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
