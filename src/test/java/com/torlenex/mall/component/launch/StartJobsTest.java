@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obveren.base.account.AppConfig;
+import com.obveren.base.account.UserConfig2;
 import com.obveren.shopping.component.cart.ShoppingBagFragment;
 import com.obveren.shopping.component.category.TrcCategoryLv1Fragment;
 import com.obveren.shopping.component.firstpage.HomeFrameFragment;
@@ -112,6 +113,37 @@ public class StartJobsTest {
         find(pager, Button.class).performClick();
         next(TrcMainActivity.class);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aLaterStartShowsTheAdTheServerGaveWithItsCountdownAndSkipOpensMain() throws Exception {
+        // the guide was seen at an earlier start; this start fetches the ad and caches it with its image
+        UserConfig2.setGuidePageVersion(AppConfig.getMemoryCache());
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        waitForCachedAd();
+        shadowOf(app).clearNextStartedActivities();
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TextView countDown = launch.findViewById(R.id.tvCountDown);
+        waitFor(() -> countDown.getVisibility() == View.VISIBLE && countDown.getText().toString().matches("跳过 [1-3]"));
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.ivLaunch).getVisibility());
+        countDown.performClick();
+        next(TrcMainActivity.class);
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void anAdWithoutATimeIntervalIsSkipped() throws Exception {
+        server().state.seed("launchPage").getAsJsonObject().addProperty("timeInterval", "0");
+        UserConfig2.setGuidePageVersion(AppConfig.getMemoryCache());
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        waitForCachedAd();
+        shadowOf(app).clearNextStartedActivities();
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(TrcMainActivity.class);
+        assertTrue(launch.isFinishing());
     }
 
     private static MallServer server() throws Exception {

@@ -74,12 +74,18 @@ public class RnNativeModulesTest {
             HttpSetup.init();
         }
         RnInitializer.init(app);
+        int before = ReactInstanceRegistry.getInstances().size();
         Router.with(app).open("trmallrn://host?module=TRPAY&page=3");
         host = Robolectric.buildActivity(RnHostActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        List<ReactInstanceManager> instances = ReactInstanceRegistry.getInstances();
-        waitFor(() -> !instances.isEmpty() && instances.get(instances.size() - 1).getCurrentReactContext() != null);
-        ReactApplicationContext context = (ReactApplicationContext) instances.get(instances.size() - 1).getCurrentReactContext();
+        // this page's own instance, made once its bundle is there
+        waitFor(() -> ReactInstanceRegistry.getInstances().size() > before && last().getCurrentReactContext() != null);
+        ReactApplicationContext context = (ReactApplicationContext) last().getCurrentReactContext();
         modules = RnBundleManager.getInstance().createNativeModules(context);
+    }
+
+    private static ReactInstanceManager last() {
+        List<ReactInstanceManager> instances = ReactInstanceRegistry.getInstances();
+        return instances.get(instances.size() - 1);
     }
 
     @SuppressWarnings("unchecked")
