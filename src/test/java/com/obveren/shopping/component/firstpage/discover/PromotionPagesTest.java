@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +70,17 @@ public class PromotionPagesTest {
                 .getSupportFragmentManager().getFragments().get(0);
     }
 
+    /** The page of the group buy's pager that is on screen. */
+    private static View onScreen(View page) {
+        ViewPager pager = page.findViewById(R.id.piecesale_viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() && pager.getChildAt(i).getWidth() > 0) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static TextView button(View page, String title, int buttonId) {
         View row = findText(page, title);
         while (row.getId() != R.id.piecesale_item_view && row.getId() != R.id.specialsale_item_one_pic_viewItem) {
@@ -96,21 +108,24 @@ public class PromotionPagesTest {
         View page = groupBuy.getView();
         assertEquals("拼团", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
         TabLayout tabs = page.findViewById(R.id.piecesale_tabLayout);
-        waitUntil(() -> tabs.getTabCount() == 3 && findText(page, "婴儿纸尿裤 L码") != null);
+        waitUntil(() -> tabs.getTabCount() == 3 && onScreen(page) != null
+                && findText(onScreen(page), "婴儿纸尿裤 L码") != null);
+        // the first tab (all goods); the next tab, laid out beside it, lists some of them too
+        View all = onScreen(page);
 
         // a company shop's goods: its badge before the title
-        assertEquals("去开团 >", button(page, "  保湿精华液 30ml", R.id.piecesale_item_to_open).getText().toString());
-        assertNotNull(findText(page, "2人团"));
-        assertNotNull(findText(page, "单买¥99"));
+        assertEquals("去开团 >", button(all, "  保湿精华液 30ml", R.id.piecesale_item_to_open).getText().toString());
+        assertNotNull(findText(all, "2人团"));
+        assertNotNull(findText(all, "单买¥99"));
         // sold out
-        assertEquals("去看看 >", button(page, "温和洁面乳", R.id.piecesale_item_to_open).getText().toString());
+        assertEquals("去看看 >", button(all, "温和洁面乳", R.id.piecesale_item_to_open).getText().toString());
         // coming: collect it first
-        TextView collect = button(page, "婴儿纸尿裤 L码", R.id.piecesale_item_to_collect);
+        TextView collect = button(all, "婴儿纸尿裤 L码", R.id.piecesale_item_to_collect);
         assertEquals("抢先收藏", collect.getText().toString());
 
         UserConfig2.setUserToken(server.state.issueToken(server.state.users.get("13800000001")));
         collect.performClick();
-        waitUntil(() -> "已收藏".contentEquals(button(page, "婴儿纸尿裤 L码", R.id.piecesale_item_to_collect).getText()));
+        waitUntil(() -> "已收藏".contentEquals(button(all, "婴儿纸尿裤 L码", R.id.piecesale_item_to_collect).getText()));
         assertEquals(Set.of("1007"), server.state.users.get("13800000001").data("favourites", java.util.HashSet::new));
 
         assertTrue(open("trmall://groupon") instanceof PieceSaleFragment);
