@@ -14,15 +14,23 @@ import com.obveren.base.base.FragmentHostActivity;
 import com.torlenex.android.router.Router;
 import com.torlenex.mall.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.TestServer;
+
 /** The feedback page (trmall://to_feedback): what it lets through. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
 
     private static String submit(FragmentHostActivity page, String content) {
         ShadowToast.reset();
