@@ -125,7 +125,8 @@ public class PromotionPagesTest {
 
         UserConfig2.setUserToken(server.state.issueToken(server.state.users.get("13800000001")));
         collect.performClick();
-        waitUntil(() -> "已收藏".contentEquals(button(all, "婴儿纸尿裤 L码", R.id.piecesale_item_to_collect).getText()));
+        // saved on the server, and the code's success answer shown
+        waitUntil(() -> "商品收藏添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(Set.of("1007"), server.state.users.get("13800000001").data("favourites", java.util.HashSet::new));
 
         assertTrue(open("trmall://groupon") instanceof PieceSaleFragment);
