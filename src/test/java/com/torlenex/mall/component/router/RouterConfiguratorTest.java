@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.obveren.base.account.AppConfig;
@@ -68,15 +71,15 @@ public class RouterConfiguratorTest {
         Router.from(app).open("trmall://to_pocket_wallet_app");
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewFragment.class.getName(), page.getStringExtra("fragment name"));
-        assertEquals("https", android.net.Uri.parse(page.getBundleExtra("fragment bundle").getString("LINK")).getScheme());
+        assertEquals("https", Uri.parse(page.getBundleExtra("fragment bundle").getString("LINK")).getScheme());
 
         // installed: logged out, it gets the link with the placeholder token
         String link = "fyd://trc_login?trc_token=unknown_token&mobilePhone=00000000000&tag=trc";
-        android.content.pm.ResolveInfo partner = new android.content.pm.ResolveInfo();
-        partner.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo partner = new ResolveInfo();
+        partner.activityInfo = new ActivityInfo();
         partner.activityInfo.packageName = "partner.app";
         partner.activityInfo.name = "partner.app.Login";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent().setData(android.net.Uri.parse(link)), partner);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse(link)), partner);
         Router.from(app).open("trmall://to_pocket_wallet_app");
         assertEquals(link, shadowOf(app).getNextStartedActivity().getDataString());
     }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
@@ -126,7 +127,7 @@ public class PromotionPagesTest {
         UserConfig2.setUserToken(server.state.issueToken(server.state.users.get("13800000001")));
         collect.performClick();
         // saved on the server, and the code's success answer shown
-        waitUntil(() -> "商品收藏添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "商品收藏添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Set.of("1007"), server.state.users.get("13800000001").data("favourites", java.util.HashSet::new));
 
         assertTrue(open("trmall://groupon") instanceof PieceSaleFragment);
