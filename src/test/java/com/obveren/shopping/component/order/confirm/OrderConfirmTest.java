@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -264,7 +266,15 @@ public class OrderConfirmTest {
         idCard("8", "李四", "1");
         idCard("9", "张三", "1");
         checkout(add("1005", "100501", 2));
-        waitForDialog().dismiss();
+        waitForDialog();
+        // the page may ask again when a second answer comes: close each dialog it put up, as the user would
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderConfirmAddressDialog) {
+                ((OrderConfirmAddressDialog) f).dismiss();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         submit();
         AlertDialog noAddress = waitForAlert(null);
         assertEquals("去添加", noAddress.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
