@@ -99,6 +99,8 @@ public class ChatRulesTest {
         assertEquals("[false ]", results.toString());   // a second start while the first connects
         waitForResults(results, 2);
         assertEquals("false 客服连接失败，请稍后再试", results.get(1));
+        // the app's start may have pointed the helper back at the chat server meanwhile
+        helper.setServerAddr("http://127.0.0.1:" + closedPort + "/chat/webchat").setNgsAddr("http://127.0.0.1:" + closedPort + "/chat/ngs");
         helper.startChat(RuntimeEnvironment.getApplication(), "u2", "访客", "", 3101, null, callback);
         waitForResults(results, 3);   // tried again, not refused as still connecting
         assertEquals("false 客服连接失败，请稍后再试", results.get(2));

@@ -475,9 +475,16 @@ public class OrderConfirmTest {
 
     /** The alert dialog shown now (other than {@code before}). */
     private static AlertDialog waitForAlert(Dialog before) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog[] shown = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d != before && d.isShowing()) {
+                    shown[0] = (AlertDialog) d;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     private static Dialog waitForAlertOrDialog(Dialog before) {
