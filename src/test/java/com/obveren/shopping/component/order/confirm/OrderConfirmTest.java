@@ -116,8 +116,17 @@ public class OrderConfirmTest {
     @Test
     public void withoutAnAddressTheDialogAsksForOneAndTheNewAddressIsUsed() {
         checkout(add("1002", "100201", 3));
-        Dialog asked = waitForDialog();
-        assertTrue(texts(asked.getWindow().getDecorView()).toString(), texts(asked.getWindow().getDecorView()).contains("去创建"));
+        // the dialog that asks for an address (the app's own start may show others)
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("去创建")) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        Dialog asked = found[0];
         asked.findViewById(R.id.tvSure).performClick();
         Activity form = next();
         ((TextView) form.findViewById(R.id.add_address_person)).setText("李四");
