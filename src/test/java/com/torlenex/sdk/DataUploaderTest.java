@@ -1,9 +1,11 @@
 package com.torlenex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.torlenex.mall.component.launch.GuideActivity;
 import com.torlenex.sdk.component.ThreadPoolHelper;
 import com.torlenex.sdk.util.sql.DbUtil;
 
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +61,17 @@ public class DataUploaderTest {
 
     private int received() {
         return AnalyticsEndpoints.received(server).size();
+    }
+
+    @Test
+    public void aScreenOfTheAppIsStoredAsShownWhenItComesToTheFront() throws Exception {
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        settle();
+        boolean shown = false;
+        for (Event event : DbUtil.getList(Event.class, 0)) {
+            shown |= "onPageShow".equals(event.eventType) && event.pageUri.endsWith("/GuideActivity");
+        }
+        assertTrue(shown);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class AppBootstrapTest {
     public void aNewerVersionOnTheServerShowsTheUpgradeDialog() throws Exception {
         MallServer server = TestServer.start();
         JsonObject upgrade = server.state.seed("upgrade").getAsJsonObject();
-        upgrade.addProperty("version", "2.6.0");
+        upgrade.addProperty("version", "2.10.0");
         upgrade.addProperty("updateType", 1);
         // the next start asks the server again
         AppBootstrap.initUpgrade(RuntimeEnvironment.getApplication());

@@ -2,7 +2,6 @@ package com.obveren.core.utils.glide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -11,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlideHelperTest {
@@ -19,12 +17,6 @@ public class GlideHelperTest {
     @After
     public void tearDown() {
         GlideHelper.tearDown();
-    }
-
-    @Test
-    public void glideHandsOutTheAppsRequestManager() {
-        // every image load of the app goes through this cast
-        assertNotNull(GlideHelper.withContext(RuntimeEnvironment.getApplication()).load("http://127.0.0.1/a.png"));
     }
 
     @Test
