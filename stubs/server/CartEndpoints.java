@@ -190,8 +190,7 @@ public final class CartEndpoints {
         });
         s.get("/shop/promotion/getExchangesList", c -> {
             c.user();
-            JsonElement list = catalogue(st).getAsJsonObject("exchanges").get(c.param("promotion_id"));
-            return list == null ? new JsonArray() : list;
+            return exchanges(st, c.param("promotion_id"));
         });
     }
 
@@ -219,6 +218,12 @@ public final class CartEndpoints {
 
     static JsonObject catalogue(State st) {
         return st.seed("cart").getAsJsonObject();
+    }
+
+    /** The exchange-buy offers of a promotion (none for another promotion). */
+    public static JsonArray exchanges(State st, String promotionId) {
+        JsonElement list = catalogue(st).getAsJsonObject("exchanges").get(promotionId);
+        return list == null ? new JsonArray() : list.getAsJsonArray();
     }
 
     public static JsonObject item(State st, String itemId) {

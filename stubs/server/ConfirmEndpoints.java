@@ -21,7 +21,9 @@ import java.util.UUID;
  * <p>
  * <b>Preview</b> ({@code order/init}): computed from the goods the app sends as {@code subscribe} (the settlement
  * items of the bag: cart_id, item_id, sku_id, quantity), with the prices, stock and shops of the cart catalogue
- * ({@link CartEndpoints}); from the bag a cart_id must still be there. Goods off the shelf or short of stock are
+ * ({@link CartEndpoints}); from the bag a cart_id must still be there. An exchange good (cart_id "0", promotion role
+ * exchange_good) is no bag line: an exchange-buy offer of its promotion ({@link CartEndpoints#exchanges}) at its
+ * exchange price, in the promotion's shop. Goods off the shelf or short of stock are
  * listed as disabled. Per shop: the goods total, the FullMinus discount of its promotion (the highest step met),
  * the tax (the item's tax_rate), the freight (the seed's {@code confirm.freight} under
  * {@code confirm.free_freight_over}). A shop whose {@code attr} is "3" is cross-border: the order needs an ID card
@@ -77,13 +79,13 @@ public final class ConfirmEndpoints {
             }
             for (JsonElement e : t.items) {
                 JsonObject i = e.getAsJsonObject();
-                if (CartEndpoints.sku(st, string(i, "sku_id")) == null) {
+                if (sku(st, i) == null) {
                     throw new MallServer.Refused("404", "商品不存在");
                 }
-                if ("cart_buy".equals(t.buyMode) && !bagIds.contains(string(i, "cart_id"))) {
+                if ("cart_buy".equals(t.buyMode) && !"0".equals(string(i, "cart_id")) && !bagIds.contains(string(i, "cart_id"))) {
                     throw new MallServer.Refused("1003", "购物袋已变化，请刷新后重新结算");
                 }
-                t.prices.put(string(i, "sku_id"), CartEndpoints.sku(st, string(i, "sku_id")).get("price").getAsString());
+                t.prices.put(string(i, "sku_id"), sku(st, i).get("price").getAsString());
             }
             return preview(st, u, keep(u, t));
         });
@@ -158,10 +160,10 @@ public final class ConfirmEndpoints {
             JsonArray invalid = new JsonArray();
             for (JsonElement e : items(c.param("subscribe"))) {
                 JsonObject i = e.getAsJsonObject();
-                JsonObject sku = CartEndpoints.sku(st, string(i, "sku_id"));
+                JsonObject sku = sku(st, i);
                 String reason = sku == null ? "商品不存在" : short_(sku, Integer.parseInt(string(i, "quantity")));
                 if (reason != null) {
-                    JsonObject item = sku == null ? new JsonObject() : CartEndpoints.item(st, string(i, "item_id"));
+                    JsonObject item = sku == null ? new JsonObject() : item(st, sku);
                     JsonObject g = new JsonObject();
                     g.add("goodsName", item.get("title"));
                     g.addProperty("goodsNum", string(i, "quantity"));
@@ -188,7 +190,7 @@ public final class ConfirmEndpoints {
             }
             for (JsonElement e : t.items) {
                 JsonObject i = e.getAsJsonObject();
-                JsonObject sku = CartEndpoints.sku(st, string(i, "sku_id"));
+                JsonObject sku = sku(st, i);
                 if (short_(sku, Integer.parseInt(string(i, "quantity"))) != null) {
                     throw new MallServer.Refused(400, "1001", "部分商品库存不足或已下架，请重新确认订单");
                 }
@@ -294,7 +296,7 @@ public final class ConfirmEndpoints {
             for (JsonElement e : preview.getAsJsonArray("enableSubscribe")) {
                 JsonObject i = e.getAsJsonObject();
                 cartIds.add(i.get("cart_id").getAsString());
-                JsonObject sku = CartEndpoints.sku(st, i.get("sku_id").getAsString());
+                JsonObject sku = sku(st, i);
                 sku.addProperty("store", String.valueOf(sku.get("store").getAsInt() - i.get("quantity").getAsInt()));
             }
             if ("cart_buy".equals(t.buyMode)) {
@@ -473,7 +475,7 @@ public final class ConfirmEndpoints {
         for (JsonElement e : t.items) {
             JsonObject i = e.getAsJsonObject();
             JsonObject g = goods(st, i);
-            String reason = short_(CartEndpoints.sku(st, string(i, "sku_id")), Integer.parseInt(string(i, "quantity")));
+            String reason = short_(sku(st, i), Integer.parseInt(string(i, "quantity")));
             if (reason != null) {
                 g.addProperty("invalid_message", reason);
                 disabled.add(g);
@@ -532,8 +534,8 @@ public final class ConfirmEndpoints {
 
     /** One settlement item as OrderGoodsBean. */
     private static JsonObject goods(State st, JsonObject i) {
-        JsonObject sku = CartEndpoints.sku(st, string(i, "sku_id"));
-        JsonObject item = CartEndpoints.item(st, sku.get("item_id").getAsString());
+        JsonObject sku = sku(st, i);
+        JsonObject item = item(st, sku);
         JsonObject shop = CartEndpoints.shop(st, item.get("shop_id").getAsString());
         BigDecimal total = money(sku, "price").multiply(new BigDecimal(string(i, "quantity")));
         JsonObject g = new JsonObject();
@@ -578,7 +580,7 @@ public final class ConfirmEndpoints {
         Map<String, BigDecimal> groups = new HashMap<>();
         for (JsonElement e : goods) {
             JsonObject g = e.getAsJsonObject();
-            JsonObject item = CartEndpoints.item(st, g.get("item_id").getAsString());
+            JsonObject item = item(st, g);
             BigDecimal total = money(g.getAsJsonObject("amounts"), "totalPrice");
             r.goods = r.goods.add(total);
             r.tax = r.tax.add(tax(item, total));
@@ -624,7 +626,7 @@ public final class ConfirmEndpoints {
         BigDecimal goodsTotal = BigDecimal.ZERO;
         for (JsonElement e : t.items) {
             JsonObject i = e.getAsJsonObject();
-            if (short_(CartEndpoints.sku(st, string(i, "sku_id")), Integer.parseInt(string(i, "quantity"))) == null) {
+            if (short_(sku(st, i), Integer.parseInt(string(i, "quantity"))) == null) {
                 JsonObject g = goods(st, i);
                 byShop.computeIfAbsent(g.getAsJsonObject("shop").get("shop_id").getAsString(), k -> new JsonArray()).add(g);
             }
@@ -680,12 +682,40 @@ public final class ConfirmEndpoints {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement e : t.items) {
             JsonObject i = e.getAsJsonObject();
-            JsonObject sku = CartEndpoints.sku(st, string(i, "sku_id"));
+            JsonObject sku = sku(st, i);
             if (short_(sku, Integer.parseInt(string(i, "quantity"))) == null) {
                 total = total.add(money(sku, "price").multiply(new BigDecimal(string(i, "quantity"))));
             }
         }
         return total;
+    }
+
+    /**
+     * The SKU a settlement item buys: for an exchange good (cart_id "0", promotion role exchange_good) the offer of
+     * its promotion, with the shop that holds the promotion as shop_id; else the cart catalogue's SKU.
+     */
+    private static JsonObject sku(State st, JsonObject i) {
+        JsonObject extra = i.has("extra") && i.get("extra").isJsonObject() ? i.getAsJsonObject("extra") : new JsonObject();
+        for (JsonElement r : "0".equals(string(i, "cart_id")) && extra.has("promotion") ? extra.getAsJsonArray("promotion") : new JsonArray()) {
+            String promotion = "exchange_good".equals(string(r.getAsJsonObject(), "role")) ? string(r.getAsJsonObject(), "promotion_id") : "";
+            for (JsonElement shop : CartEndpoints.catalogue(st).getAsJsonArray("shops")) {
+                for (JsonElement p : shop.getAsJsonObject().getAsJsonArray("promotions")) {
+                    for (JsonElement o : promotion.equals(string(p.getAsJsonObject(), "group_promotion_id")) ? CartEndpoints.exchanges(st, promotion) : new JsonArray()) {
+                        if (string(o.getAsJsonObject(), "sku_id").equals(string(i, "sku_id"))) {
+                            o.getAsJsonObject().add("shop_id", shop.getAsJsonObject().get("shop_id"));
+                            return o.getAsJsonObject();
+                        }
+                    }
+                }
+            }
+        }
+        return CartEndpoints.sku(st, string(i, "sku_id"));
+    }
+
+    /** The catalogue item of a SKU or goods; an exchange-buy offer, no catalogue item, stands for its own. */
+    private static JsonObject item(State st, JsonObject sku) {
+        JsonObject item = CartEndpoints.item(st, sku.get("item_id").getAsString());
+        return item == null ? sku : item;
     }
 
     /** The shop coupons the user received in the bag, each with its shop_id. */

@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.CartEndpoints;
+import server.ConfirmEndpoints;
 import server.MallServer;
 import server.State;
 import server.TestServer;
@@ -246,6 +247,16 @@ public class ShoppingBagTest {
         assertTotals("￥138.9", "总额：￥138.9", "优惠：￥0", "结算（1）");
         assertEquals(View.GONE, row("耳机收纳盒").findViewById(R.id.cbCheckGoods).getVisibility());
         assertTrue(picker.isFinishing());
+        // checked out, the confirmation prices it so, and the order takes it
+        ConfirmEndpoints.addresses(user).add(new Gson().fromJson("{address_id:'1',name:'张三',mobile:'13912345678',is_default:'1'}", JsonObject.class));
+        screen.findViewById(R.id.btnBagAccosunt).performClick();
+        screen = Robolectric.buildActivity(FragmentHostActivity.class, nextActivity()).setup().get();
+        waitFor(() -> "￥138.9".equals(text(R.id.tvTotalPrice)) && indexOf(texts(screen.getWindow().getDecorView()), "耳机收纳盒") >= 0);
+        screen.findViewById(R.id.tvSubmitOrder).performClick();
+        List<JsonObject> orders = user.data("orders", ArrayList::new);
+        waitFor(() -> !orders.isEmpty());
+        assertEquals("138.90", orders.get(0).get("payment").getAsString());
+        assertEquals("耳机收纳盒", orders.get(0).getAsJsonArray("order_goods").get(1).getAsJsonObject().get("title").getAsString());
     }
 
     @Test
