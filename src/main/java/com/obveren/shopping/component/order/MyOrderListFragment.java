@@ -414,6 +414,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                                     data.orders.get(j).statusText, data.orders.get(j).payment.payType, data.orders.get(j).goodsList.get(k).refundId,
                                     data.orders.get(j).goodsList.get(k).inAfterSale, data.orders.get(j).orderId, data.orders.get(j).createTime)
                     );
+                    listItem.get(listItem.size() - 1).countGoods = data.orders.get(j).countGoods;
+                    listItem.get(listItem.size() - 1).consignStatus = data.orders.get(j).consignStatus;
                 }
             }
             // Grouping rule: a row whose orderId matches the row before gets header 2, otherwise
@@ -536,6 +538,9 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                                             data.orders.get(i).subOrders.get(j).goodsList.get(k).inAfterSale, data.orders.get(i).subOrders.get(j).statusText, data.orders.get(i).subOrders.get(j).orderId)
                             );
                         }
+                        // Like the total, a type 10 row takes the order's goods count; the shipping state is the sub-order's.
+                        listItem.get(listItem.size() - 1).countGoods = 10 == data.orders.get(i).subOrders.get(j).orderType ? data.orders.get(i).countGoods : data.orders.get(i).subOrders.get(j).countGoods;
+                        listItem.get(listItem.size() - 1).consignStatus = data.orders.get(i).subOrders.get(j).consignStatus;
                     }
                 }
             }

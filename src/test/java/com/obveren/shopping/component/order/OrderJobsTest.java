@@ -110,6 +110,7 @@ public class OrderJobsTest {
         for (int i = 1; i <= 4; i++) {
             int tab = i;
             waitFor(() -> texts(tab(tab)).contains(names[tab - 1]));
+            assertTrue(texts(tab(tab)).contains("共2件商品"));
             for (String other : names) {
                 assertEquals(other.equals(names[tab - 1]), texts(tab(tab)).contains(other));
             }
@@ -154,7 +155,9 @@ public class OrderJobsTest {
         open("trmall://myOrder?type=3");
         waitFor(() -> texts(tab(3)).contains("蓝牙耳机"));
         click(tab(3), R.id.myorder_item_one_pic_to_pay, "确认收货");
-        positive(waitForDialog());
+        Dialog ask = waitForDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否要确认收货？"));
+        positive(ask);
         waitFor(() -> OrderEndpoints.find(user, tid).get("status").getAsInt() == 50);
         Dialog done = waitForDialog(d -> texts(d.getWindow().getDecorView()).toString().contains("确认收货成功"));
         positive(done);
