@@ -2,18 +2,15 @@ package com.torlenex.amdroid.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class DrawableUtils {
 
     /**
-     * The drawable's own bitmap, or the drawable drawn at its size (at least 1 x 1 pixel).
+     * The drawable drawn onto a new bitmap at its size (at least 1 x 1 pixel), never the drawable's own bitmap,
+     * which its owner (Glide) may still hold while the caller recycles this one.
      */
     public static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
         int width = Math.max(1, drawable.getIntrinsicWidth());
         int height = Math.max(1, drawable.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obveren.shopping.R;
@@ -66,7 +67,7 @@ public class IdCardTest extends ReceiverPagesSupport {
     @Test
     public void aCertifiedIdCardCannotBeEdited() {
         logIn("13900000008");
-        UserRepository.addIdCard(NUMBER, "李四", "", "").blockingFirst();
+        UserRepository.addIdCard(NUMBER, "李四", server.url() + "files/goods.png", server.url() + "files/banner.png").blockingFirst();
         Activity manage = openIdCards();
         View row = rowOf(waitForView(manage.getWindow().getDecorView(), "李四"));
         tap(row.findViewById(R.id.tvGotoAuthenticat));
@@ -82,6 +83,9 @@ public class IdCardTest extends ReceiverPagesSupport {
         waitForToast("姓名不可编辑");
         tap(edit.findViewById(R.id.add_idcard_number_cover));
         waitForToast("身份证号码不可编辑");
+        // leaving once the photos show (the back one, banner.png, is 40 wide): Glide lets go of what it loaded
+        waitFor(() -> ((ImageView) edit.findViewById(R.id.add_idcard_back)).getDrawable().getIntrinsicWidth() == 40);
+        controller.pause().stop().destroy();
     }
 
     @Test
