@@ -42,8 +42,8 @@ import java.util.UUID;
  * preview, 1023 a cross-border order without an ID card of the user, 1022 an ID card not certified, 400 no address
  * of the user; without a login HTTP 401. Else one order per shop goes to {@link OrderEndpoints#addOrder}, the goods
  * leave the bag and the stock, the coupon and red packets are used, and a payment is opened for the orders;
- * {@code payment/status} reports it paid once the pay desk ({@link PayEndpoints}) paid its pay_id, and marks the
- * orders paid.
+ * {@code payment/status} reports it paid, and marks the orders paid, once its pay_id is paid: the pay desk
+ * ({@link PayEndpoints}) takes no payment, only a test marks one paid.
  */
 public final class ConfirmEndpoints {
 

@@ -23,8 +23,9 @@ import java.util.Set;
  * (the balance), the trade password, and the red packets waiting for them, each made {@code ageHours}
  * before the user's first request; one older than {@code expireHour} has expired. Claiming packets moves
  * the amounts of those not expired to the first e-card; claimed and expired ones leave the list. The pay
- * configuration ({@code payBox}) names the H5 pay desk, a page beside the seed, which marks a payId as paid
- * for the user; the app then asks for the result of that payId (unpaid: cancelled).
+ * configuration ({@code payBox}) names the H5 pay desk, a page beside the seed. A payment service can't be had,
+ * so the desk takes no payment: the result the app then asks for of a payId stays unpaid (cancelled). Only a
+ * test marks a payId paid, in {@link Funds#paid}.
  */
 final class PayEndpoints {
     private static final String ECARD = "/funds/api/v3/ecard-dew/";
@@ -99,19 +100,20 @@ final class PayEndpoints {
             o.addProperty("success", ok);
             return raw(o);
         });
-        // the pay desk page: pays the payId (form or query payId)
-        s.route("POST", "/trpay/api/v3/checkstand/pay", c -> {
-            funds(c).paid.add(required(c, "payId"));
-            return raw(result(funds(c), c.param("payId")));
-        });
+        // the pay desk page's 确认支付 (form or query payId): takes no payment, answers the payId's result
+        s.route("POST", "/trpay/api/v3/checkstand/pay", c -> raw(result(funds(c), required(c, "payId"))));
         s.get("/trpay/api/v3/checkstand/result", c -> raw(result(funds(c), required(c, "payId"))));
     }
 
-    /** The user's funds, from the seed on first use. */
     static Funds funds(Call c) {
+        return funds(c.state, c.user());
+    }
+
+    /** The user's funds, from the seed on first use. */
+    static Funds funds(State st, State.User u) {
         long now = System.currentTimeMillis();
-        return c.user().data("pay", () -> {
-            JsonObject seed = c.state.seed("funds").getAsJsonObject();
+        return u.data("pay", () -> {
+            JsonObject seed = st.seed("funds").getAsJsonObject();
             Funds f = new Funds();
             for (JsonElement e : seed.getAsJsonArray("ecards")) {
                 f.cards.add(e.getAsJsonObject().deepCopy());
@@ -119,7 +121,7 @@ final class PayEndpoints {
             int n = 0;
             for (JsonElement e : seed.getAsJsonArray("redPackets")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                p.addProperty("businessNo", "RP" + c.user().id + "-" + (++n));
+                p.addProperty("businessNo", "RP" + u.id + "-" + (++n));
                 p.addProperty("createDate", now - p.remove("ageHours").getAsLong() * HOUR);
                 f.packets.add(p);
             }
@@ -147,7 +149,7 @@ final class PayEndpoints {
         return o;
     }
 
-    /** {@code PayResult}: 9 completed when the pay desk took the payment, else 8 cancelled. */
+    /** {@code PayResult}: 9 completed when the payId is paid, else 8 cancelled. */
     static JsonObject result(Funds f, String payId) {
         boolean paid = f.paid.contains(payId);
         JsonObject o = new JsonObject();

@@ -36,6 +36,11 @@ public final class TestServer {
         return server;
     }
 
+    /** Marks the user's payment {@code payId} paid, as a pay service would: the pay desk stand-in takes no payment. */
+    public static void markPaid(State.User user, String payId) {
+        PayEndpoints.funds(server.state, user).paid.add(payId);
+    }
+
     /**
      * Robolectric creates the manifest's application anew for each test, in the same JVM and class loader, while
      * a device starts it once per process. Before each test's application this puts back what its start keeps in

@@ -30,6 +30,7 @@ import com.obveren.shopping.model.AddressDetailModel;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
 import com.obveren.shopping.api.CartRepository;
+import com.obveren.shopping.urls.UrlConstants;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.router.Router;
@@ -227,7 +228,7 @@ public class OrderConfirmTest {
     }
 
     @Test
-    public void submittingCreatesTheOrderAndOpensTheCheckout() {
+    public void submittingCreatesTheOrderAndOpensTheCheckoutAndAPaymentMakesItPaid() {
         address("1");
         String shirt = add("1001", "100101", 2), cup = add("1002", "100201", 1);
         add("1004", "100401", 1);
@@ -242,6 +243,11 @@ public class OrderConfirmTest {
         assertEquals(1, CartEndpoints.bag(server.state, user).lines.size());
         String pay = routes.stream().filter(r -> r.startsWith("trmall://pay_by_cashier_desk")).findFirst().get();
         assertTrue(pay, pay.contains("payId=P" + order.get("id").getAsString()));
+        // paid (by the test: the pay desk stand-in takes no payment), back from the desk: the order is paid, its result opens
+        TestServer.markPaid(user, "P" + order.get("id").getAsString());
+        opened.get(0).pause().resume();
+        waitFor(() -> routes.contains(UrlConstants.payResultUrl + "1"));
+        assertEquals(25, order.get("status").getAsInt());
     }
 
     @Test

@@ -67,9 +67,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import pay.tairan.com.sdk.R;
 import server.MallServer;
 import server.TestServer;
@@ -122,18 +119,6 @@ public class PayBoxTest {
         checkout.pause().resume();
         waitFor(() -> !results.isEmpty());
         assertEquals("PAY-1001 101 支付失败或用户取消 false", String.join(" ", str(results.get(0))));
-    }
-
-    @Test
-    public void aPaymentTakenAtThePayDeskReachesTheCheckoutAsSuccess() throws Exception {
-        List<Object[]> results = listenToPayments();
-        Router.from(checkout.get()).go("trmall://pay_by_cashier_desk?payId=PAY-1002&loanPeriods=3");
-        assertTrue(shadowOf(checkout.get()).getNextStartedActivity().getBundleExtra("fragment bundle")
-                .getString("LINK").contains("payId=PAY-1002&loanPeriods=3&successUrl=&from=trc"));
-        payAtTheDesk("PAY-1002");
-        checkout.pause().resume();
-        waitFor(() -> !results.isEmpty());
-        assertEquals("PAY-1002 100 支付成功 false", String.join(" ", str(results.get(0))));
     }
 
     @Test
@@ -331,14 +316,6 @@ public class PayBoxTest {
         });
         idle();
         return results;
-    }
-
-    /** What the pay desk page's button does. */
-    private void payAtTheDesk(String payId) throws Exception {
-        Request request = new Request.Builder().url(server.url() + "trpay/api/v3/checkstand/pay")
-                .header("Cookie", "token=" + token)
-                .post(new FormBody.Builder().add("payId", payId).build()).build();
-        assertTrue(new OkHttpClient().newCall(request).execute().isSuccessful());
     }
 
     private static String[] str(Object[] values) {
