@@ -18,7 +18,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -82,27 +84,46 @@ public class RunApp {
         }
     }
 
-    /** Starts {@code intent}, then each activity that the screens start, until none is. */
+    /** Starts {@code intent}, then each activity that the screens start, in the order they start them. */
     private void follow(Intent intent) throws Exception {
-        while (intent != null) {
-            ActivityController<? extends Activity> c = open(intent);
-            if (c == null) {
-                return;
+        Deque<Intent> next = new ArrayDeque<>(List.of(intent));
+        while (!next.isEmpty()) {
+            ActivityController<? extends Activity> c = open(next.poll());
+            if (c != null) {
+                next.addAll(settle(c.get()));
             }
-            intent = settle(c.get());
         }
     }
 
-    private ActivityController<? extends Activity> open(Intent intent) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-        if (name == null) {
-            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-            if (ri == null || ri.activityInfo == null) {
-                System.out.println("[run] no activity of the app handles " + intent);
-                return null;
+    /** The name of the app's activity that handles {@code intent}, or null (printed) if none does. */
+    private static String activityFor(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (ri == null || ri.activityInfo == null) {
+            System.out.println("[run] no activity of the app handles " + intent);
+            return null;
+        }
+        return ri.activityInfo.name;
+    }
+
+    /** The activities started since the last call that the app handles, in the order they were started. */
+    private static List<Intent> started() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (activityFor(i) != null) {
+                // handed out latest first
+                started.add(0, i);
             }
-            name = ri.activityInfo.name;
+        }
+        return started;
+    }
+
+    private ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        String name = activityFor(intent);
+        if (name == null) {
+            return null;
         }
         System.out.println("[run] start " + name + " " + intent);
         boolean reuse = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
@@ -144,21 +165,20 @@ public class RunApp {
 
     /**
      * Runs the app's clock in step with real time (for the server's answers), prints the screen after a moment
-     * (or as it is left) and again if it stays, and returns the next activity it starts, or null if none.
+     * (or as it is left) and again if it stays, and returns the activities it starts (none if it starts none).
      */
-    private Intent settle(Activity a) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private List<Intent> settle(Activity a) throws Exception {
         boolean shot = false;
         for (long t = 0; t < SETTLE_MS; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             report();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (!shot && (t >= SHOT_MS || next != null || a.isFinishing())) {
+            List<Intent> next = started();
+            if (!shot && (t >= SHOT_MS || !next.isEmpty() || a.isFinishing())) {
                 shoot(a);
                 shot = true;
             }
-            if (next != null) {
+            if (!next.isEmpty()) {
                 return next;
             }
             if (a.isFinishing()) {
@@ -177,7 +197,7 @@ public class RunApp {
                 stack.get(stack.size() - 1).restart().resume();
             }
         }
-        return shadowOf(app).getNextStartedActivity();
+        return started();
     }
 
     /** Prints the toasts and dialogs shown since the last call. */
