@@ -141,11 +141,15 @@ public class RunApp {
         }
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null) {
-            top.pause();
+            top.pause().windowFocusChanged(false);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name, true, getClass().getClassLoader());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        // the screen on top has the window focus, as on a device from its first layout on
+        View decor = c.get().getWindow().getDecorView();
+        decor.post(() -> decor.getViewRootImpl().windowFocusChanged(true));
+        c.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (top != null) {
             top.stop();
         }
@@ -194,7 +198,7 @@ public class RunApp {
             stack.get(stack.size() - 1).pause().stop();
             dropFinished();
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume();
+                stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
             }
         }
         return started();
