@@ -281,7 +281,8 @@ public class OrderConfirmTest {
         idCard("8", "李四", "1");
         idCard("9", "张三", "1");
         checkout(add("1005", "100501", 2));
-        waitForDialog();
+        // the address dialog, once the page has its data (a loading dialog may show before it)
+        waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OrderConfirmAddressDialog));
         // the page may ask again when a second answer comes: close each dialog it put up, as the user would
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
