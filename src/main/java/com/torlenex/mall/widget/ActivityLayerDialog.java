@@ -193,7 +193,8 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
                                 }
                             });
                         }
-                    } else {
+                    } else if (!(dialogInstance.isShowing() && model.etag.equals(dialogInstance.activityId))) {
+                        // a later answer for the layer on screen (shown today) leaves it up
                         dialogInstance.dismiss();
                         dialogInstance = null;
                     }

@@ -31,6 +31,7 @@ import com.torlenex.android.router.Router;
 import com.torlenex.mall.R;
 import com.torlenex.mall.component.main.MaintenanceFragment;
 import com.torlenex.mall.component.main.TrcMainActivity;
+import com.torlenex.mall.widget.ActivityLayerDialog;
 import com.torlenex.mall.component.user.MineFragment;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -196,6 +198,22 @@ public class StartJobsTest {
         TrcMainActivity main = openMain("trmall://main");
         waitFor(() -> main.findViewById(R.id.flMaintenancePage).getVisibility() == View.VISIBLE);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flMaintenancePage) instanceof MaintenanceFragment);
+    }
+
+    @Test
+    public void mainShowsTheServersLayerAndALaterAnswerForItLeavesItUp() throws Exception {
+        Router.from(app).go("trmall://main");
+        TrcMainActivity main = Robolectric.buildActivity(TrcMainActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActivityLayerDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the home page asks again (a tap on its tab, the server's tab bar): shown today, it stays
+        RecyclerView tabBar = main.findViewById(R.id.recycleTabBar);
+        tabBar.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llTabBar).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
