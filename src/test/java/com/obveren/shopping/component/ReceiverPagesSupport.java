@@ -104,7 +104,7 @@ public abstract class ReceiverPagesSupport {
         idle();
     }
 
-    protected static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         return texts;

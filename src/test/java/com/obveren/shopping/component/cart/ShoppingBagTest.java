@@ -27,6 +27,7 @@ import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
 import com.obveren.shopping.api.CartRepository;
+import com.obveren.shopping.component.ReceiverPagesSupport;
 import com.torlenex.android.common.h5.WebUtils;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.router.Router;
@@ -403,23 +404,7 @@ public class ShoppingBagTest {
     }
 
     private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
+        return ReceiverPagesSupport.texts(root);
     }
 
     private static int indexOf(List<String> texts, String part) {
