@@ -100,7 +100,7 @@ public class CircleProgressView extends View {
         super.onDraw(canvas);
         paint.setColor(fillColor);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(centerX, centerY, radius * 2, paint);
+        canvas.drawCircle(centerX, centerY, radius, paint);
         arcRect = new RectF(padding, padding, radius * 2 - padding, radius * 2 - padding);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(backColor);
@@ -119,6 +119,9 @@ public class CircleProgressView extends View {
     public void animateResult(final boolean waiting, final boolean result, final ImageView resultView) {
         // Failure skips animation: progress drops to 0 and the failed icon shows at once.
         if (!waiting && !result) {
+            if (animator != null) {
+                animator.cancel();
+            }
             progress = 0;
             resultView.setImageResource(R.drawable.trpay_public_fund_failed);
             resultView.setVisibility(VISIBLE);
@@ -130,6 +133,9 @@ public class CircleProgressView extends View {
                 public void execute() {
                     // Waiting runs 0 to 75 over 1500 ms. A later call with waiting false runs 75
                     // to 100 over 1000 ms, always starting at 75.
+                    if (animator != null) {
+                        animator.cancel();
+                    }
                     if (waiting) {
                         animator = ValueAnimator.ofInt(0, 75);
                         animator.setInterpolator(new AccelerateDecelerateInterpolator());
