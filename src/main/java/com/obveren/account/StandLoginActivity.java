@@ -30,8 +30,14 @@ public class StandLoginActivity extends BaseActivity {
     }
 
     @Override
+    public void finish() {
+        setResult(UserConfig2.isLoggedIn() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
-        // The result comes from the stored login state when the page is destroyed, not from how
+        // The result comes from the stored login state when the page finishes, not from how
         // the user left the page.
         setResult(UserConfig2.isLoggedIn() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         super.onDestroy();
