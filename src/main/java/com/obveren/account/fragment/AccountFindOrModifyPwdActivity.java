@@ -85,7 +85,7 @@ public class AccountFindOrModifyPwdActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    context.startActivity(buildIntentWithLogin(context, false, false, false, true));
+                    context.startActivity(buildIntentWithLogin(context, false, false, false, false));
                 }
             }
 
