@@ -84,8 +84,8 @@ public class AccountLoginFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         EventBus.getInstance().register(this);
         // The empty-string check comes first because it is null-safe. The server session is ended only
-        // when no token is stored, and on success the push alias of the current user id is removed.
-        if ("".equals(UserConfig2.getUserToken()) || UserConfig2.getUserToken() == null) {
+        // when a token is stored, and on success the push alias of the current user id is removed.
+        if (!"".equals(UserConfig2.getUserToken()) && UserConfig2.getUserToken() != null) {
             run(AccountApi.userLogout(), new HttpCallback<DefaultInstance>() {
                 @Override
                 public void onSuccess(DefaultInstance defaultInstance) {
@@ -392,14 +392,13 @@ public class AccountLoginFragment extends BaseFragment {
                         if (View.GONE == findViewById(R.id.accountLoginEmptyView).getVisibility()) {
                             setVisiable(R.id.accountLoginEmptyView);
                         }
-                        // The removed item was the last one, so the previous account is selected.
-                        // For example, with 3 accounts, deleting index 2 leaves a count of 2,
-                        // which equals position, so index 1 is posted and selectPos drops by one.
-                        if (getHistoryCount() == position) {
-                            EventBus.getInstance().post(3001, listAccount.get(position - 1).phone, listAccount);
-                            selectPos--;
-                        } else
-                            EventBus.getInstance().post(3001, listAccount.get(position).phone, listAccount);
+                        // When the centred index falls past the end, the previous account is selected.
+                        // For example, with 3 accounts centred on index 2, deleting index 2 leaves a
+                        // count of 2, so selectPos drops to 1 and index 1 is posted.
+                        if (selectPos >= getHistoryCount()) {
+                            selectPos = getHistoryCount() - 1;
+                        }
+                        EventBus.getInstance().post(3001, listAccount.get(selectPos).phone, listAccount);
                     }
                     recyclerWheelView.getAdapter().notifyDataSetChanged();
                 }
