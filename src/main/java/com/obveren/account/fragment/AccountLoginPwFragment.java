@@ -252,6 +252,8 @@ public class AccountLoginPwFragment extends BaseFragment {
                         ServerResultCode code = ServerResultCode.fromCode(err.code);
                         whenLoginFailed(code, err.msg);
                     }
+                } else {
+                    whenLoginFailed(null, "登录失败，请稍后重试");
                 }
             }
         });
@@ -301,6 +303,7 @@ public class AccountLoginPwFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     ConfirmDialogHelper.currentDialog.dismiss();
+                                    LoginSession.logout();
                                     LoginStateNotifier.notifyLoginState(false);
                                     getActivity().finish();
                                 }
