@@ -143,11 +143,12 @@ public class AccountLoginSmsFragment extends BaseFragment {
                             }
                         }
                         // A number matching a remembered account skips the network check and
-                        // switches the layout to login; isHasRegisted keeps its current value.
+                        // switches the layout to login, marking the number as registered.
                         if (isCheck) {
                             checkUserIsNew(false);
                         } else {
                             //如果历史中有当前帐号 那么进行以已有帐号处理方式处理即可
+                            isHasRegisted = true;
                             setGone(new int[]{R.id.accountLoginSmsInviteView});
                             ((TextView) findViewById(R.id.accountLoginSmsSubmit)).setText("登录");
                             setGone(new int[]{R.id.accountRegistRules});
