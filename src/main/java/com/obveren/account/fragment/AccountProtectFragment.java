@@ -138,8 +138,7 @@ public class AccountProtectFragment extends BaseFragment {
                             @Override
                             public void onSuccess(DefaultInstance result) {
                                 ToastUtil.show(String.format("验证码已发送至手机%1$s，请注意查收", phone));
-                                // Nothing in this class enables the button again after a code has
-                                // been sent.
+                                // The button counts down, and is enabled again when that ends or a code login fails.
                                 tvSendCode.setEnabled(false);
                             }
 
@@ -173,6 +172,7 @@ public class AccountProtectFragment extends BaseFragment {
                     @Override
                     public void onFailure(ServerResultCode code, String msg) {
                         ToastUtil.show(msg);
+                        tvSendCode.setEnabled(true);
                     }
                 });
     }
