@@ -201,7 +201,7 @@ public class AccountRegistFragment extends BaseFragment {
      * kept for the later register call.
      */
     private void reqSendRegistCode(final String phone) {
-        isSendSmsSuccess = true;
+        isSendSmsSuccess = false;
         GeetestVerifier.startVerification(phone, getActivity(), new GeetestVerifier.VerifyCallback() {
             @Override
             public void onSuccess(String secretCode) {
@@ -211,6 +211,7 @@ public class AccountRegistFragment extends BaseFragment {
                 run(AccountApi.sendSmsCode(phone, AccountApi.REGISTER), new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance result) {
+                        isSendSmsSuccess = true;
                         ToastUtil.show(String.format("验证码已发送至手机%1$s，请注意查收", phone));
                         btnSms.setEnabled(false);
                     }
