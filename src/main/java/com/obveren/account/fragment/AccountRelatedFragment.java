@@ -213,6 +213,7 @@ public class AccountRelatedFragment extends BaseFragment {
             public void onSuccess(Boolean result) {
                 if (result == null) {
                     onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                    return;
                 } else if (result) {
                     setGone(R.id.accountRelatedInviteView);
                     setGone(R.id.accountRegistRules);
@@ -274,6 +275,7 @@ public class AccountRelatedFragment extends BaseFragment {
     }
 
     private void doSubmit(final boolean isLogin) {
+        dialog.show();
         final String phone;
         // An invite code is sent only when registering. An empty field becomes null.
         final String invite = (isLogin || TextUtils.isEmpty(editInvite.getText())) ? null : editInvite.getText().toString();
