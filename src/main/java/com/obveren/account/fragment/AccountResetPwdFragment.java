@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,10 +188,12 @@ public class AccountResetPwdFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 getPwdWithEncrypt(keyFile);
+                keyFile.delete();
             }
 
             @Override
             public void onFailure() {
+                keyFile.delete();
                 resetLoginPassword();
             }
         });
@@ -200,9 +203,7 @@ public class AccountResetPwdFragment extends BaseFragment {
         try {
             byte[] encrypt = CipherUtil.encrypt(pwd.getBytes(), keyFile.getPath().getBytes(),
                     true, "RSA/None/PKCS1Padding");
-            byte[] decrypt = CipherUtil.decrypt(encrypt, keyFile.getPath().getBytes(),
-                    true, "RSA/None/PKCS1Padding");
-            pwdWithEncrypt = new String(decrypt);
+            pwdWithEncrypt = Base64.encodeToString(encrypt, Base64.NO_WRAP);
             if (CollectionUtils.isNotEmpty(pwdWithEncrypt)) {
                 resetLoginPasswordWithEncrypt();
             } else {
