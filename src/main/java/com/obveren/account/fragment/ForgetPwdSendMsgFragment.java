@@ -84,9 +84,9 @@ public class ForgetPwdSendMsgFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // This check runs before any branch, so every button in this fragment, including back,
+        // This check runs before any branch, so every button in this fragment except back
         // does nothing offline apart from the toast.
-        if (NetworkUtils.isNetworkUnavailable(getContext())) {
+        if (v.getId() != R.id.toolbar_back_btn && NetworkUtils.isNetworkUnavailable(getContext())) {
             ToastUtil.show("请检查网络连接");
             return;
         }
