@@ -202,8 +202,8 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
         run(AccountApi.getInviteCodeList(mUseId), new HttpCallback<InviteCodeListModel>() {
             @Override
             public void onSuccess(InviteCodeListModel result) {
-                if (result != null && result.inviteCodeInfo != null) {
-                    if (result.inviteCodeInfo.get(0).type.equals("PHONE")) {
+                if (result != null && result.inviteCodeInfo != null && !result.inviteCodeInfo.isEmpty()) {
+                    if ("PHONE".equals(result.inviteCodeInfo.get(0).type)) {
                         getCharPhoneTxt(result.inviteCodeInfo.get(0).value);
                     } else {
                         tvPhone.setText(result.inviteCodeInfo.get(0).value);
