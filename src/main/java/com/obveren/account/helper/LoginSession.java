@@ -52,6 +52,7 @@ public class LoginSession {
      */
     public static void logout() {
         PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig2.getUserId());
+        UserConfig2.setUserId("");
         UserConfig2.setUserAvatar("");
         UserConfig2.setUserName("");
         UserConfig2.setUserToken("");
@@ -125,6 +126,7 @@ public class LoginSession {
     public static void uploadAvatar(final File file, final UploadCallback callback) {
         AccountApi.uploadImage(file)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(new Function<FileUploadModel, ObservableSource<DefaultInstance>>() {
                     @Override
                     public ObservableSource<DefaultInstance> apply(FileUploadModel result) throws Exception {
@@ -140,7 +142,7 @@ public class LoginSession {
                         } else {
                             callback.onError("上传图片失败");
                         }
-                        return null;
+                        return io.reactivex.Observable.<DefaultInstance>empty();
                     }
                 }).subscribe(new Consumer<DefaultInstance>() {
             @Override
