@@ -226,7 +226,8 @@ public class ThirdPartyLogin {
 
             @Override
             public void onError(ServerResultCode code, String message) {
-
+                dialog.dismiss();
+                ToastUtil.show("微信登录发生错误，请稍后再试");
             }
         });
     }
@@ -244,6 +245,7 @@ public class ThirdPartyLogin {
             public void onSuccess(LoginResultModel result) {
                 if (!CollectionUtils.isNotEmpty(result.token)) {
                     if (!CollectionUtils.isNotEmpty(result.loginAcctName)) {
+                        dialog.dismiss();
                         ToastUtil.show("微信绑定发生错误，请稍后再试");
                     } else {
                         //绑定微信
@@ -266,11 +268,14 @@ public class ThirdPartyLogin {
                             }
                         });
                     }
+                } else {
+                    dialog.dismiss();
                 }
             }
 
             @Override
             public void onError(ServerResultCode code, String message) {
+                dialog.dismiss();
                 ToastUtil.show("微信登录发生错误，请稍后再试");
             }
 
