@@ -92,7 +92,11 @@ public class RetrofitFactory {
             return new Converter<ResponseBody, Object>() {
                 @Override
                 public Object convert(ResponseBody value) throws IOException {
-                    return readBody(value);
+                    try {
+                        return readBody(value);
+                    } finally {
+                        value.close();
+                    }
                 }
 
                 public Object readBody(ResponseBody body) throws IOException {
