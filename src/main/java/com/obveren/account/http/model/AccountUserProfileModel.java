@@ -116,7 +116,7 @@ public class AccountUserProfileModel implements Parcelable {
 
     /**
      * The write order is nickname, avatar, phone, birthDate, gender, motto, realName, type,
-     * userId. The Parcel constructor must read in this same order, or values shift into the wrong
+     * userId, loginAcctName, userName. The Parcel constructor must read in this same order, or values shift into the wrong
      * fields. Null strings survive writeString/readString.
      */
     @Override
@@ -130,6 +130,8 @@ public class AccountUserProfileModel implements Parcelable {
         dest.writeString(this.realName);
         dest.writeString(this.type);
         dest.writeString(this.userId);
+        dest.writeString(this.loginAcctName);
+        dest.writeString(this.userName);
     }
 
     public AccountUserProfileModel() {
@@ -149,6 +151,8 @@ public class AccountUserProfileModel implements Parcelable {
         this.realName = in.readString();
         this.type = in.readString();
         this.userId = in.readString();
+        this.loginAcctName = in.readString();
+        this.userName = in.readString();
     }
 
     /**
