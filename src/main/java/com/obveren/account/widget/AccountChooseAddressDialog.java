@@ -118,7 +118,7 @@ public class AccountChooseAddressDialog extends DialogFragment {
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             // A transparent window background lets the layout's own background and shape show at
             // the bottom of the screen.
@@ -247,6 +247,7 @@ public class AccountChooseAddressDialog extends DialogFragment {
     private void setupUi(AreaListModel areaListMode) {
         if (areaListMode != null && areaListMode.provinces != null && areaListMode.provinces.size() != 0) {
             listProvince = areaListMode.provinces;
+            listProStr = new ArrayList<String>();
             for (int i = 0; i < listProvince.size(); i++) {
                 listProStr.add(listProvince.get(i).name);
             }
@@ -257,17 +258,18 @@ public class AccountChooseAddressDialog extends DialogFragment {
             provinceName = listProvince.get(0).name;
             provinceCode = listProvince.get(0).code;
 
+            listCityStr = new ArrayList<String>();
             listCity = listProvince.get(0).cities;
-            cityName = listCity.get(0).name;
-            cityCode = listCity.get(0).code;
             if (listCity == null || listCity.size() == 0) {
                 listCityStr.add("");
                 cityCode = "";
                 cityName = "";
-                pickerCity.setData(listCountyStr);
+                pickerCity.setData(listCityStr);
                 pickerCity.setDefault(0);
                 pickerCity.setEnable(false);
             } else {
+                cityName = listCity.get(0).name;
+                cityCode = listCity.get(0).code;
                 pickerCity.setEnable(true);
                 for (int i = 0; i < listCity.size(); i++) {
                     listCityStr.add(listCity.get(i).name);
@@ -280,7 +282,8 @@ public class AccountChooseAddressDialog extends DialogFragment {
             // The county picker stays disabled here and is enabled below only when the first city
             // has districts.
             pickCounty.setEnable(false);
-            listCounty = listCity.get(0).districts;
+            listCountyStr = new ArrayList<String>();
+            listCounty = (listCity == null || listCity.size() == 0) ? null : listCity.get(0).districts;
             if (listCounty == null || listCounty.size() == 0) {
                 // A single "" entry keeps the picker non-empty while there is no district to
                 // choose.
@@ -325,20 +328,21 @@ public class AccountChooseAddressDialog extends DialogFragment {
                             pickerCity.setData(listCityStr);
                             pickerCity.setDefault(0);
                             pickerCity.setEnable(false);
+                        } else {
+                            for (int i = 0; i < listCity.size(); i++) {
+                                listCityStr.add(listCity.get(i).name);
+                            }
+                            cityCode = listCity.get(0).code;
+                            cityName = listCity.get(0).name;
+                            pickerCity.setData(listCityStr);
+                            pickerCity.setDefault(0);
+                            pickerCity.setEnable(true);
                         }
-                        for (int i = 0; i < listCity.size(); i++) {
-                            listCityStr.add(listCity.get(i).name);
-                        }
-                        cityCode = listCity.get(0).code;
-                        cityName = listCity.get(0).name;
-                        pickerCity.setData(listCityStr);
-                        pickerCity.setDefault(0);
-                        pickerCity.setEnable(true);
 
                         // The county list is rebuilt from the new first city, so the county never
                         // belongs to a different city.
                         listCountyStr = new ArrayList<String>();
-                        listCounty = listCity.get(0).districts;
+                        listCounty = (listCity == null || listCity.size() == 0) ? null : listCity.get(0).districts;
                         if (listCounty == null || listCounty.size() == 0) {
                             listCountyStr.add("");
                             countyCode = "";
