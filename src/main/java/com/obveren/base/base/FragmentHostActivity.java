@@ -62,6 +62,7 @@ public class FragmentHostActivity extends BaseActivity {
                 fragment.setArguments(getIntent().getBundleExtra(EXTRA_FRAGMENT_BUNDLE));
             } catch (Exception e) {
                 CrashReporter.report(e);
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
@@ -75,7 +76,9 @@ public class FragmentHostActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Added to the back stack, so the hosted fragment is entry 1. onBackPressed relies on that
         // count.
-        addFragmentNeedToStack(fragment);
+        if (savedInstanceState == null) {
+            addFragmentNeedToStack(fragment);
+        }
     }
 
     @Override
