@@ -19,8 +19,7 @@ public class DateUtils2 {
      */
     public static final int DAYS_BACK = 6;
     /**
-     * Created once when the class loads. relativeDayLabel and dayOfMonth read its stored time, not
-     * a fresh now.
+     * Created once when the class loads. relativeDayLabel and dayOfMonth use a fresh now instead.
      */
     private static Calendar calendar = Calendar.getInstance();
 
@@ -62,7 +61,7 @@ public class DateUtils2 {
     public static String relativeDayLabel(String dateText) {
         SimpleDateFormat chineseSimpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 
-        String todayText = chineseSimpleDateFormat.format(calendar.getTime());
+        String todayText = chineseSimpleDateFormat.format(Calendar.getInstance().getTime());
         if (todayText.equals(dateText)) {
             return currentTimeText();
         }
@@ -92,7 +91,7 @@ public class DateUtils2 {
     }
 
     public static int dayOfMonth() {
-        return calendar.get(Calendar.DAY_OF_MONTH);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static String currentDateText() {
