@@ -67,11 +67,12 @@ public class ImageUtils {
         new Thread(new SafeRunnable() {
             @Override
             public void execute() {
+                InputStream is = null;
                 try {
                     URL imageUrl = new URL(url);
                     URLConnection conn = imageUrl.openConnection();
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Only the header is read, so no pixel memory is allocated. If the stream
                     // cannot be decoded, outWidth and outHeight stay -1 and are still passed to
@@ -84,9 +85,15 @@ public class ImageUtils {
                     // Both sizes are written before the message is sent, so the handler reads them
                     // only after they are set.
                     handler.sendEmptyMessage(0);
-                    is.close();
                 } catch (Exception e) {
                     handler.sendEmptyMessage(1);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }).start();
@@ -156,15 +163,23 @@ public class ImageUtils {
      * reported, not thrown.
      */
     public static void saveBitmapToPath(String path, Bitmap bmp, int quality) {
+        FileOutputStream fileOutputStream = null;
         try {
             File file = new File(path);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             CrashReporter.report(e);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
