@@ -90,12 +90,13 @@ public class LoadingStateView extends CoreViewHolder {
 
 
     /**
-     * Only NO_DATA hides the refresh hint and disables the container. Other codes leave the
-     * enabled state as it was, so an overlay disabled earlier stays untappable.
+     * Only NO_DATA hides the refresh hint and disables the container. Other codes enable the
+     * container again, so a tap on the overlay starts a reload.
      */
     public void showError(ServerResultCode error, String message) {
         loading = false;
         container.setVisibility(View.VISIBLE);
+        container.setEnabled(true);
 
         refreshHintText.setVisibility(View.VISIBLE);
         retryText.setVisibility(View.GONE);
