@@ -5,7 +5,10 @@ import android.text.TextUtils;
 
 import com.torlenex.android.common.util.Logger;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberFormatUtils {
 
@@ -26,7 +29,7 @@ public class NumberFormatUtils {
 
 
     public static String formatInteger(@Nullable Integer value) {
-        return String.format("%1$2.2f", value * 1.0);
+        return String.format("%1$2.2f", value == null ? 0d : value * 1.0);
     }
 
 
@@ -41,16 +44,17 @@ public class NumberFormatUtils {
      * 判断条件，如果数字中出现过"."，则说明是double型，修改相应的位数，否则，加上.00
      */
     public static String formatDoubleTrimmed(@Nullable Double value) {
-        // Truncates instead of rounding, working on the Double.toString text: 3.456 gives "3.45",
+        // Truncates instead of rounding, working on the plain decimal text: 3.456 gives "3.45",
         // 3.5 gives "3.50".
-        String str = value + "";
+        String str = value == null ? "0"
+                : (value.isNaN() || value.isInfinite() ? value + "" : BigDecimal.valueOf(value).toPlainString());
         try {
             if (!str.contains(".")) {
-                return value + ".00";
+                return str + ".00";
             }
             String[] split = str.split("\\.");
             if (TextUtils.isEmpty(split[1])) {
-                return value + ".00";
+                return str + ".00";
             }
 
             return split[1].length() == 1
@@ -71,7 +75,7 @@ public class NumberFormatUtils {
         try {
             // DecimalFormat rounds half-even by default. The text is parsed back, so any parse
             // failure returns 0.0.
-            DecimalFormat decimalFormat = new DecimalFormat("0.00000");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00000", new DecimalFormatSymbols(Locale.US));
             String s = decimalFormat.format(value);
             return parseDoubleSafe(s);
         } catch (Exception e) {
