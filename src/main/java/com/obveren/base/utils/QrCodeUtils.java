@@ -58,8 +58,8 @@ public class QrCodeUtils {
      */
     public static BitMatrix cropToContent(BitMatrix matrix) {
         int[] rect = matrix.getEnclosingRectangle();
-        int width = rect[2] + 1;
-        int height = rect[3] + 1;
+        int width = rect[2];
+        int height = rect[3];
         BitMatrix cropMatrix = new BitMatrix(width, height);
         cropMatrix.clear();
 
