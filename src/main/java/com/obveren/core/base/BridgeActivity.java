@@ -71,6 +71,7 @@ public class BridgeActivity extends Activity {
 
         if (callback == null) {
             finish();
+            return;
         }
 
         // Callback exceptions are reported and not rethrown, so the rest of onCreate still runs.
