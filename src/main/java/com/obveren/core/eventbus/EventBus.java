@@ -15,7 +15,7 @@ import java.util.LinkedList;
  */
 public class EventBus {
 
-    private static EventBus instance;
+    private static volatile EventBus instance;
     public static final Object[] EMPTY_ARGS = new Object[0];
 
     //订阅者
@@ -102,7 +102,9 @@ public class EventBus {
                     int[] codes = a.value();
                     for (int matchCode : codes) {
                         if (matchCode == code) {
-                            methods.add(method);
+                            if (!methods.contains(method)) {
+                                methods.add(method);
+                            }
                             // A method that lists the same code twice is added only once.
                             break;
                         }
