@@ -67,18 +67,18 @@ public class ErrorConvertor {
                     ErrorEnvelope envelope = new Gson().fromJson(errorBody, ErrorEnvelope.class);
                     if (400 == codeResult) {
                         if ((envelope != null) && (envelope.getError() != null)) {
-                            int redirectCode = envelope.getError().getCode();
+                            Integer redirectCode = envelope.getError().getCode();
 
                             // Only 24, 25 and 601 change the code; any other value keeps
                             // UNKNOWN_ERROR but still takes the server's description.
-                            if (24 == redirectCode) {
+                            if (Integer.valueOf(24).equals(redirectCode)) {
                                 error.code = ServerResultCode.IS_BINDED_WECHAT;
                             }
 
-                            if (25 == redirectCode) {
+                            if (Integer.valueOf(25).equals(redirectCode)) {
                                 error.code = ServerResultCode.IS_BIND_TRC_ACCOUNT;
                             }
-                            if (601 == redirectCode) {
+                            if (Integer.valueOf(601).equals(redirectCode)) {
                                 error.code = ServerResultCode.MUST_RESET_LOGIN_PWD;
                             }
                             error.message = envelope.getError().getDescription();
