@@ -130,7 +130,7 @@ public class UserRepository {
                                                    String reg_tel, String reserved, String receiver_email, String receiver_name,
                                                    String receiver_region, String receiver_address, String receiver_tel) {
         return userApi.saveUserInvoice(
-                "","",title,type,"",open_bank,bank_account,unit_name,taxpayer_id,reg_address,
+                ""+id,""+action,title,type,""+content_option,open_bank,bank_account,unit_name,taxpayer_id,reg_address,
                 reg_tel,receiver_email,receiver_name,receiver_region,receiver_address,receiver_tel
         );
     }
