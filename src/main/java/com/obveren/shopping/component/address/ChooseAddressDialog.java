@@ -205,6 +205,7 @@ public class ChooseAddressDialog extends DialogFragment {
             return;
         }
         listProvince = data.provinces;
+        listProStr = new ArrayList<>();
         for (int i = 0; i < listProvince.size(); i++) {
             this.listProStr.add(listProvince.get(i).name);
         }
@@ -216,10 +217,11 @@ public class ChooseAddressDialog extends DialogFragment {
         provinceCode = listProvince.get(0).code;
 
         listCity = listProvince.get(0).cities;
-        cityName = listCity.get(0).name;
-        cityCode = listCity.get(0).code;
+        listCityStr = new ArrayList<>();
 
         if (listCity != null && listCity.size() != 0) {
+            cityName = listCity.get(0).name;
+            cityCode = listCity.get(0).code;
             pickerCity.setEnable(true);
 
             for (int i = 0; i < listCity.size(); i++) {
@@ -232,13 +234,14 @@ public class ChooseAddressDialog extends DialogFragment {
             listCityStr.add("");
             cityCode = "";
             cityName = "";
-            pickerCity.setData(listCountyStr);
+            pickerCity.setData(listCityStr);
             pickerCity.setDefault(0);
             pickerCity.setEnable(false);
         }
         pickCounty.setEnable(false);
 
-        listCounty = listCity.get(0).districts;
+        listCounty = (listCity != null && listCity.size() != 0) ? listCity.get(0).districts : null;
+        listCountyStr = new ArrayList<>();
         if (listCounty != null && listCounty.size() != 0) {
             countyName = listCounty.get(0).name;
             countyCode = listCounty.get(0).code;
@@ -280,6 +283,15 @@ public class ChooseAddressDialog extends DialogFragment {
                         pickerCity.setData(listCityStr);
                         pickerCity.setDefault(0);
                         pickerCity.setEnable(false);
+                        listCountyStr = new ArrayList<String>();
+                        listCounty = null;
+                        listCountyStr.add("");
+                        countyCode = "";
+                        countyName = "";
+                        pickCounty.setData(listCountyStr);
+                        pickCounty.setDefault(0);
+                        pickCounty.setEnable(false);
+                        return;
                     }
                     for (int i = 0; i < listCity.size(); i++) {
                         listCityStr.add(listCity.get(i).name);
