@@ -80,6 +80,7 @@ public class EditAddressFragment extends BaseFragment {
 
     private LoadingStateHolder loadingViewController;
     private String pageType;
+    private boolean isDetailsLoaded;
     public static EditAddressFragment newFragment(String page, String address) {
         EditAddressFragment fragment = new EditAddressFragment();
         Bundle args = new Bundle();
@@ -129,10 +130,11 @@ public class EditAddressFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the form is refilled from the server each time the page comes
-        // back into view.
-        loadingViewController.showLoading();
-        getAddressDetails();
+        // Details are fetched until one load succeeds, so later resumes keep the user's edits.
+        if (!isDetailsLoaded) {
+            loadingViewController.showLoading();
+            getAddressDetails();
+        }
         getAreaListData();
     }
 
@@ -220,6 +222,7 @@ public class EditAddressFragment extends BaseFragment {
                     return;
                 }
                 loadingViewController.hide();
+                isDetailsLoaded = true;
                 etPerson.setText(model.name);
                 etTel.setText(model.mobile);
 
@@ -275,13 +278,14 @@ public class EditAddressFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResultModel model) {
+                dialogLoading.dismiss();
+                // Leaves the page only when result is "1", which also triggers the event.
                 if (model != null && model.result.equals("1")) {
                     isEditSuc = true;
+                    back();
+                } else {
+                    ToastUtil.show("修改失败，请重试");
                 }
-                dialogLoading.dismiss();
-                // Leaves the page on any successful response, even when result is not "1". Only
-                // result "1" triggers the event.
-                back();
             }
 
             @Override
