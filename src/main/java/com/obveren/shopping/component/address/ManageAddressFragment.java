@@ -202,6 +202,7 @@ public class ManageAddressFragment extends BaseFragment {
                         @Override
                         public void onFailure(ServerResultCode code, String errorMsg) {
                             ToastUtil.show(errorMsg);
+                            notifyDataSetChanged();
                         }
                     });
                 }
@@ -242,9 +243,11 @@ public class ManageAddressFragment extends BaseFragment {
             @Override
             public void onSuccess(AddressListModel resultModel) {
                 swipeRefreshLayout.setRefreshing(false);
-                // A null or empty result shows the no-address state and leaves the list and
-                // adapter as they were.
+                // A null or empty result shows the no-address state and empties the list and
+                // adapter.
                 if (resultModel == null || !CollectionUtils.isNotEmpty(resultModel.addressDetails)) {
+                    list.clear();
+                    adapter.notifyDataSetChanged();
                     loadingViewController.showResult(ServerResultCode.NO_DATA, "暂无收货地址哦");
                     return;
                 }
