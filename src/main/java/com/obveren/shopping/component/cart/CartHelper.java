@@ -27,9 +27,11 @@ import com.torlenex.android.common.util.DensityUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the flat row list that CartAdapter renders, and turns those rows back into settlement
@@ -104,7 +106,7 @@ public class CartHelper {
                         items.add(containers);
                     } else {
                         //商品
-                        if (shopPromotion.type.equals("ExchangeBuy")) {
+                        if ("ExchangeBuy".equals(shopPromotion.type)) {
                             // All ExchangeBuy goods are hinted main_exchange_good. The last one
                             // also gets reason "1". The reason check above has already run, so
                             // this does not disable it in this pass.
@@ -358,11 +360,11 @@ public class CartHelper {
 
     /**
      * Rounds to two decimals, then strips trailing zeros. For example 12.5 gives "12.5", 3.0 gives
-     * "3", 0.456 gives "0.46". The formatted text is read back with Double.parseDouble, so the
-     * default locale must use '.' as its decimal separator.
+     * "3", 0.456 gives "0.46". The formatted text is read back with Double.parseDouble, so it is
+     * always formatted with '.' as its decimal separator.
      */
     public static String formatPrice(double price) {
-        String pri = new DecimalFormat("#.00").format(price);
+        String pri = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price);
         NumberFormat formater = NumberFormat.getInstance();
         return stripTrailingZeros2(pri);
     }
@@ -371,7 +373,7 @@ public class CartHelper {
      * Same as formatPrice. A null or non-numeric price throws.
      */
     public static String formatPriceText(String price) {
-        String pri = new DecimalFormat("#.00").format(Double.parseDouble(price));
+        String pri = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(price));
         NumberFormat formater = NumberFormat.getInstance();
         return stripTrailingZeros2(pri);
     }
