@@ -271,6 +271,7 @@ public class CartSummarizer {
             //发生异常不渲染数据
             result.totalAmount = 0 ;
             result.comDiscount = 0;
+            result.bizDiscount = 0;
             result.totalCount = 0 ;
             result.bizAmount = 0 ;
             result.bizCount = 0 ;
