@@ -172,6 +172,9 @@ public class ChangeGoodsPropertyDialog extends BaseDialogFragment implements Vie
 
             // Collects the names of unselected specs, for example "请选择,颜色  尺码  ". Submitting needs
             // every spec chosen.
+            if(mData == null){
+                return;
+            }
             for(GoodsSpecs.SpecItem item : mData.specs){
                 if(!item.selected){
                     stringBuilder.append(item.name);
@@ -405,7 +408,7 @@ public class ChangeGoodsPropertyDialog extends BaseDialogFragment implements Vie
 
     /**
      * True only when str2 is non-empty, str1 is at least as long, and every piece of str2 split on
-     * regex occurs somewhere in str1 as text.
+     * regex equals a piece of str1 split on regex (surrounding spaces ignored).
      */
     private boolean contain(String str1, String str2, String regex){
         boolean flag = true;
@@ -416,8 +419,12 @@ public class ChangeGoodsPropertyDialog extends BaseDialogFragment implements Vie
             return false;
         }
         String[] str2Arrays = str2.split(regex);
+        List<String> str1Items = new ArrayList<>();
+        for(String item : str1.split(regex)){
+            str1Items.add(item.trim());
+        }
         for(String str : str2Arrays){
-            if(!str1.contains(str)){
+            if(!str1Items.contains(str.trim())){
                 return false;
             }
         }
