@@ -214,7 +214,7 @@ public class ExchangeBuyFragment extends BaseFragment {
      * exchangeCount is 3, the hint is "满99元，加价可换购3件热销商品".
      */
     private void setHint() {
-        String strHint = mSatisfy ? mShopPromotionModel.tags.size() > 0 ? "已购满" + mExchangeFull + "元，可换购" + mShopPromotionModel.tags.size() + "件热销商品" : "已购满" + mExchangeFull + "元，以换购" + mExchangeCount + "件热销商品" : "满" + mExchangeFull + "元，加价可换购" + mExchangeCount + "件热销商品";
+        String strHint = mSatisfy ? CollectionUtils.isNotEmpty(mShopPromotionModel.tags) ? "已购满" + mExchangeFull + "元，可换购" + mShopPromotionModel.tags.size() + "件热销商品" : "已购满" + mExchangeFull + "元，以换购" + mExchangeCount + "件热销商品" : "满" + mExchangeFull + "元，加价可换购" + mExchangeCount + "件热销商品";
         tvHint.setText(strHint);
     }
 
