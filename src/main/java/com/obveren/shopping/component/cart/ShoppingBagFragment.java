@@ -220,6 +220,11 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getInstance().unregister(this);
     }
 
@@ -270,7 +275,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
 
         } else if (v.getId() == R.id.btnDeleteBagGood) { //全选直接清空购物袋
             // When everything is selected, one clear request is used instead of listing each id.
-            if (cbCheckAll.isChecked()) {
+            if (cbCheckAll.isChecked() && isWholeBagSelected()) {
                 clearShoppingBag();
             } else {
                 deleteOrCollectAllCheckGoods(true);
@@ -280,6 +285,14 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         } else if (v.getId() == R.id.btnMoveToBoxroom) {
             deleteOrCollectAllCheckGoods(false);
         }
+    }
+
+    private boolean isWholeBagSelected() {
+        for (CartSection model : mShoppingBagItemModels) {
+            if ("DISABLED".equals(model.title) || "SECKILL".equals(model.title)) return false;
+            if ("GOODS".equals(model.title) && !((CartGoods) model.payload).pending) return false;
+        }
+        return true;
     }
 
     /**
@@ -409,15 +422,13 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
                     }
                     cbCheckAll.setChecked(false);
                 }
-                CartSummarizer.summarize(mShoppingBagItemModels);
-                showStatisticalResult(new StatisticalResult());
+                calculatePrice();
             }
 
             @Override
             public void onFailure(ServerResultCode code, String msg) {
                 srlRefresh.setRefreshing(false);
-                CartSummarizer.summarize(mShoppingBagItemModels);
-                showStatisticalResult(new StatisticalResult());
+                calculatePrice();
                 cbCheckAll.setChecked(false);
             }
         });
@@ -541,7 +552,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
             super.onScrolled(rvDetails, dx, dy);
             String nextTitle = "";
             int firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
-            if (mShoppingBagItemModels.size() > 1) {
+            if (firstPosition + 1 < mShoppingBagItemModels.size()) {
                 nextTitle = mShoppingBagItemModels.get(firstPosition + 1).title;
             }
             // The header is hidden when the bag has no goods, and is shown again only for a
@@ -803,7 +814,8 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
         run(CartRepository.deleteGoods(ids), new HttpCallback<CartRemoveResult>() {
             @Override
             public void onSuccess(CartRemoveResult result) {
-                if (result == null) {
+                if (result == null || !result.success) {
+                    ToastUtil.show("删除失败，请重试");
                     return;
                 }
                 if (isInvalid) {
@@ -833,6 +845,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(ServerResultCode code, String msg) {
+                ToastUtil.show(msg);
             }
         });
     }
@@ -953,7 +966,9 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
             tvEditShoppingBag.setVisibility(View.GONE);
         }
         // The rebuild drops the recommendation row, so the saved one is appended at the end again.
-        mShoppingBagItemModels.add(mRecommendItemModel);
+        if (mRecommendItemModel != null) {
+            mShoppingBagItemModels.add(mRecommendItemModel);
+        }
         calculatePrice();
         updataShopHeadInfo(mLinearLayoutManager.findFirstVisibleItemPosition());
         showBagCount(mAllCount);
@@ -986,6 +1001,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
 
         showBagCount(mAllCount);
         if (mShoppingBagApiDataModel.unableItems.size() == 0) {
+            mShoppingBagItemModels.remove(disableTitleIdex);
             mShoppingBagAdapter.notifyItemRemoved(disableTitleIdex);
         }
     }
