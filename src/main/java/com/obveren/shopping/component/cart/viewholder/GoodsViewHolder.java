@@ -148,6 +148,8 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
         // Exchange products cannot be swiped open.
         if (PROMOTION_EXCHANGE_PRODUCT.equals(goodsModel.hint)) {
             swipeMenu.setSwipeEnable(false);
+        } else {
+            swipeMenu.setSwipeEnable(true);
         }
         if (CollectionUtils.isNotEmpty(model.image)) {
             // The "_s.jpg" suffix is appended to the model image path.
@@ -196,8 +198,8 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
         }
 
         // maxNum is reset from stock on every bind, before updateLimitInfo may cap it. Empty or
-        // non-numeric store text throws NumberFormatException.
-        maxNum = Integer.parseInt(goodsModel.store);
+        // non-numeric store text counts as 0, as in updateNum.
+        maxNum = NumberFormatter.parseIntOrZero(goodsModel.store);
         numEdit.setText(goodsModel.quantity);
         // Keeps the cursor after the last digit.
         numEdit.setSelection(numEdit.getText().length());
@@ -229,7 +231,7 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
         // Without a rule, add is greyed once the quantity reaches maxNum and subtract stays
         // active. With a rule, updateNum runs with isSave false only to set the buttons.
         if (!CollectionUtils.isNotEmpty(goodsModel.minimumQuantityRule)) {
-            if (Integer.parseInt(model.quantity) >= maxNum) {
+            if (currentNum >= maxNum) {
                 addNumButton.setBackgroundResource(R.drawable.shopping_bg_shopping_cart_rectangle_noround_grey_bg);
                 addNumButton.setClickable(false);
             } else {
@@ -319,7 +321,7 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
         }
         //tax fee
         if (CollectionUtils.isNotEmpty(goodsModel.taxRate) && Double.parseDouble(goodsModel.taxRate) != 0) {
-            double taxPrice = unitPrice * Double.parseDouble(goodsModel.taxRate) * Integer.parseInt(goodsModel.quantity);
+            double taxPrice = unitPrice * Double.parseDouble(goodsModel.taxRate) * (CollectionUtils.isNotEmpty(goodsModel.quantity) ? Integer.parseInt(goodsModel.quantity) : 1);
             taxPriceText.setText("预计税费￥" + NumberFormatter.formatTrimmed(taxPrice));
             taxPriceText.setVisibility(View.VISIBLE);
         } else {
@@ -380,12 +382,14 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
     }
 
     /**
-     * Exchange products return before any change, so they keep whatever visibility the previous
-     * bind left. Otherwise price, name and tax rows are hidden and the quantity editor is shown.
+     * Exchange products show their exchange display rows and return. Otherwise price, name and
+     * tax rows are hidden and the quantity editor is shown.
      */
     private void showEditState() {
         //If there is a exchange goods state,do not show edit state
         if (PROMOTION_EXCHANGE_PRODUCT.equals(goodsModel.hint)) {
+            updateGoodsPriceView();
+            showExchangeState(true);
             return;
         }
         updateLimitInfo();
@@ -559,6 +563,7 @@ public class GoodsViewHolder extends CoreViewHolder implements View.OnFocusChang
         if (isSave) {
             numEdit.setText(num + "");
             lastSetNum = num;
+            currentNum = num;
             saveNum(num + "");
         }
     }
