@@ -155,6 +155,8 @@ public class SeckillGoodsHolder extends CoreViewHolder {
         } else {
             if (CollectionUtils.isNotEmpty(promotion.price) && Double.parseDouble(promotion.price) > 0) {
                 goodsPrice.setText("￥" + NumberFormatter.formatDecimalString(promotion.price));
+            } else {
+                goodsPrice.setText("");
             }
         }
 
