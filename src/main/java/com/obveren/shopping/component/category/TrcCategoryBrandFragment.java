@@ -49,6 +49,10 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
      * consumes it to align the target row to the top.
      */
     private boolean move = false;
+    /**
+     * This is the scroll listener added for the latest side-bar jump.
+     */
+    private RecyclerView.OnScrollListener moveScrollListener;
 
     //Views
     private RecyclerView recyclerView;
@@ -228,6 +232,7 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
                 finalIndexModelList.clear();
                 rightIndex.clear();
                 imgList.clear();
+                contactsListAdapter.notifyDataSetChanged();
 
                 if (!isHaveCached) {
                     if (indexModelList.isEmpty() || indexModelList.size() <= 0) {
@@ -341,7 +346,10 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
                         move = true;
                     }
 
-                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (moveScrollListener != null) {
+                        recyclerView.removeOnScrollListener(moveScrollListener);
+                    }
+                    moveScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -356,7 +364,8 @@ public class TrcCategoryBrandFragment extends BaseFragment implements View.OnCli
                                 }
                             }
                         }
-                    });
+                    };
+                    recyclerView.addOnScrollListener(moveScrollListener);
                 }
             }
         });
