@@ -181,9 +181,8 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                 mTotalPage = result.page.totalPage;
                 hasNextPage = mPageIndex <= mTotalPage; // 判断是否有下一页
                 recommendGoodsList.addAll(result.recommendGoods);
-                // The +1 skips the header row. For example, with 20 items already shown and 20
-                // more arriving, the size becomes 40 and positions 21 to 40 are notified.
-                specificCategoryAdapter.notifyItemRangeChanged(recommendGoodsList.size() - result.recommendGoods.size() + 1, result.recommendGoods.size());
+                // The whole list is notified, since rows may be added, removed or change type.
+                specificCategoryAdapter.notifyDataSetChanged();
                 // A success clears any earlier failure, so the empty view shows "暂无数据" rather than
                 // a stale error.
                 serverResultCode = null;
@@ -196,6 +195,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                 serverResultCode = resultCode;
                 errorMsg = msg;
                 isLoading = false;
+                specificCategoryAdapter.notifyDataSetChanged();
                 if (specificCategorySwipeRefreshLayout.isRefreshing()) {
                     specificCategorySwipeRefreshLayout.setRefreshing(false);
                 }
