@@ -238,6 +238,7 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
      * @param num 第几张照片
      */
     private void upload(final File file, final int position, final int num) {
+        final GiftCustomModel model = list.get(position);
         new Thread(new SafeRunnable() {
             double sizeInKb;
             File compressed = file;
@@ -265,9 +266,11 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
                     public void execute() throws Exception {
                         // Runs on the main thread. It uploads only a size that was actually read
                         // and is within the limit, so a zero or unparsed size never reaches the
-                        // server.
-                        if (sizeInKb !=0 && sizeInKb <= NUM_VALUES3) {
-                            uploadImg(compressed, position, num);
+                        // server. The item's current position is used, and nothing is uploaded
+                        // once the item has been removed.
+                        int current = indexOfModel(model);
+                        if (current >= 0 && sizeInKb !=0 && sizeInKb <= NUM_VALUES3) {
+                            uploadImg(compressed, current, num);
                         }
                     }
                 });
@@ -276,7 +279,17 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
 
     }
 
+    private int indexOfModel(GiftCustomModel model) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == model) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void uploadImg(final File file, final int position, final int photoIndex) {
+        final GiftCustomModel model = list.get(position);
         run(ImageUploadApi.uploadImage(file), new HttpCallback<UrlModel>(){
 
             @Override
@@ -284,10 +297,10 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
                 // When the item has no images yet, or photoIndex is the trailing "pick" slot
                 // (equal to the current count), the URL is appended. Otherwise the image at that
                 // slot is replaced, so tapping an existing photo swaps it.
-                if (list.get(position).images.size() < 1 || (list.get(position).images.size() == photoIndex)) {
-                    list.get(position).images.add(photoIndex, entity.completeUrl);
+                if (model.images.size() < 1 || (model.images.size() == photoIndex)) {
+                    model.images.add(photoIndex, entity.completeUrl);
                 } else {
-                    list.get(position).images.set(photoIndex, entity.completeUrl);
+                    model.images.set(photoIndex, entity.completeUrl);
                 }
                 // Rebinding shows the new photo and recreates each item's PhotoAdapter. The
                 // saveData that follows writes the text fields back to the models.
@@ -347,15 +360,18 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
             model.itemModel = productTypeEdit.getText().toString();
             model.budgetAmount = budgetEdit.getText().toString();
             model.purchaseQuantity = numEdit.getText().toString();
-            // An empty link leaves the model's previous itemLink unchanged. A link not starting
-            // with HEAD has HEAD prepended.
+            // An empty link clears the model's itemLink. A link starting with neither HEAD nor
+            // the secure prefix has HEAD prepended.
             if (productLinkEdit.getText().toString().isEmpty()==false){
-                if (productLinkEdit.getText().toString().startsWith(HEAD)){
+                if (productLinkEdit.getText().toString().startsWith(HEAD)
+                        || productLinkEdit.getText().toString().startsWith("https://")){
                     model.itemLink = productLinkEdit.getText().toString();
                 }else {
                     model.itemLink = HEAD +productLinkEdit.getText().toString();
                 }
 
+            } else {
+                model.itemLink = productLinkEdit.getText().toString();
             }
 
         }
@@ -424,6 +440,12 @@ public class GiftCustomOfMenuFragment extends BaseFragment {
         static final int VIEW_TYPE_ADD = 1;
 
 
+
+        @Override
+        public void onViewRecycled(CoreViewHolder holder) {
+            super.onViewRecycled(holder);
+            holderMap.remove(holder);
+        }
 
         @Override
         public int getItemCount() {
