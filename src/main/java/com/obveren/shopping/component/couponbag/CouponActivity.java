@@ -234,12 +234,12 @@ public class CouponActivity extends BaseActivity {
                     if (tlCoupon.getTabAt(0) != null) {
                         // Partition "1" relabels the first tab and "0" the second.
                         if (partition.equals("1")) {
-                            tlCoupon.getTabAt(0).setText("有效红包");
+                            tlCoupon.getTabAt(0).setText("有效红包" + countText);
                         }
                     }
                     if (tlCoupon.getTabAt(1) != null) {
                         if (partition.equals("0")) {
-                            tlCoupon.getTabAt(1).setText("失效红包");
+                            tlCoupon.getTabAt(1).setText("失效红包" + countText);
                         }
                     }
                 }
