@@ -166,17 +166,17 @@ public class CouponAndRedPacketActivity extends BaseActivity {
 
                     if (tlCoupon.getTabAt(0) != null) {
                         if (partition.equals("1")) {
-                            tlCoupon.getTabAt(0).setText("未使用");
+                            tlCoupon.getTabAt(0).setText("未使用" + countText);
                         }
                     }
                     if (tlCoupon.getTabAt(1) != null) {
                         if (partition.equals("0")) {
-                            tlCoupon.getTabAt(1).setText("已使用");
+                            tlCoupon.getTabAt(1).setText("已使用" + countText);
                         }
                     }
                     if (tlCoupon.getTabAt(2) != null) {
                         if (partition.equals("2")) {
-                            tlCoupon.getTabAt(2).setText("已过期");
+                            tlCoupon.getTabAt(2).setText("已过期" + countText);
                         }
                     }
                 }
@@ -221,12 +221,12 @@ public class CouponAndRedPacketActivity extends BaseActivity {
                     if (tlRedPacket.getTabAt(0) != null) {
                         // Partition "1" relabels the first red-packet tab and "0" the second.
                         if (partition.equals("1")) {
-                            tlRedPacket.getTabAt(0).setText("有效红包");
+                            tlRedPacket.getTabAt(0).setText("有效红包" + countText);
                         }
                     }
                     if (tlRedPacket.getTabAt(1) != null) {
                         if (partition.equals("0")) {
-                            tlRedPacket.getTabAt(1).setText("失效红包");
+                            tlRedPacket.getTabAt(1).setText("失效红包" + countText);
                         }
                     }
                 }
