@@ -30,6 +30,7 @@ import com.obveren.shopping.util.SignHelper;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -235,6 +236,7 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
                         } else {
                             if (mPageType.equals(UNUSED_PAGE)) {
                                 if (couponGroupModel.enableCoupons == null || couponGroupModel.enableCoupons.size() == 0) {
+                                    vipCouponAdapter.setCoupons(new ArrayList<>());
                                     getData(isExchanged, false);
                                 } else {
                                     vipCouponAdapter.setCoupons(couponGroupModel.enableCoupons);
@@ -305,8 +307,12 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
                         loadMoreController.notifyDataSetChanged();
                     }
                 } else if (!hasVipData) {
+                    if (mPage == 1)
+                        mCouponAdapter.setCoupons(new ArrayList<>());
                     showNullData(mPageType);
                 } else {
+                    if (mPage == 1)
+                        mCouponAdapter.setCoupons(new ArrayList<>());
                     //不显示加载更多
                     loadMoreController.setLoadMoreEnabled(false);
                     loadMoreController.notifyDataSetChanged();
@@ -320,7 +326,8 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
                 ToastUtil.show(msg);
                 loadMoreController.setLoadMoreEnabled(false);
                 srfRefresh.setRefreshing(false);
-                showNullData(mPageType);
+                if (mPage == 1)
+                    showNullData(mPageType);
             }
         });
     }
@@ -387,6 +394,12 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
 
     public void setRefreshDateListener(RefreshDateListener listener) {
         this.mListener = listener;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 }
