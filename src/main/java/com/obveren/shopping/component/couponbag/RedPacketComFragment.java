@@ -21,6 +21,8 @@ import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.util.Logger;
 import com.torlenex.android.common.util.ToastUtil;
 
+import java.util.ArrayList;
+
 /**
  * One tab of the red-packet list, valid or not valid by "pageType". It is paged 10 at a time, with
  * pull-to-refresh and load-more.
@@ -198,6 +200,9 @@ public class RedPacketComFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void showNullData(String pageType) {
+        if (mPage == 1) {
+            mRedPaccketAdapter.setPackets(pageType, new ArrayList<>());
+        }
         clNullDataRoot.setVisibility(View.VISIBLE);
         tvNullDataTitle.setText("您还没有红包哦");
         ivNullDataIcon.setImageResource(R.drawable.shopping_ic_order_confirm_of_red_packet_dialog_no_data);
