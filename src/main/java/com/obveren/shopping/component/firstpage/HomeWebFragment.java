@@ -136,10 +136,10 @@ public class HomeWebFragment extends BaseFragment implements ScrollToTopRefresha
             @Override
             public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                // After any page finishes, pull-to-refresh stays off for this fragment, whatever
-                // disableRefresh said.
+                // After any page finishes, pull-to-refresh follows the disableRefresh setting of the
+                // start URL.
                 swipeRefreshLayout.setRefreshing(false);
-                swipeRefreshLayout.setEnabled(false);
+                swipeRefreshLayout.setEnabled(!getOriginUrl().contains("disableRefresh=true"));
             }
         });
         String url = getOriginUrl();
