@@ -91,7 +91,7 @@ public class BannerCarouselHolder extends ChannelHolder {
             @Override
             public int getItemCount() {
                 // Effectively endless once bound.
-                return bean == null ? 0 : Integer.MAX_VALUE;
+                return bean == null || bean.items.isEmpty() ? 0 : Integer.MAX_VALUE;
             }
         });
     }
@@ -126,6 +126,6 @@ public class BannerCarouselHolder extends ChannelHolder {
 
     private int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int)density * dp;
+        return (int)(density * dp);
     }
 }
