@@ -58,6 +58,21 @@ public class BannerHolder extends ChannelHolder {
                 handler.postDelayed(autoScrollTask, 5000);
             }
         });
+        frameLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (null != banner && CollectionUtils.isNotEmpty(banner.items) && banner.items.size() > 1) {
+                    handler.removeCallbacksAndMessages(null);
+                    handler.postDelayed(autoScrollTask, 5000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
 
         if (null != banner && CollectionUtils.isNotEmpty(banner.items) && banner.items.size() > 1) {
             indicator.setupWithViewPager(viewPager, banner.items.size());
@@ -80,11 +95,11 @@ public class BannerHolder extends ChannelHolder {
         banner = data;
         // The reciprocal of the bean's ratio is passed, e.g. a ratio of 2.5 gives 0.4.
         frameLayout.setRatio(true, 1f / banner.ratio);
-        refreshBanner();
         // Recycled pages and attached children are dropped and the adapter is set again, so every
         // page is rebuilt from the new items.
         adapter.clearViews();
         viewPager.setAdapter(adapter);
+        refreshBanner();
     }
 
     private void refreshBanner() {
