@@ -23,7 +23,6 @@ import java.util.Set;
 public class ChannelAdapter extends RecyclerView.Adapter {
 
     private List<ProductListBean> items = new ArrayList<>();
-    private ChannelHolder fallbackHolder;
     private LoadMoreHolder loadingHolder;
     private TabGridHolder specialHolder;
     private ProductListBean footerData;
@@ -34,16 +33,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.holders = new HashSet<>();
         loadingHolder = new LoadMoreHolder(recyclerView);
-        fallbackHolder = new ChannelHolder(new TextView(recyclerView.getContext())) {
-            @Override
-            public void bind(ProductListBean data) {
-                itemView.setBackgroundColor(Color.WHITE);
-            }
-        };
     }
 
     /**
-     * Unknown view types get the shared fallback holder, which is not added to holders. Types 1008
+     * Unknown view types get a new fallback holder, which is not added to holders. Types 1008
      * and 999999 always return one shared instance each.
      */
     public CoreViewHolder createChannelHolder(ViewGroup parent, int viewType) {
@@ -134,7 +127,16 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             // Holders are tracked so recycleHolders can reach them.
             holders.add(holder);
         }
-        return holder == null ? fallbackHolder : holder;
+        return holder == null ? newFallbackHolder(parent) : holder;
+    }
+
+    private ChannelHolder newFallbackHolder(ViewGroup parent) {
+        return new ChannelHolder(new TextView(parent.getContext())) {
+            @Override
+            public void bind(ProductListBean data) {
+                itemView.setBackgroundColor(Color.WHITE);
+            }
+        };
     }
 
     @Override
@@ -230,15 +232,17 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         // An empty argument does not replace the current list.
         if (CollectionUtils.isNotEmpty(items)) {
             this.items = items;
-        }
 
-        ProductListBean item = items.get(items.size() - 1);
+            ProductListBean item = items.get(items.size() - 1);
 
-        int viewType = ModelFieldUtils.toIntOrDefault(item.type, 18);
-        // footerData is only ever set here, never cleared, so an earlier footer stays when the new
-        // last bean has another type.
-        if (viewType == 11 || viewType == 10) {
-            footerData = item;
+            int viewType = ModelFieldUtils.toIntOrDefault(item.type, 18);
+            // footerData is set here when the new last bean has type 10 or 11 and cleared
+            // otherwise.
+            if (viewType == 11 || viewType == 10) {
+                footerData = item;
+            } else {
+                footerData = null;
+            }
         }
         if (specialHolder != null) {
             specialHolder.attachTabs();
@@ -247,7 +251,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only holders created through createChannelHolder are recycled. The fallback holder is not.
+     * Only holders created through createChannelHolder are recycled. Fallback holders are not.
      */
     public void recycleHolders() {
         for (ChannelHolder holder : holders) {

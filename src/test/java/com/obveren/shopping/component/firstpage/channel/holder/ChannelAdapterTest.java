@@ -1,6 +1,7 @@
 package com.obveren.shopping.component.firstpage.channel.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -70,7 +71,7 @@ public class ChannelAdapterTest {
         assertSame(adapter.createChannelHolder(list, 1008), adapter.createChannelHolder(list, 1008));
         assertSame(adapter.createChannelHolder(list, 999999), adapter.createChannelHolder(list, 999999));
         ChannelHolder fallback = (ChannelHolder) adapter.createChannelHolder(list, 18);
-        assertSame(fallback, adapter.createChannelHolder(list, 14));
+        assertNotSame(fallback, adapter.createChannelHolder(list, 14));
         fallback.bind(module(14, 0));
         assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) fallback.itemView.getBackground()).getColor());
     }
