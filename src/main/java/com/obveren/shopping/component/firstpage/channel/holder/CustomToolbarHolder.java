@@ -73,7 +73,7 @@ public class CustomToolbarHolder extends ChannelHolder {
             adImage.setVisibility(View.VISIBLE);
             // 240 plus 180 per row, against a width of 750. For 12 items in 4 columns:
             // 240+3*180=780, giving a ratio of 1.04.
-            float imgHeight = 240 + (data.items.size() / columns) * 180;
+            float imgHeight = 240 + ((data.items.size() + columns - 1) / columns) * 180;
             adImage.setRatioQuietly(true, imgHeight / 750f);
             GlideHelper.withContext(gridLayout.getContext())
                     .load(data.imgSrc)
