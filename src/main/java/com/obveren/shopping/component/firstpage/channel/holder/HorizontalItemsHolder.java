@@ -92,10 +92,9 @@ public class HorizontalItemsHolder extends ChannelHolder {
 
     @Override
     public void bind(ProductListBean data) {
-        // Null data or an empty item list is ignored, so the previously bound items stay on
+        // Null data or an empty item list clears the row, so no previously bound items stay on
         // screen.
-        if (data == null || !CollectionUtils.isNotEmpty(data.items)) return;
-        channel = data;
+        channel = (data == null || !CollectionUtils.isNotEmpty(data.items)) ? null : data;
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
