@@ -31,6 +31,7 @@ public class HotNewsHolder extends ChannelHolder {
     private TranslateAnimation slideInAnimation;
     private TranslateAnimation slideOutAnimation;
     private Runnable nextNewsTask;
+    private ProductListBean newsData;
 
     public HotNewsHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext())
@@ -65,7 +66,8 @@ public class HotNewsHolder extends ChannelHolder {
             return;
         }
 
-        currentItem = data.items.get(index);
+        newsData = data;
+        currentItem = data.items.get(0);
         itemView.setTag(currentItem);
 
         // The animations already exist from an earlier bind, so this only resets to the first item
@@ -106,13 +108,13 @@ public class HotNewsHolder extends ChannelHolder {
                 // Wraps to the first item after the last. The text changes while the view is
                 // shifted away.
                 index++;
-                if (data.items.size() == index) {
+                if (newsData.items.size() == index) {
                     index = 0;
                 }
-                newsType.setText(data.items.get(index).type);
-                newsTitle.setText(data.items.get(index).title);
+                newsType.setText(newsData.items.get(index).type);
+                newsTitle.setText(newsData.items.get(index).title);
                 newsView.startAnimation(slideOutAnimation);
-                currentItem = data.items.get(index);
+                currentItem = newsData.items.get(index);
                 itemView.setTag(currentItem);
             }
         });
