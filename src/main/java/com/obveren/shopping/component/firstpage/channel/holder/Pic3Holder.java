@@ -113,7 +113,7 @@ public class Pic3Holder extends ChannelHolder implements View.OnClickListener {
         // With a 1080 px parent and a 15 px margin: (1080 − 75) / 2.67 ≈ 376. At ratio 1.0 the
         // image height is 376, and the row adds 60 px for item margins.
         int height = (int) (width / channel.ratio);
-        recyclerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, View.MeasureSpec.makeMeasureSpec(height + (margin * 4), View.MeasureSpec.EXACTLY)));
+        recyclerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height + (margin * 4)));
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
