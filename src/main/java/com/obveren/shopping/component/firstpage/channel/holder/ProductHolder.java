@@ -3,6 +3,7 @@ package com.obveren.shopping.component.firstpage.channel.holder;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class ProductHolder extends ItemHolder implements View.OnClickListener {
                         TextView textview = new TextView(parent.getContext());
                         textview.setText(this.item.shopTags.get(i).name);
                         textview.setTextColor(Color.parseColor("#FFFFFF"));
-                        textview.setTextSize(DimenUtil.dpToPx(24f));
+                        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(24f));
                         // The "海外直邮" shop tag gets the yellow background; all other shop tags get
                         // blue.
                         if (this.item.shopTags.get(i).name.equals("海外直邮")) {
@@ -149,7 +150,7 @@ public class ProductHolder extends ItemHolder implements View.OnClickListener {
                         TextView textview = new TextView(parent.getContext());
                         textview.setText(this.item.activityTags.get(i));
                         textview.setTextColor(Color.parseColor("#FFFFFF"));
-                        textview.setTextSize(DimenUtil.dpToPx(24f));
+                        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(24f));
                         textview.setBackgroundResource(R.drawable.shopping_bg_of_red);
                         textview.setPadding(DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f));
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
