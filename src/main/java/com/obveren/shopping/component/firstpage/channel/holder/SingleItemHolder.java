@@ -137,6 +137,7 @@ public class SingleItemHolder extends ChannelHolder {
      */
     private void toggleFavor() {
         if (UserConfig2.isLoggedIn()) {
+            final ProductListBean target = item;
             if (!item.collected) {
                 // The item id is sent as a string.
                 HttpSubscriber.subscribeIoThenMain(
@@ -144,8 +145,8 @@ public class SingleItemHolder extends ChannelHolder {
                         new HttpCallback<CollectionResponse>() {
                             @Override
                             public void onSuccess(CollectionResponse data) {
-                                item.collected = true;
-                                favorButton.setSelected(item.collected);
+                                target.collected = true;
+                                if (item == target) favorButton.setSelected(target.collected);
                             }
 
                             @Override
@@ -159,8 +160,8 @@ public class SingleItemHolder extends ChannelHolder {
                         new HttpCallback<CollectionResponse>() {
                             @Override
                             public void onSuccess(CollectionResponse data) {
-                                item.collected = false;
-                                favorButton.setSelected(item.collected);
+                                target.collected = false;
+                                if (item == target) favorButton.setSelected(target.collected);
                             }
 
                             @Override
