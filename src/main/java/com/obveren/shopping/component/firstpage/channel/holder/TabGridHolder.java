@@ -267,11 +267,11 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
         // 如果是第一页，先清掉缓存
         if (pageNo == 1) {
             channel.items.clear();
-            // totalPage is refreshed only from a first page.
-            channel.totalPage = result.page.totalPage;
         }
-        // Later pages append. With 10 items present and 10 new, the range starts at 20 - 10 = 10
-        // and spans 10 items.
+        // totalPage is refreshed from every page, including a replayed cached tab.
+        channel.totalPage = result.page.totalPage;
+        // Later pages append. With 10 items present and 10 new, the range starts after the beans
+        // at items.size() + 20 - 10 and spans 10 items.
         channel.items.addAll(result.goodsList);
         // 更新分页结果
         page = pageNo;
@@ -287,8 +287,8 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
             recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             // 后几页刷新范围
-            recyclerView.getAdapter().notifyItemRangeChanged(channel.items.size() - result.goodsList.size(), result.goodsList
-                    .size());
+            recyclerView.getAdapter().notifyItemRangeInserted(items.size() + channel.items.size() - result.goodsList.size(),
+                    result.goodsList.size());
         }
         // 更新当前tab的缓存数据
         View view = findSelectedTab();
