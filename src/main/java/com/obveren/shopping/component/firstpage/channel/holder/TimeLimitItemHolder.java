@@ -69,14 +69,25 @@ public class TimeLimitItemHolder extends ChannelHolder implements View.OnClickLi
         setClickListener(this, itemView);
 
         // parent must be a RecyclerView; any other ViewGroup fails this cast.
-        RecyclerView recyclerView = (RecyclerView)parent;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        final RecyclerView recyclerView = (RecyclerView)parent;
+        final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     handler.removeCallbacks(tickRunnable);
                     handler.post(tickRunnable);
                 }
+            }
+        };
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                recyclerView.addOnScrollListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                recyclerView.removeOnScrollListener(scrollListener);
             }
         });
     }
@@ -116,7 +127,7 @@ public class TimeLimitItemHolder extends ChannelHolder implements View.OnClickLi
         calendar.setTimeInMillis(leftDayTime);
         DecimalFormat decimalFormat = new DecimalFormat("00");
         hourView.setText(decimalFormat.format((leftDayTime / 60 / 60 / 1000)));
-        minuteView.setText(decimalFormat.format(calendar.get(Calendar.MINUTE)));
+        minuteView.setText(decimalFormat.format((leftDayTime / 60 / 1000) % 60));
         secondView.setText(decimalFormat.format(calendar.get(Calendar.SECOND)));
     }
 
