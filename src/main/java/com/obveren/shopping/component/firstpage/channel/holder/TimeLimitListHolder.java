@@ -79,8 +79,8 @@ public class TimeLimitListHolder extends ChannelHolder {
         setClickListener(this, R.id.btn_all);
 
         // parent must be a RecyclerView; any other ViewGroup fails this cast.
-        RecyclerView parentList = (RecyclerView)parent;
-        parentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        final RecyclerView parentList = (RecyclerView)parent;
+        final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // When the outer list comes to rest the loop restarts at once. Removing first
@@ -89,6 +89,18 @@ public class TimeLimitListHolder extends ChannelHolder {
                     handler.removeCallbacks(tickRunnable);
                     handler.post(tickRunnable);
                 }
+            }
+        };
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                parentList.removeOnScrollListener(scrollListener);
+                parentList.addOnScrollListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                parentList.removeOnScrollListener(scrollListener);
             }
         });
 
@@ -164,8 +176,8 @@ public class TimeLimitListHolder extends ChannelHolder {
         calendar.setTimeInMillis(leftDayTime);
         DecimalFormat decimalFormat = new DecimalFormat("00");
         hourView.setText(decimalFormat.format((leftDayTime / 60 / 60 / 1000)));
-        minuteView.setText(decimalFormat.format(calendar.get(Calendar.MINUTE)));
-        secondView.setText(decimalFormat.format(calendar.get(Calendar.SECOND)));
+        minuteView.setText(decimalFormat.format((leftDayTime / 60 / 1000) % 60));
+        secondView.setText(decimalFormat.format((leftDayTime / 1000) % 60));
     }
 
     @Override
