@@ -62,6 +62,12 @@ public class BannerFragment extends BaseFragment {
         return new BannerFragment();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
     @Override
     protected Integer getLayoutId() {
@@ -109,11 +115,11 @@ public class BannerFragment extends BaseFragment {
                     } else {
                         setGone(indicator);
                     }
-                    freshUi();
                     // Drops pooled views and current pages, then sets the adapter again so pages
                     // are rebuilt for the new list.
                     circleAdsAdapter.clearAll();
                     pager.setAdapter(circleAdsAdapter);
+                    freshUi();
                 }
             }
 
@@ -130,7 +136,7 @@ public class BannerFragment extends BaseFragment {
             if (homeModel.size() > 1) {
                 // Starts deep in the endless range at a multiple of the count, so the first banner
                 // shows and there is room to swipe back. Example: 3 banners give item 3000, and
-                // 3000 % 3 = 0. This happens only at item 0, so a refresh keeps the current page.
+                // 3000 % 3 = 0. This happens only at item 0, where setting the adapter leaves it.
                 if (pager.getCurrentItem() == 0) {
                     pager.setCurrentItem(homeModel.size() * 1000, false);
                 }
