@@ -55,6 +55,7 @@ public class DiscoverFragment extends BaseFragment implements ScrollToTopRefresh
     private PopupWindow popupWindow;
     private boolean isVisible = false;
     private boolean isRequesting = false;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public DiscoverFragment() {
     }
@@ -156,9 +157,8 @@ public class DiscoverFragment extends BaseFragment implements ScrollToTopRefresh
             fragmentList.clear();
             tagLists.clear();
         }
-        // Every entry adds a title; a page is added only for the groupBuy, flashSale and h5 types.
+        // A page and its title are added only for the groupBuy, flashSale and h5 types.
         for (int i = 0; i < entries.size(); i++) {
-            tagLists.add(entries.get(i).name);
             if ("groupBuy".equals(entries.get(i).type)) {
                 fragmentList.add(PieceSaleFragment.newInstance(PieceSaleFragment.NO_TITLE_PAGE));
             }
@@ -170,19 +170,26 @@ public class DiscoverFragment extends BaseFragment implements ScrollToTopRefresh
             if ("h5".equals(entries.get(i).type)) {
                 fragmentList.add(HomeWebFragment.newInstance(entries.get(i).link));
             }
+            if (fragmentList.size() > tagLists.size()) {
+                tagLists.add(entries.get(i).name);
+            }
         }
 
         // Each load builds a new adapter over fragmentList and rebinds the tabs to it.
         DiscoverPagerAdapter adapter = new DiscoverPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // 仅相邻页签平滑滚动
                 viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         // After every reload the pager returns to the first tab.
         viewPager.setCurrentItem(0);
     }
