@@ -167,7 +167,7 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
                 // On a refresh started by a child page, a server list equal to the cached one
                 // leaves the current pages untouched. Any other result rebuilds the pages and
                 // overwrites the cache.
-                if (categoryItemModels.equals(model) && isBackRefresh) {
+                if (categoryItemModels != null && categoryItemModels.equals(model) && isBackRefresh) {
                     isBackRefresh = false;
                     loadingViewController.hide();
                 } else {
@@ -217,6 +217,7 @@ public class PieceSaleFragment extends BaseFragment implements ScrollToTopRefres
         // never reassigned.
         PieceSalePagerAdapter adapter = new PieceSalePagerAdapter(getChildFragmentManager(), (ArrayList<PieceSaleListFragment>) fragmentList);
         viewPager.setAdapter(adapter);
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setupWithViewPager(viewPager);
         // Each tab gets a custom view built from the model entry at the same index.
         for (int i = 0; i < model.size(); i++) {
