@@ -388,9 +388,12 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                     list.addAll(result.items);
                 }
 
-                // The first page of tab 0 waits for the banner request. Its callbacks do the
-                // notify and the load-more update on both success and error.
+                // The first page of tab 0 is shown at once without a banner row, then waits for the
+                // banner request. Its callbacks notify again and do the load-more update on both
+                // success and error.
                 if (index == 0 && page == 1) {
+                    haveBanner = false;
+                    loadMoreController.notifyDataSetChanged();
                     reqBannerData(page, result);
                 } else {
                     if (index == 0 && haveBanner) {
@@ -399,7 +402,7 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                         } else {
                             // Covers only the appended page. For example, 40 entries after adding
                             // 20 gives positions 20 to 39.
-                            recyclerView.getAdapter().notifyItemRangeChanged(list.size() - result.items.size(), result.items.size());
+                            recyclerView.getAdapter().notifyItemRangeInserted(list.size() - result.items.size(), result.items.size());
                         }
                         // Loading more stays on while pages remain. For example, page 2 of 3
                         // enables it and page 3 of 3 disables it.
@@ -410,7 +413,7 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
                         if (mPageNum == 1) {
                             loadMoreController.notifyDataSetChanged();
                         } else {
-                            recyclerView.getAdapter().notifyItemRangeChanged(list.size() - result.items.size(), result.items.size());
+                            recyclerView.getAdapter().notifyItemRangeInserted(list.size() - result.items.size(), result.items.size());
                         }
                         loadMoreController.setLoadMoreEnabled(mPageNum < mTotalPage);
                     }
@@ -474,8 +477,8 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
      */
     private void onClickFavor(final int itemId, final int position) {
         if (UserConfig2.isLoggedIn()) {
-            // An isFav of "0" adds the collection; any other value removes it.
-            if ("0".equals(list.get(position).isFav)) {
+            // An isFav of "1" removes the collection; any other value adds it.
+            if (!"1".equals(list.get(position).isFav)) {
                 run(UserRepository.saveItemCollection(itemId + ""), new HttpCallback<CollectionResponse>() {
                     @Override
                     public void onSuccess(CollectionResponse model) {
