@@ -80,6 +80,19 @@ class SpecialSaleBanner extends CoreViewHolder {
                 handler.postDelayed(autoScrollTask, 5000);
             }
         });
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (items != null && items.size() > 1) {
+                    handler.postDelayed(autoScrollTask, 5000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
 
 
     }
@@ -105,12 +118,12 @@ class SpecialSaleBanner extends CoreViewHolder {
                 } else {
                     setGone(indicator);
                 }
-                updateBanners();
                 //更新图片（ImageView）
                 pagerAdapter.reset();
                 // Setting the adapter again after reset makes the pager rebuild its pages with the
                 // new items rather than keep old ones.
                 viewPager.setAdapter(pagerAdapter);
+                updateBanners();
             }
 
             @Override
