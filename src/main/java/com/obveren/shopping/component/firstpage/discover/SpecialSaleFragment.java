@@ -36,6 +36,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 限时特卖页面
@@ -175,11 +176,12 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
                 if (null != o) {
                     model = o;
                     loadChildView(model);
+                    isBackRefresh = false;
                     DataCache.put("SPECIAL_SALE_FRAGMENT_SPECIAL_SALE_INFO", o);
                 } else {
                     isBackRefresh = false;
-                    loadChildView(model);
                     loadingViewController.hide();
+                    loadChildView(model);
                 }
             }
 
@@ -192,6 +194,7 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
     }
 
     private List<SpecialSaleListFragment> fragmentList = new ArrayList<>();
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     private void loadChildView(FlashSaleSummary model) {
 
@@ -272,18 +275,22 @@ public class SpecialSaleFragment extends BaseFragment implements ScrollToTopRefr
             if (tabLayout.getTabAt(i) != null)
                 tabLayout.getTabAt(i).setCustomView(getTabView(i, model));
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The page scrolls smoothly only to an adjacent tab. Farther jumps switch at once.
                 viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         viewPager.setCurrentItem(currentPage);
     }
 
-    Calendar calendar = Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
     private Handler handler = new Handler();
 
