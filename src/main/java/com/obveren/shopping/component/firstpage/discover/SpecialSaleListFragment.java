@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
     private int mTotalPage = 0;
     private int index;
     private boolean isRequesting = false;
+    private int mRequestSeq = 0;
 
 
     /**
@@ -216,9 +218,13 @@ public class SpecialSaleListFragment extends BaseFragment implements
             swipeRefreshLayout.setRefreshing(true);
         }
         isRequesting = true;
+        final int requestSeq = ++mRequestSeq;
         run(PromotionApi.fetchSpecialSaleList(mPromotionId, pageNum, mPageSize), new HttpCallback<FlashSaleList>() {
             @Override
             public void onSuccess(FlashSaleList flashSaleList) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequesting = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // An empty answer on any page, not just the first, shows the no-data state and
@@ -245,7 +251,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
                 } else {
                     // The new rows start at the old size. Example: 20 items held, 20 more arrive;
                     // size becomes 40, so the range starts at 20 with a count of 20.
-                    recyclerView.getAdapter().notifyItemRangeChanged(
+                    recyclerView.getAdapter().notifyItemRangeInserted(
                             list.size() - flashSaleList.items.size(), flashSaleList.items.size());
                 }
                 // Example: page 3 of 3 disables load-more, and page 2 of 3 keeps it on.
@@ -254,6 +260,9 @@ public class SpecialSaleListFragment extends BaseFragment implements
 
             @Override
             public void onFailure(ServerResultCode code, String msg) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequesting = false;
                 swipeRefreshLayout.setRefreshing(false);
                 loadingViewController.showResult(code, msg);
@@ -469,7 +478,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
                     TextView tag = new TextView(getActivity());
                     tag.setText(item.promotionTag.get(i));
                     tag.setTextColor(Color.parseColor("#e60a30"));
-                    tag.setTextSize(DimenUtil.dpToPx(26));
+                    tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(26));
                     tag.setBackgroundResource(R.drawable.shopping_bg_category_lv3_red_tag_frame);
                     tag.setPadding(DimenUtil.dpToPx(20), DimenUtil.dpToPx(2),
                             DimenUtil.dpToPx(20), DimenUtil.dpToPx(2));
