@@ -129,19 +129,23 @@ public class TabRankFragment extends BaseFragment implements ItemMoveListener {
 
             // Move unsortable items back to their original positions
             Set<CategoryItem> keySet = unsortablePositionHolder.keySet();
-            // Each loop swaps only at the recorded index. It therefore relies on the item being at
-            // most one slot away, which a single move step gives.
+            // All unsortable items are taken out, then put back in ascending order of their
+            // recorded index, so each one lands exactly at its original position.
             for (CategoryItem item : keySet) {
-                while (model.data.indexOf(item) > unsortablePositionHolder.get(item)) {
-                    Collections.swap(model.data, unsortablePositionHolder.get(item), unsortablePositionHolder.get(item) + 1);
-                }
-                while (model.data.indexOf(item) < unsortablePositionHolder.get(item)) {
-                    Collections.swap(model.data, unsortablePositionHolder.get(item), unsortablePositionHolder.get(item) - 1);
+                model.data.remove(item);
+            }
+            for (int i = 0; i <= model.data.size(); i++) {
+                for (CategoryItem item : keySet) {
+                    if (unsortablePositionHolder.get(item) == i) {
+                        model.data.add(i, item);
+                    }
                 }
             }
             mAdapter.setData(model.data);
-            // The adapter keeps the same list reference and is told only about the from/to move.
+            // The adapter keeps the same list reference; it is told about the from/to move and the
+            // other rows in between are rebound to match the restored order.
             mAdapter.notifyItemMoved(fromPosition, toPosition);
+            mAdapter.notifyItemRangeChanged(Math.min(fromPosition, toPosition + 1), Math.abs(toPosition - fromPosition));
         }
     }
 
