@@ -70,7 +70,7 @@ public class EditIdCardFragment extends BaseFragment {
     private File compressFile;
     private Uri fuzzyFrontUri, fuzzyBackUri;
     private String frontImgTxt = "", backImgTxt = "";
-    private String idCardTxt, nameTxt;
+    private String idCardTxt, nameTxt, maskedIdCardTxt;
     private static final int NUM_VALUES2 = 15;
     private static final int NUM_VALUES1 = 2;
     private View loadView;
@@ -209,10 +209,10 @@ public class EditIdCardFragment extends BaseFragment {
                     }
                     etName.setText(model.name);
                     // The full number is kept in idCardTxt while the field shows a masked copy.
-                    // check() and the edit request therefore use idCardTxt and never read the
-                    // number back from the field.
+                    // check() reads the field only when its text no longer matches that masked copy.
                     idCardTxt = model.idNumber;
-                    etIdCard.setText(TextSpanHelper.maskMiddle(model.idNumber));
+                    maskedIdCardTxt = TextSpanHelper.maskMiddle(model.idNumber);
+                    etIdCard.setText(maskedIdCardTxt);
 
                     urlToFile(1, model.frontImage);
                     urlToFile(2, model.backImage);
@@ -224,8 +224,8 @@ public class EditIdCardFragment extends BaseFragment {
                 }
                 // frontImgTxt and backImgTxt start from the stored URLs, so a photo left unchanged
                 // is resent as it is.
-                frontImgTxt = response.card.frontImage;
-                backImgTxt = response.card.backImage;
+                frontImgTxt = response.card.frontImage == null ? "" : response.card.frontImage;
+                backImgTxt = response.card.backImage == null ? "" : response.card.backImage;
 
             }
 
@@ -286,9 +286,12 @@ public class EditIdCardFragment extends BaseFragment {
      * 检查有效性
      */
     private boolean check() {
-        // Only the name is read from its field. The number stays the full one loaded from the
-        // server.
+        // The number stays the full one loaded from the server unless the field was edited.
         nameTxt = etName.getText().toString().replace(" ", "");
+        String numberInput = etIdCard.getText().toString();
+        if (!numberInput.equals(maskedIdCardTxt)) {
+            idCardTxt = numberInput.replace(" ", "");
+        }
         // 校验真实姓名和身份证号码
         if (TextUtils.isEmpty(nameTxt)) {
             ToastUtil.show("请填写您的真实姓名");
