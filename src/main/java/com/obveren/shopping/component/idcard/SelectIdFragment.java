@@ -317,7 +317,7 @@ public class SelectIdFragment extends BaseFragment implements SwipeRefreshLayout
      * closes afterwards.
      */
     private void selectId(UserIdDetailModel model) {
-        if (pageType.equals(ORDER_CONFIRM_PAGE)) {
+        if (ORDER_CONFIRM_PAGE.equals(pageType)) {
             EventBus.getInstance().post(1024, model);
         }
         backToWeb();
