@@ -62,6 +62,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     private String mStatus;
     private String mKeyWord;
     private boolean isNeedDaly = false;
+    private int requestGeneration = 0;
+    private int requestedPage = 1;
     /**
      * Retry action for the loading view. It reloads page 1 but does not refresh the item count.
      */
@@ -164,8 +166,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister in onDestroyView, not onDestroy. A view recreated without a new
-        // onCreate is not registered again.
+        // Paired with unregister in onDestroy, so a recreated view stays registered.
         EventBus.getInstance().register(this);
     }
 
@@ -213,7 +214,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         // Clearing the flag lets this refresh pass the guard even if an older request is still
-        // pending; that older response can still arrive and apply.
+        // pending; that older response is ignored when it arrives.
         isRequesting = false;
         pageNum = 1;
         reqMyOrderListItemCount();
@@ -223,8 +224,13 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().unregister(this);
         Logger.e("deatil","onDestroyView");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -265,6 +271,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onSuccess(CountModel data) {
                 total = data.count;
+                loadMoreController.setLoadMoreEnabled(listItem.size() < total);
             }
 
             @Override
@@ -287,6 +294,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
             swipeRefreshLayout.setRefreshing(true);
         }
         isRequesting = true;
+        requestGeneration++;
+        requestedPage = page;
 
         // When set by action 1033, the fetch waits 2 seconds on a new worker thread, and getData
         // is then called from that thread. The flag is cleared only after getData returns, and
@@ -314,16 +323,19 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void getData(int page, int pageSize) {
+        final int generation = requestGeneration;
         // A keyword always routes to the search endpoint, whatever mStatus holds.
         if (mKeyWord != null) {
             run(OrderApi.fetchMySearchOrderList(page, pageSize, mKeyWord), new HttpCallback<OrderSummaryListModel>() {
                 @Override
                 public void onSuccess(OrderSummaryListModel data) {
+                    if (generation != requestGeneration) return;
                     onReqOtherSuccess(data);
                 }
 
                 @Override
                 public void onFailure(ServerResultCode code, String msg) {
+                    if (generation != requestGeneration) return;
                     onReqFail(code, msg);
                 }
             });
@@ -334,11 +346,13 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                 run(OrderApi.fetchMyOrderList(page, pageSize, mStatus), new HttpCallback<OrderListModel>() {
                     @Override
                     public void onSuccess(OrderListModel data) {
+                        if (generation != requestGeneration) return;
                         onReqSuccess(data);
                     }
 
                     @Override
                     public void onFailure(ServerResultCode code, String msg) {
+                        if (generation != requestGeneration) return;
                         onReqFail(code, msg);
                     }
                 });
@@ -346,11 +360,13 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                 run(OrderApi.fetchMyOtherOrderList(page, pageSize, mStatus), new HttpCallback<OrderSummaryListModel>() {
                     @Override
                     public void onSuccess(OrderSummaryListModel data) {
+                        if (generation != requestGeneration) return;
                         onReqOtherSuccess(data);
                     }
 
                     @Override
                     public void onFailure(ServerResultCode code, String msg) {
+                        if (generation != requestGeneration) return;
                         onReqFail(code, msg);
                     }
                 });
@@ -362,10 +378,14 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         isRequesting = false;
         swipeRefreshLayout.setRefreshing(false);
 
-        // Null data or an empty orders list ends here with the empty view: search-empty for a
-        // keyword, otherwise order-empty with the "all" variant for the all tab. This happens for
-        // any page number, and listItem keeps its previous rows.
+        // Null data or an empty orders list ends here. A later page with rows already shown only
+        // turns load-more off; otherwise the empty view shows: search-empty for a
+        // keyword, otherwise order-empty with the "all" variant for the all tab.
         if (null == data || !CollectionUtils.isNotEmpty(data.orders)) {
+            if (requestedPage > 1 && CollectionUtils.isNotEmpty(listItem)) {
+                loadMoreController.setLoadMoreEnabled(false);
+                return;
+            }
             if (null != mKeyWord) {
                 loadingViewController.showSearchEmpty(ServerResultCode.NO_DATA);
             } else {
@@ -462,8 +482,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         contentAdapter.setItemsWithTotal(listItem, total);
         loadMoreController.notifyDataSetChanged();
         // Load-more stays on while fewer rows are built than total. total comes from the separate
-        // count request; until that returns it is 0 or the previous value, which turns load-more
-        // off.
+        // count request, which sets this same load-more state again when it returns.
         loadMoreController.setLoadMoreEnabled(listItem.size() < total);
     }
 
@@ -472,6 +491,10 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         swipeRefreshLayout.setRefreshing(false);
 
         if (null == data || !CollectionUtils.isNotEmpty(data.orders)) {
+            if (requestedPage > 1 && CollectionUtils.isNotEmpty(listItem)) {
+                loadMoreController.setLoadMoreEnabled(false);
+                return;
+            }
             if (null != mKeyWord) {
                 loadingViewController.showSearchEmpty(ServerResultCode.NO_DATA);
             } else {
@@ -637,10 +660,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                                                 @Override
                                                 public void onClick(View v) {
                                                     DialogHelper.dialog.dismiss();
-                                                    // Cancel here reloads the current pageNum rather
-                                                    // than page 1, and is dropped if a request is
-                                                    // already in flight.
-                                                    reqMyOrderListInfo(pageNum);
+                                                    // Cancel here reloads the count and page 1.
+                                                    onRefresh();
                                                 }
                                             },
                                             "确定",
@@ -690,7 +711,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                                             @Override
                                             public void onClick(View v) {
                                                 DialogHelper.dialog.dismiss();
-                                                reqMyOrderListInfo(pageNum);
+                                                onRefresh();
                                             }
                                         },
                                         "立即评价",
@@ -732,8 +753,8 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
                             public void onSuccess(Boolean data) {
                                 dialogLoadingView.dismiss();
                                 ToastUtil.show("订单已删除");
-                                // After a delete the list reloads from page 1. The count is not
-                                // requested again, so total keeps its old value.
+                                // After a delete the count and page 1 are requested again.
+                                reqMyOrderListItemCount();
                                 pageNum = 1;
                                 reqMyOrderListInfo(pageNum);
                             }
