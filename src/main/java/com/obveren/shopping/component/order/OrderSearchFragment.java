@@ -84,11 +84,10 @@ public class OrderSearchFragment extends BaseFragment {
                                 }
                             }
                         }, "ORDER_SEARCH_KEYWORD");
-                        // Each search adds another result fragment to the container rather than
-                        // replacing the previous one.
+                        // Each search replaces the previous result fragment in the container.
                         getChildFragmentManager()
                                 .beginTransaction()
-                                .add(R.id.order_search_content, MyOrderListFragment.newInstanceWithKeyWord(clearEditText.getText().toString()))
+                                .replace(R.id.order_search_content, MyOrderListFragment.newInstanceWithKeyWord(clearEditText.getText().toString()))
                                 .commit();
                     }
                     return true;
@@ -135,7 +134,7 @@ public class OrderSearchFragment extends BaseFragment {
                                 clearEditText.setText(str);
                                 getChildFragmentManager()
                                         .beginTransaction()
-                                        .add(R.id.order_search_content, MyOrderListFragment.newInstanceWithKeyWord(str))
+                                        .replace(R.id.order_search_content, MyOrderListFragment.newInstanceWithKeyWord(str))
                                         .commit();
                             }
                         });
