@@ -291,6 +291,7 @@ public class OrderItemViewHolder extends CoreViewHolder {
                     cancel.setOnClickListener(v -> listener.onDeleteOrder(order));
                     break;
                 default:
+                    setGone(new View[]{footView, afterSales, afterSalesView, cancel, cancelView, toPay, toPayView});
                     break;
             }
         } else {
