@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Adapter for the order list. It shows one row per order, plus one trailing loading row when the
- * list holds exactly `total` entries.
+ * list holds exactly `total` entries and total exceeds 2.
  */
 public class OrderListAdapter extends RecyclerView.Adapter<CoreViewHolder> {
 
@@ -62,7 +62,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<CoreViewHolder> {
     public int getItemViewType(int position) {
         // The loading row sits just past the last order, and only once total exceeds 2. Example:
         // total 5 makes position 5 TYPE_LOADING.
-        if (position == total && total > 2) {
+        if (position == items.size() && total > 2) {
             return TYPE_LOADING;
         }
         return TYPE_ITEM;
@@ -91,7 +91,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<CoreViewHolder> {
     public int getItemCount() {
         // An empty list shows nothing, not even the loading row.
         if (items.size() == 0) return 0;
-        return (items.size() == total) ? items.size() + 1 : items.size();
+        return (items.size() == total && total > 2) ? items.size() + 1 : items.size();
     }
 
 
