@@ -102,7 +102,7 @@ public class CouponFragment extends BaseFragment {
             mCoupons.addAll(unCoupons);
         }
 
-        if (coupons == null && coupons.size() == 0) {
+        if (coupons == null || coupons.size() == 0) {
             cbNotUseCoupon.setChecked(true);
         }
 
@@ -291,6 +291,7 @@ public class CouponFragment extends BaseFragment {
             // Shown as 满{threshold}使用, for example threshold "100" gives 满100使用.
             useCouponRuleView.setText("满" + coupon.minAmount + "使用");
             if (CollectionUtils.isNotEmpty(coupon.description)) {
+                couponDescribeView.setVisibility(View.VISIBLE);
                 couponDescribeView.setText(coupon.description);
             } else {
                 couponDescribeView.setVisibility(View.GONE);
