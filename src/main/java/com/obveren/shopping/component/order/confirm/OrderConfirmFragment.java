@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
 import com.torlenex.mall.widget.LoadingDialog2;
@@ -383,6 +384,7 @@ public class OrderConfirmFragment extends BaseFragment {
         String jsonCarts = new Gson().toJson(carts);
 
         OrderSubmitApi.fetchCouponsAndRedPackets(jsonCarts)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(
                         couponListModel -> {
                             // Returning null here makes RxJava 2 signal an error. The no-coupon
@@ -403,7 +405,7 @@ public class OrderConfirmFragment extends BaseFragment {
                             mCouponAndRadPackage.redPackets = OrderConfirmHelper.filterRedPackets(mOrderConfirmModel.cart.enabledGoods, couponListModel.redPackets);
                             String jsonVoucher = OrderConfirmHelper.toJson2(mCouponAndRadPackage.redPackets);
                             if (CollectionUtils.isNotEmpty(mCouponCode))
-                                return OrderSubmitApi.applyCouponRecalculate(mOdrerData, jsonVoucher, mCouponCode);
+                                return OrderSubmitApi.applyCouponRecalculate(mOdrerData, jsonVoucher, mCouponCode).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                             else {
                                 // Without a coupon, the bottom section gets the coupon list but no
                                 // new price.
@@ -657,7 +659,7 @@ public class OrderConfirmFragment extends BaseFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            if (mOrderConfirmModel.addressList != null && mOrderConfirmModel.addressList.size() > 0) {
+            if (mOrderConfirmModel != null && mOrderConfirmModel.addressList != null && mOrderConfirmModel.addressList.size() > 0) {
                 View view = mLinearLayoutManager.findViewByPosition(1);
                 if (view != null) {
                     if (view.getHeight() < view.getTop()) {
@@ -705,7 +707,7 @@ public class OrderConfirmFragment extends BaseFragment {
         public void hideProgress() {
             // The dialog receives the current coupon code so its own recalculation keeps that
             // coupon.
-            if (getFragmentManager() == null || !CollectionUtils.isNotEmpty(mOdrerData)) return;
+            if (getFragmentManager() == null || !CollectionUtils.isNotEmpty(mOdrerData) || mCouponAndRadPackage == null) return;
             ReadPackageDialog.newInstance(mOdrerData, mCouponAndRadPackage.redPackets, mCouponCode).show(getFragmentManager(), "");
 
         }
@@ -778,9 +780,7 @@ public class OrderConfirmFragment extends BaseFragment {
                 if (CollectionUtils.isNotEmpty(couponCode)) {
                     mCouponCode = couponCode;
                     for (CouponsBean item : mCouponAndRadPackage.coupons) {
-                        if (item.couponId.equals(couponCode)) {
-                            item.selected = true;
-                        }
+                        item.selected = item.couponId.equals(couponCode);
                     }
                 } else {
                     mCouponCode = "";
@@ -835,10 +835,10 @@ public class OrderConfirmFragment extends BaseFragment {
 
         mCartTicket = cartTicket ;
         mOrderConfirmModel.amount = orderConformAmountBean;
-        // Listed codes are selected. With a non-empty list, unlisted packets keep their earlier
-        // flags. With an empty list, all are deselected.
+        // Listed codes are selected and all other packets are deselected.
         for (RedPacketsBean item : mCouponAndRadPackage.redPackets) {
             if (CollectionUtils.isNotEmpty(mHbCodes)) {
+                item.selected = false;
                 for (String selHdCode : mHbCodes) {
                     if (item.couponCode.equals(selHdCode)) {
                         item.selected = true;
@@ -1138,10 +1138,11 @@ public class OrderConfirmFragment extends BaseFragment {
                     // cast and gets the generic toast.
                     String errorStr = ((HttpException) e).response().errorBody().string();
                     ApiError error = new Gson().fromJson(errorStr, ApiError.class);
+                    if (error == null) throw new IOException("empty error body");
                     // The numeric code is turned into text, so 1022 becomes "1022" for the checks
                     // below.
                     rqCreateOrderError("" + error.code, error.message);
-                } catch (IOException | ClassCastException e1) {
+                } catch (IOException | ClassCastException | JsonParseException e1) {
                     // 非HTTP错误（如断网）也按服务异常提示
                     e1.printStackTrace();
                     ToastUtil.show("服务异常,请重新提交");
