@@ -185,7 +185,6 @@ public class ReadPackageDialog extends BaseDialogFragment implements View.OnClic
         } else if (v.getId() == R.id.cbNotUse) {
             // Choosing "not use" drops the local selection and recalculates with no packet, which
             // sends every packet as unused.
-            tSelectRedPackt.clear();
             clickCheck(null, false);
         }
     }
@@ -194,7 +193,13 @@ public class ReadPackageDialog extends BaseDialogFragment implements View.OnClic
         // mAmounts stays null until a recalculation succeeds, so confirming before that only
         // closes the dialog.
         if (CollectionUtils.isNotEmpty(mAmounts)) {
-            EventBus.getInstance().post(1027, tSelectRedPackt, mAmounts, tCartTicket);
+            List<String> selectedCodes = new ArrayList<>();
+            for (RedPacketsBean u : mList) {
+                if (u.selected) {
+                    selectedCodes.add(u.couponCode);
+                }
+            }
+            EventBus.getInstance().post(1027, selectedCodes, mAmounts, tCartTicket);
         }
     }
 
@@ -380,10 +385,12 @@ public class ReadPackageDialog extends BaseDialogFragment implements View.OnClic
 
                 }
                 mContentAdapter.notifyDataSetChanged();
-                // The local selection changes only after the server accepts, and only for a
-                // single-packet click. The clicked packet's selected ends as the user's choice.
+                // The local selection changes only after the server accepts. After a single-packet
+                // click the clicked packet's selected ends as the user's choice; "not use" clears it.
                 if (CollectionUtils.isNotEmpty(bean)) {
                     doCheckHbCodes(bean, isCkecked);
+                } else {
+                    tSelectRedPackt.clear();
                 }
             }
 
@@ -412,8 +419,14 @@ public class ReadPackageDialog extends BaseDialogFragment implements View.OnClic
                     break;
                 }
             }
-            if (tSelectRedPackt.size() == 0) {
-                cbNotUse.setChecked(false);
+            boolean anySelected = false;
+            for (RedPacketsBean u : mList) {
+                if (u.selected) {
+                    anySelected = true;
+                }
+            }
+            if (!anySelected) {
+                cbNotUse.setChecked(true);
             }
         } else {
             datas.selected = true;
