@@ -23,6 +23,7 @@ import com.obveren.shopping.model.bean.OrderModel;
 import com.obveren.shopping.util.NumberFormatter;
 import com.torlenex.amdroid.tools.CollectionUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,7 +73,9 @@ public class UsableGoodsDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void initView() {
-        goodsList.size();
+        if (goodsList == null) {
+            goodsList = Collections.emptyList();
+        }
         llRoot = (LinearLayout) rootView.findViewById(R.id.llRoot);
         tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
         ivClose = (ImageView) rootView.findViewById(R.id.ivClose);
@@ -138,6 +141,8 @@ public class UsableGoodsDialog extends DialogFragment implements View.OnClickLis
                 } else {
                     viewHolder.ivInternationLabel.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.ivInternationLabel.setVisibility(View.GONE);
             }
         }
 
