@@ -247,6 +247,7 @@ public class BottomHolder extends CoreViewHolder {
             // When no item allows an invoice, the checkbox is disabled and the title hidden, and
             // the remind text says invoices are not supported.
             invoiceHintView.setVisibility(View.GONE);
+            invoiceRemindView.setVisibility(View.VISIBLE);
             invoiceRemindView.setText("所有商品均不支持开发票");
             invoiceRemindView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             invoiceCheckBox.setBackgroundResource(R.drawable.shopping_ic_order_confirm_of_red_packet_dialog_unselected);
@@ -261,7 +262,7 @@ public class BottomHolder extends CoreViewHolder {
             if (setting.invoiceRequested) {
                 invoiceRemindView.setVisibility(View.VISIBLE);
                 Drawable right = ContextCompat.getDrawable(mContext, R.drawable.shopping_ic_arrow_right);
-                invoiceTitleView.setCompoundDrawables(null, null, right, null);
+                invoiceTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);
                 invoiceTitleView.setTextColor(Color.parseColor("#353535"));
                 invoiceTitleView.setText(setting.invoiceType);
                 invoiceCheckBox.setChecked(true);
