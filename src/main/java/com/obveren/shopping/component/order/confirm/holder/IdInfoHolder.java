@@ -68,7 +68,7 @@ public class IdInfoHolder extends CoreViewHolder {
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CollectionUtils.isNotEmpty(idDetails) && hasValidId) {
+                if (CollectionUtils.isNotEmpty(idDetails) && hasValidId) {
                     listener.setAddressEditable(false);
                 } else {
                     listener.setAddressEditable(true);
