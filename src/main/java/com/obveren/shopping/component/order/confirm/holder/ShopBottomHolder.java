@@ -30,6 +30,7 @@ public class ShopBottomHolder extends CoreViewHolder {
     private RelativeLayout expressLayout;
     private TextView expressPriceView;
     private EditText messageEdit;
+    private TextWatcher messageWatcher;
 
     private TextView goodsNumView;
     private TextView goodsPriceView;
@@ -102,7 +103,12 @@ public class ShopBottomHolder extends CoreViewHolder {
         goodsPriceView.setText("￥" + NumberFormatter.formatDecimalString(amount.totalAmount));
         goodsNumView.setText("共" + amount.goodsCount + "件商品");
 
-        messageEdit.addTextChangedListener(new TextWatcher() {
+        if (messageWatcher != null) {
+            messageEdit.removeTextChangedListener(messageWatcher);
+        }
+        messageEdit.setText(amount.buyerMessage);
+
+        messageWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -114,16 +120,14 @@ public class ShopBottomHolder extends CoreViewHolder {
 
             }
 
-            // Only non-empty text is written to buyerMessage, so clearing the field leaves the
-            // last message on the amount bean. The watcher writes into the amount passed to this
-            // bind.
+            // The current text, including empty text, is written to buyerMessage. The watcher
+            // writes into the amount passed to this bind.
             @Override
             public void afterTextChanged(Editable s) {
-                if (!CollectionUtils.isNotEmpty(s.toString()))
-                    return;
                 amount.buyerMessage = s.toString();
             }
-        });
+        };
+        messageEdit.addTextChangedListener(messageWatcher);
 
         messageEdit.setFocusable(true);
     }
