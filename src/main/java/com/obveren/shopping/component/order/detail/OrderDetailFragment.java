@@ -229,14 +229,16 @@ public class OrderDetailFragment extends BaseFragment {
         } else if (id == R.id.tvSureTakeGoods) {
             confirm();
         } else if (id == R.id.tvNowPay) {
-            // TR_WRD orders cannot be paid from here; the button was greyed out when the order
-            // loaded.
-            if("TR_WRD".equals(mOrderApiModel.platformFrom)){
+            // TR_WRD orders cannot be paid from here; a platform-level one's button was greyed
+            // out when the order loaded.
+            String platformFrom = "1".equals(orderFlag) ? mOrderApiModel.platformFrom : mShopApiModel.orderInfo.platformFrom;
+            if("TR_WRD".equals(platformFrom)){
                 return;
             }
             // Pay type "20" (offline company transfer) goes through the checkstand; other types
             // call payOrder directly.
-            if ("20".equals(mOrderApiModel.payType)) {
+            String payType = "1".equals(orderFlag) ? mOrderApiModel.payType : mShopApiModel.orderInfo.payType;
+            if ("20".equals(payType)) {
                 CheckstandFlow.openCheckstand(getActivity(), orderId, dialogLoadingView, new CheckstandFlow.PayCallback2() {
                     @Override
                     public void onPayResult(boolean success) {
@@ -374,16 +376,18 @@ public class OrderDetailFragment extends BaseFragment {
     private void confirm() {
         boolean showAftersale = false;
         boolean showAlert = false;//未发货提示
-        for (OrderGoods goodsBean : mShopApiModel.goods) {
-            // After-sale statuses 10, 40 and 50 count as "in after-sale"; that prompt wins over
-            // the unshipped prompt when both apply.
-            if (goodsBean.afterSaleStatus == 10 || goodsBean.afterSaleStatus == 40 || goodsBean.afterSaleStatus == 50) {
-                showAftersale = true;
+        if (!"1".equals(orderFlag)) {
+            for (OrderGoods goodsBean : mShopApiModel.goods) {
+                // After-sale statuses 10, 40 and 50 count as "in after-sale"; that prompt wins over
+                // the unshipped prompt when both apply.
+                if (goodsBean.afterSaleStatus == 10 || goodsBean.afterSaleStatus == 40 || goodsBean.afterSaleStatus == 50) {
+                    showAftersale = true;
+                }
             }
         }
 
         // Any consign status other than 30 triggers the unshipped warning.
-        if (mShopApiModel.consignStatus != 30) {
+        if (!"1".equals(orderFlag) && mShopApiModel.consignStatus != 30) {
             showAlert = true;
         }
 
@@ -434,13 +438,14 @@ public class OrderDetailFragment extends BaseFragment {
     private void showBottonBtn(int status) {
         // Each case sets both the buttons it shows and the ones it hides, because the same view
         // can be reused after a reload with a different status.
+        llBottom.setVisibility(View.VISIBLE);
         switch (status) {
             case 10://待付款
                 setVisiable(tvCancleOrder, tvNowPay);
                 setGone(tvDeleteOrder, tvEvaluateShow, tvCheckLogistics, tvSureTakeGoods);
                 break;
             case 20://已付款
-                if (mShopApiModel.groupBuyInfo != null) {
+                if (!"1".equals(orderFlag) && mShopApiModel.groupBuyInfo != null) {
                     setVisiable(tvInviteFriends);
                     setGone(tvDeleteOrder, tvEvaluateShow, tvCheckLogistics, tvSureTakeGoods, tvNowPay, tvCancleOrder);
                     showGroupBuyInfo();
@@ -527,8 +532,8 @@ public class OrderDetailFragment extends BaseFragment {
         if (10 == status) {
             statusTitle = "等待付款";
             statusIcon = R.mipmap.shopping_wait_pay;
-            // The close-order countdown starts only when the server sent a timeout time.
-            if (CollectionUtils.isNotEmpty(mOrderApiModel.timeoutActionAt)) {
+            // The close-order countdown starts only for platform-level orders whose server sent a timeout time.
+            if ("1".equals(orderFlag) && CollectionUtils.isNotEmpty(mOrderApiModel.timeoutActionAt)) {
                 time3(DateUtils.parseDefaultToMillis(mOrderApiModel.timeoutActionAt), false);
             }
         } else if (20 == status) {
@@ -552,14 +557,16 @@ public class OrderDetailFragment extends BaseFragment {
         } else if (40 == status) {
             // Consign status 20 marks a partial shipment; any other value is shown as fully
             // shipped.
-            if (mShopApiModel.consignStatus == 20) {
+            if (!"1".equals(orderFlag) && mShopApiModel.consignStatus == 20) {
                 statusTitle = "部分发货";
             } else {
                 statusTitle = "已发货";
             }
             statusIcon = R.mipmap.shopping_wait_send_goods;
-            // The auto-confirm countdown runs to timeoutReceivedAt.
-            time3(DateUtils.parseDefaultToMillis(mShopApiModel.timeoutReceivedAt), false);
+            // The auto-confirm countdown runs to timeoutReceivedAt on shop-level orders.
+            if (!"1".equals(orderFlag)) {
+                time3(DateUtils.parseDefaultToMillis(mShopApiModel.timeoutReceivedAt), false);
+            }
         } else if (50 == status) {
             statusTitle = "交易完成";
             statusIcon = R.mipmap.shopping_evaluate;
@@ -575,9 +582,9 @@ public class OrderDetailFragment extends BaseFragment {
     private void showOrderStatusReason(String cancelFrom) {
         String reason = "";
         if ("10".equals(cancelFrom)) {
-            // Source "10" shows the reason text from the server. Source "40", and any unknown
+            // Source "10" shows the reason text from the server on shop-level orders. Source "40", and any unknown
             // code, leaves the reason empty, which hides the explanation line.
-            reason = mShopApiModel.reason;
+            reason = "1".equals(orderFlag) ? "" : mShopApiModel.reason;
         } else if ("20".equals(cancelFrom)) {
             reason = "平台取消订单";
         } else if ("30".equals(cancelFrom)) {
