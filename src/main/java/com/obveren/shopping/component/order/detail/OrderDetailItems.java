@@ -134,7 +134,7 @@ public class OrderDetailItems {
     public static List<OrderItem> buildSubOrderItems(OrderDetail detail) {
         List<OrderItem> itemList = new ArrayList<>();
         // 构建地址类
-        if (detail.orderInfo.receiver != null && detail.orderInfo.receiver.address != null && CollectionUtils.isNotEmpty
+        if (detail.orderInfo != null && detail.orderInfo.receiver != null && detail.orderInfo.receiver.address != null && CollectionUtils.isNotEmpty
                 (detail.orderInfo.receiver.address.fullAddress)) {
             OrderItem addrItem = new OrderItem();
             addrItem.type = 1;
@@ -157,7 +157,9 @@ public class OrderDetailItems {
                 // Goods take the sub-order's status, not a parent order's.
                 good.orderStatus = detail.status;
                 OrderItem goodOrderItem = new OrderItem();
-                good.platformFrom = detail.orderInfo.platformFrom;
+                if (detail.orderInfo != null) {
+                    good.platformFrom = detail.orderInfo.platformFrom;
+                }
                 goodOrderItem.type = 4;
                 goodOrderItem.data = good;
                 itemList.add(goodOrderItem);
@@ -185,7 +187,7 @@ public class OrderDetailItems {
         }
 
         // 构建发票信息
-        if (CollectionUtils.isNotEmpty(detail.orderInfo.invoice) && "1".equals(detail.orderInfo.isNeedInvoice)) {
+        if (detail.orderInfo != null && CollectionUtils.isNotEmpty(detail.orderInfo.invoice) && "1".equals(detail.orderInfo.isNeedInvoice)) {
             OrderItem invoiceItem = new OrderItem();
             invoiceItem.type = 7;
             invoiceItem.data = detail.orderInfo.invoice;
@@ -201,7 +203,9 @@ public class OrderDetailItems {
 
         // 构建支付信息
         OrderConformAmountBean2 conBean = new OrderConformAmountBean2();
-        conBean.memo = detail.orderInfo.platformFrom;
+        if (detail.orderInfo != null) {
+            conBean.memo = detail.orderInfo.platformFrom;
+        }
         conBean.payment = detail.payment;
         conBean.postFee = detail.postFee;
         conBean.taxFee = detail.taxFee;
