@@ -67,11 +67,12 @@ public class InvoiceInfoHolder extends CoreViewHolder {
                     invoiceEmailHint, invoiceEmail,
                     companyNameHint, invoiceType,
                     companyName, receiveAddressHint,
-                    receiveAddress);
+                    receiveAddress, line);
         } else {
             // The title and its divider belong only to the no-invoice state.
             invoiceTitle.setVisibility(View.GONE);
             titleLine.setVisibility(View.GONE);
+            setVisiable(invoiceType, invoiceTypeHint);
             // Type "1" shows the invoice title, fixed content "明细" and the separator line.
             if ("1".equals(invoice.type)) {
                 invoiceType.setText("普通发票");
