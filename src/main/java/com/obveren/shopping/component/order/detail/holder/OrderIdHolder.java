@@ -66,21 +66,25 @@ public class OrderIdHolder extends CoreViewHolder {
         // label included.
         if (CollectionUtils.isNotEmpty(time.createdAt)) {
             createTime.setText(time.createdAt);
+            createTimeLayout.setVisibility(View.VISIBLE);
         } else {
             createTimeLayout.setVisibility(View.GONE);
         }
         if (CollectionUtils.isNotEmpty(time.payedAt)) {
             payTime.setText(time.payedAt);
+            payTimeLayout.setVisibility(View.VISIBLE);
         } else {
             payTimeLayout.setVisibility(View.GONE);
         }
         if (CollectionUtils.isNotEmpty(time.consignedAt)) {
             sendGoodsTime.setText(time.consignedAt);
+            sendGoodsTimeLayout.setVisibility(View.VISIBLE);
         } else {
             sendGoodsTimeLayout.setVisibility(View.GONE);
         }
         if (CollectionUtils.isNotEmpty(time.receivedAt)) {
             dealTime.setText(time.receivedAt);
+            dealTimeLayout.setVisibility(View.VISIBLE);
         } else {
             dealTimeLayout.setVisibility(View.GONE);
         }
