@@ -173,8 +173,11 @@ public class OrderListActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
+    int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
     super.onBackPressed();
-    this.finish();
+    if (backStackCount == 0) {
+      this.finish();
+    }
 
   }
 
