@@ -40,7 +40,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       ((ShopHeadViewHolder) holder).bind(position, (OrderDetail) items.get(position).extra);
     } else if (getItemViewType(position) == 2) {
       ((GoodsViewHolder) holder).bind(position, listener, null);
-    } else if (getItemViewType(position) == 1) {
+    } else {
       ((SimpleGoodsViewHolder) holder).bind(position, listener, null);
     }
   }
