@@ -147,7 +147,11 @@ public class OrderListFragment extends LazyLoadFragment implements SwipeRefreshL
                   }
                   mTotal = result.page.total;
                   mData = OrderListParser.parseOrders(result);
-
+                  mAdapter = new OrderListAdapter();
+                  recyclerView.setAdapter(mAdapter);
+                  if (CollectionUtils.isNotEmpty(mData)) {
+                    mAdapter.addItems(mData);
+                  }
                 }
 
                 @Override
@@ -166,6 +170,8 @@ public class OrderListFragment extends LazyLoadFragment implements SwipeRefreshL
                   }
                   mTotal = result.page.total;
                   mData = OrderListParser.parseGroupedOrders(result);
+                  mAdapter = new OrderListAdapter();
+                  recyclerView.setAdapter(mAdapter);
                   if (CollectionUtils.isNotEmpty(mData)) {
                     mAdapter.addItems(mData);
                   }
@@ -187,6 +193,11 @@ public class OrderListFragment extends LazyLoadFragment implements SwipeRefreshL
                   }
                   mTotal = result.page.total;
                   mData = OrderListParser.parseOrders(result);
+                  mAdapter = new OrderListAdapter();
+                  recyclerView.setAdapter(mAdapter);
+                  if (CollectionUtils.isNotEmpty(mData)) {
+                    mAdapter.addItems(mData);
+                  }
                 }
 
                 @Override
