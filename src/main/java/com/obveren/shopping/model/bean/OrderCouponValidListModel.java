@@ -569,12 +569,13 @@ public class OrderCouponValidListModel implements Parcelable
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Outer layout is two strings followed by two typed lists. The Parcel constructor below
+        // Outer layout is two strings followed by three typed lists. The Parcel constructor below
         // reads them in this order.
         dest.writeString(this.packetLimitNum);
         dest.writeString(this.couponCode);
         dest.writeTypedList(this.coupons);
         dest.writeTypedList(this.invalidCoupons);
+        dest.writeTypedList(this.redPackets);
     }
 
     protected OrderCouponValidListModel(Parcel in) {
@@ -584,6 +585,7 @@ public class OrderCouponValidListModel implements Parcelable
         // written.
         this.coupons = in.createTypedArrayList(CouponsBean.CREATOR);
         this.invalidCoupons = in.createTypedArrayList(CouponsBean.CREATOR);
+        this.redPackets = in.createTypedArrayList(RedPacketsBean.CREATOR);
     }
 
     public static final Creator<OrderCouponValidListModel> CREATOR = new Creator<OrderCouponValidListModel>() {
