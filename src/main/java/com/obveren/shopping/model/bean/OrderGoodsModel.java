@@ -167,6 +167,7 @@ public class OrderGoodsModel {
         this.countGoods = countGoods;
         this.attribute = attribute;
         this.refundStatus = refundStatus;
+        this.specName = specName;
         this.transactionPrice = transactionPrice;
         this.canAfterSale = canAfterSale;
         this.buyerMessage = buyerMessage;
