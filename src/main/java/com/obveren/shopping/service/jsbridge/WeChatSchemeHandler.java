@@ -64,7 +64,9 @@ public class WeChatSchemeHandler {
             if (isWeChatInstalled(webView.getContext())) {
                 String json = decodeBase64(sdkParams);
                 WeiXinModel weixinpayBean = new Gson().fromJson(json, WeiXinModel.class);
-                invokeWeChatPay(webView, (Activity) h5Activity, weixinpayBean);
+                if (weixinpayBean != null) {
+                    invokeWeChatPay(webView, (Activity) h5Activity, weixinpayBean);
+                }
             } else {
                 ToastUtil.show("您还没有安装微信");
             }
