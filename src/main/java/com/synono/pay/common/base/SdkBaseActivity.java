@@ -52,6 +52,7 @@ public class SdkBaseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         EventBus.getInstance().unregister(this);
     }
