@@ -258,10 +258,8 @@ public class SdkBaseFragment extends BaseFragment implements View.OnClickListene
     }
 
     protected void clearFragmentStack() {
-        // Pops at most one entry, synchronously.
-        if (getFragmentManager().popBackStackImmediate()) {
-            return;
-        }
+        // Pops every entry, synchronously.
+        getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
