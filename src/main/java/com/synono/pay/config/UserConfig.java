@@ -39,8 +39,8 @@ public class UserConfig {
     }
 
     public static void clearToken() {
-        // Overwrites rather than removes, so getToken then returns this value, not null.
-        sp.edit().putString(KEY_TOKEN, "123").apply();
+        // Removes the entry, so getToken then returns null.
+        sp.edit().remove(KEY_TOKEN).apply();
     }
 
     public static void clear() {
