@@ -155,7 +155,10 @@ public class PayBox {
         // wxAppId registers the API, while appId goes into the request; both are passed
         // separately.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, wxAppId, true);
-        msgApi.sendReq(payReq);
+        if (!msgApi.sendReq(payReq)) {
+            wechatCallback.onResult(new PayResult(ResultCode.FAIL, "支付失败"));
+            return;
+        }
 
         // 订阅微信支付结果
         EventBus.getInstance().register(new Object() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -217,11 +219,17 @@ public class PayBoxTest {
     }
 
     @Test
-    public void weChatsAnswerReachesThePayerByItsCode() {
+    public void weChatsAnswerReachesThePayerByItsCode() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        // not WeChat's own signature: the SDK sends it nothing, WeChat's answer comes below
-        weChat.signatures = new Signature[]{new Signature("00")};
+        // WeChat's own signature (the SDK's copy of it) and pay entry: the SDK sends it the request, WeChat's answer comes below
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         shadowOf(app.getPackageManager()).installPackage(weChat);
         List<String> outcomes = new ArrayList<>();
         WXPayEntryActivity.PayResultListener listener = new WXPayEntryActivity.PayResultListener() {
