@@ -285,6 +285,7 @@ public class TrpayEcardRedDialog extends Dialog {
                         .error(R.drawable.base_default_avater)
                         .into(holder.iconImageView);
             } else {
+                holder.iconImageView.setImageDrawable(null);
                 holder.iconImageView.setBackgroundResource(R.drawable.trpay_avatar_fail);
             }
 
