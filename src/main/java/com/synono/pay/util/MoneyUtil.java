@@ -35,7 +35,7 @@ public class MoneyUtil {
      */
     public static String getDefStr(@Nullable Integer money) {
         // Two decimals, minimum width 2, default locale: 5 gives "5.00".
-        return String.format("%1$2.2f", (double) money);
+        return String.format("%1$2.2f", money == null ? 0d : (double) money);
     }
 
     /**
@@ -89,8 +89,8 @@ public class MoneyUtil {
      */
     public static double getModResult(double dividend, double divisor) {
         // Only three decimals count. Example: (10, 3) gives 10000 / 3000 = 3, times 3 = 9.0. A
-        // divisor under 0.001 becomes int 0 and throws ArithmeticException.
-        return (int) (dividend * 1000) / (int) (divisor * 1000) * divisor;
+        // divisor under 0.0005 rounds to int 0 and throws ArithmeticException.
+        return (int) Math.round(dividend * 1000) / (int) Math.round(divisor * 1000) * divisor;
     }
 
     /**
@@ -101,8 +101,8 @@ public class MoneyUtil {
      */
     public static boolean isCompleteMod(double dividend, double divisor) {
         double modResult = getModResult(dividend, divisor);
-        // Exact double comparison: (9, 3) is true, (10, 3) is false.
-        return modResult == dividend;
+        // Compared at three decimals: (9, 3) is true, (10, 3) is false.
+        return Math.round(modResult * 1000) == Math.round(dividend * 1000);
     }
 
     /**
