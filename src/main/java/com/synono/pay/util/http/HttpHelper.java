@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,13 +68,16 @@ public class HttpHelper {
         builder.cookieJar(new CookieJar() {
             // Cookies are kept per host in memory only; each response replaces that host's whole
             // list.
-            Map<String, List<Cookie>> cookieMap = new HashMap<>();
+            Map<String, List<Cookie>> cookieMap = Collections.synchronizedMap(new HashMap<String, List<Cookie>>());
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Every response with cookies overwrites the shared loan token with the first
-                // cookie's value, whatever its name.
-                PayInfo.loanToken = cookies.get(0).value();
+                // A response that sets a loanToken cookie updates the shared loan token.
+                for (Cookie cookie : cookies) {
+                    if ("loanToken".equals(cookie.name())) {
+                        PayInfo.loanToken = cookie.value();
+                    }
+                }
                 cookieMap.put(url.host(), cookies);
             }
 
