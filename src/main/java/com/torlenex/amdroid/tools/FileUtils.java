@@ -153,14 +153,22 @@ public final class FileUtils extends BaseUtils {
     }
 
     /**
-     * Consumes and always closes inputStream once past the first check, whether or not the copy
-     * succeeds. A true result means every byte was written.
+     * Consumes and always closes inputStream, whether or not the copy succeeds. A true result
+     * means every byte was written.
      */
     private static boolean writeToFile(File targetFile, InputStream inputStream, boolean append) {
-        // Fails without touching the stream when the target cannot be created or is an existing
+        // Fails and closes the stream when the target cannot be created or is an existing
         // directory.
-        if (!ensureFile(targetFile) || inputStream == null)
+        if (!ensureFile(targetFile) || inputStream == null) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return false;
+        }
         OutputStream os = null;
         try {
             // Passing append as false truncates any existing file, so a shorter copy leaves no old
@@ -171,6 +179,7 @@ public final class FileUtils extends BaseUtils {
             while ((len = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
                 os.write(data, 0, len);
             }
+            os.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -291,6 +300,12 @@ public final class FileUtils extends BaseUtils {
             if (reader != null) {
                 try {
                     reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (inputStream != null) {
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
