@@ -13,6 +13,10 @@ public class LoginStateNotifier {
         listeners.addIfAbsent(listener);
     }
 
+    public static void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Runs the listeners in the order they were added, on the calling thread, with no data.
      */
