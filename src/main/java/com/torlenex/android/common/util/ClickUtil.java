@@ -32,7 +32,11 @@ public class ClickUtil {
             try {
                 // set unclickable and click listener
                 v.setClickable(false);
-                listener.onClick(v);
+                try {
+                    listener.onClick(v);
+                } catch (Exception e) {
+                    CrashReporter.report(e);
+                }
                 // set clickable again when delayed
                 v.postDelayed(new Runnable() {
                     @Override
