@@ -32,6 +32,8 @@ class ContactResultHandler extends LifeCircleCallbackUtil.ResultCallback {
                 // A contact with no phone numbers ends here with no callback.
                 final CharSequence[] stringArray = new CharSequence[phones.getCount()];
                 if (stringArray.length == 0) {
+                    phones.close();
+                    cursor.close();
                     return;
                 }
                 int index = 0;
