@@ -29,6 +29,13 @@ public class LifeCircleCallbackUtil {
          * Called for every outcome; data is null when the started activity gave none.
          */
         abstract void onActivityResult(Fragment fragment, int requestCode, Intent data);
+
+        /**
+         * Called for every outcome with the result code; by default passes on to the method above.
+         */
+        void onActivityResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
+            onActivityResult(fragment, requestCode, data);
+        }
     }
 
     public static class HolderFragment extends Fragment {
@@ -46,7 +53,7 @@ public class LifeCircleCallbackUtil {
             ResultCallback callback = resultCallback;
             leave();
             if (callback != null) {
-                callback.onActivityResult(this, requestCode, data);
+                callback.onActivityResult(this, requestCode, resultCode, data);
             }
         }
 
