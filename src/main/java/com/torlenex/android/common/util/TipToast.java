@@ -44,7 +44,7 @@ public class TipToast {
 
     /**
      * Static, so it is shared by every instance. The Activity constructor sets it and the
-     * ViewGroup constructor leaves it as it was.
+     * ViewGroup constructor clears it.
      */
     private static Activity activity;
 
@@ -78,6 +78,7 @@ public class TipToast {
     }
 
     private TipToast(ViewGroup parentView, String message, long duration) {
+        TipToast.activity = null;
         this.parentView = parentView;
         this.message = message;
         this.duration = duration;
