@@ -21,6 +21,9 @@ public class CustomerPlugin implements IPluginModule {
 
     @Override
     public void onClick(Activity activity, Conversation.ConversationType conversationType, String targetId) {
+        if (SessionManager.getInstance().getSession() == null) {
+            return;
+        }
         RatingDialogHelper.showRatingDialog(activity, SessionManager.getInstance().getSession().getChatId());
     }
 }
