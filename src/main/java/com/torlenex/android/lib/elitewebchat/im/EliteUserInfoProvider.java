@@ -33,7 +33,7 @@ public class EliteUserInfoProvider implements RongIM.UserInfoProvider {
             ChatSession csk = SessionManager.getInstance().getSession();
             if (csk != null) {
                 String portrait = csk.getAgent().getPortraitUri();
-                Uri portraitImg = Uri.parse(portrait);
+                Uri portraitImg = TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait);
                 return new UserInfo(s, csk.getAgent().getName(), portraitImg);
             }
         }
