@@ -142,9 +142,9 @@ public class HttpHelper2 {
     public static String readResponseString(HttpURLConnection urlConnection)
             throws Exception, IOException {
         InputStream input;    //创建字符输入流对象
-        // Only status 200 reads the normal stream; every other code, 2xx included, reads the error
-        // stream.
-        if (urlConnection.getResponseCode() == 200) {  // 服务器正常响应请求
+        // Any 2xx status reads the normal stream; every other code reads the error stream.
+        int responseCode = urlConnection.getResponseCode();
+        if (responseCode >= 200 && responseCode < 300) {  // 服务器正常响应请求
             input = urlConnection.getInputStream();   // 得到服务器返回的响应正文
         } else {                                        // 服务器返回的是错误响应
             input = urlConnection.getErrorStream();
@@ -184,16 +184,28 @@ public class HttpHelper2 {
                 try {
                     URL url = new URL(photoUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.connect();
-                    // Overwrites any existing file with the same guessed name.
-                    FileOutputStream outStream = new FileOutputStream(outFile, false);
-                    InputStream inputStream = connection.getInputStream();
-                    outStream.write(readAllBytes(inputStream));
-                    if (outStream != null) {
-                        outStream.close();
-                    }
-                    if (inputStream != null) {
-                        inputStream.close();
+                    FileOutputStream outStream = null;
+                    InputStream inputStream = null;
+                    try {
+                        connection.connect();
+                        // Overwrites any existing file with the same guessed name.
+                        outStream = new FileOutputStream(outFile, false);
+                        inputStream = connection.getInputStream();
+                        outStream.write(readAllBytes(inputStream));
+                    } finally {
+                        try {
+                            if (outStream != null) {
+                                outStream.close();
+                            }
+                        } finally {
+                            try {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            } finally {
+                                connection.disconnect();
+                            }
+                        }
                     }
 
                     /**
