@@ -54,7 +54,7 @@ public class ImageSaver {
         }
         try {
             // new File(URI) only accepts absolute file: URIs. Anything else throws and is
-            // swallowed below, so nothing is saved and no toast appears.
+            // reported below, so nothing is saved.
             URI uri = new URI (fileUrl);
             File file = new File(uri);
             inStream = new FileInputStream(file);
@@ -82,7 +82,11 @@ public class ImageSaver {
             Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoLocalUrl);
             WebChatHelper.getInstance().getApp().sendBroadcast(broadcastIntent);
         } catch (Exception e) {
-            // 保存失败时忽略
+            // 保存失败时提示用户
+            e.printStackTrace();
+            if (showToast) {
+                Toast.makeText(WebChatHelper.getInstance().getApp(), "保存失败", Toast.LENGTH_SHORT).show();
+            }
         } finally {
             // Both streams are closed here on success and on failure.
             try {
