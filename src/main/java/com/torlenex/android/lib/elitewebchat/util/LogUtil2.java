@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 /**
  * Static logger; nothing reaches android.util.Log until configure enables it. writeToFile ignores
@@ -46,7 +47,7 @@ public class LogUtil2 {
         for (Object arg : args) {
             // Each argument replaces the next "%s" in order. For example, ("a=%s b=%s", 1) gives
             // "a=1 b=%s"; arguments left over after the last %s are dropped.
-            resultMsg = resultMsg.replaceFirst("%s", String.valueOf(arg));
+            resultMsg = resultMsg.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         // Resolves to the single-Object overload, which logs with an empty tag, so the tag is the
         // prefix alone. A call with only a message string also lands there, and no substitution
@@ -87,7 +88,7 @@ public class LogUtil2 {
         String resultMsg = msg;
         //格式化
         for (Object arg : args) {
-            resultMsg = resultMsg.replaceFirst("%s", String.valueOf(arg));
+            resultMsg = resultMsg.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         debug(resultMsg);
     }
@@ -124,7 +125,7 @@ public class LogUtil2 {
         String resultMsg = msg;
         //格式化
         for (Object arg : args) {
-            resultMsg = resultMsg.replaceFirst("%s", String.valueOf(arg));
+            resultMsg = resultMsg.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         info(resultMsg);
     }
@@ -160,7 +161,7 @@ public class LogUtil2 {
         String resultMsg = msg;
         //格式化
         for (Object arg : args) {
-            resultMsg = resultMsg.replaceFirst("%s", String.valueOf(arg));
+            resultMsg = resultMsg.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         warn(resultMsg);
     }
@@ -196,7 +197,7 @@ public class LogUtil2 {
         String resultMsg = msg;
         //格式化
         for (Object arg : args) {
-            resultMsg = resultMsg.replaceFirst("%s", String.valueOf(arg));
+            resultMsg = resultMsg.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         error(resultMsg);
     }
@@ -232,11 +233,12 @@ public class LogUtil2 {
         File file = new File(context.getExternalFilesDir("Log"), fileName);
         // Writes whether or not logging is enabled.
         String message = stringify(msg);
+        FileOutputStream fos = null;
         try {
             // Opens in append mode, so entries accumulate across calls in the same file.
-            FileOutputStream fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, true);
             // 写入数据
-            String authHeaderPrefix = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(System.currentTimeMillis()));
+            String authHeaderPrefix = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
             // Each entry is a timestamp line, the message, then an empty line separating it from
             // the next entry.
             String resultMsg = authHeaderPrefix + "\n" + message + "\n\n";
@@ -246,6 +248,14 @@ public class LogUtil2 {
             Log.e("LogUtil", Log.getStackTraceString(e));
         } catch (IOException e) {
             Log.e("LogUtil", Log.getStackTraceString(e));
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e("LogUtil", Log.getStackTraceString(e));
+                }
+            }
         }
 
     }
