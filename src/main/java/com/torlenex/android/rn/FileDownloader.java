@@ -29,7 +29,7 @@ public class FileDownloader {
             public void run() {
                 synchronized (target.getPath().intern()) {
                     if (target.exists()) {
-                        mCallback.onSuccess();
+                        postSuccess();
                         return;
                     }
 
@@ -55,13 +55,13 @@ public class FileDownloader {
                         if (responseCode > 300 && responseCode < 400) {
                             String location = connection.getHeaderField("Location");
                             if (location != null) {
-                                download(location, target, mCallback);
+                                download(location, headers, target, mCallback);
                                 return;
                             }
                         }
 
                         boolean success = false;
-                        if (responseCode == 200 || responseCode < 400) {
+                        if (responseCode >= 200 && responseCode < 300) {
                             outputStream = new FileOutputStream(tempFile, false);
 
                             InputStream inputStream = connection.getInputStream();
@@ -79,10 +79,10 @@ public class FileDownloader {
                                 outputStream.write(buff, 0, len);
                                 total += len;
 
-                                if (progressCallback != null) {
+                                if (progressCallback != null && contentLength > 0) {
                                     //主线程回调
                                     handler.removeCallbacks(null);
-                                    postProgress(progressCallback, contentLength, (int) (total * 100 / connection.getContentLength()));
+                                    postProgress(progressCallback, contentLength, (int) (total * 100 / contentLength));
                                 }
                             }
                             outputStream.flush();
@@ -214,32 +214,40 @@ public class FileDownloader {
             }
 
             ZipFile zipFile = new ZipFile(zipFilePath);
+            try {
+                Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
+                while (zipEntries.hasMoreElements()) {
+                    ZipEntry entry = zipEntries.nextElement();
+                    if (entry.isDirectory()) {
+                        continue;
+                    }
+                    InputStream zipInputStream = zipFile.getInputStream(entry);
 
-            Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
-            while (zipEntries.hasMoreElements()) {
-                ZipEntry entry = zipEntries.nextElement();
-                if (entry.isDirectory()) {
-                    continue;
-                }
-                InputStream zipInputStream = zipFile.getInputStream(entry);
+                    File dataFile = new File(targetPath + "/" + entry.getName());
+                    //拒绝解压到目标目录之外的条目
+                    if (!dataFile.getCanonicalPath().startsWith(targetPath.getCanonicalPath() + File.separator)) {
+                        throw new IOException("Illegal zip entry: " + entry.getName());
+                    }
+                    File parentFile = dataFile.getParentFile();
+                    if (!parentFile.exists()) {
+                        parentFile.mkdirs();
+                    }
+                    FileOutputStream outputStream = new FileOutputStream(dataFile);
 
-                File dataFile = new File(targetPath + "/" + entry.getName());
-                //拒绝解压到目标目录之外的条目
-                if (!dataFile.getCanonicalPath().startsWith(targetPath.getCanonicalPath() + File.separator)) {
-                    throw new IOException("Illegal zip entry: " + entry.getName());
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    try {
+                        while ((count = zipInputStream.read(buffer, 0, buffer.length)) != -1)
+                            outputStream.write(buffer, 0, count);
+                    } finally {
+                        outputStream.close();
+                        zipInputStream.close();
+                    }
                 }
-                File parentFile = dataFile.getParentFile();
-                if (!parentFile.exists()) {
-                    parentFile.mkdirs();
-                }
-                FileOutputStream outputStream = new FileOutputStream(dataFile);
-
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = zipInputStream.read(buffer, 0, buffer.length)) != -1)
-                    outputStream.write(buffer, 0, count);
+                return true;
+            } finally {
+                zipFile.close();
             }
-            return true;
         } catch (Throwable throwable) {
             deleteRecursively(targetPath);
             throwable.printStackTrace();
