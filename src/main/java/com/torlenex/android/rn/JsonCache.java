@@ -25,13 +25,15 @@ public class JsonCache {
     }
 
     public static boolean writeJson(File cacheFile, Object data) {
+        File tmpFile = null;
+        FileOutputStream out = null;
         try {
             if (!cacheFile.getParentFile().exists()) {
                 cacheFile.getParentFile().mkdirs();
             }
             // 先写临时文件，再 rename 成目标文件
-            File tmpFile = new File(cacheFile.getPath() + ".tmp-" + System.currentTimeMillis());
-            FileOutputStream out = new FileOutputStream(tmpFile);
+            tmpFile = new File(cacheFile.getPath() + ".tmp-" + System.currentTimeMillis());
+            out = new FileOutputStream(tmpFile);
             String json = new Gson().toJson(data);
             BufferedOutputStream output = new BufferedOutputStream(out);
             output.write(json.getBytes());
@@ -39,7 +41,15 @@ public class JsonCache {
             out.close();
             return tmpFile.renameTo(cacheFile);
         } catch (Throwable e) {
-            cacheFile.delete();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (tmpFile != null) {
+                tmpFile.delete();
+            }
             return false;
         }
     }
@@ -99,11 +109,15 @@ public class JsonCache {
         try {
             if (cacheFile.exists()) {
                 FileInputStream in = new FileInputStream(cacheFile);
-                BufferedInputStream input = new BufferedInputStream(in);
-                byte[] buffer = new byte[input.available()];
-                input.read(buffer);
-                String str = new String(buffer);
-                return new Gson().fromJson(str, clazz);
+                try {
+                    BufferedInputStream input = new BufferedInputStream(in);
+                    byte[] buffer = new byte[input.available()];
+                    input.read(buffer);
+                    String str = new String(buffer);
+                    return new Gson().fromJson(str, clazz);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             Log.e(JsonCache.class.getName(), Log.getStackTraceString(e));
