@@ -99,14 +99,20 @@ public class RnBundleLoader {
                 FileDownloader.download(bundle.url, bundleFile(bundle), new FileDownloader.DownloadCallback() {
                     @Override
                     public void onSuccess() {
-                        unzipBundle(bundle);
+                        boolean unzipped = unzipBundle(bundle);
                         List<FileDownloader.DownloadCallback> downloadCallbacks = callbacksFor(bundle);
                         for (FileDownloader.DownloadCallback downloadCallback : downloadCallbacks) {
-                            downloadCallback.onSuccess();
+                            if (unzipped) {
+                                downloadCallback.onSuccess();
+                            } else {
+                                downloadCallback.onFailure();
+                            }
                         }
                         downloadCallbacks.clear();
                         callbacksByKey.remove(bundleKey(bundle));
-                        cleanOldVersions(bundle);
+                        if (unzipped) {
+                            cleanOldVersions(bundle);
+                        }
                     }
 
                     @Override
