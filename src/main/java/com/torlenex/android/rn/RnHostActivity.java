@@ -142,6 +142,7 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
     protected void onPause() {
         super.onPause();
         paused = true;
+        resumed = false;
         try {
             if (reactInstanceManager != null) {
                 reactInstanceManager.onHostPause(this);
@@ -155,6 +156,7 @@ public class RnHostActivity extends AppCompatActivity implements DefaultHardware
     protected void onResume() {
         super.onResume();
         resumed = true;
+        paused = false;
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostResume(this, this);
         }
