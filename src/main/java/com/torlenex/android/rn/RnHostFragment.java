@@ -79,6 +79,7 @@ public class RnHostFragment extends Fragment {
             RnBundleLoader.loadBundleByName(getActivity(), bundleName, new RnBundleLoader.BundleLoadCallback() {
                 @Override
                 public void onSuccess(RnBundle bundle, File file) {
+                    if (getActivity() == null) return;
                     rnBundle = bundle;
                     if (rnBundle.enable) {
                         loadRnView(false);
@@ -89,6 +90,7 @@ public class RnHostFragment extends Fragment {
 
                 @Override
                 public void onError(String errorMsg) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
                 }
             });
