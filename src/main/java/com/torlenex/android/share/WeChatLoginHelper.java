@@ -26,6 +26,9 @@ public class WeChatLoginHelper {
     /** 等待微信回传结果的登录 */
     private Callback pending;
 
+    /** 本次登录请求生成的 state */
+    private String pendingState;
+
     protected WeChatLoginHelper() {
     }
 
@@ -47,6 +50,7 @@ public class WeChatLoginHelper {
             callback.onFailure(resp);
             return;
         }
+        pendingState = req.state;
         pending = callback;
     }
 
@@ -55,10 +59,15 @@ public class WeChatLoginHelper {
      */
     void onResp(BaseResp resp) {
         Callback callback = pending;
-        pending = null;
         if (callback == null) {
             return;
         }
+        if (!(resp instanceof SendAuth.Resp) || pendingState == null
+                || !pendingState.equals(((SendAuth.Resp) resp).state)) {
+            return;
+        }
+        pending = null;
+        pendingState = null;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             callback.onSuccess(resp);
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
