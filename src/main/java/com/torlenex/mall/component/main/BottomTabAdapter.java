@@ -74,6 +74,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
         public ImageView tabIcon = (ImageView) findViewById(R.id.ivTabBarIcon);
         public TextView tabTitle = (TextView) findViewById(R.id.tvTabBarTitle);
         private DisplayMetrics dm;
+        private TabBarItem boundItem;
 
         public TabViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.app_recycle_item_main_bottom_tab_bar, parent, false));
@@ -89,6 +90,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
                 tabBarLayout.setLayoutParams(layoutParams);
             }
             final TabBarItem data = tabs.get(position);
+            boundItem = data;
             if (data.enabled) {
                 tabIcon.setSelected(true);
                 tabTitle.setSelected(true);
@@ -153,7 +155,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
                         .subscribe(new Consumer<StateListDrawable>() {
                             @Override
                             public void accept(StateListDrawable stateListDrawable) throws Exception {
-                                if (size != tabs.size()) {
+                                if (size != tabs.size() || entities.get(stateListDrawable) != boundItem) {
                                     return;
                                 }
                                 tabIcon.setImageDrawable(stateListDrawable);
