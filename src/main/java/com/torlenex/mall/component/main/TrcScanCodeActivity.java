@@ -112,7 +112,6 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             switch (requestCode) {
                 case 100:
                     requestQrLogin();
-                    finish();
                     break;
                 case 101:
                     addEcard();
@@ -188,6 +187,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
         //处理通用二维码格式的请求
         else if (scanResult.startsWith("xtuniform://") || scanResult.startsWith("xt://")) {
             Uri uri = Uri.parse(scanResult);
+            loginToken = null;
             //处理扫码登陆
             if ("to_qrlogin".equals(uri.getHost())) {
                 loginToken = uri.getQueryParameter("lgToken");
@@ -286,6 +286,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             public void onError(ServerResultCode resultCode, String msg) {
                 loadingDialog.dismiss();
                 ToastUtil.show("扫码登录发生错误，请重试");
+                restartPreview();
             }
         });
     }
