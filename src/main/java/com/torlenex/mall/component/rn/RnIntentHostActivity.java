@@ -60,9 +60,15 @@ public class RnIntentHostActivity {
         parmas.putString("deviceId", AppConfig.getDeviceId());
         if (!TextUtils.isEmpty(uri.getQueryParameter("params"))) {
             String params = WebUtils.getQueryParameter(uri, "params");
-            Map map = new Gson().fromJson(params, HashMap.class);
-            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                parmas.putString(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            try {
+                JSONObject paramsJson = new JSONObject(params);
+                Iterator<String> keys = paramsJson.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    parmas.putString(key, paramsJson.optString(key));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -214,8 +214,7 @@ public class RnTest {
         Router.with(app).open("trmallrn://host?module=TRPAY&page=3&params=" + params + "&originUrl=trmall%3A%2F%2Fmain");
         Bundle options = shadowOf(app).getNextStartedActivity().getBundleExtra(RnHostActivity.INTENT_KEY_LAUNCH_OPTIONS);
         assertEquals("12", options.getString("ecard"));
-        // Gson reads a JSON number as a double
-        assertEquals("2.0", options.getString("count"));
+        assertEquals("2", options.getString("count"));
         assertEquals("T100", options.getString("orderId"));
         assertEquals("trmall://main", options.getString("originUrl"));
         assertNull(options.getString("token"));
