@@ -136,7 +136,8 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
     public void getHistoryAccountListCallBack(Callback callback) {
         WritableArray array = new WritableNativeArray();
         Cursor cursor = null;
-        SQLiteDatabase db = new AccountDatabase(getCurrentActivity()).getReadableDatabase();
+        AccountDatabase helper = new AccountDatabase(getCurrentActivity());
+        SQLiteDatabase db = helper.getReadableDatabase();
         try {
             cursor = db.rawQuery("select * from account_info", null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -157,6 +158,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         if (cursor != null) {
             cursor.close();
         }
+        helper.close();
     }
 
     @ReactMethod
@@ -168,6 +170,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         String avatar = map.getString(KEY_AVATAR);
         String nickName = map.getString(KEY_NICKNAME);
         new AccountDatabase(getCurrentActivity()).saveAccount(phone, avatar, nickName);
+        DelayedRunner.postDelayed(() -> callback.invoke(), 250L);
     }
 
     @ReactMethod
@@ -308,7 +311,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
      */
     @ReactMethod
     public void getTokenFromBaseURL(String baseURL, Callback callback) {
-        // Takes the first cookie piece for baseURL that contains "token=", stores its value as the
+        // Takes the first cookie piece for baseURL named exactly "token", stores its value as the
         // user token and returns it to JS. If there is no cookie, no match or an empty value, the
         // callback is never called.
         String cookie;
@@ -325,14 +328,14 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             if (s.contains("token=")) {
                 Cookie token = Cookie.parse(HttpUrl.parse(baseURL), s);
                 // contains("token=") also matches longer names, so the exact name is checked
-                // again. The loop still stops at the first matching piece either way.
+                // again. The loop stops only once a piece with that exact name is stored.
                 if (token.name().equals("token") && !TextUtils.isEmpty(token.value())) {
                     UserConfig2.setUserToken(token.value());
                     WritableMap map = new WritableNativeMap();
                     map.putString(KEY_TOKEN, UserConfig2.getUserToken());
                     DelayedRunner.postDelayed(() -> callback.invoke(map), 250L);
+                    return;
                 }
-                return;
             }
         }
     }
