@@ -34,15 +34,17 @@ public class Rn2NativeContactChooserHandler extends ReactContextBaseJavaModule {
         ContactHelperActivity.start(getCurrentActivity(), new ContactHelperActivity.ContactPickCallback() {
             @Override
             public void onContactPicked(Uri uri) {
+                Cursor cursor = null;
+                Cursor phones = null;
                 try {
                     ContentResolver contentResolver = getCurrentActivity().getContentResolver();
-                    Cursor cursor = contentResolver.query(uri, null, null, null, null);
+                    cursor = contentResolver.query(uri, null, null, null, null);
                     String[] name = new String[1];
                     if (cursor.moveToFirst()) {
                         // The _ID of the picked row is used as the contact id in the phone query
                         // that follows.
                         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-                        Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                                 null,
@@ -94,6 +96,13 @@ public class Rn2NativeContactChooserHandler extends ReactContextBaseJavaModule {
                     cursor.close();
                 } catch (Throwable e) {
                     CrashReporter.report(e);
+                } finally {
+                    if (phones != null && !phones.isClosed()) {
+                        phones.close();
+                    }
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                 }
             }
         });
