@@ -111,5 +111,10 @@ public class BottomBannerHolder extends CoreViewHolder {
             // Each page's key object is its ImageView itself.
             return view == o;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 }
