@@ -27,7 +27,7 @@ public class FeedBackFragment extends ToolbarBaseFragment {
     private Button submitbtn;
 
     /**
-     * Only ever set to false, by onTextChanged once the field holds text.
+     * Set by onTextChanged: false while the field holds text, true when it is empty.
      */
     private boolean isContentNull = true;
 
@@ -67,6 +67,8 @@ public class FeedBackFragment extends ToolbarBaseFragment {
             // non-empty, not that characters were just added.
             if (s.length() > 0) {
                 isContentNull = false;
+            } else {
+                isContentNull = true;
             }
             setButnEnAble();
         }
