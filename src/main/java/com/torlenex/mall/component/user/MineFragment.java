@@ -84,7 +84,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && redPackageUtil != null) {
             changeViewToLogoutStatus();
             mPresenter.resume();
             if (UserConfig2.isLoggedIn()) {
@@ -207,7 +207,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
             } else if (i == R.id.flOrderFive) {
                 Router.from(getActivity()).navigate("trmall://afterSale");
 
-            } else if (i == R.id.flMoneyOneView) {
+            } else if (i == R.id.flMoneyOneView || i == R.id.tvEcardMoney) {
                 Router.from(getContext()).navigate("trmall://my_ecard");
 
             } else if (i == R.id.flMinePay) {
@@ -241,13 +241,13 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
                 // the page opens with empty longitude and latitude.
                 if (lacksPermissions(getActivity(), permissions)) {
                     // inviter is empty until onBackVipInfo has delivered VIP info.
-                    String inviter=mVipInfoModel != null ? mVipInfoModel.inviter : "";
+                    String inviter=mVipInfoModel != null && mVipInfoModel.inviter != null ? Uri.encode(mVipInfoModel.inviter) : "";
                     Router.from(getActivity()).navigate(UrlConstants.vipPageUrl+"inviter="+inviter+"&longitude=&latitude=");
                 }else {
                     Location location = LocationHelper.with(getActivity()).getLastLocation();
                     String inviter="",longitude="",latitude="";
-                    if (mVipInfoModel != null){
-                        inviter=mVipInfoModel.inviter;
+                    if (mVipInfoModel != null && mVipInfoModel.inviter != null){
+                        inviter=Uri.encode(mVipInfoModel.inviter);
                     }
                     // getLocation can return null, for example with no fix yet. Both coordinates
                     // then stay empty, as in the no-permission branch.
