@@ -383,9 +383,9 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     }
 
     private void reqLoginPwdStatus(final boolean isJump) {
-        // After the first successful load the status is cached for the fragment's lifetime, so
-        // later resumes skip the request and do not refresh the label.
-        if (modelLoginPwd != null) {
+        // A tap reuses the status cached by the last successful load; resumes always request it
+        // again and refresh the label.
+        if (modelLoginPwd != null && isJump) {
             if (isJump) {
                 if (modelLoginPwd.passwordSet) {
                     Router.from(getContext()).setParam("param", AccountFindOrModifyPwdActivity.buildParamJson(false, false, true, false)).to("trmall://changeLoginPassword");
@@ -422,6 +422,9 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
 
             @Override
             public void onFailure(ServerResultCode code, String msg) {
+                if (isJump) {
+                    ToastUtil.show(msg);
+                }
             }
         });
     }
@@ -448,8 +451,8 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
         PicturesActivity.pickPicture(getActivity(), true, new PicturesActivity.Callback() {
             @Override
             public void onPicked(File file) {
-                // The loading dialog closes only after the new avatar has been drawn, on upload
-                // error, or on cancel.
+                // The loading dialog closes only after the new avatar has been drawn or has failed
+                // to load, on upload error, or on cancel.
                 dialogLoading.show();
                 LoginSession.uploadAvatar(file, new LoginSession.UploadCallback() {
                     @Override
@@ -460,6 +463,12 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         ivIcon.setImageDrawable(resource);
+                                        dialogLoading.dismiss();
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        super.onLoadFailed(errorDrawable);
                                         dialogLoading.dismiss();
                                     }
                                 });
