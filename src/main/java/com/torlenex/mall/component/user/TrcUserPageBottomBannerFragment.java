@@ -65,6 +65,7 @@ public class TrcUserPageBottomBannerFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.app_userpage_bottom_banner, container, false);
             rootView.setClickable(true);
             initViews(rootView);
+            reqSkinAndAdInfo();
         }
         return rootView;
     }
