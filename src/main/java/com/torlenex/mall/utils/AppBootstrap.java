@@ -111,7 +111,7 @@ public class AppBootstrap {
         UpgradeManager.queryUpgradeInfo((isSuccess, model) -> {
 
             if (model != null) {
-                if (curVersion.compareTo(model.version) >= 0) {
+                if (compareVersion(curVersion, model.version) >= 0) {
                     if (textView != null) {
                         textView.setText("v" + AppConfig.getVersionName());
                     }
@@ -128,6 +128,25 @@ public class AppBootstrap {
                 textView.setText("v" + curVersion);
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -176,7 +195,7 @@ public class AppBootstrap {
                         FileUtil.deleteFiles(ApplicationHolder.getApplication().getFilesDir());
                     }
                 } catch (Exception e) {
-
+                    Logger.e("AppBootstrap", "clearCaches error: " + e);
                 }
             }
 
