@@ -61,9 +61,9 @@ public class DateUtils {
 	 * 获取指定月份，有多少天
 	 */
 	public static int getMaxDayOfMonth(int year, int month) {
-		// Unsetting the day first stops a leftover value such as 31 from rolling a shorter month
+		// Setting the day to 1 first stops a leftover value such as 31 from rolling a shorter month
 		// over into the next one.
-		calendar.clear(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, month);
 		calendar.set(Calendar.YEAR, year);
 		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
