@@ -46,10 +46,12 @@ public abstract class DownloadObserver<T> extends DefaultObserver<T> {
                 total += len;
                 fos.write(buf, 0, len);
                 // Long arithmetic with the multiply done first: 1500 of 6000 bytes gives 25. A
-                // contentLength of 0 throws ArithmeticException. A contentLength of -1 gives
-                // negative values.
-                int progress = (int) (100 * total / contentLength);
-                onProgress(progress, contentLength);
+                // contentLength of 0 throws ArithmeticException. A contentLength of -1 (unknown)
+                // reports no progress.
+                if (contentLength >= 0) {
+                    int progress = (int) (100 * total / contentLength);
+                    onProgress(progress, contentLength);
+                }
             }
             fos.flush();
 
