@@ -43,14 +43,6 @@ public class FileDownloader {
      */
     public void download(final String fileUrl, final String destDir, final String fileName, final DownloadCallback callback) {
         Request request = new Request.Builder().url(fileUrl).build();
-        // This runs the request synchronously on the calling thread and discards the response
-        // before the enqueued call below.
-        OkHttpClient mHttpClient = new OkHttpClient();
-        try {
-            mHttpClient.newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -71,6 +63,9 @@ public class FileDownloader {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     final long contentLength = response.body().contentLength();
                     // An existing file with the same name is overwritten.
                     fos = new FileOutputStream(file);
@@ -81,9 +76,11 @@ public class FileDownloader {
                         total += len;
                         // Float math stops long division from truncating to 0 before the multiply.
                         // For example, 1024 of 4096 bytes gives 25. With no length header,
-                        // contentLength is -1 and the progress is negative.
-                        int progress = (int) (1.0f * total / contentLength * 100);
-                        callback.onProgress(progress);
+                        // contentLength is -1 and no progress is reported.
+                        if (contentLength >= 0) {
+                            int progress = (int) (1.0f * total / contentLength * 100);
+                            callback.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     // This is inside the try, so an exception thrown by onSuccess is also passed
@@ -98,6 +95,9 @@ public class FileDownloader {
                     try {
                         if (is != null)
                             is.close();
+                    } catch (IOException e) {
+                    }
+                    try {
                         if (fos != null)
                             fos.close();
                     } catch (IOException e) {
