@@ -55,9 +55,11 @@ public class ScrollingNoticeView {
 
         if (!TextUtils.isEmpty(notices.get(index).createTime)) {
             startTime = Long.parseLong(notices.get(index).createTime);
+            long secondsAgo = System.currentTimeMillis() / 1000 - startTime;
+            textView.setText(secondsAgo + "秒前，" + texts.get(index));
+        } else {
+            textView.setText(texts.get(index));
         }
-        long secondsAgo = System.currentTimeMillis() / 1000 - startTime;
-        textView.setText(secondsAgo + "秒前，" + texts.get(index));
 
         // 进场执行的动画
         ObjectAnimator transAin = ObjectAnimator.ofFloat(contentView, "translationY", contentView.getTranslationY() + 50, contentView.getTranslationY());
