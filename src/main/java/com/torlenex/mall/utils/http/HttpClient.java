@@ -258,6 +258,7 @@ public class HttpClient {
                         if (response.code() >= 400) {
                             CrashReporter.report(new HttpErrorException(response.code() + "", "请求失败：" + response.toString()));
                         }
+                        response.close();
                     }
                 });
             } else {
