@@ -28,7 +28,7 @@ import java.io.File;
 
 /**
  * Full-screen image layer shown at most once per activity id per day. One static instance is
- * reused across fetches and dropped whenever nothing is to be shown.
+ * reused across fetches from the same activity and dropped whenever nothing is to be shown.
  */
 public class ActivityLayerDialog extends Dialog implements View.OnClickListener {
 
@@ -139,9 +139,9 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
         HttpSubscriber.subscribeIoThenMain(HomeApi.fetchActivityLayer(), new HttpCallback<ImageGroupModel>() {
             @Override
             public void onSuccess(final ImageGroupModel model) {
-                // Created once, with the first activity passed in. Later calls with another
-                // activity still reuse this instance.
-                if (dialogInstance == null) {
+                // Created with the activity passed in. A call with another activity builds a new
+                // instance for it.
+                if (dialogInstance == null || dialogInstance.activity != activity) {
                     dialogInstance = new ActivityLayerDialog(activity);
                 }
 
@@ -176,10 +176,11 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
 
                                 @Override
                                 public void onSuccess() {
-                                    // The layer is shown only if the activity still has window
-                                    // focus when the download ends. The cache fields stay set, so
+                                    // The layer is shown only if no later fetch has dropped the
+                                    // instance and the activity still has window focus when the
+                                    // download ends. The cache fields stay set, so
                                     // the next fetch can show it without downloading.
-                                    if (activity.hasWindowFocus()) {
+                                    if (dialogInstance != null && activity.hasWindowFocus()) {
                                         dialogInstance.showActivityLayer(model.etag, model.cover.targetUrl, model.cover.widthScale, 1f / model.cover.aspectRatio, ActivityLayerDialog.cachedImageFile.getPath());
                                         dialogInstance.show();
                                     }
@@ -188,8 +189,10 @@ public class ActivityLayerDialog extends Dialog implements View.OnClickListener 
                                 @Override
                                 public void onFailure() {
                                     // The instance is dropped so the next fetch builds a new one.
-                                    dialogInstance.dismiss();
-                                    dialogInstance = null;
+                                    if (dialogInstance != null) {
+                                        dialogInstance.dismiss();
+                                        dialogInstance = null;
+                                    }
                                 }
                             });
                         }
