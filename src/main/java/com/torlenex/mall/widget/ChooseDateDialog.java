@@ -101,7 +101,7 @@ public class ChooseDateDialog extends DialogFragment {
         final Dialog mAreaPickDialog = new Dialog(getActivity());
         // requestFeature has to run before setContentView, or the window throws.
         mAreaPickDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        mAreaPickDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        mAreaPickDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mAreaPickDialog.getWindow().setGravity(Gravity.BOTTOM);
         // The transparent background lets the layout draw its own panel at the bottom.
         mAreaPickDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -227,6 +227,7 @@ public class ChooseDateDialog extends DialogFragment {
                         listMonth = listYear.get(id).sections;
                     }
                     selectYear = Math.min(id, yearNow - 1950);
+                    selectMonth = 0;
                     if (listMonth == null || listMonth.size() == 0) {
                         listMonthStr.add("");
                         monthName = "";
