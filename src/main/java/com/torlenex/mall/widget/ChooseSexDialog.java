@@ -44,7 +44,7 @@ public class ChooseSexDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog mChoosePhotoDialog = new Dialog(getActivity());
         mChoosePhotoDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        mChoosePhotoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        mChoosePhotoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mChoosePhotoDialog.getWindow().setGravity(Gravity.BOTTOM);
         mChoosePhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         mChoosePhotoDialog.setContentView(R.layout.app_dialog_select_sex);
