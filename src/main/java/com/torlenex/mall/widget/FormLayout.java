@@ -63,7 +63,7 @@ public class FormLayout extends ViewGroup {
             int t = (int) (pm.topRatio * width);
             int r = l + child.getMeasuredWidth();
             int b = t + child.getMeasuredHeight();
-            child.layout(l + pm.leftMargin , t + pm.topMargin, r, b);
+            child.layout(l + pm.leftMargin , t + pm.topMargin, r + pm.leftMargin, b + pm.topMargin);
         }
     }
 
