@@ -67,7 +67,7 @@ public class HomepageLinearLayout extends LinearLayout {
             // Both branches use two-thirds of the given width. For example, 1080 gives 720.
             int bWidth = width * 2 / 3;
             setMeasuredDimension(bWidth,
-                    Integer.parseInt((bWidth + DimenUtil.dpToPx(statusBarHeight + 15f) + "").split
+                    Integer.parseInt((bWidth + statusBarHeight + DimenUtil.dpToPx(15f) + "").split
                             ("\\.")[0]));
         } else {
             int bWidth = width * 2 / 3;
