@@ -33,13 +33,38 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<CoreViewHolde
         }
     };
     /**
-     * Only the full onChanged is passed on; range notifications from the wrapped adapter do not
-     * reach this adapter.
+     * Passes the wrapped adapter's change notifications on to this adapter; positions are the same
+     * because the footer follows the wrapped items.
      */
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             LoadMoreAdapter.this.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            LoadMoreAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            LoadMoreAdapter.this.notifyItemRangeChanged(positionStart, itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            LoadMoreAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            LoadMoreAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            LoadMoreAdapter.this.notifyItemMoved(fromPosition, toPosition);
         }
     };
 
