@@ -52,11 +52,14 @@ public class PinnedHeaderScrollView extends NestedScrollView {
     }
 
     /**
-     * Ignoring focus requests keeps a focused child from scrolling this view.
+     * Restoring the scroll position keeps a focused child from scrolling this view.
      */
     @Override
     public void requestChildFocus(View child, View focused) {
-
+        int scrollX = getScrollX();
+        int scrollY = getScrollY();
+        super.requestChildFocus(child, focused);
+        scrollTo(scrollX, scrollY);
     }
 
     @Override
