@@ -132,6 +132,7 @@ public class TickProgressView extends View {
             ProgressAnimator animator = new ProgressAnimator(this, percent, percent * 30);
             animator.startAnimation();
         } else {
+            this.progress = percent;
             invalidate();
         }
     }
