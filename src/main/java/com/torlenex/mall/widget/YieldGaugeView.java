@@ -129,6 +129,12 @@ public class YieldGaugeView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        pathDirty = true;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         radius = getWidth() * 0.35f;
@@ -171,8 +177,8 @@ public class YieldGaugeView extends View {
         }
 
         // The label path is a 20° piece centred on the top (260 to 280). Every label is drawn on
-        // this same path after rotating the canvas. It is rebuilt only when animateTo sets
-        // pathDirty, not when the size changes.
+        // this same path after rotating the canvas. It is rebuilt when animateTo or a size change
+        // sets pathDirty.
         if (pathDirty) {
             pathDirty = false;
             arcPath.reset();
@@ -205,10 +211,10 @@ public class YieldGaugeView extends View {
             arcPaint.setTextAlign(Paint.Align.CENTER);
             canvas.save();
             for (int i = 0; i < labels.size(); i++) {
-                // The rotations add up across the loop, and 120 / size is an integer division.
+                // The rotations add up across the loop, with a step of 120 / size degrees.
                 // With 4 labels the ticks sit 30, 60, 90 and 120 degrees right of the top. Label i
                 // therefore lines up with targetAngle when animateTo matched index i.
-                canvas.rotate(120 / labels.size(), centerX, padding * 2 + radius - innerStroke + innerStroke);
+                canvas.rotate(120f / labels.size(), centerX, padding * 2 + radius - innerStroke + innerStroke);
                 // Once the animation ends, the tick whose label equals the final total is skipped.
                 if (currentAngle < targetAngle || currentAmount + currentRate != NumberFormatUtils.parseFloatSafe(labels.get(i))) {
                     //绘制刻度线
@@ -333,26 +339,26 @@ public class YieldGaugeView extends View {
         currentRate = 0f;
         remainingAmount = this.remainingAmountTarget;
 
-        // Each update adds value / index. Example: fraction 0.5 gives index 145. The frame count
-        // does not depend on index, so the final frame sets the exact values.
+        // Example: fraction 0.5 gives index 145. The amounts follow the angle's progress toward
+        // targetAngle, so the final frame sets the exact values.
         float index = 130f + fraction * 0.25f * 120f;
         amountStep = this.expectedYield / index;
         rateStep = this.targetRate / index;
 
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animator.getAnimatedValue();
-                // Updates with an unchanged angle are ignored, so the same angle never adds a step
-                // twice.
+                // Updates with an unchanged angle are ignored.
                 if (value != currentAngle) {
                     currentAngle = value;
                     if (currentAngle == targetAngle) {
                         currentAmount = YieldGaugeView.this.expectedYield;
                         currentRate = YieldGaugeView.this.targetRate;
                     } else {
-                        currentAmount += amountStep;
-                        currentRate += rateStep;
+                        currentAmount = YieldGaugeView.this.expectedYield * (currentAngle - 150f) / (targetAngle - 150f);
+                        currentRate = YieldGaugeView.this.targetRate * (currentAngle - 150f) / (targetAngle - 150f);
                     }
                     invalidate();
                 }
