@@ -29,7 +29,8 @@ class ClickIntercepter {
      * @param activity
      */
     public static void intercept(final Activity activity) {
-        // Polls every 10 ms for as long as the decor view's mAttachInfo is still null.
+        // Polls every 10 ms while the decor view's mAttachInfo is still null and the activity is
+        // not finishing.
         sHandler.postDelayed(new Runnable() {
             @SuppressLint("HandlerLeak")
             @Override
@@ -39,7 +40,9 @@ class ClickIntercepter {
                     mAttachInfo.setAccessible(true);
                     Object mAttachInfoValue = mAttachInfo.get(activity.getWindow().getDecorView());
                     if (mAttachInfoValue == null) {
-                        sHandler.postDelayed(this, 10);
+                        if (!activity.isFinishing()) {
+                            sHandler.postDelayed(this, 10);
+                        }
                         return;
                     }
                     Class clazz = Class.forName("android.view.View$AttachInfo");
