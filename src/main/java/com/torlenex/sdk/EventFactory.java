@@ -303,7 +303,9 @@ public class EventFactory {
      */
     public static void createCrashEvent(String summary, String message) {
         Event event = new Event();
+        event.uuid = Long.toString(System.currentTimeMillis());
         event.eventType = "onAppCrash";
+        event.createTime = System.currentTimeMillis();
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
         event.extraInfo = new HashMap<>(16);
@@ -325,6 +327,7 @@ public class EventFactory {
         event.pageUri = PageUtil.getPageUri(DcpAgent.getInstance().getContext().getClass());
         event.extraInfo = new HashMap<>(8);
         event.extraInfo.put("error", error);
+        event.createTime = System.currentTimeMillis();
         DbUtil.insert(addDeviceEvent(event));
         print(event);
         DcpAgent.getInstance().sendEvent(event);
@@ -391,7 +394,7 @@ public class EventFactory {
 
         e.deviceType = "phone";
         e.operatingSystem = "Android";
-        e.systemVersion = Build.VERSION.CODENAME;
+        e.systemVersion = Build.VERSION.RELEASE;
         e.xDeviceId = DcpAgent.getInstance().getDeviceId();
         e.deviceBrand = android.os.Build.BRAND;
         e.deviceItemNo = android.os.Build.MODEL;
