@@ -50,7 +50,9 @@ public class HttpUtil {
           "application/json; charset=UTF-8");//设置为json格式
       httpURLConnection.setRequestProperty("accept", "application/json");
 
-      httpURLConnection.setRequestProperty("content-encoding", "gzip");
+      if (useGzip) {
+        httpURLConnection.setRequestProperty("content-encoding", "gzip");
+      }
       // Agent headers are applied after the defaults, so a same-named agent header replaces the
       // default value.
       Map<String, String> headers = DcpAgent.getInstance().getHeaders();
@@ -67,18 +69,27 @@ public class HttpUtil {
       // The length is taken after compression, so it matches the bytes actually written.
       httpURLConnection
           .setRequestProperty("Content-Length", String.valueOf(dataByte.length));//设置数据长度
-      OutputStream outputStream = httpURLConnection.getOutputStream();
-      outputStream.write(dataByte);
-      outputStream.flush();
-      responseCode = httpURLConnection.getResponseCode();
-      if (responseCode == HttpURLConnection.HTTP_OK) {
-        outputStream.close();
-        return true;
-      } else {
-        responseMsg = httpURLConnection.getResponseMessage();
-        LogUtil.e("HttpCode:" + responseCode + " HttpMessage:" + responseMsg);
-        outputStream.close();
-        return false;
+      OutputStream outputStream = null;
+      try {
+        outputStream = httpURLConnection.getOutputStream();
+        outputStream.write(dataByte);
+        outputStream.flush();
+        responseCode = httpURLConnection.getResponseCode();
+        if (responseCode == HttpURLConnection.HTTP_OK) {
+          outputStream.close();
+          return true;
+        } else {
+          responseMsg = httpURLConnection.getResponseMessage();
+          LogUtil.e("HttpCode:" + responseCode + " HttpMessage:" + responseMsg);
+          outputStream.close();
+          return false;
+        }
+      } catch (Exception e) {
+        httpURLConnection.disconnect();
+        if (outputStream != null) {
+          outputStream.close();
+        }
+        throw e;
       }
     } catch (Exception e) {
       return false;
