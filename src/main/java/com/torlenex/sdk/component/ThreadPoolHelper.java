@@ -15,7 +15,7 @@ public class ThreadPoolHelper {
 
     private MainThreadExecutor mMainThreadExecutor;
 
-    private static ThreadPoolHelper sInstance;
+    private static volatile ThreadPoolHelper sInstance;
 
     private ThreadPoolHelper() {
         // Both pools share this factory, so all their threads run at background priority.
