@@ -97,12 +97,8 @@ public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler {
     SharePreferenceUtil.saveCrashEventTime(DcpAgent.getInstance().getContext(), curTime);
     StringWriter writer = new StringWriter();
     PrintWriter printWriter = new PrintWriter(writer);
-    Throwable cause = ex;
-    // Each cause's trace is written in turn, from the outer throwable inward.
-    while (cause != null) {
-      cause.printStackTrace(printWriter);
-      cause = cause.getCause();
-    }
+    // The trace is written once; printStackTrace already includes the chain of causes.
+    ex.printStackTrace(printWriter);
     printWriter.close();
     String crashDetail = writer.toString();
     String eventName = generateErrorSummary(ex, crashDetail);
@@ -117,7 +113,11 @@ public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler {
     String stackTraceStr = stackTraceElements[0].toString();
 
     // Keeps the frame up to its file extension. "a.B.c(B.java:42)" becomes "a.B.c(B.java".
-    stackTraceStr = stackTraceStr.substring(0, stackTraceStr.indexOf("java:") + 4);
+    // Frames without a ".java:" location are kept whole.
+    int javaIndex = stackTraceStr.indexOf("java:");
+    if (javaIndex >= 0) {
+      stackTraceStr = stackTraceStr.substring(0, javaIndex + 4);
+    }
     return ex.getMessage() + "\n" + stackTraceStr;
   }
 
