@@ -252,9 +252,9 @@ public class AccountLoginSmsFragment extends BaseFragment {
      * 新请求获取验证码
      */
     private void reqSendRegistCodeNew() {
-        // Set as soon as sending starts, before verification or the SMS request completes, so
-        // doSubmit's guard passes once the button was pressed, whatever the outcome.
-        gettedSmsCode = true;
+        // Cleared when sending starts and set only once the SMS request succeeds, so doSubmit's
+        // guard passes only after a code was sent.
+        gettedSmsCode = false;
         String codeType;
         //选择获取什么类型的验证码
         if (isHasRegisted) {
@@ -273,6 +273,7 @@ public class AccountLoginSmsFragment extends BaseFragment {
                 run(AccountApi.sendSmsCode(phone, finalCodeType), new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance data) {
+                        gettedSmsCode = true;
                         ToastUtil.show(String.format("验证码已发送至手机%1$s，请注意查收", phone));
                         btnSms.setEnabled(false);
                     }
