@@ -44,6 +44,7 @@ public class LoadingStateHolder extends CoreViewHolder {
     public void showResult(ServerResultCode code, String message) {
         loading = false;
         rootView.setVisibility(View.VISIBLE);
+        rootView.setEnabled(true);
         refreshText.setVisibility(View.VISIBLE);
         againText.setVisibility(View.GONE);
         messageText.setText(message);
