@@ -97,11 +97,11 @@ public class NumberFormatter {
                 price = 0.0D;
             }
 
-            String s = String.valueOf(price);
-            String sIntPart = s.substring(0, s.indexOf("."));
+            String s = BigDecimal.valueOf(price).toPlainString();
+            String sIntPart = s.contains(".") ? s.substring(0, s.indexOf(".")) : s;
             double doubleprice = price - Double.parseDouble(sIntPart);
             if (doubleprice > 0.0D) {
-                tv.setText(unit + price);
+                tv.setText(unit + s);
             } else {
                 tv.setText(unit + sIntPart);
             }
@@ -111,11 +111,11 @@ public class NumberFormatter {
 
 
     public static void setPriceValue(TextView tv, double intPriceValue, String unit) {
-        String s = String.valueOf(intPriceValue);
-        String sIntPart = s.substring(0, s.indexOf("."));
+        String s = BigDecimal.valueOf(intPriceValue).toPlainString();
+        String sIntPart = s.contains(".") ? s.substring(0, s.indexOf(".")) : s;
         double doubleprice = intPriceValue - Double.parseDouble(sIntPart);
         if (doubleprice > 0.0D) {
-            tv.setText(unit + intPriceValue);
+            tv.setText(unit + s);
         } else {
             tv.setText(unit + sIntPart);
         }
