@@ -72,6 +72,26 @@ public class AccountScreensTest extends AccountTestSupport {
     }
 
     @Test
+    public void registeringFromLoginForResultTellsTheCallerThatTheUserLoggedIn() throws Exception {
+        Activity host = host();
+        Router.from(host).go("trmall://login_for_result");
+        Activity login = Robolectric.buildActivity(StandLoginActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        tap(login, R.id.accountLoginPwRegist);
+        Activity regist = next(login);
+        type(regist, R.id.accountRegistPhone, "13900000002");
+        tap(regist, R.id.accountRegistBtnCode);
+        passCaptcha();
+        awaitToast("验证码已发送至手机13900000002，请注意查收");
+        type(regist, R.id.accountRegistEditCode, smsTo("13900000002"));
+        tap(regist, R.id.accountRegistSubmit);
+        awaitToast("注册成功");
+        await("the login page to close", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
     public void weChatLoginWithoutWeChatOffersToInstallIt() throws Exception {
         Activity host = host();
         Router.from(host).go("trmall://to_login");
