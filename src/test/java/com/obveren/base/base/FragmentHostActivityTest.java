@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHostActivityTest {
@@ -61,5 +62,14 @@ public class FragmentHostActivityTest {
         Fragment rebuilt = again.getSupportFragmentManager().findFragmentByTag(PageFragment.class.getName());
         assertNotSame(page, rebuilt);
         assertEquals("我的订单", ((TextView) again.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void recreatedScreenClosesOnBack() {
+        ActivityController<FragmentHostActivity> screen =
+                Robolectric.buildActivity(FragmentHostActivity.class, intentFor(new PageFragment())).setup();
+        screen.recreate();
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
     }
 }
