@@ -76,4 +76,12 @@ public class LoadingStateViewTest {
         assertEquals(0, reloads);
         assertTrue(((ImageView) overlay.findViewById(R.id.commonLoadingImageView)).getDrawable() != null);
     }
+
+    @Test
+    public void failedReloadAfterAnEmptyResultCanBeTappedAgain() {
+        state.showError(ServerResultCode.NO_DATA, "暂无数据");
+        state.showError(ServerResultCode.SERVER_DOWN, "服务器有点忙");
+        tap();
+        assertEquals(1, reloads);
+    }
 }
