@@ -29,7 +29,7 @@ public class NumberFormatter {
     }
 
     public static String formatInteger(@Nullable Integer val) {
-        return String.format("%1$2.2f", new Object[]{Double.valueOf((double) val.intValue())});
+        return String.format("%1$2.2f", new Object[]{Double.valueOf(val == null ? 0d : (double) val.intValue())});
     }
 
     public static String formatDouble(@Nullable Double val) {
