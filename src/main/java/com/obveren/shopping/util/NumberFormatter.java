@@ -9,7 +9,9 @@ import org.jetbrains.annotations.NotNull;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class NumberFormatter {
 
@@ -37,7 +39,7 @@ public class NumberFormatter {
             val = Double.valueOf(0.0D);
         }
 
-        return String.format("%1$2.2f", new Object[]{val});
+        return String.format(Locale.US, "%1$2.2f", new Object[]{val});
     }
 
     public static double parseDoubleOrZero(String str) {
@@ -125,7 +127,7 @@ public class NumberFormatter {
     public static String formatTrimmed(double val) {
         if (val == 0) return "";
 
-        DecimalFormat numberFormat = new DecimalFormat("#.00");
+        DecimalFormat numberFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
         String v = numberFormat.format(val);
         NumberFormat ddf1 = NumberFormat.getInstance();
@@ -134,7 +136,7 @@ public class NumberFormatter {
 
     public static String formatDecimalString(@NotNull String oldVal) {
         if (!oldVal.matches("-?\\d+(\\.\\d+)?")) return "";
-        DecimalFormat numberFormat = new DecimalFormat("#.00");
+        DecimalFormat numberFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
         String v = numberFormat.format(Double.parseDouble(oldVal));
         NumberFormat ddf1 = NumberFormat.getInstance();
