@@ -82,6 +82,18 @@ public class AddressTest extends ReceiverPagesSupport {
     }
 
     @Test
+    public void deletingTheLastAddressEmptiesTheList() {
+        logIn("13900000011");
+        add("李四", "1");
+        Activity manage = openAddresses();
+        tap(rowOf(waitForView(manage.getWindow().getDecorView(), "李四")).findViewById(R.id.tvDelete));
+        waitForDialog();
+        DialogUtil.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitForView(manage.getWindow().getDecorView(), "暂无收货地址哦");
+        assertFalse(texts(manage).contains("李四"));
+    }
+
+    @Test
     public void aTwentyFirstAddressIsRefused() {
         logIn("13900000005");
         for (int i = 0; i < 20; i++) {
