@@ -94,6 +94,20 @@ public class AddressTest extends ReceiverPagesSupport {
     }
 
     @Test
+    public void editsTypedBeforeLeavingTheAppAreKeptOnReturn() {
+        logIn("13900000012");
+        add("李四", "1");
+        Activity manage = openAddresses();
+        tap(rowOf(waitForView(manage.getWindow().getDecorView(), "李四")).findViewById(R.id.tvEdit));
+        Activity edit = next();
+        waitForView(edit.getWindow().getDecorView(), "浙江省杭州市上城区");
+        type(edit.findViewById(R.id.add_address_person), "赵六");
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> edit.findViewById(R.id.address_details_loadingView).getVisibility() != View.VISIBLE);
+        assertEquals("赵六", ((TextView) edit.findViewById(R.id.add_address_person)).getText().toString());
+    }
+
+    @Test
     public void aTwentyFirstAddressIsRefused() {
         logIn("13900000005");
         for (int i = 0; i < 20; i++) {
