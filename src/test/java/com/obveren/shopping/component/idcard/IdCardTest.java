@@ -89,6 +89,20 @@ public class IdCardTest extends ReceiverPagesSupport {
     }
 
     @Test
+    public void aNewNumberTypedForAnUncertifiedCardIsSaved() {
+        logIn("13900000013");
+        UserRepository.addIdCard("110105194912310021", "赵六", "", "").blockingFirst();
+        Activity manage = openIdCards();
+        tap(rowOf(waitForView(manage.getWindow().getDecorView(), "赵六")).findViewById(R.id.tvEdit));
+        Activity edit = next();
+        waitForView(edit.getWindow().getDecorView(), "1101**********0021");
+        type(edit.findViewById(R.id.add_idcard_number), NUMBER);
+        tap(edit.findViewById(R.id.rightBtn));
+        waitFor(edit::isFinishing);
+        assertEquals(NUMBER, UserRepository.getIdentityCardList().blockingFirst().card.list.get(0).idNumber);
+    }
+
+    @Test
     public void theIdFormNeedsANameAndANumberOfFifteenCharacters() {
         logIn("13900000009");
         Activity manage = openIdCards();
