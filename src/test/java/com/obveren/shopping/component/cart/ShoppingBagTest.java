@@ -193,6 +193,21 @@ public class ShoppingBagTest {
     }
 
     @Test
+    public void deletingWithAllSelectedKeepsTheInvalidGoods() {
+        logIn();
+        add("1001", "100102", 1);
+        add("1002", "100201", 1);
+        CartEndpoints.sku(server.state, "100102").addProperty("store", "0");
+        openBag();
+        waitForText("失效商品1件");
+        screen.findViewById(R.id.cbCheckAll).performClick();
+        screen.findViewById(R.id.tvEditShoppingBag).performClick();
+        screen.findViewById(R.id.btnDeleteBagGood).performClick();
+        waitFor(() -> line("100201") == null);
+        assertEquals("100102", bag().lines.get(0).skuId);
+    }
+
+    @Test
     public void changingTheSkuReplacesIt() {
         logIn();
         add("1001", "100101", 2);
