@@ -130,11 +130,8 @@ public class OnSaleRowHolder extends ChannelHolder {
 
     @Override
     public void bind(ProductListBean data) {
-        // Null data or empty items keep the previous channel and leave the adapter unchanged.
-        if (data == null || !CollectionUtils.isNotEmpty(data.items)) {
-            return;
-        }
-        channel = data;
+        // Null data or empty items clear the row, so no previously bound items stay on screen.
+        channel = (data == null || !CollectionUtils.isNotEmpty(data.items)) ? null : data;
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 }
