@@ -109,13 +109,9 @@ public class NormalRowHolder extends ChannelHolder {
 
     @Override
     public void bind(ProductListBean data) {
-        // Null data or empty items keep the previous channel and leave the adapter unchanged.
-        if (data == null || !CollectionUtils.isNotEmpty(data.items)) {
-            return;
-        } else {
-            channel = data;
-            recyclerView.getAdapter().notifyDataSetChanged();
-        }
+        // Null data or empty items clear the row, so no previously bound items stay on screen.
+        channel = (data == null || !CollectionUtils.isNotEmpty(data.items)) ? null : data;
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 }
