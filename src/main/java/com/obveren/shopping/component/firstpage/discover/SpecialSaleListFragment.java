@@ -598,12 +598,12 @@ public class SpecialSaleListFragment extends BaseFragment implements
     }
 
     /**
-     * "0" means not favorited, so tapping adds a favorite. Any other value removes it. Logged-out
+     * "1" means favorited, so tapping removes the favorite. Any other value adds it. Logged-out
      * users are sent to login instead. The local flag changes only after the server call succeeds.
      */
     private void onClickFavor(final int itemId, final int position) {
         if (UserConfig2.isLoggedIn()) {
-            if ("0".equals(list.get(position).isFaved)) {
+            if (!"1".equals(list.get(position).isFaved)) {
                 run(UserRepository.saveItemCollection(itemId + ""), new HttpCallback<CollectionResponse>() {
                     @Override
                     public void onSuccess(CollectionResponse collectionResponse) {
