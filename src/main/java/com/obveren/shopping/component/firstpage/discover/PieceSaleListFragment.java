@@ -65,6 +65,7 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
     private IndexRefreshListener refreshListener;
     private boolean isRequesting = false;
     private boolean haveBanner;
+    private int mRequestSeq = 0;
 
 
     @Override
@@ -358,10 +359,14 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
         }
 
         isRequesting = true;
+        final int requestSeq = ++mRequestSeq;
 
         run(PromotionApi.fetchPieceSaleList(getArguments().getInt(CATEGORY_ID), page, mPageSize), new HttpCallback<ItemListModel>() {
             @Override
             public void onSuccess(ItemListModel result) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequesting = false;
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -422,6 +427,9 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onError(ServerResultCode code, String msg) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequesting = false;
                 swipeRefreshLayout.setRefreshing(false);
                 loadingViewController.showResult(code, msg);
