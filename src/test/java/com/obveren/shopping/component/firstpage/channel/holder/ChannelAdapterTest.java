@@ -97,6 +97,15 @@ public class ChannelAdapterTest {
     }
 
     @Test
+    public void newModulesWithoutAGoodsModuleLastDropTheOldGoods() {
+        adapter.setItems(new ArrayList<>(Arrays.asList(module(0, 2), module(11, 3))));
+        adapter.setItems(new ArrayList<>(Arrays.asList(module(0, 2), module(6, 0))));
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(6, adapter.getItemViewType(1));
+        assertEquals(999999, adapter.getItemViewType(2));
+    }
+
+    @Test
     public void theTimeLimitCountdownRunsToTheEndDateAndStopsAtZero() {
         TimeLimitItemHolder holder = (TimeLimitItemHolder) adapter.createChannelHolder(list, 12);
         ProductListBean bean = module(12, 0);
