@@ -268,4 +268,25 @@ public class HomeFrameFragmentTest {
         assertEquals(3, pager(again).getCurrentItem());
         assertTrue(page(again, 3) instanceof ChannelFragment);
     }
+
+    @Test
+    public void aTabDraggedPastAFixedOneLeavesEachCellOpeningTheChannelItShows() throws Exception {
+        // 母婴 is fixed too
+        server.state.seed("home").getAsJsonObject().getAsJsonArray("channels").get(2).getAsJsonObject()
+                .addProperty("sortable", 0);
+        HomeFrameFragment home = openHome();
+        home.getView().findViewById(R.id.home_rank).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabRankFragment rank = (TabRankFragment) home.getFragmentManager()
+                .findFragmentByTag(TabRankFragment.class.getName());
+        RecyclerView grid = rank.getView().findViewById(R.id.recycle);
+
+        // 美妆 dragged down past 母婴, which stays in its place
+        rank.onMove(1, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        findText(grid, "母婴").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("精选", "活动", "母婴", "美妆"), titles(tabs(home)));
+        assertEquals(2, pager(home).getCurrentItem());
+    }
 }
