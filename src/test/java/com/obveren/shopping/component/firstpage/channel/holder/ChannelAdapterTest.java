@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -103,6 +104,19 @@ public class ChannelAdapterTest {
         assertEquals(3, adapter.getItemCount());
         assertEquals(6, adapter.getItemViewType(1));
         assertEquals(999999, adapter.getItemViewType(2));
+    }
+
+    @Test
+    public void aCarouselWithoutPicturesShowsNoPageInsteadOfCrashing() {
+        BannerCarouselHolder holder = (BannerCarouselHolder) adapter.createChannelHolder(list, 13);
+        ProductListBean bean = module(13, 0);
+        bean.ratio = 2;
+        holder.bind(bean);
+        RecyclerView carousel = (RecyclerView) holder.itemView;
+        carousel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        carousel.layout(0, 0, 720, 240);
+        assertEquals(0, carousel.getChildCount());
     }
 
     @Test
