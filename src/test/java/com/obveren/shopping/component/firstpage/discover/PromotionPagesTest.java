@@ -103,6 +103,22 @@ public class PromotionPagesTest {
     }
 
     @Test
+    public void aLiveTagGetsNoTabAndTheOtherTabsKeepTheirTitles() throws Exception {
+        JsonObject live = new JsonObject();
+        live.addProperty("name", "直播");
+        live.addProperty("type", "live");
+        com.google.gson.JsonArray tags = server.state.seed.getAsJsonObject("home").getAsJsonArray("discoverTags");
+        tags.add(tags.get(1));
+        tags.set(1, live);
+        DiscoverFragment discover = (DiscoverFragment) open("trmall://discovery");
+        TabLayout tabs = discover.getView().findViewById(R.id.discover_tabLayout);
+        waitUntil(() -> tabs.getTabCount() == 3);
+        assertEquals("拼团", tabs.getTabAt(0).getText());
+        assertEquals("好物", tabs.getTabAt(1).getText());
+        assertEquals("特卖", tabs.getTabAt(2).getText());
+    }
+
+    @Test
     public void groupBuyListsItsGoodsWithTheirButtonsAndCollectsAComingOne() throws Exception {
         // trmall://groupMall is this page's own route too
         PieceSaleFragment groupBuy = (PieceSaleFragment) open("trmall://groupMall");
