@@ -325,7 +325,7 @@ public class OrderDetailFragment extends BaseFragment {
                 mShopApiModel = data;
                 mList = OrderDetailItems.buildSubOrderItems(data);
                 showData();
-                setPayTitle(data.orderInfo.payType);
+                setPayTitle(data.orderInfo != null ? data.orderInfo.payType : null);
                 showBottonBtn(data.status);
                 showOrderShopStatus(data.status);
                 showGroupImage(data.groupBuyInfo);
