@@ -222,6 +222,28 @@ public class OrderJobsTest {
         waitFor(() -> OrderEndpoints.find(user, waiting) == null);
     }
 
+    @Test
+    public void aTabStillTakesTheDetailsCancelAfterASearch() {
+        order(10, "纯棉T恤");
+        open("trmall://myOrder?type=1");
+        waitFor(() -> texts(tab(1)).contains("纯棉T恤"));
+        // the search screen takes the tabs' place until Back
+        screen.findViewById(R.id.toolbar_right).performClick();
+        idle();
+        screen.onBackPressed();
+        idle();
+        FragmentHostActivity list = screen;
+        rowWith(tab(1), "纯棉T恤").findViewById(R.id.myorder_item_one_pic_item).performClick();
+        screen = Robolectric.buildActivity(FragmentHostActivity.class, nextActivity()).setup().get();
+        waitFor(() -> screen.findViewById(R.id.tvCancleOrder).isShown());
+        screen.findViewById(R.id.tvCancleOrder).performClick();
+        Dialog dialog = waitForDialog();
+        dialog.findViewById(R.id.dialog_cancel_order_other).performClick();
+        dialog.findViewById(R.id.dialog_cancel_order_confirm).performClick();
+        screen = list;
+        waitFor(() -> texts(page(1)).contains("暂无相关订单哦"));
+    }
+
     // ---- rules
 
     @Test
