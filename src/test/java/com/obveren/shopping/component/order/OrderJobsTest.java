@@ -244,6 +244,16 @@ public class OrderJobsTest {
         waitFor(() -> texts(page(1)).contains("暂无相关订单哦"));
     }
 
+    @Test
+    public void aShippedOrderOpenedAtThePlatformLevelShowsAndConfirms() {
+        String shipped = order(40, "蓝牙耳机");
+        openDetail(shipped, "1");
+        waitFor(() -> "已发货".equals(text(R.id.tvStatueTitle)));
+        screen.findViewById(R.id.tvSureTakeGoods).performClick();
+        positive(waitForDialog());
+        waitFor(() -> OrderEndpoints.find(user, shipped).get("status").getAsInt() == 50);
+    }
+
     // ---- rules
 
     @Test
