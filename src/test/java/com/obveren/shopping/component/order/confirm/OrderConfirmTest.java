@@ -179,6 +179,23 @@ public class OrderConfirmTest {
     }
 
     @Test
+    public void aRedPacketAddedToOneChosenBeforeKeepsBothInTheOrder() {
+        address("1");
+        redPacket("R1", 5);
+        redPacket("R2", 3);
+        checkout(add("1001", "100101", 2));
+        waitFor(() -> "￥108".equals(text(R.id.tvTotalPrice)) && texts(list()).contains("2个可用"));
+        choosePacket(0);
+        waitFor(() -> "￥103".equals(text(R.id.tvTotalPrice)));
+        // the first stays chosen when the dialog opens again
+        choosePacket(1);
+        waitFor(() -> "￥100".equals(text(R.id.tvTotalPrice)));
+        submit();
+        waitFor(() -> !orders().isEmpty());
+        assertEquals("100.00", orders().get(0).get("payment").getAsString());
+    }
+
+    @Test
     public void anInvoiceIsSavedAndShown() {
         address("1");
         checkout(add("1002", "100201", 3));
@@ -401,6 +418,17 @@ public class OrderConfirmTest {
         Router.from(Robolectric.buildActivity(Activity.class).setup().get())
                 .open("trmall://orderConfirm?mode=cart_buy&bizAttr=trmall&subscribe=" + Base64Util.encodeBase64(json));
         screen = next();
+    }
+
+    /** Ticks the red packet of {@code row} in the red packet dialog and confirms it. */
+    private void choosePacket(int row) {
+        clickRowWith("红包");
+        Dialog packets = waitForDialog();
+        RecyclerView rows = packets.findViewById(R.id.recycleView);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(row).findViewById(R.id.cbCheck).performClick();
+        waitFor(() -> packets.findViewById(R.id.flLoading).getVisibility() == View.GONE && ((CheckBox) rows.getChildAt(row).findViewById(R.id.cbCheck)).isChecked());
+        packets.findViewById(R.id.tvSure).performClick();
     }
 
     private void submit() {
