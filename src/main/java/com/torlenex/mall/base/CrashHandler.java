@@ -55,7 +55,7 @@ public class CrashHandler {
                 }
             }
             Logger.saveToFile(e,
-                    new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(System.currentTimeMillis()) + ".txt",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()) + ".txt",
                     ApplicationHolder.getApplication());
         });
     }
