@@ -36,10 +36,10 @@ public class CrashHandler {
                 Throwable t1 = e;
                 while (t1.getCause() != null) {
                     t1 = t1.getCause();
+                    // getStackTraceString(e) above already holds the causes' traces (it is empty only for
+                    // a chain with an UnknownHostException, whose message is added here).
                     if (t1 instanceof UnknownHostException) {
                         sb.append(t1.getMessage());
-                    } else {
-                        sb.append('\n').append(android.util.Log.getStackTraceString(t1));
                     }
                 }
                 if (e instanceof HttpLogInfoException) {
