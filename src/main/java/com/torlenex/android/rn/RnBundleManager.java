@@ -21,7 +21,7 @@ public class RnBundleManager implements ReactPackage {
         void onBundlesLoaded(List<RnBundle> bundles);
     }
 
-    private static RnBundleManager instance;
+    private static volatile RnBundleManager instance;
     private List<RnBundle> bundles = Collections.emptyList();
 
     private RnBundleManager() {
