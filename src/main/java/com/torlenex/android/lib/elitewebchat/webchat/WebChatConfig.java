@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 public class WebChatConfig {
     private static final String DEFAULT_CHAT_TITLE = "在线客服";
-    private static WebChatConfig webChatConfig;
+    private static volatile WebChatConfig webChatConfig;
     /**
      * Stays 0 until setQueueId is called.
      */
