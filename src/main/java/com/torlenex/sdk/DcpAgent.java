@@ -82,7 +82,7 @@ public class DcpAgent {
 
     private static final String DEVICE_TYPE = "dcp_device_type";
 
-    private static DcpAgent sDcpAgent;
+    private static volatile DcpAgent sDcpAgent;
 
     private String appKey;
 
