@@ -208,6 +208,31 @@ public class RnTest {
     }
 
     @Test
+    public void aDownloadThatIsNoZipFailsAndKeepsTheVersionBefore() throws Exception {
+        List<String> outcomes = new ArrayList<>();
+        FileDownloader.DownloadCallback record = new FileDownloader.DownloadCallback() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcomes.add("failure");
+            }
+        };
+        RnBundleLoader.prepareBundle(bundle("TRPAY", "1.0.0", server.url() + "rn/TRPAY/1.0.0/bundle.zip"), record);
+        waitFor(() -> outcomes.size() == 1);
+        // 1.0.1's link gives a web page, not a zip
+        RnBundle broken = bundle("TRPAY", "1.0.1", server.url() + "files/checkstand.html");
+        RnBundleLoader.prepareBundle(broken, record);
+        waitFor(() -> outcomes.size() == 2);
+        assertEquals("[success, failure]", outcomes.toString());
+        assertFalse(RnBundleLoader.isJsBundleReady(broken));
+        assertTrue(read(js("TRPAY", "1.0.0")).contains("TRPAY 1.0.0"));
+    }
+
+    @Test
     public void launchOptionsDecodeTheParamsAndAddTheStoredOnes() throws Exception {
         PrefsUtil.putString(RnIntentHostActivity.PARAMS_KEY, "{\"orderId\":\"T100\"}");
         String params = Base64Util.encodeBase64("{\"ecard\":\"12\",\"count\":2}");
