@@ -258,6 +258,30 @@ public class PayBoxTest {
     }
 
     @Test
+    public void aWeChatPayTheSdkCannotSendFailsAtOnce() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        // not WeChat's own signature: the SDK sends it nothing, and no answer will come
+        weChat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        List<String> outcomes = new ArrayList<>();
+        PayUtils.payWechat(checkout.get(), "appid=wx1&partnerid=p&prepayid=pp&noncestr=n&timestamp=1&package=Sign%3DWXPay&sign=s",
+                new WXPayEntryActivity.PayResultListener() {
+                    @Override
+                    public void onSuccess() {
+                        outcomes.add("success");
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        outcomes.add("failure");
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("[failure]", outcomes.toString());
+    }
+
+    @Test
     public void aliPayFromThePayDeskPageThatTheSdkDoesntCompleteLeavesThePage() throws Exception {
         WebView page = new WebView(checkout.get());
         Set<Thread> before = Thread.getAllStackTraces().keySet();
