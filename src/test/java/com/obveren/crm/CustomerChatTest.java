@@ -2,6 +2,7 @@ package com.obveren.crm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,16 @@ public class CustomerChatTest {
         waitFor(() -> "感谢您的评价".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ChatServer.get().chats(phone).get(0).open);
         waitFor(() -> !SessionManager.getInstance().isInSession());
+    }
+
+    @Test
+    public void ratingAfterTheChatLoggedOutDoesNothing() {
+        ConversationActivity screen = openConversation();
+        // the user logs out of the app (LoginSession logs out of the chat) while the conversation stays open
+        CustomerChatUtils.logout();
+        button(screen, "评价").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The conversation screen closes, as when the user leaves it. */
