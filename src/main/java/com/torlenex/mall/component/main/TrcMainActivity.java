@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.google.gson.Gson;
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.account.ServerUrls;
 import com.obveren.base.account.UserConfig2;
@@ -60,9 +59,10 @@ import com.torlenex.mall.widget.ActivityLayerDialog;
 import com.torlenex.mall.base.ModuleBaseActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 平台主页界面，管理底部Tab切换
@@ -441,11 +441,12 @@ public class TrcMainActivity extends ModuleBaseActivity {
                 launchParam.putString("deviceId", AppConfig.getDeviceId());
                 if (!TextUtils.isEmpty(uri.getQueryParameter("params"))) {
                     String paramsJson = WebUtils.getQueryParameter(uri, "params");
-                    // Gson parses JSON numbers into a HashMap as Double, so {"id":5} reaches the
-                    // bundle as "id" = "5.0". Every value is stored as a string.
-                    Map<?, ?> paramsMap = new Gson().fromJson(paramsJson, HashMap.class);
-                    for (Map.Entry<?, ?> entry : paramsMap.entrySet()) {
-                        launchParam.putString(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                    // Every value is stored as its JSON text, so {"id":5} reaches the bundle as "id" = "5".
+                    JSONObject paramsMap = new JSONObject(paramsJson);
+                    Iterator<String> keys = paramsMap.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        launchParam.putString(key, paramsMap.optString(key));
                     }
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("originUrl"))) {
