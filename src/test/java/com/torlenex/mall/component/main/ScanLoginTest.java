@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -79,5 +80,18 @@ public class ScanLoginTest {
         assertEquals("confirmed", check.get("status").getAsString());
         // the site is now logged in as the user who scanned
         assertEquals(server.state.users.get("13800000001"), server.state.byToken(check.get("token").getAsString()));
+    }
+
+    @Test
+    public void afterACodeTheServerRefusesTheScreenScansTheNextOne() throws Exception {
+        Application app = Pages.start();
+        Pages.login(server, "13800000001");
+        Router.from(Robolectric.buildActivity(FragmentActivity.class).setup().get()).go("trmall://scan_code");
+        TrcScanCodeActivity scan = Robolectric.buildActivity(TrcScanCodeActivity.class, nextStarted(app)).setup().get();
+        scan.decode(picture("xtuniform://to_qrlogin?lgToken=expired"));
+        waitFor(() -> "扫码登录发生错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        scan.decode(picture(site("img").get("qrCode").getAsString()));
+        assertEquals(TrcScanCodeLoginActivity.class.getName(), nextStarted(app).getComponent().getClassName());
     }
 }
