@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obveren.base.base.FragmentHostActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +105,22 @@ public class UserInfoTest {
         List<String> shown = texts(again);
         assertTrue(shown.toString(), shown.contains("女"));
         assertTrue(shown.toString(), shown.contains(birthday));
+    }
+
+    @Test
+    public void aLoginPasswordSetMeanwhileShowsAsSetWhenThePageIsBackInFront() {
+        Application app = Pages.start();
+        State.User user = Pages.login(server, "13800000001");
+        String password = user.password;
+        user.password = null;
+        Router.from(Robolectric.buildActivity(FragmentActivity.class).setup().get()).go("trmall://userinfo");
+        ActivityController<FragmentHostActivity> info = Robolectric.buildActivity(FragmentHostActivity.class, nextStarted(app)).setup();
+        TextView status = info.get().findViewById(R.id.set_loginPwdTxt);
+        waitFor(() -> "设置".equals(status.getText().toString()));
+
+        // the password is set on the page opened from here; back on this page it reads the status again
+        user.password = password;
+        info.pause().resume();
+        waitFor(() -> "修改".equals(status.getText().toString()));
     }
 }
