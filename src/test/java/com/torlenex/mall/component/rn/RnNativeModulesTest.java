@@ -132,6 +132,15 @@ public class RnNativeModulesTest {
     }
 
     @Test
+    public void savingAnAccountAnswersThePage() throws Exception {
+        WritableNativeMap saved = new WritableNativeMap();
+        saved.putString("phone", "13800000021");
+        List<Object> answers = new ArrayList<>();
+        ((Rn2NativeAccountUtilHandler) module("TRCAccountUtil")).saveAccountInfo(saved, args -> answers.add("saved"));
+        waitFor(() -> !answers.isEmpty());
+    }
+
+    @Test
     public void theBridgeOpensAUrlThroughTheRouterAndSetsACookie() throws Exception {
         Rn2NativeBridgeHandler bridge = module("TRCNativeBridge");
         bridge.openUrl("trmall://to_login");
