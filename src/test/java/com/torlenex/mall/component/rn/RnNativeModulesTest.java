@@ -141,6 +141,16 @@ public class RnNativeModulesTest {
     }
 
     @Test
+    public void theTokenIsTakenFromTheCookieNamedTokenAfterOnesEndingInToken() throws Exception {
+        CookieManager.getInstance().setCookie("https://api.shop.example/", "access_token=a1");
+        CookieManager.getInstance().setCookie("https://api.shop.example/", "token=t1");
+        List<Object> answers = new ArrayList<>();
+        ((Rn2NativeAccountUtilHandler) module("TRCAccountUtil")).getTokenFromBaseURL("https://api.shop.example/", answers::add);
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("t1", UserConfig2.getUserToken());
+    }
+
+    @Test
     public void theBridgeOpensAUrlThroughTheRouterAndSetsACookie() throws Exception {
         Rn2NativeBridgeHandler bridge = module("TRCNativeBridge");
         bridge.openUrl("trmall://to_login");
