@@ -10,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -524,7 +525,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                                 TextView tagView = new TextView(getActivity());
                                 tagView.setText(goodsTags.get(j).title);
                                 tagView.setTextColor(Color.parseColor("#FFFFFF"));
-                                tagView.setTextSize(DimenUtil.dpToPx(24f));
+                                tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(24f));
                                 if ("海外直邮".equals(goodsTags.get(j).title)) {
                                     tagView.setBackgroundResource(R.drawable.shopping_bg_of_yellow);
                                 } else {
@@ -552,7 +553,7 @@ public class TrcCategoryLv3Fragment extends BaseFragment implements SwipeRefresh
                             TextView tagView = new TextView(getActivity());
                             tagView.setText(recommendGoodsList.get(dataIndex).activityTagList.get(j));
                             tagView.setTextColor(Color.parseColor("#FFFFFF"));
-                            tagView.setTextSize(DimenUtil.dpToPx(24f));
+                            tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(24f));
                             tagView.setBackgroundResource(R.drawable.shopping_bg_of_red);
                             tagView.setPadding(DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f), DimenUtil.dpToPx(20f), DimenUtil.dpToPx(5f));
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
