@@ -36,6 +36,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Static helpers for reading image sizes, blurring, saving, sampling and loading bitmaps through
@@ -148,7 +150,7 @@ public class ImageUtils {
      */
     public static String formatFileSize(File file) {
         String fileSizeString = "0";
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         if (file.exists() && file.isFile()) {
             long fileS = file.length();
             fileSizeString = df.format((double) fileS / 1024);
