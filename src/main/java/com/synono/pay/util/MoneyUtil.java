@@ -3,6 +3,8 @@ package com.synono.pay.util;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 
 /**
  * 金额工具类
@@ -128,11 +130,11 @@ public class MoneyUtil {
                 e.printStackTrace();
             }
             // Whole values drop the decimals: 12.0 shows "12", 12.5 shows "12.5".
-            String string = String.valueOf(price);
-            String substring = string.substring(0, string.indexOf("."));
+            String string = BigDecimal.valueOf(price).toPlainString();
+            String substring = string.contains(".") ? string.substring(0, string.indexOf(".")) : string;
             double v = price - Double.parseDouble(substring);
             if (v > 0) {
-                textView.setText(unit + price);
+                textView.setText(unit + string);
             } else {
                 textView.setText(unit + substring);
             }
