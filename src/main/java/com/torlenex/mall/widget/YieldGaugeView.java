@@ -69,8 +69,6 @@ public class YieldGaugeView extends View {
     private int whiteColor = Color.parseColor("#ffffff");
     private int brandColor = Color.parseColor("#f25a2b");
 
-    private float amountStep = 0f;
-    private float rateStep = 0f;
 
     private float tickWidth = DimenUtil.dpToPx(1.0f);
 
@@ -339,11 +337,8 @@ public class YieldGaugeView extends View {
         currentRate = 0f;
         remainingAmount = this.remainingAmountTarget;
 
-        // Example: fraction 0.5 gives index 145. The amounts follow the angle's progress toward
-        // targetAngle, so the final frame sets the exact values.
-        float index = 130f + fraction * 0.25f * 120f;
-        amountStep = this.expectedYield / index;
-        rateStep = this.targetRate / index;
+        // The amounts follow the angle's progress toward targetAngle, so the final frame sets the
+        // exact values.
 
         animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -193,14 +193,19 @@ public class ReadPackageDialog extends BaseDialogFragment implements View.OnClic
         // mAmounts stays null until a recalculation succeeds, so confirming before that only
         // closes the dialog.
         if (CollectionUtils.isNotEmpty(mAmounts)) {
-            List<String> selectedCodes = new ArrayList<>();
-            for (RedPacketsBean u : mList) {
-                if (u.selected) {
-                    selectedCodes.add(u.couponCode);
-                }
-            }
-            EventBus.getInstance().post(1027, selectedCodes, mAmounts, tCartTicket);
+            EventBus.getInstance().post(1027, selectedCodes(), mAmounts, tCartTicket);
         }
+    }
+
+    /** The codes of the packets marked selected now, whether by the user or by the server. */
+    private List<String> selectedCodes() {
+        List<String> codes = new ArrayList<>();
+        for (RedPacketsBean u : mList) {
+            if (u.selected) {
+                codes.add(u.couponCode);
+            }
+        }
+        return codes;
     }
 
     /**
@@ -419,13 +424,7 @@ public class ReadPackageDialog extends BaseDialogFragment implements View.OnClic
                     break;
                 }
             }
-            boolean anySelected = false;
-            for (RedPacketsBean u : mList) {
-                if (u.selected) {
-                    anySelected = true;
-                }
-            }
-            if (!anySelected) {
+            if (selectedCodes().isEmpty()) {
                 cbNotUse.setChecked(true);
             }
         } else {
