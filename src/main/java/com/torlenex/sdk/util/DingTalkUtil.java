@@ -29,14 +29,20 @@ public class DingTalkUtil {
                     }
                     msg.put("at", at);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(msg.toString().getBytes("UTF-8"));
-                    out.close();
-                    LogUtil.e("DingTalk:" + connection.getResponseCode());
-                    connection.disconnect();
+                    try {
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(msg.toString().getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                        LogUtil.e("DingTalk:" + connection.getResponseCode());
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
