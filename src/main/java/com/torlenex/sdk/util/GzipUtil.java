@@ -52,12 +52,16 @@ public class GzipUtil {
 
         ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
         GZIPInputStream gunzip = new GZIPInputStream(in);
-        // Copies in 256-byte chunks until read returns -1.
-        byte[] buffer = new byte[256];
-        int n;
+        try {
+            // Copies in 256-byte chunks until read returns -1.
+            byte[] buffer = new byte[256];
+            int n;
 
-        while ((n = gunzip.read(buffer)) >= 0) {
-            baos.write(buffer, 0, n);
+            while ((n = gunzip.read(buffer)) >= 0) {
+                baos.write(buffer, 0, n);
+            }
+        } finally {
+            gunzip.close();
         }
 
         // toString()使用平台默认编码，也可以显式的指定如下
