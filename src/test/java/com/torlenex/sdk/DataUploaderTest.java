@@ -2,11 +2,15 @@ package com.torlenex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Application;
 
 import com.torlenex.mall.component.launch.GuideActivity;
 import com.torlenex.sdk.component.ThreadPoolHelper;
+import com.torlenex.sdk.util.UuidUtil;
 import com.torlenex.sdk.util.sql.DbUtil;
 
 import org.junit.Before;
@@ -101,5 +105,14 @@ public class DataUploaderTest {
         settle();
         assertEquals(100, received());
         assertEquals(100, DbUtil.getList(Event.class, 0).size());
+    }
+
+    @Test
+    public void theDeviceIdStaysTheSameAcrossStartsWithOnlyStorageReadGranted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String first = UuidUtil.getUuid();
+        DcpAgent.getInstance().onAppStart(app);
+        settle();
+        assertEquals(first, UuidUtil.getUuid());
     }
 }

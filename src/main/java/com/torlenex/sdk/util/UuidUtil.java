@@ -103,8 +103,11 @@ public class UuidUtil {
                 File sdFile = new File(sdCardDir, KEY_UUID);
 
                 FileOutputStream outStream = new FileOutputStream(sdFile);
-                outStream.write(uuid.getBytes());
-                outStream.close();
+                try {
+                    outStream.write(uuid.getBytes());
+                } finally {
+                    outStream.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -120,7 +123,7 @@ public class UuidUtil {
      * nothing. init treats both as absent.
      */
     private static String getFile(Context context) {
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             try {
@@ -129,9 +132,13 @@ public class UuidUtil {
                 File sdFile = new File(sdCardDir, KEY_UUID);
 
                 FileInputStream inStream = new FileInputStream(sdFile);
-                byte[] bb = new byte[inStream.available()];
-                inStream.read(bb);
-                return new String(bb);
+                try {
+                    byte[] bb = new byte[inStream.available()];
+                    inStream.read(bb);
+                    return new String(bb);
+                } finally {
+                    inStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
