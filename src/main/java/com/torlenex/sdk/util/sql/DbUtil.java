@@ -74,7 +74,12 @@ public class DbUtil extends SQLiteOpenHelper {
     }
 
     public static <T> T getItem(Object id, Class<T> clazz) {
-        return getItem(db.rawQuery(SqlUtil.getSqlForSelect(id, clazz), NULL_WHERE_PARAMS), clazz);
+        Cursor c = db.rawQuery(SqlUtil.getSqlForSelect(id, clazz), NULL_WHERE_PARAMS);
+        try {
+            return getItem(c, clazz);
+        } finally {
+            c.close();
+        }
     }
 
     private static <T> T getItem(Cursor c, Class<T> clazz) {
