@@ -331,25 +331,26 @@ class SqlUtil {
             if(idField== null){
                 return "";
             }
+            idField.setAccessible(true);
             StringBuilder keys = new StringBuilder();
             StringBuilder values = new StringBuilder();
             String tableName = object.getClass().getName().replace('.', '_');
-            keys.append("update ").append(tableName).append(" set values (");
+            keys.append("update ").append(tableName).append(" set ");
             for(Field field : object.getClass().getDeclaredFields()){
                 SqlField fieldAnnotation = field.getAnnotation(SqlField.class);
-                if(fieldAnnotation != null){
+                if(fieldAnnotation == null || fieldAnnotation.type() != SqlField.SqlType.IGNORE){
+                    field.setAccessible(true);
                     Object value = field.get(object);
                     if(value != null){
                         String string = String.valueOf(value);
-                        keys.append(getColumnName(field)).append(',');
+                        values.append(getColumnName(field)).append('=');
                         values.append('\'').append(string.replace("'", "''")).append('\'').append(',');
                     }
                 }
             }
-            keys.setCharAt(keys.length()-1, ')');
-            values.setCharAt(values.length()-1, ')');
-            keys.append(" values (").append(values);
-            keys.append(" where ").append(idField.getName()).append('=').append(idField.get(object));
+            values.setCharAt(values.length()-1, ' ');
+            keys.append(values);
+            keys.append("where ").append(getColumnName(idField)).append('=').append(idField.get(object));
             System.out.println(keys.toString());
             return keys.toString();
         } catch (Exception e){
@@ -362,23 +363,23 @@ class SqlUtil {
             StringBuilder keys = new StringBuilder();
             StringBuilder values = new StringBuilder();
             String tableName = object.getClass().getName().replace('.', '_');
-            keys.append("update ").append(tableName).append(" set values (");
+            keys.append("update ").append(tableName).append(" set ");
             for(Field field : object.getClass().getDeclaredFields()){
                 SqlField fieldAnnotation = field.getAnnotation(SqlField.class);
-                if(fieldAnnotation != null){
+                if(fieldAnnotation == null || fieldAnnotation.type() != SqlField.SqlType.IGNORE){
+                    field.setAccessible(true);
                     Object value = field.get(object);
                     if(value!=null){
                         String string = String.valueOf(value);
-                        keys.append(getColumnName(field)).append(',');
+                        values.append(getColumnName(field)).append('=');
                         values.append('\'').append(string.replace("'", "''")).append('\'').append(',');
                     }
                 }
             }
 
-            keys.setCharAt(keys.length()-1, ')');
-            values.setCharAt(values.length()-1, ')');
-            keys.append(" values (").append(values);
-            keys.append(' ').append(where).append(" where ");
+            values.setCharAt(values.length()-1, ' ');
+            keys.append(values);
+            keys.append(where);
             return keys.toString();
         } catch (Exception e){
             return null;
