@@ -144,8 +144,12 @@ public class UpgradeManager {
         @Override
         public void onActivityDestroyed(Activity activity) {
             // an unanswered offer on a closing screen moves to the next one
-            if (dialog != null && dialogActivity == activity) {
-                dialog = null;
+            if (dialogActivity == activity) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
+                dialogActivity = null;
             }
         }
 

@@ -1,6 +1,7 @@
 package com.torlenex.mall.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.MallServer;
@@ -33,7 +35,7 @@ public class AppBootstrapTest {
         upgrade.addProperty("updateType", 1);
         // the next start asks the server again
         AppBootstrap.initUpgrade(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         for (int i = 0; i < 1500 && (ShadowAlertDialog.getLatestAlertDialog() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -41,6 +43,9 @@ public class AppBootstrapTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+        // a closing screen takes its dialog with it
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
         UpgradeManager.dismissUpgradeDialog();
     }
 }
