@@ -58,8 +58,11 @@ public class DataUploader {
                     // The whole file is read in one call, sized by available().
                     int size = stream.available();
                     byte[] buffer = new byte[size];
-                    stream.read(buffer);
-                    stream.close();
+                    try {
+                        stream.read(buffer);
+                    } finally {
+                        stream.close();
+                    }
                     // The file name is the taskId the batch got when it first failed, so a retry
                     // reuses that id.
                     String taskId = file.getName();
@@ -177,8 +180,11 @@ public class DataUploader {
             // Append mode: a second save under the same taskId adds to the file and does not
             // replace it.
             FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write(body.getBytes());
-            fos.close();
+            try {
+                fos.write(body.getBytes());
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
