@@ -179,12 +179,7 @@ public class ShoppingBagTest {
 
     @Test
     public void clearingInvalidGoodsRemovesThem() {
-        logIn();
-        add("1001", "100102", 1);
-        add("1002", "100201", 1);
-        CartEndpoints.sku(server.state, "100102").addProperty("store", "0");
-        openBag();
-        waitForText("失效商品1件");
+        openBagWithASoldOutGood();
         assertTrue(texts().contains("商品已售罄"));
         click(rowWith("失效商品1件"), R.id.tvClearAllDisabledGoods);
         waitFor(() -> line("100102") == null && !texts().contains("商品已售罄"));
@@ -194,12 +189,7 @@ public class ShoppingBagTest {
 
     @Test
     public void deletingWithAllSelectedKeepsTheInvalidGoods() {
-        logIn();
-        add("1001", "100102", 1);
-        add("1002", "100201", 1);
-        CartEndpoints.sku(server.state, "100102").addProperty("store", "0");
-        openBag();
-        waitForText("失效商品1件");
+        openBagWithASoldOutGood();
         screen.findViewById(R.id.cbCheckAll).performClick();
         screen.findViewById(R.id.tvEditShoppingBag).performClick();
         screen.findViewById(R.id.btnDeleteBagGood).performClick();
@@ -332,6 +322,15 @@ public class ShoppingBagTest {
         Router.from(Robolectric.buildActivity(Activity.class).setup().get()).open("trmall://shoppingbag");
         screen = Robolectric.buildActivity(FragmentHostActivity.class, nextActivity()).setup().get();
         waitForText("为你推荐");
+    }
+
+    private void openBagWithASoldOutGood() {
+        logIn();
+        add("1001", "100102", 1);
+        add("1002", "100201", 1);
+        CartEndpoints.sku(server.state, "100102").addProperty("store", "0");
+        openBag();
+        waitForText("失效商品1件");
     }
 
     private Intent nextActivity() {

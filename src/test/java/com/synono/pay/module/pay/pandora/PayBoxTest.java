@@ -232,17 +232,7 @@ public class PayBoxTest {
         weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         shadowOf(app.getPackageManager()).installPackage(weChat);
         List<String> outcomes = new ArrayList<>();
-        WXPayEntryActivity.PayResultListener listener = new WXPayEntryActivity.PayResultListener() {
-            @Override
-            public void onSuccess() {
-                outcomes.add("success");
-            }
-
-            @Override
-            public void onFailure() {
-                outcomes.add("failure");
-            }
-        };
+        WXPayEntryActivity.PayResultListener listener = recordingInto(outcomes);
         // WeChat answers "cancelled" (-2): neither; "failed" (-1): failure
         for (int errCode : new int[]{-2, -1}) {
             PayUtils.payWechat(checkout.get(), "appid=wx1&partnerid=p&prepayid=pp&noncestr=n&timestamp=1&package=Sign%3DWXPay&sign=s", listener);
@@ -266,17 +256,7 @@ public class PayBoxTest {
         shadowOf(app.getPackageManager()).installPackage(weChat);
         List<String> outcomes = new ArrayList<>();
         PayUtils.payWechat(checkout.get(), "appid=wx1&partnerid=p&prepayid=pp&noncestr=n&timestamp=1&package=Sign%3DWXPay&sign=s",
-                new WXPayEntryActivity.PayResultListener() {
-                    @Override
-                    public void onSuccess() {
-                        outcomes.add("success");
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        outcomes.add("failure");
-                    }
-                });
+                recordingInto(outcomes));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("[failure]", outcomes.toString());
     }
@@ -376,5 +356,19 @@ public class PayBoxTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static WXPayEntryActivity.PayResultListener recordingInto(List<String> outcomes) {
+        return new WXPayEntryActivity.PayResultListener() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcomes.add("failure");
+            }
+        };
     }
 }
