@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +86,9 @@ public class OrderJobsTest {
 
     @After
     public void tearDown() {
+        // a list reload still waiting (2 s after a change) or loading would be refused in the next test
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.toString(t).contains("MyOrderListFragment"))
+                && HttpClientHolder.getClient().dispatcher().runningCallsCount() == 0);
         RouterConfig.getInstance().setTransformer(null).setFallback(null);
     }
 
