@@ -52,7 +52,7 @@ public class AppConfig {
      * 当前版本未展示过引导页时返回true
      */
     public static boolean checkGuidePageVersion() {
-        return !TextUtils.equals(PrefsUtil.getString2(UserConfig2.GUIDE_PAGE_VERSION), getMemoryCache());
+        return !TextUtils.equals(PrefsUtil.getString(UserConfig2.GUIDE_PAGE_VERSION), getMemoryCache());
     }
 
     public static boolean isFirstUserAfterInstall() {
@@ -64,7 +64,7 @@ public class AppConfig {
     }
 
     public static String getPushId() {
-        return PrefsUtil.getString2("PUSH_ID");
+        return PrefsUtil.getString("PUSH_ID");
     }
 
     public static void setPushId(String pushId) {
@@ -72,7 +72,7 @@ public class AppConfig {
     }
 
     public static String getAreaTag() {
-        return PrefsUtil.getString2("AREA_TAG");
+        return PrefsUtil.getString("AREA_TAG");
     }
 
     public static void setAreaTag(String tag) {
@@ -80,7 +80,7 @@ public class AppConfig {
     }
 
     public static String getAreaListETag() {
-        return PrefsUtil.getString2("AREA_LIST_ETAG");
+        return PrefsUtil.getString("AREA_LIST_ETAG");
     }
 
     public static void setAreaListETag(String eTag) {
@@ -88,7 +88,7 @@ public class AppConfig {
     }
 
     public static String getActivityLayerTag() {
-        return PrefsUtil.getString2("ACTIVITY_LAYER_TAG");
+        return PrefsUtil.getString("ACTIVITY_LAYER_TAG");
     }
 
     public static void setActivityLayerTag(String tag) {

@@ -27,7 +27,7 @@ public class UserConfig2 {
     }
 
     public static String getUserToken() {
-        return PrefsUtil.getString2(USER_TOKEN);
+        return PrefsUtil.getString(USER_TOKEN);
     }
 
     public static void setUserToken(String token) {
@@ -35,7 +35,7 @@ public class UserConfig2 {
     }
 
     public static String getUserId() {
-        return PrefsUtil.getString2(USER_ID);
+        return PrefsUtil.getString(USER_ID);
     }
 
     public static void setUserId(String userId) {
@@ -43,7 +43,7 @@ public class UserConfig2 {
     }
 
     public static String getUserName() {
-        return PrefsUtil.getString2(USER_NAME);
+        return PrefsUtil.getString(USER_NAME);
     }
 
     public static void setUserName(String userName) {
@@ -51,7 +51,7 @@ public class UserConfig2 {
     }
 
     public static String getUserAvatar() {
-        return PrefsUtil.getString2(USER_AVATAR);
+        return PrefsUtil.getString(USER_AVATAR);
     }
 
     public static void setUserAvatar(String avatar) {
@@ -62,7 +62,7 @@ public class UserConfig2 {
      * 登录账号，即手机号
      */
     public static String getLoginAcctName() {
-        return PrefsUtil.getString2(LOGIN_ACCT_NAME);
+        return PrefsUtil.getString(LOGIN_ACCT_NAME);
     }
 
     public static void setLoginAcctName(String loginAcctName) {
@@ -98,7 +98,7 @@ public class UserConfig2 {
     }
 
     public static long getTimeGesture() {
-        return PrefsUtil.getLong2("TIME_GESTURE");
+        return PrefsUtil.getLong("TIME_GESTURE");
     }
 
     public static void setTimeGesture(long time) {
@@ -136,7 +136,7 @@ public class UserConfig2 {
     }
 
     public static String getFingerprintPayLianlian() {
-        return PrefsUtil.getString2("FINGERPRINT_PAY_LIANLIAN");
+        return PrefsUtil.getString("FINGERPRINT_PAY_LIANLIAN");
     }
 
     public static void setFingerprintPayLianlian(String value) {
@@ -148,7 +148,7 @@ public class UserConfig2 {
     }
 
     public static String getFingerprintPayEcard() {
-        return PrefsUtil.getString2("FINGERPRINT_PAY_ECARD");
+        return PrefsUtil.getString("FINGERPRINT_PAY_ECARD");
     }
 
     public static void setFingerprintPayEcard(String value) {

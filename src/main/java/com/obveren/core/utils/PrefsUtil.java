@@ -115,7 +115,7 @@ public class PrefsUtil {
     /**
      * 检索是否含有该key值
      */
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         Application mApplication = ApplicationHolder.getApplication();
         return mApplication.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).contains(key);
     }
@@ -123,18 +123,18 @@ public class PrefsUtil {
     /**
      * 获取SharedPreference全部键值
      */
-    public static Map<String, Object> getAll2() {
+    public static Map<String, Object> getAll() {
         Application mApplication = ApplicationHolder.getApplication();
         // Unchecked cast; values keep whatever type they were stored with.
         return (Map<String, Object>) mApplication.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getAll();
     }
 
-    public static Integer getInt2(String key) {
+    public static Integer getInt(String key) {
         // Returns -1 when the key is absent, which cannot be told apart from a stored -1.
         return ApplicationHolder.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(key, -1);
     }
 
-    public static Long getLong2(String key) {
+    public static Long getLong(String key) {
         // Returns -1 when the key is absent, the same as a stored -1.
         return ApplicationHolder.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(key, -1L);
     }
@@ -146,7 +146,7 @@ public class PrefsUtil {
         editor.apply();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // Returns null when the key is absent.
         return ApplicationHolder.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(key, null);
     }
@@ -161,7 +161,7 @@ public class PrefsUtil {
         }
     }
 
-    public static Boolean getBoolean2(String key) {
+    public static Boolean getBoolean(String key) {
         // Returns false when the key is absent, the same as a stored false.
         return ApplicationHolder.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(key, false);
     }
@@ -172,7 +172,7 @@ public class PrefsUtil {
 
     public static Integer removeAndGetInt(String key) {
         // Reads before removing; yields -1 if nothing was stored.
-        Integer current = PrefsUtil.getInt2(key);
+        Integer current = PrefsUtil.getInt(key);
         remove(key);
 
         return current;
@@ -184,7 +184,7 @@ public class PrefsUtil {
     }
 
     public static String getUserKey() {
-        return getString2("params_userkey");
+        return getString("params_userkey");
     }
 
     /**

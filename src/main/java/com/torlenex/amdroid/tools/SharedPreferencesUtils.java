@@ -66,24 +66,24 @@ public final class SharedPreferencesUtils extends BaseUtils {
         editor.apply();
     }
 
-    public static boolean contains3(@NonNull String key) {
+    public static boolean contains(@NonNull String key) {
         SharedPreferences sp = getContext().getSharedPreferences(SHARED_UTIL_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sp.contains(key);
     }
 
-    public static Map<String, Object> getAll3() {
+    public static Map<String, Object> getAll() {
         SharedPreferences sp = getContext().getSharedPreferences(SHARED_UTIL_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return (Map<String, Object>) sp.getAll();
     }
 
-    // Returns -1 both when the key is absent and when -1 was stored; use contains3 to tell them
+    // Returns -1 both when the key is absent and when -1 was stored; use contains to tell them
     // apart. A key holding another type throws here.
-    public static Integer getInt3(@NonNull String key) {
+    public static Integer getInt(@NonNull String key) {
         SharedPreferences sp = getContext().getSharedPreferences(SHARED_UTIL_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sp.getInt(key, -1);
     }
 
-    // Unlike getInt3, a key stored with a different type falls back to defValue instead of
+    // Unlike getInt, a key stored with a different type falls back to defValue instead of
     // throwing.
     public static Integer getIntOrDefault(@NonNull String key, int defValue) {
         try {
@@ -94,13 +94,13 @@ public final class SharedPreferencesUtils extends BaseUtils {
         }
     }
 
-    // -1 means absent or a stored -1, as with getInt3.
-    public static Long getLong3(@NonNull String key) {
+    // -1 means absent or a stored -1, as with getInt.
+    public static Long getLong(@NonNull String key) {
         SharedPreferences sp = getContext().getSharedPreferences(SHARED_UTIL_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sp.getLong(key, -1);
     }
 
-    public static String getString3(@NonNull String key) {
+    public static String getString(@NonNull String key) {
         SharedPreferences sp = getContext().getSharedPreferences(SHARED_UTIL_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sp.getString(key, null);
     }
@@ -115,7 +115,7 @@ public final class SharedPreferencesUtils extends BaseUtils {
     }
 
     // false is returned for a missing key as well as for a stored false.
-    public static Boolean getBoolean3(@NonNull String key) {
+    public static Boolean getBoolean(@NonNull String key) {
         SharedPreferences sp = getContext().getSharedPreferences(SHARED_UTIL_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);
     }
@@ -129,7 +129,7 @@ public final class SharedPreferencesUtils extends BaseUtils {
         }
     }
 
-    public static Set<String> getStringSet2(@NonNull String key) {
+    public static Set<String> getStringSet(@NonNull String key) {
         SharedPreferences sp = getContext().getSharedPreferences(SHARED_UTIL_PREFERENCE_NAME, Context.MODE_PRIVATE);
         // A missing key yields a new empty set. A stored set should be copied before it is
         // changed, not edited in place.
@@ -147,7 +147,7 @@ public final class SharedPreferencesUtils extends BaseUtils {
 
     // A missing key gives -1, and the remove is then a no-op.
     public static Integer popInt(@NonNull String key) {
-        Integer integer = getInt3(key);
+        Integer integer = getInt(key);
         remove(key);
         return integer;
     }

@@ -164,27 +164,27 @@ public class AppBootstrap {
                 try {
 
                     //1、登录状态
-                    if (!clearCacheConfig.clearLoginStatus.equals(PrefsUtil.getString2("clearLoginStatus"))) {
+                    if (!clearCacheConfig.clearLoginStatus.equals(PrefsUtil.getString("clearLoginStatus"))) {
                         LoginSession.logout();
                         LoginStateNotifier.notifyLoginState(false);
                         PrefsUtil.putString("clearLoginStatus", clearCacheConfig.clearLoginStatus);
                     }
 
                     //2、WebView的缓存清除
-                    if (!clearCacheConfig.clearWebViewCache.equals(PrefsUtil.getString2("clearWebViewCache"))) {
+                    if (!clearCacheConfig.clearWebViewCache.equals(PrefsUtil.getString("clearWebViewCache"))) {
                         WebView iWebView = new WebView(ApplicationHolder.getApplication());
                         iWebView.clearCache(true);
                         PrefsUtil.putString("clearWebViewCache", clearCacheConfig.clearWebViewCache);
                     }
 
                     //3、WebView cookie的清除
-                    if (!clearCacheConfig.clearWebViewCookie.equals(PrefsUtil.getString2("clearWebViewCookie"))) {
+                    if (!clearCacheConfig.clearWebViewCookie.equals(PrefsUtil.getString("clearWebViewCookie"))) {
                         LoginSession.clearCookies();
                         PrefsUtil.putString("clearWebViewCookie", clearCacheConfig.clearWebViewCookie);
                     }
 
                     //4、native 缓存清除
-                    if (!clearCacheConfig.clearNativeCache.equals(PrefsUtil.getString2("clearNativeCache"))) {
+                    if (!clearCacheConfig.clearNativeCache.equals(PrefsUtil.getString("clearNativeCache"))) {
                         PrefsUtil.putString("clearNativeCache", clearCacheConfig.clearNativeCache);
 
                         //Glide 的缓存清除

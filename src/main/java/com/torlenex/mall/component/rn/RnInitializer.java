@@ -36,9 +36,9 @@ public class RnInitializer {
 
     public static void init(Application application){
 
-        Set<String> set = SharedPreferencesUtils.getStringSet2(MODEL_NAME_KEY);
+        Set<String> set = SharedPreferencesUtils.getStringSet(MODEL_NAME_KEY);
         String[] componentNames = new String[0];
-        if(SharedPreferencesUtils.getBoolean3(DEBUG_MODE_KEY)){
+        if(SharedPreferencesUtils.getBoolean(DEBUG_MODE_KEY)){
             componentNames= set.toArray(new String[0]);
         }
         RnBundleManager.getInstance()

@@ -73,9 +73,9 @@ public class RnIntentHostActivity {
         }
 
         // 上一个界面存入的额外参数
-        if (CollectionUtils.isNotEmpty(PrefsUtil.getString2(PARAMS_KEY))) {
+        if (CollectionUtils.isNotEmpty(PrefsUtil.getString(PARAMS_KEY))) {
             try {
-                JSONObject js = new JSONObject(PrefsUtil.getString2(PARAMS_KEY));
+                JSONObject js = new JSONObject(PrefsUtil.getString(PARAMS_KEY));
                 Iterator<String> it = js.keys();
                 while (it.hasNext()) {
                     String key = it.next();

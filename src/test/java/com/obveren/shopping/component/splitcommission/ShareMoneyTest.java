@@ -77,7 +77,7 @@ public class ShareMoneyTest extends CompanyBuyScreens {
 
         // once the picture is in, the poster is saved as an image, where the screenshot page finds it
         await("the screenshot", () -> !PrefsUtil.getStringOrDefault("SCREEN_SHOT", "").isEmpty());
-        File shot = new File(PrefsUtil.getString2("SCREEN_SHOT"));
+        File shot = new File(PrefsUtil.getString("SCREEN_SHOT"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM"), shot.getParentFile());
         assertTrue(shot.length() > 0);
     }
