@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in server (see {@link MallServer}): the React Native bundles. The list ({@code RouteApi.getBundles2},
+ * Stand-in server (see {@link MallServer}): the React Native bundles. The list ({@code RouteApi.getBundles},
  * {@code {version}-{tenantAppId}-{platform}-{status}}) holds the seed's {@code bundles} of that status, each
  * ({@code name}, {@code version}, {@code switch}, {@code status}) with the URL of its zip on this server; the zip
  * is made for that name and version and holds one {@code main.jsbundle}. A test changes a bundle's version in

@@ -366,7 +366,7 @@ public class CartHelper {
     public static String formatPrice(double price) {
         String pri = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price);
         NumberFormat formater = NumberFormat.getInstance();
-        return stripTrailingZeros2(pri);
+        return stripTrailingZeros(pri);
     }
 
     /**
@@ -375,11 +375,11 @@ public class CartHelper {
     public static String formatPriceText(String price) {
         String pri = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(price));
         NumberFormat formater = NumberFormat.getInstance();
-        return stripTrailingZeros2(pri);
+        return stripTrailingZeros(pri);
     }
 
     //去掉小数位后面的0
-    public static String stripTrailingZeros2(String number) {
+    public static String stripTrailingZeros(String number) {
         return BigDecimal.valueOf(Double.parseDouble(number)).stripTrailingZeros().toPlainString();
     }
 }

@@ -34,11 +34,11 @@ public class RouteApi {
         return retrofit;
     }
 
-    public static Observable<List<BundleInfo>> getBundles2(String version, int status) {
+    public static Observable<List<BundleInfo>> getBundles(String version, int status) {
         return getRetrofit().create(RouteService.class).getBundles(version, "", "android", status);
     }
 
-    public static Observable<HashMap<String, String>> getRouters2(String version, int status) {
+    public static Observable<HashMap<String, String>> getRouters(String version, int status) {
         return getRetrofit().create(RouteService.class).getRouters(version, "", "android", status);
     }
 

@@ -49,7 +49,7 @@ public class RnInitializer {
                     // callback somehow return bundles from server
                     try{
                         HttpSubscriber.subscribeIoThenMain(
-                                RouteApi.getBundles2(AppConfig.getMemoryCache(),1),
+                                RouteApi.getBundles(AppConfig.getMemoryCache(),1),
                                 new HttpCallback<List<RouteApi.BundleInfo>>() {
                                     @Override
                                     public void onSuccess(List<RouteApi.BundleInfo> rnViews) {

@@ -102,7 +102,7 @@ public class RouterConfigurator {
     }
 
     public static void fetchRouteTable() {
-        HttpSubscriber.subscribeIoThenMain(RouteApi.getRouters2(AppConfig.getMemoryCache(), 1), new HttpCallback<HashMap<String, String>>() {
+        HttpSubscriber.subscribeIoThenMain(RouteApi.getRouters(AppConfig.getMemoryCache(), 1), new HttpCallback<HashMap<String, String>>() {
             @Override
             public void onSuccess(HashMap<String, String> s) {
                 if (s != null) {

@@ -78,10 +78,10 @@ public class RnTest {
         // a new start: no list yet; no native modules (RnInitializer's need classes that aren't built yet)
         RnBundleManager.getInstance().setContext(app).setBundles(new ArrayList<>());
         RnBundleManager.getInstance().setNativeModuleProvider(context -> new ArrayList<>());
-        // what RnInitializer.init sets up (the list from RouteApi.getBundles2); RnInitializer itself compiles once
+        // what RnInitializer.init sets up (the list from RouteApi.getBundles); RnInitializer itself compiles once
         // all its native modules do
         RnBundleManager.getInstance().setContext(app).setBundleFetcher(callback -> HttpSubscriber.subscribeIoThenMain(
-                RouteApi.getBundles2(AppConfig.getMemoryCache(), 1), new HttpCallback<List<RouteApi.BundleInfo>>() {
+                RouteApi.getBundles(AppConfig.getMemoryCache(), 1), new HttpCallback<List<RouteApi.BundleInfo>>() {
                     @Override
                     public void onSuccess(List<RouteApi.BundleInfo> infos) {
                         ArrayList<RnBundle> list = new ArrayList<>();

@@ -106,7 +106,7 @@ public class ViewHolderHelper implements View.OnClickListener {
      * @param text The text to put in the text view.
      * @return This helper for chaining.
      */
-    public ViewHolderHelper setText2(int viewId, String text) {
+    public ViewHolderHelper setText(int viewId, String text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
@@ -132,13 +132,13 @@ public class ViewHolderHelper implements View.OnClickListener {
         return this;
     }
 
-    public ViewHolderHelper setChecked2(int viewId, boolean checked) {
+    public ViewHolderHelper setChecked(int viewId, boolean checked) {
         // The view must implement Checkable or the cast throws.
         Checkable view = findView(viewId);
         view.setChecked(checked);
         return this;
     }
-    public ViewHolderHelper setTag2(int viewId, Object object) {
+    public ViewHolderHelper setTag(int viewId, Object object) {
         View view = findView(viewId);
         view.setTag(object);
         return this;
@@ -150,17 +150,17 @@ public class ViewHolderHelper implements View.OnClickListener {
         return this;
     }
 
-    public ViewHolderHelper setVisibility2(int viewId, int visibility) {
+    public ViewHolderHelper setVisibility(int viewId, int visibility) {
         View view = findView(viewId);
         view.setVisibility(visibility);
         return this;
     }
-    public ViewHolderHelper setImageBitmap2(int viewId, Bitmap bitmap) {
+    public ViewHolderHelper setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = findView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
-    public ViewHolderHelper setImageDrawable2(int viewId, Drawable drawable) {
+    public ViewHolderHelper setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = findView(viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -168,24 +168,24 @@ public class ViewHolderHelper implements View.OnClickListener {
 
     public ViewHolderHelper setTextColorResource(int viewId, @ColorRes int color) {
         TextView view = findView(viewId);
-        // Resolves the color resource into a color value, while setTextColor2 takes that value
+        // Resolves the color resource into a color value, while setTextColor takes that value
         // directly.
         view.setTextColor(context.getResources().getColor(color));
         return this;
     }
-    public ViewHolderHelper setTextColor2(int viewId, int color) {
+    public ViewHolderHelper setTextColor(int viewId, int color) {
         TextView view = findView(viewId);
         view.setTextColor(color);
         return this;
     }
 
-    public ViewHolderHelper setBackgroundResource2(int viewId, int resId) {
+    public ViewHolderHelper setBackgroundResource(int viewId, int resId) {
         View view = findView(viewId);
         view.setBackgroundResource(resId);
         return this;
     }
 
-    public ViewHolderHelper setBackgroundColor2(int viewId, int color) {
+    public ViewHolderHelper setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -198,7 +198,7 @@ public class ViewHolderHelper implements View.OnClickListener {
         return this;
     }
 
-    public ViewHolderHelper setImageResource2(int viewId, int resId) {
+    public ViewHolderHelper setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
         return this;

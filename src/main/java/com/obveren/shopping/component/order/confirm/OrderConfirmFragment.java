@@ -403,7 +403,7 @@ public class OrderConfirmFragment extends BaseFragment {
                             // Red packets are filtered against the goods before the voucher JSON
                             // is built, so only the filtered ones are sent for recalculation.
                             mCouponAndRadPackage.redPackets = OrderConfirmHelper.filterRedPackets(mOrderConfirmModel.cart.enabledGoods, couponListModel.redPackets);
-                            String jsonVoucher = OrderConfirmHelper.toJson2(mCouponAndRadPackage.redPackets);
+                            String jsonVoucher = OrderConfirmHelper.toJson(mCouponAndRadPackage.redPackets);
                             if (CollectionUtils.isNotEmpty(mCouponCode))
                                 return OrderSubmitApi.applyCouponRecalculate(mOdrerData, jsonVoucher, mCouponCode).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                             else {
@@ -770,7 +770,7 @@ public class OrderConfirmFragment extends BaseFragment {
         // and the previous coupon stays.
         dialogLoadingView.show();
         // The current red packets go with the request so the recalculated price keeps them.
-        String jsonVoucher = OrderConfirmHelper.toJson2(mCouponAndRadPackage.redPackets);
+        String jsonVoucher = OrderConfirmHelper.toJson(mCouponAndRadPackage.redPackets);
         run(OrderSubmitApi.applyCouponRecalculate(mOdrerData, jsonVoucher, couponCode), new HttpCallback<OrderPriceBean>() {
             @Override
             public void onSuccess(OrderPriceBean orderPriceModel) {

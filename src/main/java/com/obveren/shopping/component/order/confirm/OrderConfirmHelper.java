@@ -214,7 +214,7 @@ public class OrderConfirmHelper {
     /**
      * 转json
      */
-    public static String toJson2(List<RedPacketsBean> packets) {
+    public static String toJson(List<RedPacketsBean> packets) {
         List<OrderCouponBean> couponList = new ArrayList<>();
         for (RedPacketsBean bean : packets) {
             OrderCouponBean couponBean = new OrderCouponBean();

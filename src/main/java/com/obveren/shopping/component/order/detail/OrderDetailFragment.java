@@ -111,7 +111,7 @@ public class OrderDetailFragment extends BaseFragment {
     boolean minuteNotAlready = false;                   //时间在一分钟以上不到一小时
     boolean secondNotAlready = false;                 //时间在一秒以上不到一分钟
 
-    // Countdown state, written only by the single scheduler thread in time3 and read by the
+    // Countdown state, written only by the single scheduler thread in startCountDown and read by the
     // handler when it formats the text.
     long remainingSeconds = 0;  //接收秒数
 
@@ -534,7 +534,7 @@ public class OrderDetailFragment extends BaseFragment {
             statusIcon = R.mipmap.shopping_wait_pay;
             // The close-order countdown starts only for platform-level orders whose server sent a timeout time.
             if ("1".equals(orderFlag) && CollectionUtils.isNotEmpty(mOrderApiModel.timeoutActionAt)) {
-                time3(DateUtils.parseDefaultToMillis(mOrderApiModel.timeoutActionAt), false);
+                startCountDown(DateUtils.parseDefaultToMillis(mOrderApiModel.timeoutActionAt), false);
             }
         } else if (20 == status) {
             statusTitle = "已付款";
@@ -565,7 +565,7 @@ public class OrderDetailFragment extends BaseFragment {
             statusIcon = R.mipmap.shopping_wait_send_goods;
             // The auto-confirm countdown runs to timeoutReceivedAt on shop-level orders.
             if (!"1".equals(orderFlag)) {
-                time3(DateUtils.parseDefaultToMillis(mShopApiModel.timeoutReceivedAt), false);
+                startCountDown(DateUtils.parseDefaultToMillis(mShopApiModel.timeoutReceivedAt), false);
             }
         } else if (50 == status) {
             statusTitle = "交易完成";
@@ -608,7 +608,7 @@ public class OrderDetailFragment extends BaseFragment {
         // The shortfall is clamped at zero. For example, 3 required and 5 joined shows "还差0人".
         int diff = mShopApiModel.groupBuyInfo.groupStatus.requiredCount - mShopApiModel.groupBuyInfo.groupStatus.joinedCount;
         tvGroupBuyShortSuc.setText("距离拼团成功还差" + (diff < 0 ? 0 : diff) + "人");
-        time3(DateUtils.parseDefaultToMillis(mShopApiModel.groupBuyInfo.groupStatus.endAt), true);
+        startCountDown(DateUtils.parseDefaultToMillis(mShopApiModel.groupBuyInfo.groupStatus.endAt), true);
     }
 
     private void confirmResult() {
@@ -627,9 +627,9 @@ public class OrderDetailFragment extends BaseFragment {
 
     //倒计时
     @SuppressLint("HandlerLeak")
-    private void time3(long timeStamp, final boolean isGroup) {
+    private void startCountDown(long timeStamp, final boolean isGroup) {
         final DecimalFormat formatl = new DecimalFormat("00");
-        // The Handler is bound to the looper of the thread that calls time3. The ticker thread
+        // The Handler is bound to the looper of the thread that calls startCountDown. The ticker thread
         // only computes the numbers, and this handler writes them into the views.
         handler = new Handler() {
             @Override

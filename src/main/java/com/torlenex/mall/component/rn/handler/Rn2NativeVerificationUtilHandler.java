@@ -50,7 +50,7 @@ public class Rn2NativeVerificationUtilHandler extends ReactContextBaseJavaModule
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                verification1(challenge, validate, callback, errorCallback);
+                verificationWithApi(challenge, validate, callback, errorCallback);
             }
         });
     }
@@ -114,7 +114,7 @@ public class Rn2NativeVerificationUtilHandler extends ReactContextBaseJavaModule
     /**
      * 二次验证
      */
-    private void verification1(String challenge, String validate, final Callback successCallback, final Callback errorCallback) {
+    private void verificationWithApi(String challenge, String validate, final Callback successCallback, final Callback errorCallback) {
         // The current activity must be a FragmentActivity. Both callbacks are invoked with no
         // arguments, so the message s never reaches JS.
         GeetestVerifier.verifyWithGeetest(challenge, validate, (FragmentActivity) getCurrentActivity(), new GeetestVerifier.VerifyCallback() {
