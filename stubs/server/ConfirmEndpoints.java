@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in server (see {@link MallServer}): order confirmation and submission ({@code OrderApi2}, the invoices of
+ * Stand-in server (see {@link MallServer}): order confirmation and submission ({@code OrderSubmitService}, the invoices of
  * {@code UserApi}, {@code PaymentApi}, under {@code shop/}).
  * <p>
  * <b>Preview</b> ({@code order/init}): computed from the goods the app sends as {@code subscribe} (the settlement

@@ -24,7 +24,7 @@ final class HomeEndpoints {
 
     static void register(MallServer s) {
         State st = s.state;
-        // HomeApi2.getNewHomeChannelList: the tabs, with an etag that changes with them
+        // HomeService.getNewHomeChannelList: the tabs, with an etag that changes with them
         s.get("/shop/index/channelList", c -> {
             JsonArray tabs = new JsonArray();
             for (JsonElement e : home(st).getAsJsonArray("channels")) {
@@ -37,7 +37,7 @@ final class HomeEndpoints {
             list.add("data", tabs);
             return list;
         });
-        // HomeApi2.getNewHomeNewIndicesList: a channel's modules, goods filled in from the catalogue
+        // HomeService.getNewHomeNewIndicesList: a channel's modules, goods filled in from the catalogue
         s.get("/shop/index/newIndices", c -> {
             JsonArray modules = new JsonArray();
             for (JsonElement e : channel(st, c.param("channel_id")).getAsJsonArray("modules")) {
@@ -45,7 +45,7 @@ final class HomeEndpoints {
             }
             return modules;
         });
-        // HomeApi2.getNewHomeGoodsList: one page of a tab grid's category
+        // HomeService.getNewHomeGoodsList: one page of a tab grid's category
         s.get("/shop/index/getCatGoods", c -> {
             String category = c.param("category_id");
             int size = Integer.parseInt(c.param("pageNum"));

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server (see {@link MallServer}): the user's orders ({@code OrderApi}, {@code OrderApi2}, under
+ * Stand-in server (see {@link MallServer}): the user's orders ({@code OrderApi}, {@code OrderSubmitService}, under
  * {@code shop/}): the lists by tab and by keyword, the count, the two detail forms, cancel, confirm receipt, delete.
  * <p>
  * <b>State</b>: each user's orders, newest first, as {@code List<JsonObject>} in {@code user.data("orders",

@@ -21,9 +21,9 @@ final class StartEndpoints {
         s.get("/shop/index/launchPage", c -> st.seed.has("launchPage") ? st.seed("launchPage") : new JsonObject());
         // MallService.getBottomTabBar
         s.get("/shop/skin/getTabBar", c -> st.seed("tabBar"));
-        // HomeApi2.getMaintenancePage on the fixed status host: status "1" = under maintenance
+        // HomeService.getMaintenancePage on the fixed status host: status "1" = under maintenance
         s.get("/status/api/MaintenancePage", c -> st.seed("maintenance"));
-        // HomeApi2.getActivityLayerInfo
+        // HomeService.getActivityLayerInfo
         s.get("/shop/promotion/getFreshGuide", c -> st.seed("freshGuide"));
         // RouteApi: {version}-{tenantAppId}-{platform}-{status}
         s.get("/config/route/{spec}", c -> forPlatform(c, st.seed("routes")));

@@ -28,14 +28,14 @@ public class HomeApi {
     /**
      * Built once at class load against primaryHost with the ApiResponse converter.
      */
-    public static final HomeApi2 homeService = RetrofitFactory
-            .createService(UrlConstants.primaryHost, HomeApi2.class);
+    public static final HomeService homeService = RetrofitFactory
+            .createService(UrlConstants.primaryHost, HomeService.class);
 
     /**
      * A separate service on the status host, apart from primaryHost.
      */
-    private static HomeApi2 maintenanceService = RetrofitFactory
-            .createService(statusHost(), HomeApi2.class);
+    private static HomeService maintenanceService = RetrofitFactory
+            .createService(statusHost(), HomeService.class);
 
     /**
      * The status host; with the server setting mall.server.url, its path status/, as in ServerUrls.

@@ -28,8 +28,8 @@ public class OrderSubmitApi {
     /**
      * Built once at class load against primaryHost with the ApiResponse converter.
      */
-    public static final OrderApi2 orderSubmitService = RetrofitFactory
-            .createService(UrlConstants.primaryHost, OrderApi2.class);
+    public static final OrderSubmitService orderSubmitService = RetrofitFactory
+            .createService(UrlConstants.primaryHost, OrderSubmitService.class);
 
     /**
      * All arguments go into one request body; buyMsg is nested under buyMessages as a map.

@@ -29,7 +29,7 @@ import retrofit2.http.Query;
  * applyCouponRecalculate post to the same path. They differ only in which fields they send and
  * which model the reply is parsed into.
  */
-public interface OrderApi2 {
+public interface OrderSubmitService {
 
     /**
      * subscribe is sent as a plain string, not a boolean, so the caller picks its exact form-field

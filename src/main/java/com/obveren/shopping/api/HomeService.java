@@ -22,7 +22,7 @@ import retrofit2.http.Query;
  * int query parameters such as channel_id, pageIndex, pageNum, item_id and type are always sent,
  * since they cannot be null. String ones like category_id or etag are omitted when null.
  */
-public interface HomeApi2 {
+public interface HomeService {
     //商品一级分类
     @GET("index/channelList")
     Observable<CategoryListModel> getNewHomeChannelList(@Query("etag") String etag);
