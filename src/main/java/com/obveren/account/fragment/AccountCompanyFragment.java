@@ -16,7 +16,7 @@ import com.obveren.account.http.service.AccountApi;
 import com.obveren.account.widget.AccountChooseAddressDialog;
 import com.obveren.account.widget.AccountChooseListDialog;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.DefaultInstance;
@@ -60,7 +60,7 @@ public class AccountCompanyFragment extends BaseFragment {
     private String strProvince = "";
     private String strCity = "";
     private String strDistrict = "";
-    private LoadingDialog2 dialog;
+    private LoadingDialog dialog;
 
     /**
      * A null companyModel stores nothing usable under COMPANY_MODEL, so the fragment opens in
@@ -77,7 +77,7 @@ public class AccountCompanyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated root is kept, so initViews, and with it the prefill and the new
-        // LoadingDialog2, runs only when rootView is null.
+        // LoadingDialog, runs only when rootView is null.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.account_frg_company, container, false);
             initViews(rootView);
@@ -155,7 +155,7 @@ public class AccountCompanyFragment extends BaseFragment {
             strDepartment = acoauntCompanyModel.companyDetail.department;
             setText(tvDepartment, strDepartment);
         }
-        dialog = new LoadingDialog2(getActivity());
+        dialog = new LoadingDialog(getActivity());
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.obveren.account.http.model.LoginResultModel;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.EditTextUtils;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
@@ -52,7 +52,7 @@ public class AccountRegistFragment extends BaseFragment {
     private String imgCodeTag;
     private String mSecretCode;
 
-    private LoadingDialog2 dialog;
+    private LoadingDialog dialog;
 
     public static void start(Router router) {
         FragmentHostActivity.startFragment(router.getContext(), AccountRegistFragment.newInstance());
@@ -128,7 +128,7 @@ public class AccountRegistFragment extends BaseFragment {
         });
 
         editInvite.setText(getArguments().getString(REGIST_INVITE_CODE));
-        dialog = new LoadingDialog2(getActivity());
+        dialog = new LoadingDialog(getActivity());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obveren.base.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 
 /**
  * The loading dialog that screens show while a request runs.
@@ -11,6 +11,6 @@ import com.torlenex.mall.widget.LoadingDialog2;
 public class LoadingDialogFactory {
 
     public static Dialog createLoadingDialog(Activity activity) {
-        return new LoadingDialog2(activity);
+        return new LoadingDialog(activity);
     }
 }

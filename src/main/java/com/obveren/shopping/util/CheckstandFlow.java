@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.CashierUrlBuilder;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -93,7 +93,7 @@ public class CheckstandFlow {
                 payOrder(activity, orderNo, false, callback);
             }
         } else {
-            openCheckstand(activity, orderNo, new LoadingDialog2(activity), callback, true);
+            openCheckstand(activity, orderNo, new LoadingDialog(activity), callback, true);
         }
     }
 
@@ -117,7 +117,7 @@ public class CheckstandFlow {
 
 
     public static void openCheckstand(Context context, String payId,
-                                      LoadingDialog2 dialog, PayCallback2 callback, boolean paymentPage) {
+                                      LoadingDialog dialog, PayCallback2 callback, boolean paymentPage) {
         dialog.show();
         HttpSubscriber.subscribeIoThenMain(PaymentRepository.getCompanyPaymentInfo(payId),
                 new HttpCallback<PayResult2>() {

@@ -28,7 +28,7 @@ public class RnBundleLoader {
     }
 
     public static void loadBundleByName(Activity activity, String name, BundleLoadCallback callback) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
+        LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
         RnBundleManager manager = RnBundleManager.getInstance();
         manager.fetchBundles(bundles -> {

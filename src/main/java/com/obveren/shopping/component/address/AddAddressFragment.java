@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.seaway.android.common.widget.SlipButton;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;
@@ -62,7 +62,7 @@ public class AddAddressFragment extends BaseFragment {
     private String countyTxt = "";
     private AddressDetailModel mAddressDetailModel;
     private String defaultId = "";
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     private String pageType;
     private int mSize = 0;
     private TextView tvSelect;
@@ -111,7 +111,7 @@ public class AddAddressFragment extends BaseFragment {
         tvSelect = findViewById(R.id.add_address_select);
         tvSelect.setVisibility(View.VISIBLE);
         etDetails = findViewById(R.id.add_address_details);
-        dialogLoadingView = new LoadingDialog2(getActivity());
+        dialogLoadingView = new LoadingDialog(getActivity());
 
         // With no saved addresses, the first one is forced to be the default and the switch is
         // locked.

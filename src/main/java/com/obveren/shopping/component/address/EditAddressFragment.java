@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.seaway.android.common.widget.SlipButton;
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;
@@ -67,7 +67,7 @@ public class EditAddressFragment extends BaseFragment {
     private String provinceCodeTxt = "", provinceTxt = "", cityCodeTxt = "", cityTxt = "", countyCodeTxt = "", countyTxt = "";
 
     private boolean isClick;
-    private LoadingDialog2 dialogLoading;
+    private LoadingDialog dialogLoading;
 
     private AreaListModel areaModel;
     private String eTag;
@@ -122,7 +122,7 @@ public class EditAddressFragment extends BaseFragment {
                 getAddressDetails();
             }
         });
-        dialogLoading = new LoadingDialog2(getActivity());
+        dialogLoading = new LoadingDialog(getActivity());
         setClickListener(this, findViewById(R.id.title_back), findViewById(R.id.rightBtn), selectLayout);
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;
@@ -46,7 +46,7 @@ public abstract class InvoiceBaseFragment extends BaseFragment {
     public ClearEditText etBankAcount;
     public LinearLayout llInvoiceMoreInfo;
     public TextView tvInvoiceCommit;
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     public UserInvoiceModel mUserInvoiceModel;
     public ImageView ivInvoiceMoreInfoHint;
     /**
@@ -83,7 +83,7 @@ public abstract class InvoiceBaseFragment extends BaseFragment {
         etBankAcount = (ClearEditText) findViewById(R.id.etBankAcount);
         llInvoiceMoreInfo = (LinearLayout) findViewById(R.id.llInvoiceMoreInfo);
         tvInvoiceCommit = (TextView) findViewById(R.id.tvInvoiceCommit);
-        dialogLoadingView = new LoadingDialog2(getContext());
+        dialogLoadingView = new LoadingDialog(getContext());
         ivInvoiceMoreInfoHint = (ImageView) findViewById(R.id.ivInvoiceMoreInfoHint);
         setClickListener(this, cbPersonal, cbCompany, llInvoiceMoreInfo, tvInvoiceCommit);
         // The form starts with a personal buyer, and showCompanyDetail(false) hides the company

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -46,7 +46,7 @@ public class InvoiceValueAddedTaxFragment extends BaseFragment {
     public UserInvoiceModel mUserInvoiceModel;
     public UserInvoiceDetailBean company;
     public AddressDetailModel addressBean;
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     private TextView tvUserName;
     private TextView tvUserPhone;
     private TextView tvAddress;
@@ -101,7 +101,7 @@ public class InvoiceValueAddedTaxFragment extends BaseFragment {
         tvAddressHint = (TextView) findViewById(R.id.tvAddressHint);
         tvInvoiceCommit = (TextView) findViewById(R.id.tvInvoiceCommit);
 
-        dialogLoadingView = new LoadingDialog2(getContext());
+        dialogLoadingView = new LoadingDialog(getContext());
 
         setClickListener(this, tvInvoiceCommit, rlAdress);
         if (getArguments() != null) {

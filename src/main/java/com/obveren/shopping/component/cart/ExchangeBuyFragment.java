@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.LoadingStateView;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.core.base.CoreViewHolder;
@@ -46,7 +46,7 @@ import java.util.List;
 public class ExchangeBuyFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     private LoadingStateView loadingViewController;
     private static final String ID = "id";
     private static final String TYPE = "type";
@@ -107,7 +107,7 @@ public class ExchangeBuyFragment extends BaseFragment {
         View viewLoading = findViewById(R.id.exchange_buy_of_loadingView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(contentAdapter);
-        dialogLoadingView = new LoadingDialog2(getActivity());
+        dialogLoadingView = new LoadingDialog(getActivity());
 
         // Created before the null check so the error state can be shown. Its retry action reloads
         // the list.

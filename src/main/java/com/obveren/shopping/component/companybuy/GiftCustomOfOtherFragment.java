@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.seaway.android.common.widget.dialog.TwoButtonDialog;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.ServerResultCode;
@@ -54,7 +54,7 @@ public class GiftCustomOfOtherFragment extends BaseFragment {
     private ClearEditText etName;
     //联系人电话
     private ClearEditText etPhone;
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     private EditText etRemark;
 
     /**
@@ -108,7 +108,7 @@ public class GiftCustomOfOtherFragment extends BaseFragment {
         if (getArguments() != null) {
             mList = getArguments().getParcelableArrayList(GIFT_INFO);
         }
-        dialogLoadingView = new LoadingDialog2(getActivity());
+        dialogLoadingView = new LoadingDialog(getActivity());
         setClickListener(this, new int[]{R.id.gift_custom_pay_date_view, R.id.gift_custom_purchase_date_view, R.id.gift_custom_commit, R.id.gift_custom_tel});
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -73,7 +73,7 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
 
     private CouponAdapter mCouponAdapter;
 
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     private RefreshDateListener mListener;
 
     private RobustRecyclerView vipRecycleView;
@@ -149,7 +149,7 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
 
         etConvert.addTextChangedListener(textWatcher);
 
-        dialogLoadingView = new LoadingDialog2(getContext());
+        dialogLoadingView = new LoadingDialog(getContext());
 
         // getVipData always ends by calling getData, so this single call loads both lists.
         getVipData(false);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.ImageCompressor;
 import com.obveren.base.utils.ImageUtils;
 import com.obveren.base.utils.NumberFormatUtils;
@@ -40,7 +40,7 @@ import java.io.File;
  * decides which event is posted on leaving.
  */
 public class AddIdCardFragment extends BaseFragment {
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
 
     public static final String PAGE_TYPE = "PAGE_TYPE";
     public static final String MANAGE = "manage";
@@ -112,7 +112,7 @@ public class AddIdCardFragment extends BaseFragment {
         ivBack = (ImageView) findViewById(R.id.add_idcard_back);
         ivDelFront = (ImageView) findViewById(R.id.add_idcard_delete_front);
         ivDelBack = (ImageView) findViewById(R.id.add_idcard_delete_back);
-        dialogLoadingView = new LoadingDialog2(getActivity());
+        dialogLoadingView = new LoadingDialog(getActivity());
         setClickListener(this, R.id.rightBtn, R.id.tv_photo_excmple);
         setClickListener(this, ivFront, ivBack, ivDelFront, ivDelBack);
     }

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.ImageCompressor;
 import com.obveren.base.utils.ImageUtils;
 import com.obveren.base.utils.NumberFormatUtils;
@@ -49,7 +49,7 @@ import java.io.File;
  * 1023.
  */
 public class EditIdCardFragment extends BaseFragment {
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
 
     public static final String PAGE_TYPE = "PAGE_TYPE";
     public static final String MANAGE = "manage";
@@ -132,7 +132,7 @@ public class EditIdCardFragment extends BaseFragment {
         // Drawable alpha runs from 0 to 255, so 30 leaves the info background at about 12%
         // opacity.
         tvInfo.getBackground().setAlpha(30);
-        dialogLoadingView = new LoadingDialog2(getActivity());
+        dialogLoadingView = new LoadingDialog(getActivity());
         loadView = findViewById(R.id.edit_idcard_loading_view);
         setClickListener(this, R.id.rightBtn, R.id.tv_photo_excmple);
         // The cover views are clickable so that, once shown for a certified card, taps on them

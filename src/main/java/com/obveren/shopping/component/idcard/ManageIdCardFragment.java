@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.seaway.android.common.widget.dialog.AlertDialogUtil;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.ReturnButtonBinder;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.eventbus.Action;
@@ -58,7 +58,7 @@ public class ManageIdCardFragment extends BaseFragment implements SwipeRefreshLa
     private static final String IS_CERTIFY = "1";
     private View loadView;
     private LoadingStateHolder loadingViewController;
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     public static final String PAGE = "page";
     private List<UserIdDetailModel> mList = new ArrayList<>();
 
@@ -109,7 +109,7 @@ public class ManageIdCardFragment extends BaseFragment implements SwipeRefreshLa
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        dialogLoadingView = new LoadingDialog2(getActivity());
+        dialogLoadingView = new LoadingDialog(getActivity());
         loadView = view.findViewById(R.id.loadingView);
         setClickListener(this, btnAddIdInfo, ivBack);
         // The loading view's retry action runs the same fetch as pull-to-refresh.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.ReturnButtonBinder;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.eventbus.Action;
@@ -59,7 +59,7 @@ public class SelectIdFragment extends BaseFragment implements SwipeRefreshLayout
     private static String ORDER_CONFIRM_DATA = "order_confirm_data";
     private String pageType;
 
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
 
     /**
      * Order-confirmation entry. PAGE is set to ORDER_CONFIRM_PAGE, and the given cards are shown
@@ -106,7 +106,7 @@ public class SelectIdFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        dialogLoadingView = new LoadingDialog2(getContext());
+        dialogLoadingView = new LoadingDialog(getContext());
         loadView = view.findViewById(R.id.loadingView);
         // Retry from the loading view runs the same fetch as pull-to-refresh.
         loadingViewController = LoadingStateHolder.attach(loadView, new SafeRunnable() {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.seaway.android.common.widget.dialog.DialogHelper;
 import com.obveren.base.base.BaseFragment;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.SwipeRefreshStyle;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -57,7 +57,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     private List<OrderGoodsModel> listItem = new ArrayList<>();
     private int pageNum = 1;
     private int total = 0;
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     private boolean isRequesting = false;
     private String mStatus;
     private String mKeyWord;
@@ -189,7 +189,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
         contentAdapter = new OrderListAdapter(recyclerView, listItem, total, adapterListener, mStatus);
         recyclerView.setLayoutManager(new PaticularLayoutManager(getActivity()));
         recyclerView.setAdapter(contentAdapter);
-        dialogLoadingView = new LoadingDialog2(getActivity());
+        dialogLoadingView = new LoadingDialog(getActivity());
         dialogLoadingView.setCancelable(false);
         // Load-more asks for the page after the last one received, and only when no request is in
         // flight.

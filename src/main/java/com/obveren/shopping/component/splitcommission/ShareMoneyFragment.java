@@ -22,7 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -98,7 +98,7 @@ public class ShareMoneyFragment extends BaseFragment {
     // Fetches the share data behind a non-cancellable loading dialog, which is dismissed on both
     // success and failure.
     private static void dealDirectly(@Nullable Context context, @io.reactivex.annotations.NonNull String goodId) {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(context);
+        final LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         HttpSubscriber.subscribeIoThenMain(ShareMoneyRepository.getShareMoneyInfo(goodId), new HttpCallback<ShareMoneyModel>() {

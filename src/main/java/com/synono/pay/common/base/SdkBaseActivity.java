@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.MotionEvent;
 
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.synono.pay.config.Actions;
 import com.obveren.base.base.BaseActivity;
 import com.obveren.core.eventbus.Action;
@@ -23,7 +23,7 @@ public class SdkBaseActivity extends BaseActivity {
     private LinkedList<Call> callList = new LinkedList<>();
     private boolean blockTouchEventWhenNewActivityIsStarting;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public void addCall(Call call) {
         if (call != null) {
@@ -47,7 +47,7 @@ public class SdkBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         EventBus.getInstance().register(this);
 
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.torlenex.android.lib.elitewebchat.core.ChatSession;
 import com.torlenex.android.lib.elitewebchat.core.ChatUser;
 import com.torlenex.android.lib.elitewebchat.core.SessionManager;
 import com.torlenex.android.lib.elitewebchat.im.MessageSendListener;
-import com.torlenex.android.lib.elitewebchat.util.HttpHelper2;
-import com.torlenex.android.lib.elitewebchat.util.LogUtil2;
+import com.torlenex.android.lib.elitewebchat.util.HttpHelper;
+import com.torlenex.android.lib.elitewebchat.util.LogUtil;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatConfig;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
 
@@ -64,7 +64,7 @@ public class EliteChatClient {
                         }
                     });
                 } catch (final Exception e) {
-                    LogUtil2.error("登录客服服务器失败: " + e);
+                    LogUtil.error("登录客服服务器失败: " + e);
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
@@ -115,10 +115,10 @@ public class EliteChatClient {
      * 向客服服务器POST一个JSON，返回应答的data；应答code不是200时抛出，message为应答的提示
      */
     public static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection connection = HttpHelper2.openPostConnection(url, "application/json; charset=utf-8");
+        HttpURLConnection connection = HttpHelper.openPostConnection(url, "application/json; charset=utf-8");
         try {
-            HttpHelper2.writeBody(body.toString(), connection);
-            JSONObject result = new JSONObject(HttpHelper2.readResponseString(connection));
+            HttpHelper.writeBody(body.toString(), connection);
+            JSONObject result = new JSONObject(HttpHelper.readResponseString(connection));
             if (!"200".equals(result.optString("code"))) {
                 throw new Exception(result.optString("message"));
             }

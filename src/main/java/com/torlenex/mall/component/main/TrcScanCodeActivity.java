@@ -14,7 +14,7 @@ import com.google.zxing.Result;
 import com.obveren.account.StandLoginActivity;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;
@@ -271,7 +271,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
     private String loginToken;
 
     private void requestQrLogin() {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
         run(AccountApi.scanLogin(loginToken), new HttpCallback<DefaultInstance>() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obveren.account.http.service.AccountApi;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -32,7 +32,7 @@ public class TrcScanCodeLoginActivity extends ModuleBaseActivity {
 
     @ClickId(value = R.id.tv_confirm_login)
     public void onConfirmLoginClick() {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         run(AccountApi.confirmScanLogin(getIntent().getStringExtra(LOGIN_TOKEN_EXTRA)), new HttpCallback<DefaultInstance>() {

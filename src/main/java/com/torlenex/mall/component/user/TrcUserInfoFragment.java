@@ -27,7 +27,7 @@ import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.base.utils.ReturnButtonBinder;
 import com.obveren.core.eventbus.Action;
@@ -97,7 +97,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     private final int colorRed = Color.parseColor("#ff5555");
     private final int colorGray = Color.parseColor("#808080");
 
-    private LoadingDialog2 dialogLoading;
+    private LoadingDialog dialogLoading;
 
     private boolean isQQBind = false;
     private boolean isWeChatBind = false;
@@ -125,7 +125,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
     protected void initViews(View view) {
         super.initViews(view);
         ReturnButtonBinder.bind(findViewById(R.id.btn_return));
-        dialogLoading = new LoadingDialog2(getActivity());
+        dialogLoading = new LoadingDialog(getActivity());
     }
 
     // Registering here and unregistering in onDestroy keeps the event handlers active for the
@@ -646,7 +646,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 isDialogBtnClicked = false;
-                final LoadingDialog2 loadingDialog = new LoadingDialog2(getActivity());
+                final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.show();
 
                 // A separate loading dialog is used so the shared dialogLoading stays free for the

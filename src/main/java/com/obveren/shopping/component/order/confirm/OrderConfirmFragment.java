@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -149,7 +149,7 @@ public class OrderConfirmFragment extends BaseFragment {
             mBizAttr = "trmall";
         }
 
-        dialogLoadingView = new LoadingDialog2(getContext());
+        dialogLoadingView = new LoadingDialog(getContext());
         ivBack = (ImageView) findViewById(R.id.ivBack);
         rlCrossBordeMore2000Remind = (RelativeLayout) findViewById(R.id.rlCrossBordeMore2000Remind);
         recycleView = (RobustRecyclerView) findViewById(R.id.recycleView);
@@ -270,7 +270,7 @@ public class OrderConfirmFragment extends BaseFragment {
     private TextView tvAddressRemind;
     private TextView tvTotalPrice;
     private TextView tvSubmitOrder;
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
 
     //————————————————————————————————————————————————————————————————————————处理数据逻辑————————————————————————————————————————————————————————————————————————————————————————————————————————————————————————————————
     /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.DateUtils;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -92,7 +92,7 @@ public class OrderDetailFragment extends BaseFragment {
     private OrderDetailAdapter mAdapter;
 
 
-    private LoadingDialog2 dialogLoadingView;
+    private LoadingDialog dialogLoadingView;
     private String orderId = "";
     private String orderFlag = "";
     private String pageType = "";
@@ -154,7 +154,7 @@ public class OrderDetailFragment extends BaseFragment {
         // Registration is paired with the unregister in onDestroyView; it lets action 1032 reach
         // goGroupBuyPage.
         EventBus.getInstance().register(this);
-        dialogLoadingView = new LoadingDialog2(getContext());
+        dialogLoadingView = new LoadingDialog(getContext());
         ivBack = (ImageView) v.findViewById(R.id.ivBack);
         ivStatue = (ImageView) v.findViewById(R.id.ivStatue);
         tvStatueTitle = (TextView) v.findViewById(R.id.tvStatueTitle);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.torlenex.android.lib.elitewebchat.util.ChatMessageSender;
-import com.torlenex.android.lib.elitewebchat.util.LogUtil2;
+import com.torlenex.android.lib.elitewebchat.util.LogUtil;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatHelper;
 
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class RatingFragment extends DialogFragment {
             ChatMessageSender.send(server, new JSONObject().put("type", "rating")
                     .put("chatId", getArguments().getLong(KEY_CHAT_ID)).put("rating", rating), "感谢您的评价");
         } catch (Exception e) {
-            LogUtil2.error(e);
+            LogUtil.error(e);
         }
     }
 }

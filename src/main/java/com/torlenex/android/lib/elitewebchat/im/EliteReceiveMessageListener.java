@@ -14,7 +14,7 @@ import com.torlenex.android.lib.elitewebchat.core.ChatUser;
 import com.torlenex.android.lib.elitewebchat.core.SessionManager;
 import com.torlenex.android.lib.elitewebchat.message.EliteMessage;
 import com.torlenex.android.lib.elitewebchat.message.RobotMessage;
-import com.torlenex.android.lib.elitewebchat.util.LogUtil2;
+import com.torlenex.android.lib.elitewebchat.util.LogUtil;
 import com.torlenex.android.lib.elitewebchat.webchat.Interface.INotificationCustom;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatConfig;
 import com.torlenex.android.lib.elitewebchat.webchat.WebChatConstants;
@@ -89,7 +89,7 @@ public class EliteReceiveMessageListener implements RongIMClient.OnReceiveMessag
                 session.endChat();
             }
         } catch (Exception e) {
-            LogUtil2.error("会话事件无法解析: " + event);
+            LogUtil.error("会话事件无法解析: " + event);
         }
     }
 

@@ -4,7 +4,7 @@ import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 
-import com.torlenex.android.lib.elitewebchat.util.LogUtil2;
+import com.torlenex.android.lib.elitewebchat.util.LogUtil;
 
 /**
  * Only logs send results; onAttached does nothing, and errors are logged with the SDK error code
@@ -18,11 +18,11 @@ public class MessageSendCallback implements IRongCallback.ISendMessageCallback {
 
     @Override
     public void onSuccess(Message message) {
-        LogUtil2.debug("SendMessageSuccess", message.toString());
+        LogUtil.debug("SendMessageSuccess", message.toString());
     }
 
     @Override
     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-        LogUtil2.error("SendMessageError", "["+errorCode+"] " + message.toString());
+        LogUtil.error("SendMessageError", "["+errorCode+"] " + message.toString());
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import com.torlenex.android.lib.elitewebchat.core.SessionManager;
 import com.torlenex.android.lib.elitewebchat.util.ImageSaver;
-import com.torlenex.android.lib.elitewebchat.util.LogUtil2;
+import com.torlenex.android.lib.elitewebchat.util.LogUtil;
 
 /**
  * Runs before each outgoing message and stamps a JSON extra onto the supported content types,
@@ -77,7 +77,7 @@ public class MessageSendListener implements RongIM.OnSendMessageListener {
             } catch (Exception e) {
                 // Any failure, such as a malformed location extra, is only logged. The message is
                 // still returned, possibly without the new extra.
-                LogUtil2.error("消息发送失败: " + message.getMessageId() + " " + e.getMessage());
+                LogUtil.error("消息发送失败: " + message.getMessageId() + " " + e.getMessage());
             }
         }
         return message;
@@ -85,7 +85,7 @@ public class MessageSendListener implements RongIM.OnSendMessageListener {
 
     @Override
     public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
-        LogUtil2.info("消息发送结果："+message.getMessageId()+" "+message.getSentStatus());
+        LogUtil.info("消息发送结果："+message.getMessageId()+" "+message.getSentStatus());
         return false;
     }
 }

@@ -44,7 +44,7 @@ public class ChatMessageSender {
             send(WebChatHelper.getInstance().getNgsAddr(), new JSONObject().put("type", "transfer")
                     .put("targetId", session.getTargetId()).put("sessionId", session.getSessionId()), null);
         } catch (Exception e) {
-            LogUtil2.error(e);
+            LogUtil.error(e);
         }
     }
 
@@ -60,7 +60,7 @@ public class ChatMessageSender {
                 try {
                     EliteChatClient.post(url, request);
                 } catch (Exception e) {
-                    LogUtil2.error("发送失败: " + e);
+                    LogUtil.error("发送失败: " + e);
                     msg = e instanceof IOException || e.getMessage() == null ? "网络异常，请稍后再试" : e.getMessage();
                 }
                 toast(msg);

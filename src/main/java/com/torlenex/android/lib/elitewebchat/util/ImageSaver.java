@@ -29,7 +29,7 @@ public class ImageSaver {
         // photoUrl must not be null. Any url starting with "http" is downloaded on a background
         // thread; anything else is treated as a local file URI.
         if (photoUrl.startsWith("http")) {
-            HttpHelper2.downloadImage(photoUrl);
+            HttpHelper.downloadImage(photoUrl);
             return;
         }
         saveImageToPictures(photoUrl, true);

@@ -25,7 +25,7 @@ import com.torlenex.android.lib.elitewebchat.message.RobotMessageProvider;
 import com.torlenex.android.lib.elitewebchat.core.ChatSession;
 import com.torlenex.android.lib.elitewebchat.core.SessionManager;
 import com.torlenex.android.lib.elitewebchat.util.GuestIdProvider;
-import com.torlenex.android.lib.elitewebchat.util.LogUtil2;
+import com.torlenex.android.lib.elitewebchat.util.LogUtil;
 import com.torlenex.android.lib.elitewebchat.webchat.recorder.WebChatTrackModel;
 
 import io.rong.imkit.IExtensionModule;
@@ -137,13 +137,13 @@ public class WebChatHelper {
                 String severKey = bundle.getString("com.amap.api.v2.serverkey");
 
                 if (TextUtils.isEmpty(appIdKey) || TextUtils.isEmpty(severKey)) {
-                    LogUtil2.error("");
+                    LogUtil.error("");
                 } else {
                     RongExtensionManager.getInstance().registerExtensionModule(new LocationExtensionModule());
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                LogUtil2.error("");
+                LogUtil.error("");
             }
             //注册对用户APP的生命周期回调
             app.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
@@ -254,7 +254,7 @@ public class WebChatHelper {
     }
 
     public WebChatHelper setDebug(boolean debug) {
-        LogUtil2.configure(debug, "");
+        LogUtil.configure(debug, "");
         return this;
     }
 
@@ -506,7 +506,7 @@ public class WebChatHelper {
         if (SessionManager.getInstance().isLoggedIn() &&
                 RongIMClient.getInstance().getCurrentConnectionStatus() ==   //已连接成功，无需再次初始化
                         RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-            LogUtil2.error("您已初始化成功，无需再次初始化");
+            LogUtil.error("您已初始化成功，无需再次初始化");
             setConnectting(false);
             return;
         }

@@ -24,7 +24,7 @@ import com.obveren.account.helper.ThirdPartyLogin;
 import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
-import com.torlenex.mall.widget.LoadingDialog2;
+import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.DateUtils2;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -75,7 +75,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
      * Only the WeChat login dialog is kept in this field, and onHostResume dismisses it. The QQ
      * dialog is a local and only the QQ listener callbacks close it.
      */
-    LoadingDialog2 mDialogLoadingView;
+    LoadingDialog mDialogLoadingView;
 
     public Rn2NativeAccountUtilHandler(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -185,7 +185,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         Activity mActivity = getCurrentActivity();
         // The dialog is created before the install check, so the field is replaced even when
         // nothing is shown.
-        mDialogLoadingView = new LoadingDialog2(mActivity);
+        mDialogLoadingView = new LoadingDialog(mActivity);
         if (!ThirdPartyLogin.isClientAvailable(mActivity, "com.tencent.mm")) { //判断用户是否安装微信，如果没有安装任何操作
             return;
         }
@@ -241,7 +241,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
     @ReactMethod
     public void loginByQQ(Callback callback) {
         Activity mActivity = getCurrentActivity();
-        LoadingDialog2 dialog = new LoadingDialog2(mActivity);
+        LoadingDialog dialog = new LoadingDialog(mActivity);
         if (!ThirdPartyLogin.isClientAvailable(getCurrentActivity(), "com.tencent.mobileqq")) { //判断用户是否安装QQ，如果没有安装任何操作
             return;
         }

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-public class LoadingDialog2 extends Dialog {
-    public LoadingDialog2(Context context) {
+public class LoadingDialog extends Dialog {
+    public LoadingDialog(Context context) {
         super(context);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);

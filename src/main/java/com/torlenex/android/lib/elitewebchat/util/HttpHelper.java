@@ -26,7 +26,7 @@ import javax.net.ssl.SSLContext;
 /**
  * http相关
  */
-public class HttpHelper2 {
+public class HttpHelper {
     /**
      * Built once in the static block below.
      */

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
  * Static logger; nothing reaches android.util.Log until configure enables it. writeToFile ignores
  * the flag.
  */
-public class LogUtil2 {
+public class LogUtil {
     private static boolean enabled = false;
     /**
      * Prepended to every tag. A null prefix becomes the text "null" through string concatenation.
@@ -31,8 +31,8 @@ public class LogUtil2 {
      * @param prefix  tag前缀
      */
     public static void configure(boolean enabled, String prefix) {
-        LogUtil2.enabled = enabled;
-        LogUtil2.tagPrefix = prefix;
+        LogUtil.enabled = enabled;
+        LogUtil.tagPrefix = prefix;
     }
 
     /**

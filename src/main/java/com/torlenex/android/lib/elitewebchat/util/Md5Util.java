@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * MD5工具类
  */
-public class Md5Util2 {
+public class Md5Util {
 
     /**
      * md5加密

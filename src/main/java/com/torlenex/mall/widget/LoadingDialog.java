@@ -16,15 +16,15 @@ import com.torlenex.mall.R;
 /**
  * A non-cancelable, title-less spinner dialog on a transparent background, centered in the window.
  */
-public class LoadingDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
     private Runnable dismissCallback = null;
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context, R.style.FinanceCommonLoadingDialogStyle);
         initWindow(context);
     }
 
-    public LoadingDialog2(Context context, Runnable dismiss) {
+    public LoadingDialog(Context context, Runnable dismiss) {
         super(context, R.style.FinanceCommonLoadingDialogStyle);
         // Only stored and returned by getDismissCallback. dismiss() does not run it.
         this.dismissCallback = dismiss;
