@@ -2,7 +2,7 @@ package com.obveren.shopping.api;
 
 import com.obveren.shopping.model.PaymentOrderModel;
 import com.obveren.shopping.model.PaymentStatusModel;
-import com.obveren.shopping.model.bean.PayResult2;
+import com.obveren.shopping.model.bean.PayResult;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
@@ -24,6 +24,6 @@ public interface PaymentApi {
     Observable<PaymentOrderModel> payIntentions(@Query("order_no") String orderNo);
 
     @GET("payment/intentions")
-    Observable<PayResult2> reqCompanyPaymentInfo(@Query("order_no") String orderNo);
+    Observable<PayResult> reqCompanyPaymentInfo(@Query("order_no") String orderNo);
 
 }

@@ -3,7 +3,7 @@ package com.obveren.shopping.api;
 import com.obveren.shopping.network.RetrofitFactory;
 import com.obveren.shopping.model.PaymentOrderModel;
 import com.obveren.shopping.model.PaymentStatusModel;
-import com.obveren.shopping.model.bean.PayResult2;
+import com.obveren.shopping.model.bean.PayResult;
 import com.obveren.shopping.urls.UrlConstants;
 
 import io.reactivex.Observable;
@@ -27,10 +27,10 @@ public class PaymentRepository {
     }
 
     /**
-     * Same payment/intentions request as getPaymentIntentions, parsed as PayResult2. paymentnNo is
+     * Same payment/intentions request as getPaymentIntentions, parsed as PayResult. paymentnNo is
      * sent as order_no.
      */
-    public static Observable<PayResult2> getCompanyPaymentInfo(String paymentnNo) {
+    public static Observable<PayResult> getCompanyPaymentInfo(String paymentnNo) {
         return paymentApi.reqCompanyPaymentInfo(paymentnNo);
     }
 }

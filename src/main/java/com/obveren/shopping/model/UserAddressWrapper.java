@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserAddressWrapper {
     @SerializedName("user")
-    public UserInfo2 user;
+    public UserInfo user;
 
-    public static class UserInfo2{
+    public static class UserInfo{
         @SerializedName("address_id")
         public int id;
     }

@@ -18,8 +18,8 @@ import com.obveren.shopping.api.PaymentRepository;
 import com.obveren.shopping.model.PaymentOrderModel;
 import com.obveren.shopping.model.PaymentStatusModel;
 import com.obveren.shopping.model.StatusModel;
-import com.obveren.shopping.model.bean.PayResult2;
-import com.obveren.shopping.model.cart.CartItem2;
+import com.obveren.shopping.model.bean.PayResult;
+import com.obveren.shopping.model.cart.SettlementItem;
 import com.obveren.shopping.model.order.OrderItemExtraBean;
 import com.obveren.shopping.urls.UrlConstants;
 import com.obveren.shopping.widget.FingerprintGuideDialog;
@@ -45,8 +45,8 @@ public class CheckstandFlow {
                                        boolean joinGroupBuy, String itemsInfoStr,
                                        PayCallback2 callback) {
         if (enableRetry && joinGroupBuy && CollectionUtils.isNotEmpty(itemsInfoStr)) {
-            List<CartItem2<OrderItemExtraBean>> items = new Gson()
-                .fromJson(itemsInfoStr, new TypeToken<List<CartItem2<OrderItemExtraBean>>>() {
+            List<SettlementItem<OrderItemExtraBean>> items = new Gson()
+                .fromJson(itemsInfoStr, new TypeToken<List<SettlementItem<OrderItemExtraBean>>>() {
                 }.getType());
 
             String groupBuyId = "";
@@ -120,9 +120,9 @@ public class CheckstandFlow {
                                       LoadingDialog dialog, PayCallback2 callback, boolean paymentPage) {
         dialog.show();
         HttpSubscriber.subscribeIoThenMain(PaymentRepository.getCompanyPaymentInfo(payId),
-                new HttpCallback<PayResult2>() {
+                new HttpCallback<PayResult>() {
             @Override
-            public void onSuccess(PayResult2 data) {
+            public void onSuccess(PayResult data) {
                 dialog.dismiss();
                 if (data != null && data.business != null) {
                     if (paymentPage) {

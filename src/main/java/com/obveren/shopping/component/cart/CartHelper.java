@@ -18,7 +18,7 @@ import com.obveren.shopping.model.cart.GiftInfo;
 import com.obveren.shopping.model.cart.Promotion;
 import com.obveren.shopping.model.cart.PromotionRef;
 import com.obveren.shopping.model.cart.SalesmanPromotion;
-import com.obveren.shopping.model.cart.CartItem2;
+import com.obveren.shopping.model.cart.SettlementItem;
 import com.obveren.shopping.model.cart.ShopCart;
 import com.obveren.shopping.model.cart.ShopInfo;
 import com.obveren.shopping.model.cart.ShopPromotion;
@@ -170,15 +170,15 @@ public class CartHelper {
 
 
     //构建提交订单的请求参数
-    public static List<CartItem2> buildSettlementItems(List<CartSection> items) {
-        List<CartItem2> cartItems = new ArrayList<>();
+    public static List<SettlementItem> buildSettlementItems(List<CartSection> items) {
+        List<SettlementItem> cartItems = new ArrayList<>();
         try {
             for (CartSection cItem : items) {
                 if (cItem.title.equals("GOODS")) {
                     //goods
                     CartGoods cartGoods = (CartGoods) cItem.payload;
                     if (cartGoods.pending || cartGoods.hint.equals("exchange_good")) {
-                        CartItem2 cartItem = new CartItem2<>();
+                        SettlementItem cartItem = new SettlementItem<>();
                         cartItem.skuId = cartGoods.skuId;
                         cartItem.itemId = cartGoods.itemId;
                         cartItem.quantity = cartGoods.quantity;

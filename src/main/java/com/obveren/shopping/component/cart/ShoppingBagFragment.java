@@ -35,7 +35,7 @@ import com.obveren.shopping.model.StatusModel;
 import com.obveren.shopping.model.cart.ActionResult;
 import com.obveren.shopping.model.cart.CartGoods;
 import com.obveren.shopping.model.cart.CartItem;
-import com.obveren.shopping.model.cart.CartItem2;
+import com.obveren.shopping.model.cart.SettlementItem;
 import com.obveren.shopping.model.cart.CartRemoveResult;
 import com.obveren.shopping.model.cart.CartResponse;
 import com.obveren.shopping.model.cart.CartSection;
@@ -1051,7 +1051,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
      * 去下单界面
      */
     private void doSettleAccounts() {
-        List<CartItem2> cartItems = CartHelper.buildSettlementItems(mShoppingBagItemModels);
+        List<SettlementItem> cartItems = CartHelper.buildSettlementItems(mShoppingBagItemModels);
         if (!CollectionUtils.isNotEmpty(cartItems)) {
             ToastUtil.show("数据有误，请刷新重新计算");
             return;

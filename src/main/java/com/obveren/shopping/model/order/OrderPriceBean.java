@@ -6,7 +6,7 @@ import java.util.List;
 
 public class OrderPriceBean {
     /**
-     * Uses OrderConformAmountBean, not OrderConformAmountBean2.
+     * Uses OrderConformAmountBean, not OrderDetailAmountBean.
      */
     @SerializedName("amounts")
     public OrderConformAmountBean amount;

@@ -16,7 +16,7 @@ import com.obveren.shopping.component.cart.adapter.CartActionListener;
 import com.obveren.shopping.component.cart.viewholder.GoodsViewHolder;
 import com.obveren.shopping.model.cart.CartGoods;
 import com.obveren.shopping.model.cart.CartItem;
-import com.obveren.shopping.model.cart.CartItem2;
+import com.obveren.shopping.model.cart.SettlementItem;
 import com.obveren.shopping.model.cart.CartResponse;
 import com.obveren.shopping.model.cart.CartSection;
 import com.obveren.shopping.model.cart.GiftGoods;
@@ -198,7 +198,7 @@ public class CartRulesTest {
         List<CartSection> rows = rows(exchangeBuy, main, extra, gifted, goods("1", "0", "n", "5", 1, false));
         rows.get(1).tag = "77";
 
-        List<CartItem2> items = CartHelper.buildSettlementItems(rows);
+        List<SettlementItem> items = CartHelper.buildSettlementItems(rows);
         JsonObject[] json = GSON.fromJson(GSON.toJson(items), JsonObject[].class);
         assertEquals(3, json.length);
         assertEquals("{\"name_card_salesman_id\":\"77\",\"commission_ucenter_id\":\"0\",\"promotion\":"

@@ -14,7 +14,7 @@ import com.obveren.shopping.component.order.detail.holder.PriceInfoHolder;
 import com.obveren.shopping.component.order.detail.holder.PayDistributionWayHolder;
 import com.obveren.shopping.component.order.detail.holder.ShopHeadHolder;
 import com.obveren.shopping.model.cart.ShopInfo;
-import com.obveren.shopping.model.order.OrderConformAmountBean2;
+import com.obveren.shopping.model.order.OrderDetailAmountBean;
 import com.obveren.shopping.model.order.OrderGoods;
 import com.obveren.shopping.model.order.OrderInvoiceBean;
 import com.obveren.shopping.model.order.OrderReceiverBean;
@@ -107,7 +107,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             OrderInvoiceBean bean = (OrderInvoiceBean) items.get(position).data;
             ((InvoiceInfoHolder) holder).bindInvoice(position, bean);
         } else if (getItemViewType(position) == 8) {
-            OrderConformAmountBean2 bean = (OrderConformAmountBean2) items.get(position).data;
+            OrderDetailAmountBean bean = (OrderDetailAmountBean) items.get(position).data;
             ((PriceInfoHolder) holder).bindPrice(position, bean);
         } else if (getItemViewType(position) == 9) {
             OrderTimeBean bean = (OrderTimeBean) items.get(position).data;

@@ -1,6 +1,6 @@
 package com.obveren.shopping.component.order.detail;
 
-import com.obveren.shopping.model.order.OrderConformAmountBean2;
+import com.obveren.shopping.model.order.OrderDetailAmountBean;
 import com.obveren.shopping.model.order.OrderDetail;
 import com.obveren.shopping.model.order.OrderGoods;
 import com.obveren.shopping.model.order.OrderInvoiceBean;
@@ -93,13 +93,13 @@ public class OrderDetailItems {
         }
 
         // 构建支付信息
-        OrderConformAmountBean2 conBean = new OrderConformAmountBean2();
+        OrderDetailAmountBean conBean = new OrderDetailAmountBean();
         conBean.memo = bean.platformFrom;
         conBean.payment = bean.payment;
         conBean.postFee = bean.postFee;
         conBean.taxFee = bean.taxFee;
         conBean.totalFee = bean.totalFee;
-        // Without discountSummary the four discount fields keep OrderConformAmountBean2's
+        // Without discountSummary the four discount fields keep OrderDetailAmountBean's
         // defaults.
         if (bean.discountSummary != null) {
             conBean.coupon = bean.discountSummary.coupon;
@@ -202,7 +202,7 @@ public class OrderDetailItems {
         }
 
         // 构建支付信息
-        OrderConformAmountBean2 conBean = new OrderConformAmountBean2();
+        OrderDetailAmountBean conBean = new OrderDetailAmountBean();
         if (detail.orderInfo != null) {
             conBean.memo = detail.orderInfo.platformFrom;
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.shopping.R;
-import com.obveren.shopping.model.order.OrderConformAmountBean2;
+import com.obveren.shopping.model.order.OrderDetailAmountBean;
 import com.obveren.shopping.util.NumberFormatter;
 
 /**
@@ -49,7 +49,7 @@ public class PriceInfoHolder extends CoreViewHolder {
      * Discounts are shown with a "-￥" prefix and charges with "￥". For example, a coupon of 10
      * shows as "-￥" followed by the trimmed number.
      */
-    public void bindPrice(int position, OrderConformAmountBean2 amount) {
+    public void bindPrice(int position, OrderDetailAmountBean amount) {
         totalPrice.setText("￥" + NumberFormatter.formatTrimmed(amount.totalFee));
         // Each optional line, with its title, is hidden when its amount is 0 and shown otherwise.
         if (amount.promotion == 0) {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Description：金额的Bean
  */
 
-public class OrderConformAmountBean2 {
+public class OrderDetailAmountBean {
     /**
      * Amounts are doubles, so a missing key leaves 0.0 rather than null.
      */

@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName;
  * status is a boolean here, unlike in StatusResult. Missing keys leave the booleans false and the
  * strings null.
  */
-public class PayResult2 {
+public class PayResult {
 
     /**
      * Read from the "business" object, with all four values kept as strings.
      */
-    public static class PayInfo2 {
+    public static class PayInfo {
         @SerializedName("app_id")
         public String appId;
 
@@ -39,6 +39,6 @@ public class PayResult2 {
     public boolean paymentNo;
 
     @SerializedName("business")
-    public PayInfo2 business;
+    public PayInfo business;
 
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * When parsed without a parameterized type, Gson cannot know T and builds extra as a generic map.
  */
-public class CartItem2<T> {
+public class SettlementItem<T> {
 
     @SerializedName("cart_id")
     public String cartId;

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * The JSON keys are camelCase and match the field names. All values, birthDay and sex included,
  * are kept as raw strings.
  */
-public class UserInfo2 {
+public class UserInfo {
 
     @SerializedName("phone")
     public String phone;
