@@ -25,7 +25,7 @@ import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.base.account.UserConfig2;
 import com.torlenex.mall.widget.LoadingDialog;
-import com.obveren.base.utils.DateUtils2;
+import com.obveren.base.utils.DateUtils;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.smtt.sdk.CookieManager;
@@ -260,7 +260,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 // expires_in is in seconds. For example, "7776000" gives now + 7,776,000,000 ms,
                 // about 90 days ahead. A non-numeric value throws NumberFormatException inside the
                 // callback.
-                String expirationDate = DateUtils2.formatDateTime(System.currentTimeMillis() + Long.parseLong(expires_in) * 1000);
+                String expirationDate = DateUtils.formatDateTime(System.currentTimeMillis() + Long.parseLong(expires_in) * 1000);
                 WritableMap map = new WritableNativeMap();
                 map.putString("accessToken", accessToken);
                 map.putString("expirationDate", expirationDate);
