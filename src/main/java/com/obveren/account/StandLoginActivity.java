@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.obveren.account.fragment.AccountLoginFragment;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseActivity;
 
 /**
@@ -31,7 +31,7 @@ public class StandLoginActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        setResult(UserConfig2.isLoggedIn() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        setResult(UserConfig.isLoggedIn() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         super.finish();
     }
 
@@ -39,7 +39,7 @@ public class StandLoginActivity extends BaseActivity {
     protected void onDestroy() {
         // The result comes from the stored login state when the page finishes, not from how
         // the user left the page.
-        setResult(UserConfig2.isLoggedIn() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        setResult(UserConfig.isLoggedIn() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         super.onDestroy();
     }
 

@@ -2,7 +2,7 @@ package com.obveren.crm;
 
 import android.app.Application;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.crm.config.CrmConfig;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.util.Logger;
@@ -159,25 +159,25 @@ public class CustomerChatUtils {
     }
 
     public static String getTargetId() {
-        if (CollectionUtils.isNotEmpty(UserConfig2.getLoginAcctName())) {
-            return UserConfig2.getLoginAcctName();
+        if (CollectionUtils.isNotEmpty(UserConfig.getLoginAcctName())) {
+            return UserConfig.getLoginAcctName();
         } else {
             return CrmConfig.DEVICE_TOKEN;
         }
     }
 
     public static String getUserName() {
-        if (CollectionUtils.isNotEmpty(UserConfig2.getUserName())) {
-            return UserConfig2.getUserName();
-        } else if (CollectionUtils.isNotEmpty(UserConfig2.getLoginAcctName())) {
-            return maskPhone(UserConfig2.getLoginAcctName());
+        if (CollectionUtils.isNotEmpty(UserConfig.getUserName())) {
+            return UserConfig.getUserName();
+        } else if (CollectionUtils.isNotEmpty(UserConfig.getLoginAcctName())) {
+            return maskPhone(UserConfig.getLoginAcctName());
         }
         return "";
     }
 
     public static String getUserPhone() {
-        if (CollectionUtils.isNotEmpty(UserConfig2.getUserAvatar())) {
-            return UserConfig2.getUserAvatar();
+        if (CollectionUtils.isNotEmpty(UserConfig.getUserAvatar())) {
+            return UserConfig.getUserAvatar();
         }
         return "";
     }

@@ -27,7 +27,7 @@ import com.obveren.account.http.service.AccountApi;
 import com.obveren.account.service.AccountServiceHandler;
 import com.obveren.account.widget.AccountChooseAddressDialog;
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;
@@ -62,8 +62,8 @@ public class AccountJobsTest extends AccountTestSupport {
         awaitToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(login).getResultCode());
-        assertSame(server.state.users.get("13800000001"), server.state.byToken(UserConfig2.getUserToken()));
-        assertEquals("13800000001", UserConfig2.getLoginAcctName());
+        assertSame(server.state.users.get("13800000001"), server.state.byToken(UserConfig.getUserToken()));
+        assertEquals("13800000001", UserConfig.getLoginAcctName());
     }
 
     @Test
@@ -71,7 +71,7 @@ public class AccountJobsTest extends AccountTestSupport {
         Activity login = loginWithPassword("13800000001", "abc12346");
         awaitToast("手机号或密码错误");
         assertFalse(login.isFinishing());
-        assertFalse(UserConfig2.isLoggedIn());
+        assertFalse(UserConfig.isLoggedIn());
         assertEquals("138 0000 0001", ((android.widget.TextView) login.findViewById(R.id.accountLoginPwPhone)).getText().toString());
     }
 
@@ -89,7 +89,7 @@ public class AccountJobsTest extends AccountTestSupport {
         awaitToast("注册成功");
         assertTrue(regist.isFinishing());
         State.User user = server.state.users.get("13900000002");
-        assertSame(user, server.state.byToken(UserConfig2.getUserToken()));
+        assertSame(user, server.state.byToken(UserConfig.getUserToken()));
         assertNull(user.password);
         // next: the page that offers to set a password
         Activity setPassword = next(regist);
@@ -112,7 +112,7 @@ public class AccountJobsTest extends AccountTestSupport {
         tap(login, R.id.accountLoginSmsSubmit);
         awaitToast("登录成功");
         assertTrue(login.isFinishing());
-        assertSame(server.state.users.get("13800000001"), server.state.byToken(UserConfig2.getUserToken()));
+        assertSame(server.state.users.get("13800000001"), server.state.byToken(UserConfig.getUserToken()));
     }
 
     @Test
@@ -189,10 +189,10 @@ public class AccountJobsTest extends AccountTestSupport {
     @Test
     public void logOut() throws Exception {
         State.User user = loggedIn("13800000001", null);
-        assertTrue(UserConfig2.isLoggedIn());
+        assertTrue(UserConfig.isLoggedIn());
         new AccountServiceHandler().onLoginStatusChanged(false);
-        assertFalse(UserConfig2.isLoggedIn());
-        assertEquals("", UserConfig2.getLoginAcctName());
+        assertFalse(UserConfig.isLoggedIn());
+        assertEquals("", UserConfig.getLoginAcctName());
         // the app no longer says who it is: the server sees nobody
         Object[] got = new Object[1];
         HttpSubscriber.subscribeIoThenMain(AccountApi.getUserProfile(), new HttpCallback<AccountUserProfileModel>() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obveren.account.fragment.AccountFindOrModifyPwdActivity;
 import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.model.AccountUserProfileModel;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.torlenex.android.common.util.DataCache;
 import com.torlenex.android.router.Router;
 
@@ -64,7 +64,7 @@ public class AccountRulesTest extends AccountTestSupport {
         type(login, R.id.accountLoginSmsEditCode, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         tap(login, R.id.accountLoginSmsSubmit);
         awaitToast("验证码错误或已失效");
-        assertFalse(UserConfig2.isLoggedIn());
+        assertFalse(UserConfig.isLoggedIn());
     }
 
     @Test
@@ -128,15 +128,15 @@ public class AccountRulesTest extends AccountTestSupport {
         type(login, R.id.accountLoginPwPw, "abc12345");
         tap(login, R.id.accountLoginPwSubmit);
         awaitToast("登录成功");
-        assertEquals(server.state.users.get("13800000001").id, UserConfig2.getUserId());
-        assertEquals("13800000001", UserConfig2.getLoginAcctName());
-        assertTrue(UserConfig2.isLoggedIn());
+        assertEquals(server.state.users.get("13800000001").id, UserConfig.getUserId());
+        assertEquals("13800000001", UserConfig.getLoginAcctName());
+        assertTrue(UserConfig.isLoggedIn());
         await("the profile", () -> profiles().size() == 1);
         assertEquals("测试用户", profiles().get(0).nickname);
 
         // the login page starts logged out, with the accounts used before on its wheel
         Activity again = open("trmall://to_login");
-        assertFalse(UserConfig2.isLoggedIn());
+        assertFalse(UserConfig.isLoggedIn());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, again.findViewById(R.id.accountLoginEmptyView).getVisibility());
         assertEquals("138 0000 0001", text(again, R.id.accountLoginPwPhone));

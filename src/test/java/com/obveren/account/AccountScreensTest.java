@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obveren.account.fragment.AccountCompanyFragment;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.FragmentHostActivity;
 import com.torlenex.android.router.Router;
 
@@ -50,7 +50,7 @@ public class AccountScreensTest extends AccountTestSupport {
         awaitToast("登录成功");
         assertTrue(protect.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(protect).getResultCode());
-        assertSame(server.state.users.get("13800000001"), server.state.byToken(UserConfig2.getUserToken()));
+        assertSame(server.state.users.get("13800000001"), server.state.byToken(UserConfig.getUserToken()));
     }
 
     @Test
@@ -99,15 +99,15 @@ public class AccountScreensTest extends AccountTestSupport {
         tap(login, R.id.accountLoginWx);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("抱歉，您尚未安装微信或微信版本过低", message(offer));
-        assertFalse(UserConfig2.isLoggedIn());
+        assertFalse(UserConfig.isLoggedIn());
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void aUserUpgradesToACompanyAccount() throws Exception {
         State.User user = server.state.users.get("13800000001");
-        UserConfig2.setLoginAcctName(user.phone);
-        UserConfig2.setUserToken(server.state.issueToken(user));
+        UserConfig.setLoginAcctName(user.phone);
+        UserConfig.setUserToken(server.state.issueToken(user));
         Activity host = host();
         FragmentHostActivity.startFragment(host, AccountCompanyFragment.newInstance(null));
         Activity company = next(host);

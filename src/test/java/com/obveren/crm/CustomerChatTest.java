@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.CommonLib;
@@ -78,8 +78,8 @@ public class CustomerChatTest {
         CommonLib.init(app);
         RouterConfig.getInstance().init(app);
         phone = "1390000" + String.format("%04d", ++users);
-        UserConfig2.setLoginAcctName(phone);
-        UserConfig2.setUserName("测试用户");
+        UserConfig.setLoginAcctName(phone);
+        UserConfig.setUserName("测试用户");
         // the application's start logged in to the chat as a guest
         waitFor(() -> SessionManager.getInstance().isLoggedIn());
         WebChatHelper.getInstance().logoutChat();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.obveren.account.LoginActivity;
 import com.obveren.account.R;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseActivity;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.util.ToastUtil;
@@ -73,7 +73,7 @@ public class AccountFindOrModifyPwdActivity extends BaseActivity {
             } else {
                 // Without a param the user must be logged in. Otherwise login opens first, and
                 // this screen follows with fromLogin=true only on RESULT_OK.
-                if (!UserConfig2.isLogin()) {
+                if (!UserConfig.isLogin()) {
                     ActivityStarter.startForResult(context, new Intent(context, LoginActivity.class), new ActivityResultCallback() {
                         @Override
                         protected void onResult(int resultCode, Intent data) {

@@ -21,7 +21,7 @@ import com.obveren.account.helper.ThirdPartyLogin;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.service.AccountApi;
 import com.obveren.account.widget.AccountRecyclerWheelView;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.dialog.LoadingDialogFactory;
 import com.obveren.base.utils.ReturnButtonBinder;
@@ -85,11 +85,11 @@ public class AccountLoginFragment extends BaseFragment {
         EventBus.getInstance().register(this);
         // The empty-string check comes first because it is null-safe. The server session is ended only
         // when a token is stored, and on success the push alias of the current user id is removed.
-        if (!"".equals(UserConfig2.getUserToken()) && UserConfig2.getUserToken() != null) {
+        if (!"".equals(UserConfig.getUserToken()) && UserConfig.getUserToken() != null) {
             run(AccountApi.userLogout(), new HttpCallback<DefaultInstance>() {
                 @Override
                 public void onSuccess(DefaultInstance defaultInstance) {
-                    PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig2.getUserId());
+                    PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig.getUserId());
                 }
 
                 @Override
@@ -382,9 +382,9 @@ public class AccountLoginFragment extends BaseFragment {
                     // The last account was removed, so the stored account name, user id and avatar
                     // are cleared and 3001 is posted with an empty phone.
                     if (getHistoryCount() == 0) {
-                        UserConfig2.setLoginAcctName("");
-                        UserConfig2.setUserId("");
-                        UserConfig2.setUserAvatar("");
+                        UserConfig.setLoginAcctName("");
+                        UserConfig.setUserId("");
+                        UserConfig.setUserAvatar("");
 
                         EventBus.getInstance().post(3001, "", listAccount);
                         setGone(R.id.accountLoginEmptyView);

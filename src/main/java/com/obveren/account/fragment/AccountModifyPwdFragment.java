@@ -13,7 +13,7 @@ import com.obveren.account.LoginActivity;
 import com.obveren.account.R;
 import com.obveren.account.helper.RsaUtils;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.dialog.LoadingDialogFactory;
 import com.obveren.base.utils.EncryptUtils;
@@ -255,7 +255,7 @@ public class AccountModifyPwdFragment extends BaseFragment implements View.OnCli
     private void modifyLoginPwd(final Dialog dialog, String o, String n) {
         // The false flag marks o and n as unencrypted. On success the user is marked logged out,
         // the login screen opens, and the host activity finishes.
-        run(AccountApi.modifyLoginPwd(UserConfig2.getLoginAcctName(), o, n, false),
+        run(AccountApi.modifyLoginPwd(UserConfig.getLoginAcctName(), o, n, false),
                 new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance result) {
@@ -277,7 +277,7 @@ public class AccountModifyPwdFragment extends BaseFragment implements View.OnCli
     private void modifyLoginPwdWithEncrypt(final Dialog dialog) {
         // Same request as modifyLoginPwd, but it sends the RSA-encrypted fields and sets the flag
         // to true.
-        run(AccountApi.modifyLoginPwd(UserConfig2.getLoginAcctName(), bfPwdWithEncrypt, newPwdWithEncrypt, true),
+        run(AccountApi.modifyLoginPwd(UserConfig.getLoginAcctName(), bfPwdWithEncrypt, newPwdWithEncrypt, true),
                 new HttpCallback<DefaultInstance>() {
                     @Override
                     public void onSuccess(DefaultInstance result) {

@@ -17,7 +17,7 @@ import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.model.LoginResultModel;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.callback.navigation.ToolbarNavigator;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
@@ -292,9 +292,9 @@ public class AccountRelatedFragment extends BaseFragment {
                     ToastUtil.show("登录成功");
                     MobclickAgent.onEvent(getActivity(), "Login_count");
                     UserProfileCache.refreshUserProfile();
-                    // Only the login path stores the token in UserConfig2 and broadcasts the login
+                    // Only the login path stores the token in UserConfig and broadcasts the login
                     // state.
-                    UserConfig2.setUserToken(result.token);
+                    UserConfig.setUserToken(result.token);
                     LoginStateNotifier.notifyLoginState(true);
                 } else {
                     ToastUtil.show("注册成功");

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.seaway.android.common.widget.dialog.DialogHelper;
 import com.obveren.account.R;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.dialog.LoadingDialogFactory;
 import com.obveren.crm.CustomerChatUtils;
@@ -79,7 +79,7 @@ public class ForgetPwdSendMsgFragment extends BaseFragment implements View.OnCli
         });
 
         //userName
-        setText(R.id.set_forget_recharge, CustomerChatUtils.maskPhone(UserConfig2.getLoginAcctName()));
+        setText(R.id.set_forget_recharge, CustomerChatUtils.maskPhone(UserConfig.getLoginAcctName()));
     }
 
     @Override

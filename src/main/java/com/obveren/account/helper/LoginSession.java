@@ -7,7 +7,7 @@ import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.model.FileUploadModel;
 import com.obveren.account.http.model.LoginResultModel;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.http.HttpBodyBuilder;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.ErrorConvertor;
@@ -51,25 +51,25 @@ public class LoginSession {
      * the customer-chat session are reset.
      */
     public static void logout() {
-        PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig2.getUserId());
-        UserConfig2.setUserId("");
-        UserConfig2.setUserAvatar("");
-        UserConfig2.setUserName("");
-        UserConfig2.setUserToken("");
-        UserConfig2.setLoginAcctName("");
-        UserConfig2.setMyAccountRedPoint("");
-        UserConfig2.setShoppingBagInfo(false);
-        UserConfig2.setShowAmount(true);
-        UserConfig2.setSpecialCustom(true);
-        UserConfig2.setAuthenGuide(true);  // 重置引导登录标记位.
-        UserConfig2.setBjcgMsgNotice(0);
+        PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig.getUserId());
+        UserConfig.setUserId("");
+        UserConfig.setUserAvatar("");
+        UserConfig.setUserName("");
+        UserConfig.setUserToken("");
+        UserConfig.setLoginAcctName("");
+        UserConfig.setMyAccountRedPoint("");
+        UserConfig.setShoppingBagInfo(false);
+        UserConfig.setShowAmount(true);
+        UserConfig.setSpecialCustom(true);
+        UserConfig.setAuthenGuide(true);  // 重置引导登录标记位.
+        UserConfig.setBjcgMsgNotice(0);
 
         //退出登出的时候要把指纹信息都清空
-        UserConfig2.setFingerprintUnlock(false); //指纹手势解锁
-        UserConfig2.setFingerprintPayLianlian("");  //连连指纹支付
-        UserConfig2.setFingerprintPayBjcg("");
-        UserConfig2.setFingerprintPayEcard(""); //电子卡指纹支付
-        UserConfig2.setFingerprintPayGuide(true); //指纹引导登录标记位
+        UserConfig.setFingerprintUnlock(false); //指纹手势解锁
+        UserConfig.setFingerprintPayLianlian("");  //连连指纹支付
+        UserConfig.setFingerprintPayBjcg("");
+        UserConfig.setFingerprintPayEcard(""); //电子卡指纹支付
+        UserConfig.setFingerprintPayGuide(true); //指纹引导登录标记位
 
 
         // 清除Cookie.
@@ -115,7 +115,7 @@ public class LoginSession {
      */
     public static void saveToken(String token) {
         if (token != null && !token.isEmpty()) {
-            UserConfig2.setUserToken(token);
+            UserConfig.setUserToken(token);
         }
     }
 
@@ -164,10 +164,10 @@ public class LoginSession {
      * empty token in the model keeps whatever token was stored before.
      */
     public static void saveLoginSession(Activity activity, LoginResultModel model) {
-        UserConfig2.setUserId(model.userId);
+        UserConfig.setUserId(model.userId);
         PushHelper.resetAlias(ApplicationHolder.getApplication(), model.userId);
-        UserConfig2.setLoginAcctName(model.loginAcctName);
-        UserConfig2.setUserName(model.userName);
+        UserConfig.setLoginAcctName(model.loginAcctName);
+        UserConfig.setUserName(model.userName);
         saveToken(model.token);
         LoginStateNotifier.notifyLoginState(true);
         DcpAgent.getInstance().setUserId(model.userId);
@@ -182,16 +182,16 @@ public class LoginSession {
      */
     public static void updateProfile(AccountUserProfileModel model) {
         if (CollectionUtils.isNotEmpty(model.loginAcctName)) {
-            UserConfig2.setLoginAcctName(model.loginAcctName);
+            UserConfig.setLoginAcctName(model.loginAcctName);
         }
         if (CollectionUtils.isNotEmpty(model.userName)) {
-            UserConfig2.setUserName(model.userName);
+            UserConfig.setUserName(model.userName);
         }
         if (CollectionUtils.isNotEmpty(model.avatar)) {
-            UserConfig2.setUserAvatar(model.avatar);
+            UserConfig.setUserAvatar(model.avatar);
         }
         if (CollectionUtils.isNotEmpty(model.userId)) {
-            UserConfig2.setUserId(model.userId);
+            UserConfig.setUserId(model.userId);
         }
     }
 

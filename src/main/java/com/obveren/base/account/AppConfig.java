@@ -52,7 +52,7 @@ public class AppConfig {
      * 当前版本未展示过引导页时返回true
      */
     public static boolean checkGuidePageVersion() {
-        return !TextUtils.equals(PrefsUtil.getString(UserConfig2.GUIDE_PAGE_VERSION), getMemoryCache());
+        return !TextUtils.equals(PrefsUtil.getString(UserConfig.GUIDE_PAGE_VERSION), getMemoryCache());
     }
 
     public static boolean isFirstUserAfterInstall() {

@@ -3,7 +3,7 @@ package com.obveren.base.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +35,7 @@ public class HttpClientFactory {
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    String token = UserConfig2.getUserToken();
+                    String token = UserConfig.getUserToken();
                     if (TextUtils.isEmpty(token)) {
                         return Collections.emptyList();
                     }

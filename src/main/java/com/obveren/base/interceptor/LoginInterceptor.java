@@ -1,6 +1,6 @@
 package com.obveren.base.interceptor;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.torlenex.android.router.RouteInterceptor;
 import com.torlenex.android.router.Router;
 
@@ -12,7 +12,7 @@ public class LoginInterceptor implements RouteInterceptor {
 
     @Override
     public void intercept(Router request, final Runnable proceed) {
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             proceed.run();
             return;
         }

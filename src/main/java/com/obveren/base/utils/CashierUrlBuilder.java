@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 
 /**
  * 支付网关（收银台）URL构造器
@@ -25,8 +25,8 @@ public class CashierUrlBuilder {
                 "&appPlatformCode=" + "trc" +
                 "&payId=" + payId +
                 "&orgId=" + orgId +
-                "&token=" + UserConfig2.getUserToken() +
-                "&phone=" + UserConfig2.getLoginAcctName();
+                "&token=" + UserConfig.getUserToken() +
+                "&phone=" + UserConfig.getLoginAcctName();
 
         if (!TextUtils.isEmpty(loanPeriods)) {
             url = url + "&loanPeriods=" + loanPeriods;

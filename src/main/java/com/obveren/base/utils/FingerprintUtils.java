@@ -7,7 +7,7 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.fingerprint.FingerprintState;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.amdroid.tools.DeviceUtils;
@@ -65,14 +65,14 @@ public class FingerprintUtils {
      * 指纹可用且指纹绑定
      */
     public static boolean isFingerprintWithToken() {
-        return  isFingerprintAvailable() && !TextUtils.isEmpty(UserConfig2.getFingerprintPayEcard());
+        return  isFingerprintAvailable() && !TextUtils.isEmpty(UserConfig.getFingerprintPayEcard());
     }
 
     /**
      * 指纹可用且指纹绑定
      */
     public static boolean isFingerprintWithUserId() {
-        return !TextUtils.isEmpty(UserConfig2.getFingerprintPayLianlian()) && isFingerprintAvailable();
+        return !TextUtils.isEmpty(UserConfig.getFingerprintPayLianlian()) && isFingerprintAvailable();
     }
 
     /**
@@ -89,13 +89,13 @@ public class FingerprintUtils {
     public static void saveFingerKey() {
         // Each call makes a new key from the user id, device id and current time, and replaces any
         // stored key.
-        String fingerKey = Md5Util.getMd5(UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
+        String fingerKey = Md5Util.getMd5(UserConfig.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
         saveFingerKey(fingerKey);
     }
 
 
     public static String saveFingerKey(String fingerKey) {
-        String key = UserConfig2.getUserId() + FINGER_KEY;
+        String key = UserConfig.getUserId() + FINGER_KEY;
 
         FingerprintState value = new FingerprintState();
         value.setName(fingerKey);
@@ -115,7 +115,7 @@ public class FingerprintUtils {
      * 清除指纹payKey
      */
     public static void clearFingerKey() {
-        String key = UserConfig2.getUserId() + FINGER_KEY;
+        String key = UserConfig.getUserId() + FINGER_KEY;
         // An empty string is read back as no stored key by every getter.
         SharedPreferencesUtils.putString(key, "");
     }
@@ -127,7 +127,7 @@ public class FingerprintUtils {
     public static String getFingerStatus() {
         // Enabled gives STATUS_PENDING, and a name without enabled gives STATUS_VALID. Anything
         // else, including unreadable JSON, gives STATUS_NONE.
-        String key = UserConfig2.getUserId() + FINGER_KEY;
+        String key = UserConfig.getUserId() + FINGER_KEY;
         String json = SharedPreferencesUtils.getStringOrDefault(key, "");
         if (CollectionUtils.isNotEmpty(json)) {
             try {
@@ -157,7 +157,7 @@ public class FingerprintUtils {
      * be read.
      */
     public static String getFingerKeyToken() {
-        String key = UserConfig2.getUserId() + FINGER_KEY;
+        String key = UserConfig.getUserId() + FINGER_KEY;
         String json = SharedPreferencesUtils.getStringOrDefault(key, "");
         if (CollectionUtils.isNotEmpty(json)) {
             try {
@@ -183,7 +183,7 @@ public class FingerprintUtils {
     public static void markFingerKeyVerified() {
         // Only a stored entry with a non-empty name is updated. A JSON parse error here is not
         // caught and propagates to the caller.
-        String key = UserConfig2.getUserId() + FINGER_KEY;
+        String key = UserConfig.getUserId() + FINGER_KEY;
         String json = SharedPreferencesUtils.getStringOrDefault(key, "");
         if (CollectionUtils.isNotEmpty(json)) {
             Gson gson = new Gson();

@@ -1,6 +1,6 @@
 package com.obveren.shopping.api;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.shopping.model.MessageListResponse;
 import com.obveren.shopping.model.MessageTemplateModel;
 import com.obveren.shopping.model.UnreadCountModel;
@@ -22,7 +22,7 @@ public class MessageApi {
 
     public static Observable<List<MessageTemplateModel>> fetchTemplateList() {
         // When isNotEmpty is false, the literal string "null" becomes the receiver path segment.
-        String userID = CollectionUtils.isNotEmpty(UserConfig2.getUserId()) ? UserConfig2.getUserId() : "null";
+        String userID = CollectionUtils.isNotEmpty(UserConfig.getUserId()) ? UserConfig.getUserId() : "null";
         // Every call in this class passes the same app id string; change them all together.
         return messageService.getTemplateList("YOUR_MESSAGE_APP_ID", userID);
     }
@@ -30,14 +30,14 @@ public class MessageApi {
     public static Observable<MessageListResponse> fetchTemplateDetail(@org.jetbrains.annotations.NotNull String templateId,
             int current, int pageSize) {
         return messageService.getTemplateDetail(current, pageSize, "YOUR_MESSAGE_APP_ID",
-                UserConfig2.getUserId(), templateId);
+                UserConfig.getUserId(), templateId);
     }
 
     public static Observable<MessageListResponse> markTemplateRead(@org.jetbrains.annotations.NotNull String templateId) {
-        return messageService.markupRead("YOUR_MESSAGE_APP_ID", UserConfig2.getUserId(), templateId);
+        return messageService.markupRead("YOUR_MESSAGE_APP_ID", UserConfig.getUserId(), templateId);
     }
 
     public static Observable<UnreadCountModel> fetchUnreadCount() {
-        return messageService.unreadCount("YOUR_MESSAGE_APP_ID", UserConfig2.getUserId());
+        return messageService.unreadCount("YOUR_MESSAGE_APP_ID", UserConfig.getUserId());
     }
 }

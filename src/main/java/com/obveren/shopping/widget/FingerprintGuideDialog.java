@@ -13,7 +13,7 @@ import com.synono.pay.http.PayApi;
 import com.synono.pay.model.FingerPrintOpenModel;
 import com.synono.pay.module.cardbag.dialog.EnterPayPwdDialog;
 import com.obveren.base.R;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.dialog.FingerprintDialog;
 import com.obveren.base.fingerprint.TradePasswordDialog;
 import com.obveren.base.utils.EncryptUtils;
@@ -65,10 +65,10 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
 
             if (noticeImage.isSelected()) {//不再提示
                 noticeImage.setSelected(false);
-                UserConfig2.setFingerprintPayGuide(true);
+                UserConfig.setFingerprintPayGuide(true);
             } else {
                 noticeImage.setSelected(true);
-                UserConfig2.setFingerprintPayGuide(false);
+                UserConfig.setFingerprintPayGuide(false);
             }
 
         } else if (R.id.fingerprintGuideOpen == i) {//开启指纹支付
@@ -96,7 +96,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
         passwordDialog.setCallback(new TradePasswordDialog.OnPasswordListener() {
             @Override
             public void onSubmit(String password) {
-                final String fingerkey = Md5Util.getMd5(UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
+                final String fingerkey = Md5Util.getMd5(UserConfig.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis());
                 HttpSubscriber.subscribeIoThenMain(PayApi.fingerprintOpen(EncryptUtils.encryptPassword(password), fingerkey), new ErrorCallback<FingerPrintOpenModel>() {
                     @Override
                     public void onSuccess(FingerPrintOpenModel model) {
@@ -137,7 +137,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
      */
     public static void showIfNeeded(Context context) {
         if (FingerprintUtils.isFingerprintAvailable() && TextUtils.isEmpty(FingerprintUtils.getFingerKeyToken())) {
-            if (UserConfig2.isFingerprintPayGuide()) {
+            if (UserConfig.isFingerprintPayGuide()) {
                 new FingerprintGuideDialog(context).show();
             }
         }

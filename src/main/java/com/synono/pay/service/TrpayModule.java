@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import com.synono.pay.config.UserConfig;
 import com.synono.pay.module.pay.PayBoxConfig;
 import com.synono.pay.module.pay.pandora.PayBox;
-import com.obveren.base.account.UserConfig2;
 import com.obveren.base.callback.AppCallback;
 import com.obveren.base.callback.handler.RouteHandler;
 import com.torlenex.android.common.util.ApplicationHolder;
@@ -45,12 +44,12 @@ public class TrpayModule implements AppCallback {
             // These arguments are repeated in each URI handler; change them all together.
             PayBox.init(
                     ApplicationHolder.getApplication(),
-                    UserConfig2.getLoginAcctName(),
+                    com.obveren.base.account.UserConfig.getLoginAcctName(),
                     "YOUR_PAY_APP_KEY",
                     "YOUR_PAY_APP_SECRET",
                     "YOUR_WECHAT_APP_ID",
                     "trmall",
-                    UserConfig2.getUserToken());
+                    com.obveren.base.account.UserConfig.getUserToken());
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.dialog.FingerprintDialog;
 import com.obveren.base.utils.FingerprintUtils;
 import com.torlenex.android.common.util.ToastUtil;
@@ -27,7 +27,7 @@ public class FingerprintEcardPayUtil {
 
         // Fingerprint is used only when the device supports it and a fingerprint e-card value is
         // stored.
-        if (FingerprintUtils.isFingerprintAvailable() && !TextUtils.isEmpty(UserConfig2.getFingerprintPayEcard())) {
+        if (FingerprintUtils.isFingerprintAvailable() && !TextUtils.isEmpty(UserConfig.getFingerprintPayEcard())) {
             shouldStorePaypwd = true;
             fingerprintPayVerify(context, refreshUi, errorCallback);
         } else {

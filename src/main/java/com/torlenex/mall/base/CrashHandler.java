@@ -1,7 +1,7 @@
 package com.torlenex.mall.base;
 
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.utils.Base64Util;
 import com.obveren.core.http.HttpErrorException;
 import com.obveren.core.http.HttpLogInfoException;
@@ -27,8 +27,8 @@ public class CrashHandler {
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(e.getClass().getName()).append("---").append(e.getMessage()).append('\n');
-                if (UserConfig2.isLoggedIn()) {
-                    sb.append("").append(Base64Util.encode(UserConfig2.getLoginAcctName())).append('\n');
+                if (UserConfig.isLoggedIn()) {
+                    sb.append("").append(Base64Util.encode(UserConfig.getLoginAcctName())).append('\n');
 
                 }
                 sb.append("pageInfo:").append(PageInfoTracker.currentPageInfo());

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.stetho.Stetho;
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.utils.ChannelUtils;
 import com.obveren.core.utils.PrefsUtil;
 import com.obveren.core.widget.img.ImageCacheConfig;
@@ -68,8 +68,8 @@ public class MallApplication extends Application {
         HttpSetup.init();
         ServiceInitializer.init(this);
         ViewTarget.setTagId(R.id.glide_tag);
-        if (UserConfig2.isLoggedIn())
-            PayBox.init(this, UserConfig2.getLoginAcctName(), "", "", "", "YOUR_PAY_APP_ID", UserConfig2.getUserToken());
+        if (UserConfig.isLoggedIn())
+            PayBox.init(this, UserConfig.getLoginAcctName(), "", "", "", "YOUR_PAY_APP_ID", UserConfig.getUserToken());
         initPush(this);
         RouterConfigurator.register(this);
         CrashReport.initCrashReport(this, "", false);

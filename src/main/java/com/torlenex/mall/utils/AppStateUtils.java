@@ -1,6 +1,6 @@
 package com.torlenex.mall.utils;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.eventbus.EventBus;
 import com.torlenex.mall.component.hybrid.WebCookieSetup;
 
@@ -23,10 +23,10 @@ public class AppStateUtils {
     }
 
     private static void saveLastActiveTime() {
-        UserConfig2.setTimeGesture(System.currentTimeMillis());
+        UserConfig.setTimeGesture(System.currentTimeMillis());
     }
 
     private static void setFlag() {
-        UserConfig2.setShoppingBagInfo(true);
+        UserConfig.setShoppingBagInfo(true);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.obveren.base.account.ServerUrls;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.ErrorCallback;
 import com.obveren.core.http.HttpCallback;
@@ -99,7 +99,7 @@ public class ApiResponseTest {
         JsonObject profile = new JsonObject();
         profile.addProperty("name", "小明");
         State.User user = server.state.addUser("13800000001", "pw", profile);
-        UserConfig2.setUserToken(server.state.issueToken(user));
+        UserConfig.setUserToken(server.state.issueToken(user));
         HttpSubscriber.subscribeIoThenMain(api().profile(), new HttpCallback<User>() {
             @Override
             public void onSuccess(User data) {
@@ -164,7 +164,7 @@ public class ApiResponseTest {
     public void http401IsNeedLoginAndLogsOut() throws Exception {
         final Boolean[] loggedIn = new Boolean[1];
         LoginStateNotifier.addListener((state, data) -> loggedIn[0] = state);
-        UserConfig2.setUserToken("expired");
+        UserConfig.setUserToken("expired");
         HttpSubscriber.subscribeIoThenMain(api().profile(), new HttpCallback<User>() {
             @Override
             public void onSuccess(User data) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpClientHolder;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.router.Router;
@@ -61,15 +61,15 @@ public abstract class ReceiverPagesSupport {
         if (HttpClientHolder.getClient() == null) {
             HttpSetup.init();
         }
-        UserConfig2.setUserToken("");
+        UserConfig.setUserToken("");
     }
 
     /** Logs in the user of {@code phone} (made new if the seed has none), as the login would leave it. */
     protected void logIn(String phone) {
         user = server.state.users.containsKey(phone) ? server.state.users.get(phone)
                 : server.state.addUser(phone, "abc12345", new JsonObject());
-        UserConfig2.setUserToken(server.state.issueToken(user));
-        UserConfig2.setLoginAcctName(phone);
+        UserConfig.setUserToken(server.state.issueToken(user));
+        UserConfig.setLoginAcctName(phone);
     }
 
     /** Opens {@code uri} from a screen of the app and returns the activity it starts. */

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.base.utils.StatusBarUtils;
@@ -241,13 +241,13 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tvEditShoppingBag) {
-            if (!UserConfig2.isLoggedIn()) {
+            if (!UserConfig.isLoggedIn()) {
                 return;
             }
             doEditStatus();
 
         } else if (v.getId() == R.id.cbCheckAll) {
-            if (!UserConfig2.isLoggedIn()) {
+            if (!UserConfig.isLoggedIn()) {
                 // Unchecks the box again so a guest never sees everything selected.
                 cbCheckAll.setChecked(false);
                 return;
@@ -301,7 +301,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
      * then stops the spinner and computes the totals.
      */
     private void getShoppingBagInfo() {
-        if (!UserConfig2.isLoggedIn()) {
+        if (!UserConfig.isLoggedIn()) {
             srlRefresh.setRefreshing(false);
             setVisiable(R.id.llLogin);
             showNull();
@@ -560,7 +560,7 @@ public class ShoppingBagFragment extends BaseFragment implements SwipeRefreshLay
             if (firstPosition > mShoppingBagItemModels.size() || mAllCount <= 0) {
                 rlShopHead.setVisibility(View.GONE);
             } else {
-                if (UserConfig2.isLoggedIn()) {
+                if (UserConfig.isLoggedIn()) {
                     rlShopHead.setVisibility(View.VISIBLE);
                 }
             }

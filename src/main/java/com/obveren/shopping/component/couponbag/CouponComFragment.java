@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.widget.ClearEditText;
@@ -224,10 +224,10 @@ public class CouponComFragment extends BaseFragment implements SwipeRefreshLayou
         // The request gets the same timestamp string that was signed.
         String timeStamp = String.valueOf(System.currentTimeMillis());
         Map<String, String> paramsSign = new HashMap<>();
-        paramsSign.put("mobileNum", UserConfig2.getLoginAcctName());
+        paramsSign.put("mobileNum", UserConfig.getLoginAcctName());
         paramsSign.put("timestamp", timeStamp);
 
-        run(UserRepository.getVipCouponList(UserConfig2.getLoginAcctName(), SignHelper.signParams(paramsSign), timeStamp),
+        run(UserRepository.getVipCouponList(UserConfig.getLoginAcctName(), SignHelper.signParams(paramsSign), timeStamp),
                 new HttpCallback<CouponGroupModel>() {
                     @Override
                     public void onSuccess(CouponGroupModel couponGroupModel) {

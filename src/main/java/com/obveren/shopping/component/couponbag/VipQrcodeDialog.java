@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.utils.QrCodeUtils;
 import com.obveren.base.widget.CircleImageView;
 import com.obveren.core.utils.glide.GlideHelper;
@@ -33,9 +33,9 @@ public class VipQrcodeDialog extends Dialog implements View.OnClickListener {
         CircleImageView ivPortrait = findViewById(R.id.ivPortrait);
         TextView tvName = findViewById(R.id.tvName);
         ImageView ivQrcode = findViewById(R.id.ivQrcode);
-        tvName.setText(UserConfig2.getUserName());
+        tvName.setText(UserConfig.getUserName());
         // The default avatar placeholder shows while the user's avatar loads.
-        GlideHelper.withContext(getContext()).load(UserConfig2.getUserAvatar()).placeholder(R.drawable.base_default_avater).into(ivPortrait);
+        GlideHelper.withContext(getContext()).load(UserConfig.getUserAvatar()).placeholder(R.drawable.base_default_avater).into(ivPortrait);
         // The QR bitmap is generated at 500 × 500 pixels each time the dialog is constructed.
         ivQrcode.setImageBitmap(QrCodeUtils.createQrCode(qrcodeContent, 500, 500));
 

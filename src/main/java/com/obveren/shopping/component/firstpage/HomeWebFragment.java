@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.utils.FingerprintUtils;
 import com.obveren.base.utils.ScrollToTopRefreshable;
@@ -145,7 +145,7 @@ public class HomeWebFragment extends BaseFragment implements ScrollToTopRefresha
         String url = getOriginUrl();
         webView.loadUrl(url);
         // This is the baseline that onResume compares against to reload after a login or logout.
-        loginStatus = UserConfig2.isLoggedIn();
+        loginStatus = UserConfig.isLoggedIn();
         showLockPage = getArguments().getBoolean(BUNDLE_SHOW_LOCK, false);
     }
 
@@ -153,17 +153,17 @@ public class HomeWebFragment extends BaseFragment implements ScrollToTopRefresha
     public void onResume() {
         super.onResume();
         //判断需要解锁，则进入指纹解锁页面
-        if (showLockPage && UserConfig2.isLoggedIn() &&
-                Math.abs(UserConfig2.getTimeGesture() - System.currentTimeMillis()) > 15 * 60 * 1000
-                && FingerprintUtils.isFingerprintAvailable() && UserConfig2.isFingerprintUnlock()) {
+        if (showLockPage && UserConfig.isLoggedIn() &&
+                Math.abs(UserConfig.getTimeGesture() - System.currentTimeMillis()) > 15 * 60 * 1000
+                && FingerprintUtils.isFingerprintAvailable() && UserConfig.isFingerprintUnlock()) {
             // Opens only if the last gesture time is more than 15 minutes (15 * 60 * 1000 = 900000
             // ms) away in either direction, the user is logged in, and fingerprint unlock is both
             // available and enabled.
             Router.from(this.getActivity()).toUrl("trmall://fingerprintUnlockPage");
         }
         //检测是否登录状态改变，改变则刷新
-        if (loginStatus != UserConfig2.isLoggedIn()) {
-            loginStatus = UserConfig2.isLoggedIn();
+        if (loginStatus != UserConfig.isLoggedIn()) {
+            loginStatus = UserConfig.isLoggedIn();
             // This returns to the start URL, so any navigation inside the page is dropped.
             webView.loadUrl(getOriginUrl());
         }

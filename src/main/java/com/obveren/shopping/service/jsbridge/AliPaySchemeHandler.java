@@ -9,7 +9,7 @@ import com.synono.pay.module.pay.pandora.PayBox;
 import com.synono.pay.module.pay.pandora.PayCallback;
 import com.synono.pay.module.pay.pandora.PayResult;
 import com.synono.pay.util.http.Callback;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.shopping.urls.UrlConstants;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.util.ToastUtil;
@@ -37,12 +37,12 @@ public class AliPaySchemeHandler {
 
         // PayBox is initialised on every call, before the scheme check, so even rejected URIs
         // reinitialise it.
-        PayBox.init(webView.getContext(), UserConfig2.getLoginAcctName()
+        PayBox.init(webView.getContext(), UserConfig.getLoginAcctName()
                 , "YOUR_PAY_APP_KEY"
                 , "YOUR_PAY_APP_SECRET"
                 , "YOUR_WECHAT_APP_ID"
                 , "YOUR_APP_SOURCE"
-                , UserConfig2.getUserToken());
+                , UserConfig.getUserToken());
         final String scheme = uri.getScheme();
         if (!"jsbridge".equals(scheme)) {
             return false;

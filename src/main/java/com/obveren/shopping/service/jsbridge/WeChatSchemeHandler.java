@@ -13,7 +13,7 @@ import com.synono.pay.module.cardbag.model.WeiXinModel;
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.synono.pay.module.pay.pandora.PayResult;
 import com.synono.pay.util.http.Callback;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.shopping.urls.UrlConstants;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.util.ToastUtil;
@@ -43,12 +43,12 @@ public class WeChatSchemeHandler {
 
         // PayBox is initialised on every call, before the scheme check, so even rejected URIs
         // reinitialise it.
-        PayBox.init(h5Activity, UserConfig2.getLoginAcctName()
+        PayBox.init(h5Activity, UserConfig.getLoginAcctName()
                 , "YOUR_PAY_APP_KEY"
                 , "YOUR_PAY_APP_SECRET"
                 , "YOUR_WECHAT_APP_ID"
                 , "YOUR_APP_SOURCE"
-                , UserConfig2.getUserToken());
+                , UserConfig.getUserToken());
 
         final String scheme = uri.getScheme();
         if (!"jsbridge".equals(scheme)) {

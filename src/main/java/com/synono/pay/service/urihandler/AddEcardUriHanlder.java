@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.synono.pay.module.pay.pandora.PayBox;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ApplicationHolder;
@@ -41,8 +41,8 @@ public class AddEcardUriHanlder {
         try {
             // PayBox is initialised on every entry so it uses the account and token current at tap
             // time.
-            PayBox.init(context, UserConfig2.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
-                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig2.getUserToken());
+            PayBox.init(context, UserConfig.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
+                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig.getUserToken());
             // When the router context is not an Activity, the top activity opens the RN page.
             Router.from(context instanceof Activity ? context : ApplicationHolder.getCurrentActivity())
                     .to("trmallrn://host?module=TRPAY&page=3&params=" + Base64Util.encodeBase64(new Gson().toJson(Collections.singletonMap("ecard", ecardId))));

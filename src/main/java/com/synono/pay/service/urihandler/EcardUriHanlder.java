@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ApplicationHolder;
@@ -33,8 +33,8 @@ public class EcardUriHanlder {
     private static void dealDirectly(@Nullable Context context) {
         try {
             // PayBox is reinitialised with the current account and token before every jump.
-            PayBox.init(context, UserConfig2.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
-                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig2.getUserToken());
+            PayBox.init(context, UserConfig.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
+                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig.getUserToken());
             // A non-Activity context falls back to the top activity, which is cast to Activity.
             PayBox.toEcard(
                     context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getCurrentActivity());

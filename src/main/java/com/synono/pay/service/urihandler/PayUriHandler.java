@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.synono.pay.module.pay.pandora.PayCallback;
 import com.synono.pay.module.pay.pandora.PayResult;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.core.eventbus.EventBus;
 import com.torlenex.android.common.util.ToastUtil;
@@ -43,8 +43,8 @@ public class PayUriHandler {
             String successUrl = uri.getQueryParameter("successUrl");
 
             // PayBox is initialised before pay so the current account and token are used.
-            PayBox.init(context, UserConfig2.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
-                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig2.getUserToken());
+            PayBox.init(context, UserConfig.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
+                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig.getUserToken());
             PayBox.pay((Activity) context, payId, loanPeriods, successUrl, new PayCallback() {
                 @Override
                 public void onResult(PayResult payResult) {

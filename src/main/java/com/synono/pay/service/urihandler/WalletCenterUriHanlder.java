@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.synono.pay.module.pay.pandora.PayBox;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.common.util.ApplicationHolder;
@@ -34,8 +34,8 @@ public class WalletCenterUriHanlder {
         try {
             // Same init and Activity fallback as the e-card handler, so keep their arguments
             // aligned.
-            PayBox.init(context, UserConfig2.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
-                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig2.getUserToken());
+            PayBox.init(context, UserConfig.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
+                    "YOUR_WECHAT_APP_ID", "trmall", UserConfig.getUserToken());
             PayBox.toWalletCenter(
                     context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getCurrentActivity());
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.torlenex.mall.api.repository;
 
 import com.obveren.account.constant.ApiUrls;
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.http.ApiResponse;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.model.bean.MenuEntry;
@@ -83,7 +83,7 @@ public class MallRepository {
     }
 
     public static Observable<WebViewConfig> getCustomResult() {
-        return configService.getCustomResult("", UserConfig2.getLoginAcctName() + "", AppConfig.getMemoryCache(), "android");
+        return configService.getCustomResult("", UserConfig.getLoginAcctName() + "", AppConfig.getMemoryCache(), "android");
     }
 
     public static Observable<List<String>> getNoCacheResult() {

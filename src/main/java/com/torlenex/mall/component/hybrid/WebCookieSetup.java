@@ -3,7 +3,7 @@ package com.torlenex.mall.component.hybrid;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.shopping.urls.UrlConstants;
 
 /**
@@ -16,12 +16,12 @@ public class WebCookieSetup {
 
     public static void initWebCookies(Context context) {
         CookieManager.getInstance().setAcceptCookie(true);
-        syncLoginCookies(UserConfig2.isLoggedIn());
+        syncLoginCookies(UserConfig.isLoggedIn());
     }
 
     public static void syncLoginCookies(boolean loggedIn) {
         CookieManager manager = CookieManager.getInstance();
-        String cookie = loggedIn ? "token=" + UserConfig2.getUserToken() + "; path=/" : "token=; path=/; max-age=0";
+        String cookie = loggedIn ? "token=" + UserConfig.getUserToken() + "; path=/" : "token=; path=/; max-age=0";
         for (String url : urls) {
             manager.setCookie(url, cookie);
         }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.widget.Indicator;
 import com.obveren.core.utils.glide.GlideHelper;
 import com.torlenex.amdroid.tools.DimenUtil;
@@ -53,7 +53,7 @@ public class GuideActivity extends ModuleBaseActivity implements GestureDetector
         super.onCreate(savedInstanceState);
         // The guide-page version is saved on entry, not on the final button, so it is stored even
         // if the user leaves before the last page.
-        UserConfig2.setGuidePageVersion(AppConfig.getMemoryCache());
+        UserConfig.setGuidePageVersion(AppConfig.getMemoryCache());
         viewPager.setAdapter(pagerAdapter);
         indicator.setUpWithViewPager(viewPager);
         // The indicator count comes from the adapter, so it always matches the number of images.

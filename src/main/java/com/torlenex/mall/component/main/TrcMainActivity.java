@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.account.ServerUrls;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.ScreenReceiver;
 import com.obveren.base.utils.ChannelUtils;
@@ -427,11 +427,11 @@ public class TrcMainActivity extends ModuleBaseActivity {
                 String pages = uri.getQueryParameter("page");
                 Bundle launchParam = new Bundle();
                 launchParam.putString("page", pages);
-                if (UserConfig2.isLoggedIn()) {
+                if (UserConfig.isLoggedIn()) {
                     // The token and phone are added only when logged in. Otherwise the bundle
                     // carries no user fields.
-                    launchParam.putString("token", UserConfig2.getUserToken());
-                    launchParam.putString("phone", UserConfig2.getLoginAcctName());
+                    launchParam.putString("token", UserConfig.getUserToken());
+                    launchParam.putString("phone", UserConfig.getLoginAcctName());
                 }
                 launchParam.putString("channel", ChannelUtils.getChannel());
                 launchParam.putString("appVersion", AppConfig.getMemoryCache());

@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 import com.google.zxing.Result;
 import com.obveren.account.StandLoginActivity;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.core.http.DefaultInstance;
 import com.obveren.core.http.HttpCallback;
@@ -108,7 +108,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             switch (requestCode) {
                 case 100:
                     requestQrLogin();
@@ -141,7 +141,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             else {
                 if (shopHost) {
                     if (scanResult.contains("newUser")) {
-                        if (UserConfig2.isLoggedIn()) {
+                        if (UserConfig.isLoggedIn()) {
                             Router.with(this)
                                     .navigate("https://finance.example/thapp/marketing/inventment_app");
                             finish();
@@ -197,7 +197,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             }
             if (!TextUtils.isEmpty(loginToken)) {
                 //如果未登陆,跳转至登陆页面,登陆成功后再做后续操作
-                if (!UserConfig2.isLoggedIn()) {
+                if (!UserConfig.isLoggedIn()) {
                     StandLoginActivity.launchForResult(this, 100);
                     return;
                 }
@@ -210,7 +210,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
         //如果为20位或者22位字符串,尝试添加到电子钱包
         else if (scanResult.length() == 20 || scanResult.length() == 22) {
             //如果未登陆,跳转至登陆页面,登陆成功后再做后续操作
-            if (!UserConfig2.isLoggedIn()) {
+            if (!UserConfig.isLoggedIn()) {
                 new AlertDialog.Builder(this)
                         .setTitle("提示")
                         .setMessage("该功能暂仅支持扫描添加E卡，\n需登录后才可添加，请您先登录")
@@ -304,7 +304,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                     .navigate(scanResult);
             return;
         }
-        if (!UserConfig2.isLoggedIn()) {
+        if (!UserConfig.isLoggedIn()) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("提示");
             dialogBuilder.setMessage("您还没有登录，请登录下单");
@@ -366,7 +366,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                     .navigate(scanResult);
             return;
         }
-        if (!UserConfig2.isLoggedIn()) {
+        if (!UserConfig.isLoggedIn()) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("提示");
             dialogBuilder.setMessage("您还没有登录，请登录支付");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.crm.CustomerChatUtils;
 import com.torlenex.amdroid.tools.CollectionUtils;
@@ -36,7 +36,7 @@ public class CustomerServiceViewHolder extends CoreViewHolder {
 
     public void bind(int position, List<WebChatMsgModel> chatMsgModels) {
 
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             timeView.setVisibility(View.GONE);
         } else {
             timeView.setVisibility(View.VISIBLE);

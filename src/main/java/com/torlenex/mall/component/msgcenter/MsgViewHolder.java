@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.utils.DateUtils;
 import com.obveren.base.widget.CircleImageView;
 import com.obveren.core.base.CoreViewHolder;
@@ -38,7 +38,7 @@ public class MsgViewHolder extends CoreViewHolder {
                 nameView.setText(model.template.templateName);
             }
         }
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             if (model.template != null && model.template.latestMessage != null) {
                 if (CollectionUtils.isNotEmpty(model.template.latestMessage.content)) {
                     msgView.setText(model.template.latestMessage.content);
@@ -58,7 +58,7 @@ public class MsgViewHolder extends CoreViewHolder {
         } else if (model.unreadCount >= 99) {
             remindView.setText("99+");
         }
-        if (model.unreadCount > 0 && UserConfig2.isLoggedIn()) {
+        if (model.unreadCount > 0 && UserConfig.isLoggedIn()) {
             remindView.setVisibility(View.VISIBLE);
         } else {
             remindView.setVisibility(View.GONE);
@@ -82,8 +82,8 @@ public class MsgViewHolder extends CoreViewHolder {
                         }
                     }
                 }
-                String url = "https://m.store.example/messageCenter?appId=YOUR_APP_ID" + "&receiver=" + UserConfig2.getUserId() + "&templateId=" + model.template.templateId + "&templateName=" + model.template.templateName + "&type=" + msgType;
-                if (UserConfig2.isLoggedIn()) {
+                String url = "https://m.store.example/messageCenter?appId=YOUR_APP_ID" + "&receiver=" + UserConfig.getUserId() + "&templateId=" + model.template.templateId + "&templateName=" + model.template.templateName + "&type=" + msgType;
+                if (UserConfig.isLoggedIn()) {
                     Router.with(mContext).open(url);
                 } else {
                     Router.with(mContext).open("trmall://to_login");

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.utils.ChannelUtils;
 import com.obveren.core.utils.PrefsUtil;
 import com.torlenex.amdroid.tools.CollectionUtils;
@@ -45,9 +45,9 @@ public class RnIntentHostActivity {
 
         Bundle parmas = new Bundle();
         parmas.putString("page", page);
-        if (UserConfig2.isLoggedIn()) {
-            parmas.putString("token", UserConfig2.getUserToken());
-            parmas.putString("phone",UserConfig2.getLoginAcctName());
+        if (UserConfig.isLoggedIn()) {
+            parmas.putString("token", UserConfig.getUserToken());
+            parmas.putString("phone",UserConfig.getLoginAcctName());
         }
 
 //        设置渠道

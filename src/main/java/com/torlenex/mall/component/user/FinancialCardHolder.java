@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.utils.glide.GlideHelper;
 import com.obveren.core.widget.img.ImgView;
@@ -127,13 +127,13 @@ public class  FinancialCardHolder extends CoreViewHolder {
 
         // A tap on the card body only sends a logged-out user to login. Otherwise it does nothing.
         itemView.setOnClickListener((view)->{
-            if(card.isLoginNeeded == 1 && !UserConfig2.isLoggedIn()) {
+            if(card.isLoginNeeded == 1 && !UserConfig.isLoggedIn()) {
                 Router.with(mContext).navigate("trmall://to_login");
             }
         });
         // Login is checked before the link. The link opens only when non-empty.
         totalAssetsLayout.setOnClickListener((view)->{
-            if(card.isLoginNeeded == 1 && !UserConfig2.isLoggedIn()) {
+            if(card.isLoginNeeded == 1 && !UserConfig.isLoggedIn()) {
                 Router.with(mContext).navigate("trmall://to_login");
             } else {
                 if(CollectionUtils.isNotEmpty(card.totalAssetsLink)) {
@@ -143,7 +143,7 @@ public class  FinancialCardHolder extends CoreViewHolder {
         });
 
         totalEarningsLayout.setOnClickListener((view)->{
-            if(card.isLoginNeeded == 1 && !UserConfig2.isLoggedIn()) {
+            if(card.isLoginNeeded == 1 && !UserConfig.isLoggedIn()) {
                 Router.with(mContext).navigate("trmall://to_login");
             } else {
                 if(CollectionUtils.isNotEmpty(card.totalIncomeLink)) {
@@ -153,7 +153,7 @@ public class  FinancialCardHolder extends CoreViewHolder {
         });
 
         activityText.setOnClickListener((view)->{
-            if(card.isLoginNeeded == 1 && !UserConfig2.isLoggedIn()) {
+            if(card.isLoginNeeded == 1 && !UserConfig.isLoggedIn()) {
                 Router.with(mContext).navigate("trmall://to_login");
             } else {
                 if(CollectionUtils.isNotEmpty(card.activityLink)) {

@@ -26,7 +26,7 @@ import com.synono.pay.util.MoneyUtil;
 import com.obveren.account.helper.LoginSession;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.model.MemberInfoModel;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.mvp.BaseMvpFragment;
 import com.obveren.base.widget.CircleImageView;
 import com.obveren.core.utils.glide.GlideHelper;
@@ -87,7 +87,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
         if (isVisibleToUser && redPackageUtil != null) {
             changeViewToLogoutStatus();
             mPresenter.resume();
-            if (UserConfig2.isLoggedIn()) {
+            if (UserConfig.isLoggedIn()) {
                 redPackageUtil.freshData();
             } else {
                 redPackageUtil.resetRedData();
@@ -150,7 +150,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
         // The spinner is turned on here. One of the onBack callbacks turns it off.
         srlRefresh.setRefreshing(true);
         changeViewToLogoutStatus();
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             redPackageUtil.freshData();
         } else {
             redPackageUtil.resetRedData();
@@ -163,7 +163,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
         // until the presenter answers.
         changeViewToLogoutStatus();
         mPresenter.resume();
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             redPackageUtil.freshData();
         } else {
             redPackageUtil.resetRedData();
@@ -183,7 +183,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
         } else if (i == R.id.ivMsg) {
             Router.from(getActivity()).navigate("trmall://messageCenter");
 
-        } else if (UserConfig2.isLoggedIn()) {
+        } else if (UserConfig.isLoggedIn()) {
             if (i == R.id.tvName || i == R.id.ivUserAvater) {
                 Router.from(getActivity()).navigate("trmall://userinfo");
 
@@ -317,7 +317,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
             if (CollectionUtils.isNotEmpty(memberInfoModel.memberName)) {
                 tvName.setText(memberInfoModel.memberName);
             } else {
-                tvName.setText(handlePhone(UserConfig2.getLoginAcctName()));
+                tvName.setText(handlePhone(UserConfig.getLoginAcctName()));
             }
 
             if (memberInfoModel.isVip) {//会员
@@ -481,7 +481,7 @@ public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.
      * the values are left for the data callbacks to fill.
      */
     private void changeViewToLogoutStatus() {
-        if (!UserConfig2.isLoggedIn()) {
+        if (!UserConfig.isLoggedIn()) {
             ivUserAvater.setImageResource(R.drawable.base_default_avater);
             tvName.setText("登录/注册");
             setGone(ivSignature, viewFlipper, ivInviteCode, tvMsgUnRead);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.utils.QrCodeUtils;
 import com.obveren.shopping.urls.UrlConstants;
 import com.torlenex.android.common.crash.CrashReporter;
@@ -46,12 +46,12 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.shopping_dialog_vip_invite_qrcode);
         TextView phoneText = (TextView) findViewById(R.id.tvPhone);
         ImageView qrCodeView = (ImageView) findViewById(R.id.ivQrcode);
-        setMaskedPhone(phoneText, UserConfig2.getLoginAcctName());
+        setMaskedPhone(phoneText, UserConfig.getLoginAcctName());
         // checkPermissions returns true when a permission is denied. This branch builds the url
         // with empty coordinates, and the other one reads the last location.
         if (checkPermissions(ApplicationHolder.getCurrentActivity(), locationPermissions)) {
             qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(UrlConstants.vipPageUrl
-                    + "inviter=" + UserConfig2.getLoginAcctName() + "&longitude=&latitude="
+                    + "inviter=" + UserConfig.getLoginAcctName() + "&longitude=&latitude="
                     , 500, 500));
         } else {
             Location location = LocationHelper.with(ApplicationHolder.getCurrentActivity()).getLastLocation();
@@ -63,7 +63,7 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
                 lat = location.getLatitude() + "";
             }
             qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(UrlConstants.vipPageUrl
-                    + "inviter=" + UserConfig2.getLoginAcctName() + "&longitude=" + lon + "&latitude=" + lat
+                    + "inviter=" + UserConfig.getLoginAcctName() + "&longitude=" + lon + "&latitude=" + lat
                     , 500, 500));
 
         }

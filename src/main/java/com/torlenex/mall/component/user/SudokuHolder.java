@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.base.CoreViewHolder;
 import com.obveren.core.utils.glide.GlideHelper;
 import com.obveren.core.widget.img.ImgView;
@@ -101,7 +101,7 @@ public class SudokuHolder extends CoreViewHolder {
                     public void onClick(View v) {
                         // needToLogin is compared as the string "1", whereas AssetCard uses the
                         // int 1. Once login is satisfied, an empty link shows a toast instead.
-                        if ("1".equals(entry.needToLogin) && !UserConfig2.isLoggedIn()) {
+                        if ("1".equals(entry.needToLogin) && !UserConfig.isLoggedIn()) {
                             Router.with(mContext).navigate("trmall://to_login");
                         } else {
                             if (!TextUtils.isEmpty(entry.link)) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.glide.GlideHelper;
@@ -125,7 +125,7 @@ public class TrcUserGridFragment extends ModuleBaseFragment {
 
                 // Only needLogin "1" requires a login; any other value or null opens directly. An
                 // entry with an empty link shows a toast instead.
-                if ("1".equals(entry.needToLogin) && !UserConfig2.isLoggedIn()) {
+                if ("1".equals(entry.needToLogin) && !UserConfig.isLoggedIn()) {
                     Router.from(getActivity()).navigate("trmall://to_login");
 
                 } else if (!TextUtils.isEmpty(entry.link)) {

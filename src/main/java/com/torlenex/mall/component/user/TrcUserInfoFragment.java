@@ -24,7 +24,7 @@ import com.obveren.account.http.model.InviterModel;
 import com.obveren.account.http.model.MemberInfoModel;
 import com.obveren.account.http.model.PasswordStatusModel;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.base.FragmentHostActivity;
 import com.torlenex.mall.widget.LoadingDialog;
@@ -166,7 +166,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
             if (oauthSuccess) {
             }
         }
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             reqUserInfo();
             getVipInfo();
             getBindList();
@@ -396,7 +396,7 @@ public class TrcUserInfoFragment extends ModuleBaseFragment implements View.OnCl
             return;
         }
 
-        run(AccountApi.getLoginPwdStatus(UserConfig2.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
+        run(AccountApi.getLoginPwdStatus(UserConfig.getLoginAcctName()), new HttpCallback<PasswordStatusModel>() {
             @Override
             public void onSuccess(PasswordStatusModel model) {
                 if (model == null) {

@@ -17,7 +17,7 @@ import com.synono.pay.module.pay.pandora.RedPackageUtil;
 import com.obveren.account.helper.LoginSession;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.widget.CircleImageView;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
@@ -178,7 +178,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
         }
         // The page reloads on every resume, not only on pull-to-refresh.
         onRefresh();
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             setVisiable(R.id.ivInviteCode);
         } else {
             setGone(R.id.ivInviteCode);
@@ -203,7 +203,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
         public void onClick(View v) {
             // Every order and coupon entry needs a login; without one the user is sent to the
             // login page instead.
-            if (!UserConfig2.isLoggedIn()) {
+            if (!UserConfig.isLoggedIn()) {
                 Router.from(getActivity()).open("trmall://to_login");
                 return;
             }
@@ -250,7 +250,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
                 Router.from(getActivity()).open("trmall://messageCenter");
                 return;
             }
-            if (!UserConfig2.isLoggedIn()) {
+            if (!UserConfig.isLoggedIn()) {
                 Router.from(getActivity()).open("trmall://to_login");
                 return;
             }
@@ -285,7 +285,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
         }, 2500);
         // When logged out, no requests are made and all user data on the page is reset to
         // defaults.
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             //登录状态
             reqUserInfo();
             //请求订单信息
@@ -307,7 +307,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
 
     private void getUnReadMsgNum() {
         // When logged out the badge is hidden and no request is sent.
-        if (!UserConfig2.isLoggedIn()) {
+        if (!UserConfig.isLoggedIn()) {
             showUnCount(0);
             return;
         }
@@ -387,8 +387,8 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
                             // default avatar.
                             if (!Uri.parse(isLoadAvatar).getPath().equals(Uri.parse(userInfo.avatar).getPath())) {
                                 //更新头像
-                                UserConfig2.setUserAvatar(userInfo.avatar);
-                                GlideHelper.withContext(getContext()).load(UserConfig2.getUserAvatar())
+                                UserConfig.setUserAvatar(userInfo.avatar);
+                                GlideHelper.withContext(getContext()).load(UserConfig.getUserAvatar())
                                         .placeholder(R.drawable.base_default_avater)
                                         .into(circleUserImgView);
                                 // Recorded only after a load starts, so the next response with the
@@ -404,7 +404,7 @@ public class TrcUserPageFragment extends ModuleBaseFragment implements SwipeRefr
                     }
                     // With no nickname, the login account name is shown with its middle masked by
                     // handlePhone.
-                    setText(R.id.originalName, TextUtils.isEmpty(userInfo.nickname) ? handlePhone(UserConfig2.getLoginAcctName()) : userInfo.nickname);
+                    setText(R.id.originalName, TextUtils.isEmpty(userInfo.nickname) ? handlePhone(UserConfig.getLoginAcctName()) : userInfo.nickname);
                     setVisiable(R.id.originalWords);
                     setText(R.id.originalWords, TextUtils.isEmpty(userInfo.motto) ? "重新发现，生活之美" : userInfo.motto);
 

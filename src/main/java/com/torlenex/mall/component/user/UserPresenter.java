@@ -8,7 +8,7 @@ import com.synono.pay.util.http.Callback;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.model.MemberInfoModel;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.mvp.BasePresenter;
 import com.obveren.base.http.CallbackObserver;
 import com.obveren.core.http.HttpCallback;
@@ -55,7 +55,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> implements 
      */
     @Override
     public void resume() {
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             loadUserInfo();
             loadVipInfo();
             loadOrderCount();

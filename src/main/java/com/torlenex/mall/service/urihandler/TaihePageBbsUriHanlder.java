@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.base.BridgeCallback;
 import com.torlenex.android.router.Router;
@@ -26,7 +26,7 @@ public class TaihePageBbsUriHanlder {
     }
 
     public static boolean openBbsFeedback(@NonNull Uri uri, @Nullable final Context context) {
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             Router.from(context).to(WebConstants.BBS_URL);
 
         } else {
@@ -40,7 +40,7 @@ public class TaihePageBbsUriHanlder {
 
                 @Override
                 public void onActivityResult(BridgeActivity activity, int requestCode, Intent data) {
-                    if (UserConfig2.isLoggedIn()) {
+                    if (UserConfig.isLoggedIn()) {
                         Router.from(activity).to(WebConstants.BBS_URL);
 
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.torlenex.android.common.crash.CrashReporter;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterDesc;
@@ -24,9 +24,9 @@ public class TrcJumpToVelraRaAppUriHanlder {
 
     public static boolean openVelraRa(@NonNull Uri uri, @Nullable Context context) {
         try {
-            String trcToken = UserConfig2.isLoggedIn() ? UserConfig2.getUserToken() : "unknown_token";
+            String trcToken = UserConfig.isLoggedIn() ? UserConfig.getUserToken() : "unknown_token";
             String trcTokenMobile = "fyd://trc_login?trc_token=" + trcToken + "&mobilePhone=" +
-                    (UserConfig2.isLoggedIn() ? UserConfig2.getLoginAcctName() : "00000000000") +
+                    (UserConfig.isLoggedIn() ? UserConfig.getLoginAcctName() : "00000000000") +
                     "&tag=trc";
 
             String url = "trmall://cooperate_app" + "?scheme=" + android.util.Base64.encodeToString(trcTokenMobile.getBytes("UTF-8"), android.util.Base64.NO_WRAP) +

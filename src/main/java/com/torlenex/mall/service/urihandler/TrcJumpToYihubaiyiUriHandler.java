@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;
 import com.obveren.core.http.ServerResultCode;
@@ -33,7 +33,7 @@ public class TrcJumpToYihubaiyiUriHandler {
 
     public static boolean openYihubaiyi(@NonNull Uri uri, @Nullable final Context context) {
 
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             HttpSubscriber.subscribeIoThenMain(MallRepository.reqDoctorCode(), new HttpCallback<CodeResult>() {
                 @Override
                 public void onSuccess(CodeResult codeResult) {

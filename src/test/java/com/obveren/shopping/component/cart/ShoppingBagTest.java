@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
@@ -84,7 +84,7 @@ public class ShoppingBagTest {
         if (HttpClientHolder.getClient() == null) {
             HttpSetup.init();
         }
-        UserConfig2.setUserToken("");
+        UserConfig.setUserToken("");
     }
 
     @After
@@ -290,7 +290,7 @@ public class ShoppingBagTest {
 
     private void logIn() {
         user = server.state.addUser("13900000001", "abc12345", new JsonObject());
-        UserConfig2.setUserToken(server.state.issueToken(user));
+        UserConfig.setUserToken(server.state.issueToken(user));
     }
 
     /** Adds goods to the user's bag on the server, as an item page does. */

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpClientHolder;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.CommonLib;
@@ -52,9 +52,9 @@ public abstract class CompanyBuyScreens {
         }
         RouterConfig.getInstance().init(app);
         user = server.state.users.get("13800000001");
-        UserConfig2.setUserId(user.id);
-        UserConfig2.setLoginAcctName(user.phone);
-        UserConfig2.setUserToken(server.state.issueToken(user));
+        UserConfig.setUserId(user.id);
+        UserConfig.setLoginAcctName(user.phone);
+        UserConfig.setUserToken(server.state.issueToken(user));
     }
 
     protected static FragmentActivity host() {

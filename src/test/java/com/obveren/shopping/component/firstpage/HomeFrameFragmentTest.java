@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
@@ -217,7 +217,7 @@ public class HomeFrameFragmentTest {
         favour.performClick();
         assertEquals(List.of("trmall://to_login"), opened);
 
-        UserConfig2.setUserToken(server.state.issueToken(server.state.users.get("13800000001")));
+        UserConfig.setUserToken(server.state.issueToken(server.state.users.get("13800000001")));
         favour.performClick();
         waitUntil(favour::isSelected);
         Set<String> favourites = server.state.users.get("13800000001").data("favourites", java.util.HashSet::new);

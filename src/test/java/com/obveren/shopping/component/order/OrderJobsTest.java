@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
@@ -81,7 +81,7 @@ public class OrderJobsTest {
             HttpSetup.init();
         }
         user = server.state.addUser("13900000002", "abc12345", new JsonObject());
-        UserConfig2.setUserToken(server.state.issueToken(user));
+        UserConfig.setUserToken(server.state.issueToken(user));
     }
 
     @After

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.shopping.component.cart.ShoppingBagFragment;
 import com.obveren.shopping.component.category.TrcCategoryLv1Fragment;
 import com.obveren.shopping.component.firstpage.HomeFrameFragment;
@@ -120,7 +120,7 @@ public class StartJobsTest {
     @Test
     public void aLaterStartShowsTheAdTheServerGaveWithItsCountdownAndSkipOpensMain() throws Exception {
         // the guide was seen at an earlier start; this start fetches the ad and caches it with its image
-        UserConfig2.setGuidePageVersion(AppConfig.getMemoryCache());
+        UserConfig.setGuidePageVersion(AppConfig.getMemoryCache());
         Robolectric.buildActivity(LaunchActivity.class).setup();
         waitForCachedAd();
         shadowOf(app).clearNextStartedActivities();
@@ -137,7 +137,7 @@ public class StartJobsTest {
     @Test
     public void anAdWithoutATimeIntervalIsSkipped() throws Exception {
         server().state.seed("launchPage").getAsJsonObject().addProperty("timeInterval", "0");
-        UserConfig2.setGuidePageVersion(AppConfig.getMemoryCache());
+        UserConfig.setGuidePageVersion(AppConfig.getMemoryCache());
         Robolectric.buildActivity(LaunchActivity.class).setup();
         waitForCachedAd();
         shadowOf(app).clearNextStartedActivities();

@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.obveren.account.LoginActivity;
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpClientHolder;
 import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.amdroid.tools.ToolsConfig;
@@ -108,8 +108,8 @@ public class RnNativeModulesTest {
 
     @Test
     public void theAccountModuleGivesTheLoggedInUserAndKeepsTheAccountHistory() throws Exception {
-        UserConfig2.setLoginAcctName("13800000021");
-        UserConfig2.setUserName("小林");
+        UserConfig.setLoginAcctName("13800000021");
+        UserConfig.setUserName("小林");
         Rn2NativeAccountUtilHandler account = module("TRCAccountUtil");
         List<Object> answers = new ArrayList<>();
         account.getUserInfo(args -> answers.add(args[0]));
@@ -147,7 +147,7 @@ public class RnNativeModulesTest {
         List<Object> answers = new ArrayList<>();
         ((Rn2NativeAccountUtilHandler) module("TRCAccountUtil")).getTokenFromBaseURL("https://api.shop.example/", answers::add);
         waitFor(() -> !answers.isEmpty());
-        assertEquals("t1", UserConfig2.getUserToken());
+        assertEquals("t1", UserConfig.getUserToken());
     }
 
     @Test

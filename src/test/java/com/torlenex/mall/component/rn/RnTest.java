@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.core.http.HttpSubscriber;
@@ -244,8 +244,8 @@ public class RnTest {
         assertEquals("trmall://main", options.getString("originUrl"));
         assertNull(options.getString("token"));
 
-        UserConfig2.setUserToken("tk1");
-        UserConfig2.setLoginAcctName("13800000000");
+        UserConfig.setUserToken("tk1");
+        UserConfig.setLoginAcctName("13800000000");
         Router.with(app).open("trmallrn://host?module=TRPAY&page=5");
         options = shadowOf(app).getNextStartedActivity().getBundleExtra(RnHostActivity.INTENT_KEY_LAUNCH_OPTIONS);
         assertEquals("tk1", options.getString("token"));

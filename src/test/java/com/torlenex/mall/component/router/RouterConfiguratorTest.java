@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpClientHolder;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.util.ApplicationHolder;
@@ -55,7 +55,7 @@ public class RouterConfiguratorTest {
         if (HttpClientHolder.getClient() == null) {
             HttpSetup.init();
         }
-        UserConfig2.setUserToken(null);
+        UserConfig.setUserToken(null);
         RouterConfigurator.routeTable = new HashMap<>();
         RouterConfigurator.register(app);
         for (int i = 0; i < 1500 && RouterConfigurator.routeTable.isEmpty(); i++) {
@@ -129,7 +129,7 @@ public class RouterConfiguratorTest {
         assertEquals(login.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        UserConfig2.setUserToken("token");
+        UserConfig.setUserToken("token");
         shadowOf(proxy).receiveResult(login, Activity.RESULT_OK, null);
         Intent rn = shadowOf(app).getNextStartedActivity();
         assertEquals(RnHostActivity.class.getName(), rn.getComponent().getClassName());
@@ -138,7 +138,7 @@ public class RouterConfiguratorTest {
 
     @Test
     public void aRouteBehindLoginOpensAtOnceWhenLoggedIn() {
-        UserConfig2.setUserToken("token");
+        UserConfig.setUserToken("token");
         Router.from(app).open("trmall://trpay_account_setting?from=h5");
         Intent rn = shadowOf(app).getNextStartedActivity();
         assertEquals(RnHostActivity.class.getName(), rn.getComponent().getClassName());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.synono.pay.module.pay.pandora.PayBox;
 import com.obveren.base.account.AppConfig;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpClientHolder;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.router.RouterConfig;
@@ -41,7 +41,7 @@ public final class Pages {
             HttpSetup.init();
         }
         RouterConfig.getInstance().init(app);
-        UserConfig2.setUserToken(null);
+        UserConfig.setUserToken(null);
         return app;
     }
 
@@ -49,10 +49,10 @@ public final class Pages {
      *  starts with it (MallApplication hands it to the pay SDK). */
     public static State.User login(MallServer server, String phone) {
         State.User u = server.state.users.get(phone);
-        UserConfig2.setUserToken(server.state.issueToken(u));
-        UserConfig2.setUserId(u.id);
-        UserConfig2.setLoginAcctName(phone);
-        PayBox.init(RuntimeEnvironment.getApplication(), phone, "", "", "", "YOUR_PAY_APP_ID", UserConfig2.getUserToken());
+        UserConfig.setUserToken(server.state.issueToken(u));
+        UserConfig.setUserId(u.id);
+        UserConfig.setLoginAcctName(phone);
+        PayBox.init(RuntimeEnvironment.getApplication(), phone, "", "", "", "YOUR_PAY_APP_ID", UserConfig.getUserToken());
         return u;
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.LazyLoadFragment;
 import com.obveren.base.utils.ScrollToTopRefreshable;
 import com.obveren.base.utils.SwipeRefreshStyle;
@@ -53,7 +53,7 @@ public abstract class DynamicFragment extends LazyLoadFragment implements
 
     @Override
     protected void initViews(View view) {
-        loginStatus = UserConfig2.isLoggedIn();
+        loginStatus = UserConfig.isLoggedIn();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         SwipeRefreshStyle.applyColorScheme(swipeRefreshLayout);
@@ -106,8 +106,8 @@ public abstract class DynamicFragment extends LazyLoadFragment implements
         }
         // A login change forces a refresh. Otherwise, data older than 10 minutes (600000 ms) is
         // refreshed when the fragment becomes visible.
-        if (loginStatus != UserConfig2.isLoggedIn()) {
-            loginStatus = UserConfig2.isLoggedIn();
+        if (loginStatus != UserConfig.isLoggedIn()) {
+            loginStatus = UserConfig.isLoggedIn();
             onRefresh();
         } else if (System.currentTimeMillis() - lastUpdateTime > 10 * 60 * 1000) {
             onRefresh();

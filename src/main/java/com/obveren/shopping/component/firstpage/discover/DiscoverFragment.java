@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.base.utils.ScrollToTopRefreshable;
@@ -219,9 +219,9 @@ public class DiscoverFragment extends BaseFragment implements ScrollToTopRefresh
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0)); //背景要求透明，否则无法去掉默认边框
         // Shown at most once per user, because the flag is stored right after the first display.
-        if (isVisible && !UserConfig2.isDiscoverPopShown()) {
+        if (isVisible && !UserConfig.isDiscoverPopShown()) {
             popupWindow.showAtLocation(tabLayout, Gravity.NO_GRAVITY, width / 2 + 5, 180);
-            UserConfig2.setDiscoverPopShown(true);
+            UserConfig.setDiscoverPopShown(true);
         }
 
     }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.utils.ScrollToTopRefreshable;
 import com.obveren.base.utils.SwipeRefreshStyle;
@@ -484,7 +484,7 @@ public class PieceSaleListFragment extends BaseFragment implements SwipeRefreshL
      * 发起收藏/取消收藏拼团
      */
     private void onClickFavor(final int itemId, final int position) {
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             // An isFav of "1" removes the collection; any other value adds it.
             if (!"1".equals(list.get(position).isFav)) {
                 run(UserRepository.saveItemCollection(itemId + ""), new HttpCallback<CollectionResponse>() {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.BaseFragment;
 import com.obveren.base.utils.ScrollToTopRefreshable;
 import com.obveren.base.utils.SwipeRefreshStyle;
@@ -602,7 +602,7 @@ public class SpecialSaleListFragment extends BaseFragment implements
      * users are sent to login instead. The local flag changes only after the server call succeeds.
      */
     private void onClickFavor(final int itemId, final int position) {
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             if (!"1".equals(list.get(position).isFaved)) {
                 run(UserRepository.saveItemCollection(itemId + ""), new HttpCallback<CollectionResponse>() {
                     @Override

@@ -23,7 +23,7 @@ import com.synono.pay.common.PayInfo;
 import com.obveren.account.helper.ThirdPartyLogin;
 import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.service.AccountApi;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.torlenex.mall.widget.LoadingDialog;
 import com.obveren.base.utils.DateUtils;
 import com.obveren.core.eventbus.EventBus;
@@ -98,8 +98,8 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         readableMap.getString(KEY_MOTTE);
         readableMap.getString(KEY_REAL_NAME);
         readableMap.getString(KEY_SEX);
-        UserConfig2.setLoginAcctName(PhoneNumber);
-        UserConfig2.setUserAvatar(avatar);
+        UserConfig.setLoginAcctName(PhoneNumber);
+        UserConfig.setUserAvatar(avatar);
         PayInfo.phoneNo = PhoneNumber;
         PayInfo.from = "trc";
         UserProfileCache.updateProfileCache(PhoneNumber, avatar, nickName);
@@ -110,13 +110,13 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
     @ReactMethod
     public void getUserInfo(Callback callback) {
         WritableMap map = new WritableNativeMap();
-        map.putString(KEY_PHONE, UserConfig2.getLoginAcctName());
-        map.putString(KEY_AVATAR, UserConfig2.getUserAvatar());
-        map.putString(KEY_NICKNAME, UserConfig2.getUserName());
-        map.putString(KEY_BIRTHDAY, UserConfig2.getUserAvatar());
-        map.putString(KEY_MOTTE, UserConfig2.getUserAvatar());
-        map.putString(KEY_REAL_NAME, UserConfig2.getUserAvatar());
-        map.putString(KEY_SEX, UserConfig2.getUserAvatar());
+        map.putString(KEY_PHONE, UserConfig.getLoginAcctName());
+        map.putString(KEY_AVATAR, UserConfig.getUserAvatar());
+        map.putString(KEY_NICKNAME, UserConfig.getUserName());
+        map.putString(KEY_BIRTHDAY, UserConfig.getUserAvatar());
+        map.putString(KEY_MOTTE, UserConfig.getUserAvatar());
+        map.putString(KEY_REAL_NAME, UserConfig.getUserAvatar());
+        map.putString(KEY_SEX, UserConfig.getUserAvatar());
         // Results here are delivered 250 ms later through DelayedRunner rather than invoked
         // directly. A JS Callback may be invoked only once.
         DelayedRunner.postDelayed(() -> callback.invoke(map), 250L);
@@ -124,12 +124,12 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
 
     @ReactMethod
     public void savePhoneNumber(String phoneNumber) {
-        UserConfig2.setLoginAcctName(phoneNumber);
+        UserConfig.setLoginAcctName(phoneNumber);
     }
 
     @ReactMethod
     public void phoneNumberCallBack(Callback callback) {
-        DelayedRunner.postDelayed(() -> callback.invoke(UserConfig2.getLoginAcctName()), 250L);
+        DelayedRunner.postDelayed(() -> callback.invoke(UserConfig.getLoginAcctName()), 250L);
     }
 
     @ReactMethod
@@ -330,9 +330,9 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 // contains("token=") also matches longer names, so the exact name is checked
                 // again. The loop stops only once a piece with that exact name is stored.
                 if (token.name().equals("token") && !TextUtils.isEmpty(token.value())) {
-                    UserConfig2.setUserToken(token.value());
+                    UserConfig.setUserToken(token.value());
                     WritableMap map = new WritableNativeMap();
-                    map.putString(KEY_TOKEN, UserConfig2.getUserToken());
+                    map.putString(KEY_TOKEN, UserConfig.getUserToken());
                     DelayedRunner.postDelayed(() -> callback.invoke(map), 250L);
                     return;
                 }
@@ -348,7 +348,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         PreferenceCleaner.clearPreferences();
         LoginStateNotifier.notifyLoginState(false);
         AccountApi.clearCache();
-        PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig2.getUserId());
+        PushHelper.removeAlias(ApplicationHolder.getApplication(), UserConfig.getUserId());
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.obveren.account.helper.LoginSession;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.amdroid.tools.CollectionUtils;
 import com.torlenex.android.common.login.LoginStateNotifier;
@@ -33,7 +33,7 @@ public class Rn2NativeCookieManagerHandler extends Rn2NativeContactChooserHandle
         LoginStateNotifier.addListener((loginSuccessful, data) -> {
             if (loginSuccessful) {
                 if (callbackToken != null) {
-                    callbackToken.invoke(UserConfig2.getUserToken());
+                    callbackToken.invoke(UserConfig.getUserToken());
                     callbackToken = null;
                 } else if (callbackCookie != null) {
                     getCookie(urlToken, callbackCookie);
@@ -69,7 +69,7 @@ public class Rn2NativeCookieManagerHandler extends Rn2NativeContactChooserHandle
     public void getCookieWithName(String url, Callback callback) {
         // When logged out, this opens the login page and parks the request until the login
         // listener fires.
-        if (!UserConfig2.isLoggedIn()) {
+        if (!UserConfig.isLoggedIn()) {
             Router.with(getCurrentActivity()).open("trmall://to_login");
             urlToken = url;
             callbackCookie = callback;
@@ -80,11 +80,11 @@ public class Rn2NativeCookieManagerHandler extends Rn2NativeContactChooserHandle
 
     @ReactMethod
     public void getTokenCallBack(Callback callback) {
-        if (!UserConfig2.isLoggedIn()) {
+        if (!UserConfig.isLoggedIn()) {
             Router.with(getCurrentActivity()).open("trmall://to_login");
             callbackToken = callback;
         } else {
-            callback.invoke(UserConfig2.getUserToken());
+            callback.invoke(UserConfig.getUserToken());
         }
     }
 
@@ -114,7 +114,7 @@ public class Rn2NativeCookieManagerHandler extends Rn2NativeContactChooserHandle
 
     @ReactMethod
     public void setToken(String token) {
-        UserConfig2.setUserToken(token);
+        UserConfig.setUserToken(token);
         // An empty token notifies logged-out. A non-empty token notifies logged-in, which also
         // releases the parked requests above.
         LoginStateNotifier.notifyLoginState(CollectionUtils.isNotEmpty(token));

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.dialog.FingerprintDialog;
 import com.obveren.base.fingerprint.FingerprintOpenDialog;
 import com.obveren.base.fingerprint.TradePasswordDialog;
@@ -193,7 +193,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
                     public void onSubmit(String password) {
                         // The ciphertext hashes user id + device id + current time in ms, so it
                         // differs on every submit.
-                        String tokenStr = UserConfig2.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis();
+                        String tokenStr = UserConfig.getUserId() + DeviceUtils.getDeviceId() + System.currentTimeMillis();
                         String token = Md5Util.getMd5(tokenStr);
                         WritableMap rn_params = Arguments.createMap();
                         rn_params.putString("type", "1");

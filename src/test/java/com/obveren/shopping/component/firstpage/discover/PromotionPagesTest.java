@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.base.FragmentHostActivity;
 import com.obveren.core.http.HttpClientHolder;
 import com.obveren.shopping.R;
@@ -140,7 +140,7 @@ public class PromotionPagesTest {
         TextView collect = button(all, "婴儿纸尿裤 L码", R.id.piecesale_item_to_collect);
         assertEquals("抢先收藏", collect.getText().toString());
 
-        UserConfig2.setUserToken(server.state.issueToken(server.state.users.get("13800000001")));
+        UserConfig.setUserToken(server.state.issueToken(server.state.users.get("13800000001")));
         collect.performClick();
         // saved on the server, and the code's success answer shown
         waitUntil(() -> "商品收藏添加成功".equals(ShadowToast.getTextOfLatestToast()));

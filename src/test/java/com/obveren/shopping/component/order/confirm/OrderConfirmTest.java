@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.shopping.model.AddressDetailModel;
 import com.obveren.core.http.HttpClientHolder;
@@ -89,7 +89,7 @@ public class OrderConfirmTest {
             HttpSetup.init();
         }
         user = server.state.addUser("13900000002", "abc12345", new JsonObject());
-        UserConfig2.setUserToken(server.state.issueToken(user));
+        UserConfig.setUserToken(server.state.issueToken(user));
     }
 
     /** Closes the screens opened, so that their pages no longer take the events of the next test. */
@@ -327,7 +327,7 @@ public class OrderConfirmTest {
         address("1");
         checkout(add("1002", "100201", 3));
         waitFor(() -> !text(R.id.tvTotalPrice).isEmpty());
-        UserConfig2.setUserToken("gone");
+        UserConfig.setUserToken("gone");
         submit();
         waitFor(() -> routes.contains("trmall://to_login"));
         assertTrue(orders().isEmpty());

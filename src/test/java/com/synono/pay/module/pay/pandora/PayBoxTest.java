@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.base.utils.FingerprintUtils;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -100,8 +100,8 @@ public class PayBoxTest {
         synchronized (server.state) {
             token = server.state.issueToken(server.state.addUser(phone, "abc12345", new JsonObject()));
         }
-        UserConfig2.setLoginAcctName(phone);
-        UserConfig2.setUserToken(token);
+        UserConfig.setLoginAcctName(phone);
+        UserConfig.setUserToken(token);
         // (the application's start ran TrpayModule.onApplicationCreate)
         TrpayModule module = new TrpayModule();
         module.onLoginStatusChanged(true);

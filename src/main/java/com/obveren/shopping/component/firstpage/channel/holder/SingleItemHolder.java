@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obveren.base.account.UserConfig2;
+import com.obveren.base.account.UserConfig;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpSubscriber;
 import com.obveren.core.http.ServerResultCode;
@@ -108,7 +108,7 @@ public class SingleItemHolder extends ChannelHolder {
         NumberFormatter.setPriceText(originPrice, item.originPrice, "¥");
 
         // Logged-out users always see the unselected state, whatever the item's flag says.
-        favorButton.setSelected(UserConfig2.isLoggedIn() && item.collected);
+        favorButton.setSelected(UserConfig.isLoggedIn() && item.collected);
         iconIv.setVisibility(TextUtils.isEmpty(item.countryLogo) ? View.GONE : View.VISIBLE);
         GlideHelper.withContext(mContext).load(item.countryLogo).into(iconIv);
 
@@ -136,7 +136,7 @@ public class SingleItemHolder extends ChannelHolder {
      * instead.
      */
     private void toggleFavor() {
-        if (UserConfig2.isLoggedIn()) {
+        if (UserConfig.isLoggedIn()) {
             final ProductListBean target = item;
             if (!item.collected) {
                 // The item id is sent as a string.

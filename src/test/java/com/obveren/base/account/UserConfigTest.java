@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserConfig2Test {
+public class UserConfigTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -36,19 +36,19 @@ public class UserConfig2Test {
 
     @Test
     public void loginStateIsKeptAcrossARestartUntilCleared() throws Exception {
-        assertFalse(UserConfig2.isLoggedIn());
-        UserConfig2.setUserId("u-7");
-        UserConfig2.setLoginAcctName("13800000000");
-        UserConfig2.setUserToken("tk-7");
+        assertFalse(UserConfig.isLoggedIn());
+        UserConfig.setUserId("u-7");
+        UserConfig.setLoginAcctName("13800000000");
+        UserConfig.setUserToken("tk-7");
         restart();
-        assertTrue(UserConfig2.isLoggedIn());
-        assertEquals("u-7", UserConfig2.getUserId());
+        assertTrue(UserConfig.isLoggedIn());
+        assertEquals("u-7", UserConfig.getUserId());
         assertEquals("13800000000", UserConfig.getMobile());
 
         PreferenceCleaner.clearPreferences();
         restart();
-        assertFalse(UserConfig2.isLoggedIn());
-        assertEquals("13800000000", UserConfig2.getLoginAcctName());
+        assertFalse(UserConfig.isLoggedIn());
+        assertEquals("13800000000", UserConfig.getLoginAcctName());
     }
 
     @Test
@@ -56,7 +56,7 @@ public class UserConfig2Test {
         AppConfig.setMemoryCache("2.5.5.0");
         assertTrue(AppConfig.checkGuidePageVersion());
         // GuideActivity stores the version it was shown for
-        UserConfig2.setGuidePageVersion(AppConfig.getMemoryCache());
+        UserConfig.setGuidePageVersion(AppConfig.getMemoryCache());
         restart();
         assertFalse(AppConfig.checkGuidePageVersion());
         AppConfig.setMemoryCache("2.6.0.0");
