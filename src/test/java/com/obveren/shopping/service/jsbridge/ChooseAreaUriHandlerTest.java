@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** issue 19's getAreaInfo: an H5 page asks for an area and gets the one picked back in its own page. */
+/** getAreaInfo: an H5 page asks for an area and gets the one picked back in its own page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseAreaUriHandlerTest extends ReceiverPagesSupport {
 

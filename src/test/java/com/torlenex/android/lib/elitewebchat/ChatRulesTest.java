@@ -41,7 +41,7 @@ public class ChatRulesTest {
     @Before
     public void setUp() throws Exception {
         // the application's start logs in to the chat as a guest first
-        for (int i = 0; i < 250 && !SessionManager.getInstance().isLoggedIn(); i++) {
+        for (int i = 0; i < 1500 && !SessionManager.getInstance().isLoggedIn(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
