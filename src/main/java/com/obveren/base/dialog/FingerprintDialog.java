@@ -29,13 +29,13 @@ public class FingerprintDialog extends Dialog {
 
     private static final int MAX_MISMATCHES = 3;
 
-    private final Callback2 callback;
+    private final Callback callback;
     private final TextView hint;
     private CancellationSignal cancellationSignal;
     private int mismatches;
     private boolean finished;
 
-    public FingerprintDialog(Context context, int scene, Callback2 callback) {
+    public FingerprintDialog(Context context, int scene, Callback callback) {
         super(context, R.style.CommonLoadingDialogStyle);
         this.callback = callback;
         setContentView(R.layout.base_dialog_fingerprint);
@@ -95,7 +95,7 @@ public class FingerprintDialog extends Dialog {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void success();
 
         void fail(int reason);

@@ -36,14 +36,14 @@ public class CheckstandFlow {
         showToastLater();
     }
 
-    public interface PayCallback2 {
+    public interface PayCallback {
         void onPayResult(boolean success);
     }
 
     // 拼团参参加活动的结算收银台
     public static void start(Activity activity, String orderNo, boolean enableRetry,
                                        boolean joinGroupBuy, String itemsInfoStr,
-                                       PayCallback2 callback) {
+                                       PayCallback callback) {
         if (enableRetry && joinGroupBuy && CollectionUtils.isNotEmpty(itemsInfoStr)) {
             List<SettlementItem<OrderItemExtraBean>> items = new Gson()
                 .fromJson(itemsInfoStr, new TypeToken<List<SettlementItem<OrderItemExtraBean>>>() {
@@ -69,7 +69,7 @@ public class CheckstandFlow {
 
     public static void payGroupBuyOrder(Activity activity, String orderNo, boolean enableRetry,
                                         boolean joinGroupBuy, String cid, String ouid,
-                                        String smid, PayCallback2 callback) {
+                                        String smid, PayCallback callback) {
         if (enableRetry) {
             if (joinGroupBuy) {
                 HttpSubscriber.subscribeIoThenMain(OrderSubmitApi.checkGroupBuy(cid, ouid, smid, orderNo),
@@ -98,7 +98,7 @@ public class CheckstandFlow {
     }
 
     public static void payOrder(Activity activity, String orderNo, boolean enableRetry,
-                                PayCallback2 callback) {
+                                PayCallback callback) {
         HttpSubscriber.subscribeIoThenMain(PaymentRepository.getPaymentIntentions(orderNo),
                 new HttpCallback<PaymentOrderModel>() {
                     @Override
@@ -117,7 +117,7 @@ public class CheckstandFlow {
 
 
     public static void openCheckstand(Context context, String payId,
-                                      LoadingDialog dialog, PayCallback2 callback, boolean paymentPage) {
+                                      LoadingDialog dialog, PayCallback callback, boolean paymentPage) {
         dialog.show();
         HttpSubscriber.subscribeIoThenMain(PaymentRepository.getCompanyPaymentInfo(payId),
                 new HttpCallback<PayResult>() {
@@ -153,7 +153,7 @@ public class CheckstandFlow {
         });
     }
     private static void openPaymentResult(Activity activity, PaymentOrderModel paymentOrder,
-                                          String orderNo, boolean delayToast, PayCallback2 callback) {
+                                          String orderNo, boolean delayToast, PayCallback callback) {
         String url = CashierUrlBuilder.buildCashierUrl(
             paymentOrder.business.payId, paymentOrder.business.orgId);
 

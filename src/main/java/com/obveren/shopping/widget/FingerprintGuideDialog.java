@@ -72,7 +72,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
             }
 
         } else if (R.id.fingerprintGuideOpen == i) {//开启指纹支付
-            new FingerprintDialog(context, 7, new FingerprintDialog.Callback2() {
+            new FingerprintDialog(context, 7, new FingerprintDialog.Callback() {
                 @Override
                 public void success() {
                     openFingerprintPay();

@@ -41,7 +41,7 @@ public class FingerprintEcardPayUtil {
 
     private static void fingerprintPayVerify(Context context, final Runnable refreshUi, final Runnable runnableFailed) {
         FingerprintDialog fingerprintDialog = new FingerprintDialog(context, 8,
-                new FingerprintDialog.Callback2() {
+                new FingerprintDialog.Callback() {
                     @Override
                     public void success() {
                     }

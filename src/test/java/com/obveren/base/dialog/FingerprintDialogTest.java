@@ -33,7 +33,7 @@ public class FingerprintDialogTest {
         sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        dialog = new FingerprintDialog(activity, 8, new FingerprintDialog.Callback2() {
+        dialog = new FingerprintDialog(activity, 8, new FingerprintDialog.Callback() {
             @Override
             public void success() {
                 results.add("success");

@@ -77,7 +77,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
     OrderListAdapter.OrderActionListener adapterListener = new OrderListAdapter.OrderActionListener() {
         @Override
         public void onOfflinePay(OrderGoodsModel item) {
-            CheckstandFlow.openCheckstand(getActivity(), item.orderId, dialogLoadingView, new CheckstandFlow.PayCallback2() {
+            CheckstandFlow.openCheckstand(getActivity(), item.orderId, dialogLoadingView, new CheckstandFlow.PayCallback() {
                 @Override
                 public void onPayResult(boolean success) {
                 }
@@ -86,7 +86,7 @@ public class MyOrderListFragment extends BaseFragment implements SwipeRefreshLay
 
         @Override
         public void onPay(OrderGoodsModel item) {
-            CheckstandFlow.payOrder(getActivity(), item.orderId, CollectionUtils.isNotEmpty(item.groupBuyId), new CheckstandFlow.PayCallback2() {
+            CheckstandFlow.payOrder(getActivity(), item.orderId, CollectionUtils.isNotEmpty(item.groupBuyId), new CheckstandFlow.PayCallback() {
                 @Override
                 public void onPayResult(boolean success) {
                 }

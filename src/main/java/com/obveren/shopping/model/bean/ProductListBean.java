@@ -31,7 +31,7 @@ public class ProductListBean {
     @SerializedName("totalPage")
     public int totalPage;
     @SerializedName("categories")
-    public List<CategoryItem2> categories;
+    public List<CategoryTab> categories;
     @SerializedName("endDate")
     public String endDate;
     @SerializedName("itemId")
@@ -159,7 +159,7 @@ public class ProductListBean {
     }
 
     /** A tab of the goods grid; query is the category id its page is fetched with. */
-    public static class CategoryItem2 {
+    public static class CategoryTab {
         @SerializedName("title")
         public String title;
         @SerializedName("query")
@@ -168,8 +168,8 @@ public class ProductListBean {
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
-            if (!(o instanceof CategoryItem2)) return false;
-            CategoryItem2 that = (CategoryItem2) o;
+            if (!(o instanceof CategoryTab)) return false;
+            CategoryTab that = (CategoryTab) o;
             return Objects.equals(title, that.title) && Objects.equals(query, that.query);
         }
 

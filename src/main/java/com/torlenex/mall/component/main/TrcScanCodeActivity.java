@@ -338,7 +338,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             HttpSubscriber.subscribeIoThenMain(OrderSubmitApi.createSelfStoreOrder(eqnum_code, shop_id), new HttpCallback<OrderIdBean>() {
                 @Override
                 public void onSuccess(OrderIdBean result) {
-                    CheckstandFlow.payOrder(TrcScanCodeActivity.this, result.id, false, new CheckstandFlow.PayCallback2() {
+                    CheckstandFlow.payOrder(TrcScanCodeActivity.this, result.id, false, new CheckstandFlow.PayCallback() {
                         @Override
                         public void onPayResult(boolean success) {
                             scanResult = null;
@@ -397,7 +397,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             ToastUtil.show("数据有误,请重新扫码");
             restartPreview();
         } else {
-            CheckstandFlow.payOrder(TrcScanCodeActivity.this, tid, false, new CheckstandFlow.PayCallback2() {
+            CheckstandFlow.payOrder(TrcScanCodeActivity.this, tid, false, new CheckstandFlow.PayCallback() {
                 @Override
                 public void onPayResult(boolean success) {
                     scanResult = null;

@@ -44,10 +44,10 @@ import java.util.List;
 
 /**
  * Screen showing the user's profile, order badges, balances, VIP card and menu list. Data arrives
- * through the UserContract.View2 callbacks; the swipe spinner is cleared by onBackEcard,
+ * through the UserContract.View callbacks; the swipe spinner is cleared by onBackEcard,
  * onBackCoupon, onBackRed, onBackZipData or onBackError, whichever comes first.
  */
-public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.OnRefreshListener, UserContract.View2 {
+public class MineFragment extends BaseMvpFragment implements SwipeRefreshLayout.OnRefreshListener, UserContract.View {
     private final String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION};
     private SwipeRefreshLayout srlRefresh;

@@ -13,7 +13,7 @@ import java.util.List;
 public class UserContract {
 
 
-    interface View2 extends MvpView<UserContract.Presenter> {
+    interface View extends MvpView<UserContract.Presenter> {
 
         /**
          * Receives the rows built by loadHomeData: grids first, then banners, then cards.

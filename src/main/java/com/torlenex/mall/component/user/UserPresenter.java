@@ -37,10 +37,10 @@ import io.reactivex.schedulers.Schedulers;
  * Loads the user page. Account data is loaded only when logged in, and the grid, banner and card
  * list is always loaded.
  */
-public class UserPresenter extends BasePresenter<UserContract.View2> implements UserContract.Presenter {
+public class UserPresenter extends BasePresenter<UserContract.View> implements UserContract.Presenter {
 
 
-    public UserPresenter(@NonNull UserContract.View2 view) {
+    public UserPresenter(@NonNull UserContract.View view) {
         super(view);
     }
 

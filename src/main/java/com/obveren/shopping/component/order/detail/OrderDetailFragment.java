@@ -239,7 +239,7 @@ public class OrderDetailFragment extends BaseFragment {
             // call payOrder directly.
             String payType = "1".equals(orderFlag) ? mOrderApiModel.payType : mShopApiModel.orderInfo.payType;
             if ("20".equals(payType)) {
-                CheckstandFlow.openCheckstand(getActivity(), orderId, dialogLoadingView, new CheckstandFlow.PayCallback2() {
+                CheckstandFlow.openCheckstand(getActivity(), orderId, dialogLoadingView, new CheckstandFlow.PayCallback() {
                     @Override
                     public void onPayResult(boolean success) {
                         close();
@@ -254,7 +254,7 @@ public class OrderDetailFragment extends BaseFragment {
                     isGroup = mOrderApiModel.isGroupBuy;
                 }
 
-                CheckstandFlow.payOrder(getActivity(), orderId, isGroup, new CheckstandFlow.PayCallback2() {
+                CheckstandFlow.payOrder(getActivity(), orderId, isGroup, new CheckstandFlow.PayCallback() {
                     @Override
                     public void onPayResult(boolean success) {
                         close();

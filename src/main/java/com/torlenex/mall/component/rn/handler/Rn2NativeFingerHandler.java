@@ -121,7 +121,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 FingerprintDialog fingerprintDialog = new FingerprintDialog(getCurrentActivity(),
-                        8, new FingerprintDialog.Callback2() {
+                        8, new FingerprintDialog.Callback() {
                     @Override
                     public void success() {
                         // In this finger status the stored key is not used. The user goes to the
@@ -267,7 +267,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 FingerprintDialog fingerprintDialog = new FingerprintDialog(getCurrentActivity(),
-                        8, new FingerprintDialog.Callback2() {
+                        8, new FingerprintDialog.Callback() {
                     @Override
                     public void success() {
                         // Invoking an already used callback throws. Reporting the exception keeps

@@ -31,13 +31,13 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
     /**
      * View.setTag(int, Object) rejects keys whose top byte is below 2. These keys have top byte
      * 0x7F, so they pass, and they are kept apart from the plain setTag that holds each tab's
-     * CategoryItem2.
+     * CategoryTab.
      */
     private static final int TAG_DATA_KEY = Integer.MAX_VALUE;
     private static final int TAG_PAGE_KEY = Integer.MAX_VALUE - 1;
     private ProductListBean channel;
 
-    private ProductListBean.CategoryItem2 selectedTab;
+    private ProductListBean.CategoryTab selectedTab;
     private List<ProductListBean> items;
     private RecyclerView recyclerView;
     private boolean loading;
@@ -132,12 +132,12 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
             int column = this.channel.categories.size() <= 4 ? this.channel.categories.size() : 4;
             tabLayout.setColumn(column);
             tabLayout.removeAllViews();
-            for (ProductListBean.CategoryItem2 categoryItem2 : this.channel.categories) {
+            for (ProductListBean.CategoryTab categoryTab : this.channel.categories) {
                 TextView tab = ((TextView) LayoutInflater.from(itemView.getContext())
                         .inflate(R.layout.shopping_adapter_list_tab_item, tabLayout, false));
                 tab.setOnClickListener(this);
                 tab.setSelected(false);
-                bindTab(categoryItem2, tab);
+                bindTab(categoryTab, tab);
                 tabLayout.addView(tab);
             }
             // Requires at least one category; the first tab starts selected.
@@ -165,9 +165,9 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
         }
     }
 
-    private void bindTab(ProductListBean.CategoryItem2 categoryItem2, TextView tab) {
-        tab.setText(categoryItem2.title);
-        tab.setTag(categoryItem2);
+    private void bindTab(ProductListBean.CategoryTab categoryTab, TextView tab) {
+        tab.setText(categoryTab.title);
+        tab.setTag(categoryTab);
     }
 
     /**
@@ -197,7 +197,7 @@ public class TabGridHolder extends ChannelHolder implements View.OnClickListener
         recyclerView.stopScroll();
         // Taps on the tab grid are blocked until reenableTabs runs.
         tabLayout.setEnabled(false);
-        selectedTab = (ProductListBean.CategoryItem2) v.getTag();
+        selectedTab = (ProductListBean.CategoryTab) v.getTag();
         updateTabSelection();
         if (tabLayout.getParent() != itemView) {
             ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(items.size() - 1, -1);
