@@ -107,7 +107,7 @@ public class HttpUtil {
       HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
       httpURLConnection.setRequestMethod("GET");
 
-      httpURLConnection.setRequestProperty("X-Auth", (String) HeaderInfo.headers().get("X-Auth"));
+      httpURLConnection.setRequestProperty("X-Auth", HeaderInfo.headers().get("X-Auth"));
       int responseCode;
       String responseMsg;
 
@@ -147,7 +147,7 @@ public class HttpUtil {
       URL url = new URL(addressUrl);
       HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
       httpURLConnection.setRequestMethod("GET");
-      httpURLConnection.setRequestProperty("X-Auth", (String) HeaderInfo.headers().get("X-Auth"));
+      httpURLConnection.setRequestProperty("X-Auth", HeaderInfo.headers().get("X-Auth"));
       int responseCode;
       String responseMsg;
 

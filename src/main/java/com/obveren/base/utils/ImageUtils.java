@@ -237,7 +237,7 @@ public class ImageUtils {
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
-                Bitmap bitmap = (Bitmap) GlideHelper.withContext(context).asBitmap().load(url).submit().get();
+                Bitmap bitmap = GlideHelper.withContext(context).asBitmap().load(url).submit().get();
                 if (bitmap != null) {
                     emitter.onNext(bitmap);
                     // onDecoded runs on the loading thread before onSuccess, which runs on the

@@ -156,7 +156,7 @@ public class NumberFormatUtils {
         // to a multiple of step: 1.25 with step 0.1 gives 1250 / 100 = 12, so about 1.2.
         int i0 = (int) Math.round(value * 1000);
         int i1 = (int) Math.round(step * 1000);
-        return (int) (i0 / i1) * step;
+        return (i0 / i1) * step;
     }
 
 

@@ -149,7 +149,7 @@ public class EventBus {
                 //匹配带有订阅事件的方法
                 for (Method method : findMethods(subscriber.getClass())) {
                     //取出事件码，存入订阅者对应的事件列表
-                    Action a = (Action) method.getAnnotation(Action.class);
+                    Action a = method.getAnnotation(Action.class);
                     int[] codes = a.value();
                     for (int code : codes) {
                         // The set keeps one entry per subscriber per code, however many of its
@@ -176,7 +176,7 @@ public class EventBus {
                 //取出当前订阅者的处理方法
                 for (Method method : findMethods(subscriber.getClass())) {
                     //取出事件码
-                    Action a = (Action) method.getAnnotation(Action.class);
+                    Action a = method.getAnnotation(Action.class);
                     int[] codes = a.value();
                     for (int code : codes) {
                         //从订阅者列表中移除当前订阅者（需要考虑订阅者可能订阅了多个事件处理方法）

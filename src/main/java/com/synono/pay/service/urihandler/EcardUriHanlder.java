@@ -37,7 +37,7 @@ public class EcardUriHanlder {
                     "YOUR_WECHAT_APP_ID", "trmall", UserConfig.getUserToken());
             // A non-Activity context falls back to the top activity, which is cast to Activity.
             PayBox.toEcard(
-                    context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getCurrentActivity());
+                    context instanceof Activity ? (Activity) context : ApplicationHolder.getCurrentActivity());
         } catch (Exception e) {
             // Exceptions from init or navigation are logged only; the caller gets no signal.
             CrashReporter.report(e);

@@ -37,7 +37,7 @@ public class WalletCenterUriHanlder {
             PayBox.init(context, UserConfig.getLoginAcctName(), "YOUR_PAY_APP_KEY", "YOUR_PAY_APP_SECRET",
                     "YOUR_WECHAT_APP_ID", "trmall", UserConfig.getUserToken());
             PayBox.toWalletCenter(
-                    context instanceof Activity ? (Activity) context : (Activity) ApplicationHolder.getCurrentActivity());
+                    context instanceof Activity ? (Activity) context : ApplicationHolder.getCurrentActivity());
         } catch (Exception e) {
             // Errors are only logged, so a failed open leaves the user in place.
             CrashReporter.report(e);

@@ -138,9 +138,9 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
                             @Override
                             public StateListDrawable apply(TabBarItem entity) throws Exception {
                                 StateListDrawable stateListDrawable = new StateListDrawable();
-                                Bitmap normalBm = (Bitmap) ImageLoader.getInstance().asBitmap().load(entity.normalImageUrl)
+                                Bitmap normalBm = ImageLoader.getInstance().asBitmap().load(entity.normalImageUrl)
                                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                Bitmap selectedBm = (Bitmap) ImageLoader.getInstance().asBitmap().load(entity.selectedImageUrl)
+                                Bitmap selectedBm = ImageLoader.getInstance().asBitmap().load(entity.selectedImageUrl)
                                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 stateListDrawable.addState(new int[]{android.R.attr.state_selected},
                                         new BitmapDrawable(context.getResources(), selectedBm));

@@ -135,7 +135,7 @@ public class RouterConfigurator {
             for (Map.Entry<String, NSObject> entry : dict.getHashMap().entrySet()) {
                 entry.getKey();
                 entry.getValue();
-                destModel.put(entry.getKey(), ((NSObject) entry.getValue()).toString());
+                destModel.put(entry.getKey(), entry.getValue().toString());
             }
 
         } catch (Exception e) {

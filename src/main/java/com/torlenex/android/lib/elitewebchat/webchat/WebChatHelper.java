@@ -742,7 +742,7 @@ public class WebChatHelper {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             if (app == null) {
-                app = (Application) activity.getApplication();
+                app = activity.getApplication();
             }
             if (!isRegisterTracks)
                 return;
