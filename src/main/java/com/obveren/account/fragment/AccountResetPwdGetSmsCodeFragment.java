@@ -98,7 +98,6 @@ public class AccountResetPwdGetSmsCodeFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.reset) {
-            String account = editAccount.getText().toString().replace(" ", "");
             checkIsNew();
         }
     }

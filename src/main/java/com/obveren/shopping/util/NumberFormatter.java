@@ -10,7 +10,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.Locale;
 
 public class NumberFormatter {
@@ -130,7 +129,6 @@ public class NumberFormatter {
         DecimalFormat numberFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
         String v = numberFormat.format(val);
-        NumberFormat ddf1 = NumberFormat.getInstance();
         return stripZeros(v);
     }
 
@@ -139,9 +137,7 @@ public class NumberFormatter {
         DecimalFormat numberFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
         String v = numberFormat.format(Double.parseDouble(oldVal));
-        NumberFormat ddf1 = NumberFormat.getInstance();
-        String temp = stripZeros(v);
-        return temp;
+        return stripZeros(v);
     }
 
     public static String stripZeros(String value) {

@@ -28,7 +28,6 @@ import com.torlenex.android.common.util.DensityUtil;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -365,7 +364,6 @@ public class CartHelper {
      */
     public static String formatPrice(double price) {
         String pri = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price);
-        NumberFormat formater = NumberFormat.getInstance();
         return stripTrailingZeros(pri);
     }
 
@@ -374,7 +372,6 @@ public class CartHelper {
      */
     public static String formatPriceText(String price) {
         String pri = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(price));
-        NumberFormat formater = NumberFormat.getInstance();
         return stripTrailingZeros(pri);
     }
 

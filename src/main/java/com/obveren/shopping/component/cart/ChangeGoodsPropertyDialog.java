@@ -343,7 +343,6 @@ public class ChangeGoodsPropertyDialog extends BaseDialogFragment implements Vie
             }
             for(GoodsSpecs.SpecItem.SpecValue specValue : specItem.values){
                 if(!"1".equals(specValue.extra)){
-                    String sValue = specValue.specValueId;
                     String mSubstring =  compare(specValue, mHasChangeAttr);
                     if(CollectionUtils.isNotEmpty(mSubstring)){
                         // Ends at "0" when any in-stock combination holds all the ids, otherwise

@@ -330,10 +330,8 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
     }
 
     private void handleOrderUri(Uri uri) {
-        String url = uri.getQueryParameter("redirect_uri");
         String eqnum_code = uri.getQueryParameter("eqnum_code");
         String shop_id = uri.getQueryParameter("shop_id");
-        String random = uri.getQueryParameter("random");
         if (CollectionUtils.isNotEmpty(eqnum_code) && CollectionUtils.isNotEmpty(shop_id)) {
             HttpSubscriber.subscribeIoThenMain(OrderSubmitApi.createSelfStoreOrder(eqnum_code, shop_id), new HttpCallback<OrderIdBean>() {
                 @Override

@@ -1,6 +1,5 @@
 package com.obveren.shopping.component.firstpage.discover;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.obveren.base.account.UserConfig;
@@ -199,7 +197,6 @@ public class DiscoverFragment extends BaseFragment implements ScrollToTopRefresh
      */
     private void showPopupWindow() {
         // The popup is rebuilt every time the page becomes visible.
-        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

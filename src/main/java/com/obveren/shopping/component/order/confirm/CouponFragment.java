@@ -299,8 +299,6 @@ public class CouponFragment extends BaseFragment {
             String start = DateUtils.reformatDefault(coupon.startTime, "MM月dd日 HH:mm:ss");
             String end = DateUtils.reformatDefault(coupon.endTime, "MM月dd日 HH:mm:ss");
             usedTimeView.setText(start + "至" + end);
-            final long currentMillisTime = System.currentTimeMillis();
-            final long startTime = DateUtils.parseToMillis(coupon.startTime, "yyyy-MM-dd HH:mm:ss");
             if (coupon.selected) {
                 checkBox.setChecked(true);
             } else {

@@ -205,7 +205,6 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
                     // Cancel only closes the dialog. JS receives no event.
                     @Override
                     public void onCancel() {
-                        WritableMap rn_params = Arguments.createMap();
                         verifyFingerPrintDialog.dismiss();
                     }
                 });
