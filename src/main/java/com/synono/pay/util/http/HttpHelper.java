@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.synono.pay.common.PayInfo;
+import com.synono.pay.config.Actions;
 import com.synono.pay.config.TrpayServerConfig;
 import com.synono.pay.config.UserConfig;
 import com.obveren.base.account.AppConfig;
@@ -241,11 +242,11 @@ public class HttpHelper {
                         postSuccessToMainThread(callback, (T) result);
                     } else {
 
-                        // 401 means the token expired: broadcasts event 10009 and a logged-out
+                        // 401 means the token expired: broadcasts Actions.EXIT and a logged-out
                         // state before reading the error body.
                         if (response.code() == 401) {
                             Logger.e("令牌失效");
-                            EventBus.getInstance().post(10009);
+                            EventBus.getInstance().post(Actions.EXIT);
                             LoginStateNotifier.notifyLoginState(false);
                         }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.synono.pay.common.PayInfo;
+import com.synono.pay.config.Actions;
 import com.synono.pay.config.UserConfig;
 import com.synono.pay.http.PayApi;
 import com.synono.pay.module.pay.PayBoxConfig;
@@ -162,9 +163,9 @@ public class PayBox {
 
         // 订阅微信支付结果
         EventBus.getInstance().register(new Object() {
-            @Action(value = 10004)
+            @Action(value = Actions.WECHAT_RESPONSE)
             public void onWechatResponse(PayResult result) {
-                // The listener removes itself on the first action 10004 event, so each call gets
+                // The listener removes itself on the first Actions.WECHAT_RESPONSE event, so each call gets
                 // one result; it stays registered until that event arrives.
                 EventBus.getInstance().unregister(this);
                 wechatCallback.onResult(result);

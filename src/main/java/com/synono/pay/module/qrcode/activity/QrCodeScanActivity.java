@@ -7,9 +7,10 @@ import android.text.TextUtils;
 import com.google.zxing.Result;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.support.zxing.CaptureActivity;
+import com.synono.pay.config.Actions;
 
 /**
- * Screen that scans a QR code, restores its text, posts it on the event bus under 10006, and
+ * Screen that scans a QR code, restores its text, posts it on the event bus under Actions.SCAN_CARD, and
  * returns it as the RESULT_KEY extra.
  */
 public class QrCodeScanActivity extends CaptureActivity {
@@ -37,7 +38,7 @@ public class QrCodeScanActivity extends CaptureActivity {
             }
             result = new String(c);
             //直接调用二维码的回调
-            EventBus.getInstance().post(10006, result);
+            EventBus.getInstance().post(Actions.SCAN_CARD, result);
             Intent intent = new Intent();
             intent.putExtra(RESULT_KEY, result);
             setResult(RESULT_OK, intent);
