@@ -90,7 +90,7 @@ public class HomeApi {
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String errorMsg2) {
+            public void onError(ServerResultCode resultCode, String errorMsg) {
             }
         });
     }

@@ -77,10 +77,10 @@ public class NumberFormatter {
         return String.format("", new Object[]{str});
     }
 
-    // 整数相除，结果为dob2的整数倍
-    public static double multiplyRounded(double dob, double dob2) {
-        double dob3 = (int) Math.round(dob * 1000.0D) / (int) Math.round(dob2 * 1000.0D);
-        return dob2 * dob3;
+    // 整数相除，结果为step的整数倍
+    public static double multiplyRounded(double value, double step) {
+        double steps = (int) Math.round(value * 1000.0D) / (int) Math.round(step * 1000.0D);
+        return step * steps;
     }
 
     public static void setPriceText(TextView tv, String priceText, String unit) {

@@ -18,27 +18,27 @@ import java.util.List;
 
 public class BillRuleDialog extends Dialog implements View.OnClickListener {
 
-    private Context               rules;
-    private List<String>          rules2;//发票规则
+    private Context               context;
+    private List<String>          rules;//发票规则
 
 
     public BillRuleDialog(@NonNull Context context) {
         super(context, R.style.ShoppingDialogCenterTheme);
-        rules2 = new ArrayList<>();
+        rules = new ArrayList<>();
         setupViews(context);
     }
 
     private void setupViews(Context context) {
 
-        rules = context;
+        this.context = context;
         setContentView(R.layout.shopping_dialog_bill_rule);
 
-        rules2.clear();
-        rules2.add("1、使用活动赠送的小泰e卡（活动卡）支付的订单不支持开具发票；");
-        rules2.add("2、跨境保税、海外直邮商品属于跨境海外商品，不支持开具国内发票；");
-        rules2.add("3、如选择公司抬头的发票需提供纳税人识别号；");
-        rules2.add("4、电子普通发票的法律效力、基本用途及使用规定同纸质普通发票，可用于报销入账、售后维权等。如需纸质发票可自行下载打印。");
-        rules2.add("5、我公司依法开具发票，如您购买的商品按税法规定属于不得从增值税销项税额中抵扣的项目（例如集体福利或个人消费等），请您选择普通发票；如使用个人账户支付订单需开具增值税专用发票请联系在线客服提供单位授权委托书。");
+        rules.clear();
+        rules.add("1、使用活动赠送的小泰e卡（活动卡）支付的订单不支持开具发票；");
+        rules.add("2、跨境保税、海外直邮商品属于跨境海外商品，不支持开具国内发票；");
+        rules.add("3、如选择公司抬头的发票需提供纳税人识别号；");
+        rules.add("4、电子普通发票的法律效力、基本用途及使用规定同纸质普通发票，可用于报销入账、售后维权等。如需纸质发票可自行下载打印。");
+        rules.add("5、我公司依法开具发票，如您购买的商品按税法规定属于不得从增值税销项税额中抵扣的项目（例如集体福利或个人消费等），请您选择普通发票；如使用个人账户支付订单需开具增值税专用发票请联系在线客服提供单位授权委托书。");
 
         RecyclerView shopWindow = (RecyclerView) findViewById(R.id.shopping_dialog_bill_recyclerview);
         shopWindow.setLayoutManager(new LinearLayoutManager(context));
@@ -79,16 +79,16 @@ public class BillRuleDialog extends Dialog implements View.OnClickListener {
         }
 
         public BillItemHolder createItemHolder(ViewGroup parent, int viewType) {
-            return new BillItemHolder(LayoutInflater.from(rules).inflate(R.layout.shopping_dialog_bill_item, parent, false));
+            return new BillItemHolder(LayoutInflater.from(context).inflate(R.layout.shopping_dialog_bill_item, parent, false));
         }
 
         public void bindItem(BillItemHolder holder, int position) {
-            holder.itemText.setText(rules2.get(position));
+            holder.itemText.setText(rules.get(position));
         }
 
         @Override
         public int getItemCount() {
-            return rules2.size();
+            return rules.size();
         }
 
     }

@@ -18,14 +18,14 @@ public class LinkSpanHelper {
             RobotMessageClickURLSpan.OnLinkClickListener linkClickListener) {
         // Matches 【, one or more characters other than 】, then 】. An empty 【】 or an unclosed 【
         // gets no span, and 【A】【B】 yields two separate spans.
-        Matcher matcher2 = bracketLinkPattern.matcher(spannable);
-        while (matcher2.find()) {
+        Matcher matcher = bracketLinkPattern.matcher(spannable);
+        while (matcher.find()) {
             String text = spannable.toString();
-            String url = text.substring(matcher2.start(), matcher2.end());
+            String url = text.substring(matcher.start(), matcher.end());
             RobotMessageClickURLSpan urlSpan = new RobotMessageClickURLSpan(url);
             urlSpan.setClickListener(linkClickListener);
             // The span's url keeps the brackets, which RobotLinkClickHandler compares against.
-            spannable.setSpan(urlSpan, matcher2.start(), matcher2.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(urlSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 }
