@@ -438,16 +438,16 @@ public class ChangeGoodsPropertyDialog extends BaseDialogFragment implements Vie
         // Takes the first "1" value of each spec and joins the ids with "_", the same format as
         // selectSpecId.
         for (GoodsSpecs.SpecItem mSpecItem : mData.specs) {
-            for (GoodsSpecs.SpecItem.SpecValue mSpecItem2 : mSpecItem.values) {
-                if ("1".equals(mSpecItem2.extra)) {
+            for (GoodsSpecs.SpecItem.SpecValue specValue : mSpecItem.values) {
+                if ("1".equals(specValue.extra)) {
                     stringBuffer.append(mSpecItem.name);
                     stringBuffer.append(":");
-                    stringBuffer.append(mSpecItem2.text);
+                    stringBuffer.append(specValue.text);
                     stringBuffer.append("、");
-                    if(CollectionUtils.isNotEmpty(mSpecItem2.image)){
-                        mIamgeUrl = mSpecItem2.image;
+                    if(CollectionUtils.isNotEmpty(specValue.image)){
+                        mIamgeUrl = specValue.image;
                     }
-                    mSelectIds.append(mSpecItem2.specValueId);
+                    mSelectIds.append(specValue.specValueId);
                     mSelectIds.append("_");
                     break;
                 }
