@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.seaway.android.common.widget.dialog.ConfirmDialogHelper;
 import com.obveren.account.R;
 import com.obveren.account.helper.LoginSession;
+import com.obveren.account.helper.RsaUtils;
 import com.obveren.account.helper.UserProfileCache;
 import com.obveren.account.http.model.AccountUserProfileModel;
 import com.obveren.account.http.model.ActiveConfigModel;
@@ -41,6 +43,8 @@ import com.torlenex.android.common.util.ToastUtil;
 import com.torlenex.android.router.Router;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -195,7 +199,7 @@ public class AccountLoginPwFragment extends BaseFragment {
         // whenLoginFailed.
         dialog.show();
         long currentTime = System.currentTimeMillis();
-        FileUtil.getFile("Pub_Key" + currentTime + ".der");
+        final File keyFile = FileUtil.getFile("Pub_Key" + currentTime + ".der");
         run(AccountApi.requestPublicKey(), new HttpCallback<AppKeyModel>() {
             @Override
             public void onSuccess(AppKeyModel data) {
@@ -205,9 +209,14 @@ public class AccountLoginPwFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    // The phone number is sent without spaces; the password is sent exactly as
-                    // typed.
-                    submitLogin(editPhone.getText().toString().replace(" ", ""), editPw.getText().toString(), false);
+                    // The phone number is sent without spaces; the password as typed, encrypted
+                    // with the server's key (kept in the key file while it is used).
+                    try (FileOutputStream out = new FileOutputStream(keyFile)) {
+                        out.write(Base64.decode(data.publicKey, Base64.DEFAULT));
+                    }
+                    String pw = RsaUtils.encodeToString(RsaUtils.encryptByPublicKey(editPw.getText().toString().getBytes("UTF-8"), keyFile.getPath()));
+                    keyFile.delete();
+                    submitLogin(editPhone.getText().toString().replace(" ", ""), pw, true);
                 } catch (Exception e) {
                     onError(null, "");
                     Logger.e(e);
@@ -216,7 +225,8 @@ public class AccountLoginPwFragment extends BaseFragment {
 
             @Override
             public void onError(ServerResultCode code, String message) {
-                submitLogin(editPhone.getText().toString().replace(" ", ""), editPw.getText().toString(), false);
+                // Without the key the password is not sent.
+                whenLoginFailed(code, TextUtils.isEmpty(message) ? "登录失败，请稍后重试" : message);
             }
         });
     }
