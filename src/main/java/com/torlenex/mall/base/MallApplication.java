@@ -3,6 +3,7 @@ package com.torlenex.mall.base;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -52,7 +53,9 @@ public class MallApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Stetho.initializeWithDefaults(this);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            Stetho.initializeWithDefaults(this);
+        }
         ToolsConfig.init(this);
         initX5();
         loadHotfixPatch();
