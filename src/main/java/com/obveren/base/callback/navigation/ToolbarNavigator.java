@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torlenex.android.router.Router;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public class ToolbarNavigator {
@@ -17,7 +18,13 @@ public class ToolbarNavigator {
 
     public static void open(Context context, String title, String uri) {
         // The title is passed under the parameter key "toolbarTitle". The target page must read
-        // that exact key to show it.
-        Router.build(context).setParam("toolbarTitle", title).go(uri);
+        // that exact key to show it. The default params, if set, go along.
+        Router router = Router.build(context).setParam("toolbarTitle", title);
+        if (defaultParams != null) {
+            for (Map.Entry<String, String> param : defaultParams.entrySet()) {
+                router.setParam(param.getKey(), param.getValue());
+            }
+        }
+        router.go(uri);
     }
 }

@@ -28,6 +28,7 @@ public class ThirdPartyAppUriHanlder {
         String android_download_url = WebUtils.getQueryParameter(uri, "android_download_url");//App的地址
         final Intent appIntent = new Intent();
         appIntent.setData(Uri.parse(scheme));
+        appIntent.setPackage(appPkgName);
         if (appIntent.resolveActivity(context.getPackageManager()) != null) {
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(appIntent);

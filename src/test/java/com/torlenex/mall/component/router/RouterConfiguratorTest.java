@@ -14,12 +14,14 @@ import android.os.Looper;
 
 import com.obveren.base.account.AppConfig;
 import com.obveren.base.account.UserConfig;
+import com.obveren.base.callback.navigation.ToolbarNavigator;
 import com.obveren.core.http.HttpClientHolder;
 import com.torlenex.amdroid.tools.ToolsConfig;
 import com.torlenex.android.common.util.ApplicationHolder;
 import com.torlenex.android.common.util.Base64Util;
 import com.torlenex.android.rn.RnHostActivity;
 import com.torlenex.android.router.Router;
+import com.torlenex.android.router.RouterConfig;
 import com.torlenex.android.router.util.ResultProxyActivity;
 import com.torlenex.mall.component.hybrid.WebViewFragment;
 import com.torlenex.mall.utils.http.HttpSetup;
@@ -73,15 +75,26 @@ public class RouterConfiguratorTest {
         assertEquals(WebViewFragment.class.getName(), page.getStringExtra("fragment name"));
         assertEquals("https", Uri.parse(page.getBundleExtra("fragment bundle").getString("LINK")).getScheme());
 
-        // installed: logged out, it gets the link with the placeholder token
+        // another app that takes the link's scheme doesn't get the link with the token: the download page opens
         String link = "fyd://trc_login?trc_token=unknown_token&mobilePhone=00000000000&tag=trc";
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "other.app";
+        other.activityInfo.name = "other.app.Login";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse(link)), other);
+        Router.from(app).open("trmall://to_pocket_wallet_app");
+        assertEquals(WebViewFragment.class.getName(), shadowOf(app).getNextStartedActivity().getStringExtra("fragment name"));
+
+        // the app the link names gets it
         ResolveInfo partner = new ResolveInfo();
         partner.activityInfo = new ActivityInfo();
         partner.activityInfo.packageName = "partner.app";
         partner.activityInfo.name = "partner.app.Login";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse(link)), partner);
-        Router.from(app).open("trmall://to_pocket_wallet_app");
-        assertEquals(link, shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse(link)).setPackage("partner.app"), partner);
+        Router.from(app).open("trmall://cooperate_app?scheme=" + Base64Util.encodeBase64(link) + "&packageName=" + Base64Util.encodeBase64("partner.app"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(link, started.getDataString());
+        assertEquals("partner.app", started.getPackage());
     }
 
     @Test
@@ -94,6 +107,18 @@ public class RouterConfiguratorTest {
         assertEquals(WebViewFragment.class.getName(), page.getStringExtra("fragment name"));
         assertEquals("https://passport.example/user-protocol.html", page.getBundleExtra("fragment bundle").getString("LINK"));
         assertEquals("用户协议", page.getBundleExtra("fragment bundle").getString("toolbarTitle"));
+
+        // a page opened with a toolbar title gets the default params too
+        HashMap<String, String> defaults = new HashMap<>();
+        defaults.put("from", "app");
+        ToolbarNavigator.setDefaultParams(defaults);
+        Router[] opened = new Router[1];
+        RouterConfig.getInstance().setTransformer(request -> opened[0] = request);
+        ToolbarNavigator.open(app, "用户协议", "https://passport.example/user-protocol.html");
+        RouterConfig.getInstance().setTransformer(RouterConfigurator.routeTransformer);
+        ToolbarNavigator.setDefaultParams(null);
+        assertEquals("用户协议", opened[0].getParam("toolbarTitle"));
+        assertEquals("app", opened[0].getParam("from"));
     }
 
     @Test
