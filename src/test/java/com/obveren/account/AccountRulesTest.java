@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obveren.account.fragment.AccountFindOrModifyPwdActivity;
@@ -140,6 +141,9 @@ public class AccountRulesTest extends AccountTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, again.findViewById(R.id.accountLoginEmptyView).getVisibility());
         assertEquals("138 0000 0001", text(again, R.id.accountLoginPwPhone));
+        // the account on the wheel is as tall as the wheel
+        ViewGroup wheel = again.findViewById(R.id.accountLoginRecycler);
+        assertEquals(wheel.getHeight(), wheel.getChildAt(1).getHeight());
 
         // one entry a phone; from two on, the newest goes second, in the middle of the wheel
         UserProfileCache.updateProfileCache("13900000001", "", "甲");

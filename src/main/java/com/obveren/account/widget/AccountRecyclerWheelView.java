@@ -77,7 +77,7 @@ public class AccountRecyclerWheelView extends RecyclerView {
             @Override
             public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
                 child.measure(View.MeasureSpec.makeMeasureSpec(getWidth() / visibleCount, View.MeasureSpec.EXACTLY),
-                        ViewGroup.LayoutParams.MATCH_PARENT);
+                        View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
             }
         };
 
@@ -173,11 +173,12 @@ public class AccountRecyclerWheelView extends RecyclerView {
             @Override
             public void run() {
                 int defaultIndex = 0;
-                // This count includes the blank padding items.
-                if (getAdapter().getItemCount() > 4) {
+                // Counts the real items, as the caller does when it centres the second of more
+                // than two; the view sits after the blank padding items.
+                if (adapter.getItemCount() > 2) {
                     defaultIndex = 1;
                 }
-                listener.onItemCentered(defaultIndex, layoutManager.findViewByPosition(defaultIndex));
+                listener.onItemCentered(defaultIndex, layoutManager.findViewByPosition(defaultIndex + padding));
             }
         }, 200);
 
