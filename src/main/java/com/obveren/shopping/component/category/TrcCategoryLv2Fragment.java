@@ -103,9 +103,11 @@ public class TrcCategoryLv2Fragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onSuccess(CategoryDetail categoryDetail) {
                 loadingViewController.hide();
-                // Compared with the detail read from the cache, so an unchanged reply leaves the
-                // pager and the selected tab as they are and skips the cache write.
+                // Compared with the detail shown (from the cache or an earlier reply), so an
+                // unchanged reply leaves the pager and the selected tab as they are and skips the
+                // cache write.
                 if (!categoryDetail.equals(categoryDetailsModel)) {
+                    categoryDetailsModel = categoryDetail;
                     setupUi(categoryDetail);
                     DataCache.put("TRC_CATEGORY_LV1_FRAGMENT_CATEGORY" + categoryId, categoryDetail);
                 }

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -258,6 +259,14 @@ public class CategoryJobsTest {
         waitUntil(() -> findText(page, "花王 保湿润唇膏") != null);
         assertNotNull(findText(page, "口红"));
         assertEquals(null, findText(page, "兰蔻 菁纯面霜 60ml"));
+
+        // a refresh that brings the same sub-categories keeps the chosen tab
+        lv2.onRefresh();
+        for (int i = 0; i < 50 && tabs.getSelectedTabPosition() == 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, tabs.getSelectedTabPosition());
     }
 
     @Test
