@@ -177,8 +177,12 @@ public class ShareMoneyFragment extends BaseFragment {
         super.onResume();
     }
 
-    // Retries until the window and the product image are drawn, then captures the screen
+    // Retries until the window and the product image are drawn, then captures the screen; stops
+    // once the page is closed
     private void checkIsShot() {
+        if (getActivity() == null) {
+            return;
+        }
         View rootView = getActivity().getWindow().getDecorView();
         // The drawing cache must be enabled and built before getDrawingCache can return a bitmap.
         rootView.setDrawingCacheEnabled(true);

@@ -2,6 +2,7 @@ package com.obveren.shopping.component.splitcommission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,11 +29,13 @@ import com.torlenex.android.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Share to earn: an item's poster, from trmall://good_qrshare, logged in, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +111,17 @@ public class ShareMoneyTest extends CompanyBuyScreens {
         assertEquals(View.GONE, poster(model).findViewById(R.id.share_money_coupon).getVisibility());
         // no link, no QR code
         assertEquals(null, ((BitmapDrawable) ((ImageView) poster(model).findViewById(R.id.share_money_qrcord)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aPosterClosedBeforeItsPictureIsInStopsWaitingForIt() throws Exception {
+        ShareMoneyModel model = new ShareMoneyModel();
+        model.imageSrc = server.url() + "files/none.png";
+        model.title = "修护晚霜";
+        FragmentActivity host = host();
+        FragmentHostActivity.startFragment(host, ShareMoneyFragment.newInstance(model));
+        Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(host).getNextStartedActivity()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(PrefsUtil.getStringOrDefault("SCREEN_SHOT", "").isEmpty());
     }
 }
