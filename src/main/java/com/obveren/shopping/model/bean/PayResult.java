@@ -36,7 +36,7 @@ public class PayResult {
     public String billNo;
 
     @SerializedName("payment_no")
-    public boolean paymentNo;
+    public String paymentNo;
 
     @SerializedName("business")
     public PayInfo business;

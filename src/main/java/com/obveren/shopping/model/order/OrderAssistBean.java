@@ -53,7 +53,7 @@ public class OrderAssistBean {
          * amount : 300
          */
         @SerializedName("status")
-        public boolean status;
+        public int status;
         /**
          * The amount is a string and must be parsed before arithmetic.
          */
