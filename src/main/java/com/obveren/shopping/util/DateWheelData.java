@@ -47,7 +47,7 @@ public class DateWheelData {
     }
 
     public static int getDaysInMonth(int year, int month) { // 通过年和月获取月的天数
-        calendar.clear(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
         int days = calendar.getActualMaximum(Calendar.DATE);
