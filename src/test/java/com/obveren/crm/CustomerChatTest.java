@@ -3,6 +3,7 @@ package com.obveren.crm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,11 @@ public class CustomerChatTest {
         started = waitForActivity();
         assertEquals("3201", started.getStringExtra("targetId"));
         assertEquals("示例商城客服", started.getStringExtra("title"));
+
+        // a queue that doesn't exist is refused, and the next chat still connects
+        assertThrows(IllegalArgumentException.class, () -> Router.from(app).put("targetId", "0").open("trmall://customer_service_chat"));
+        Router.from(app).put("targetId", "3101").open("trmall://customer_service_chat");
+        assertEquals("3101", waitForActivity().getStringExtra("targetId"));
     }
 
     @Test

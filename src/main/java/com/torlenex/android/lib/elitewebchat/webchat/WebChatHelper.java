@@ -421,7 +421,6 @@ public class WebChatHelper {
             showLoginResult(false,"");
             return;
         }
-        setConnectting(true);
         if (isNewUser(userId)) { //用户发生变化，断开当前连接
             logoutChat();
         }
@@ -440,6 +439,7 @@ public class WebChatHelper {
         } else if (TextUtils.isEmpty(from)) {
             throw new IllegalArgumentException("请设置from，若无特殊情况，使用默认值即可，具体可查看接入文档https://wiki.company.example/pages/viewpage.action?pageId=8414190");
         }
+        setConnectting(true);
         String fixUserId = TextUtils.isEmpty(userId) ? GuestIdProvider.getGuestId() : userId;
         String fixNickName = TextUtils.isEmpty(nickName) ? GuestIdProvider.getVisitorName() : nickName;
         WebChatConfig.getInstance().setChatTitle(chatTitle);
@@ -498,7 +498,6 @@ public class WebChatHelper {
         }
         if (isConnectting)
             return;
-        setConnectting(true);
 
         if (isNewUser(userId)) { //用户发生变化，断开当前连接
             logoutChat();
@@ -517,6 +516,7 @@ public class WebChatHelper {
         } else if (TextUtils.isEmpty(targetId)) {
             throw new IllegalArgumentException("请设置Target，用于唯一标识您的应用");
         }
+        setConnectting(true);
         String fixUserId = userId;
         String fixNickName = nickName;
         if (TextUtils.isEmpty(userId)) {
