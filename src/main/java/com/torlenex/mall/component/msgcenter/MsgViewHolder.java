@@ -32,7 +32,7 @@ public class MsgViewHolder extends CoreViewHolder {
     }
 
     public void bind(int position, final MessageTemplateModel model) {
-        GlideHelper.withContext(mContext).load(model.template.logoUrl).into(logoView);
+        GlideHelper.withContext(mContext).load(model.template == null ? null : model.template.logoUrl).into(logoView);
         if (model.template != null) {
             if (model.template.templateName != null) {
                 nameView.setText(model.template.templateName);

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.FrameLayout;
 
 import com.obveren.base.base.FragmentHostActivity;
+import com.obveren.shopping.model.MessageTemplateModel;
 import com.torlenex.android.router.Router;
 import com.torlenex.mall.component.user.Pages;
 
@@ -51,5 +53,10 @@ public class MsgCenterTest {
         assertTrue(texts.contains("会员日全场满199减20"));
         assertTrue(texts.contains("2"));
         assertTrue(texts.contains("客服咨询"));
+
+        // a row whose template the answer leaves out shows without a name
+        MsgViewHolder row = new MsgViewHolder(new FrameLayout(page));
+        row.bind(0, new MessageTemplateModel());
+        assertEquals("", row.nameView.getText().toString());
     }
 }
