@@ -57,6 +57,10 @@ public class LoginSession {
         UserConfig.setUserName("");
         UserConfig.setUserToken("");
         UserConfig.setLoginAcctName("");
+        UserConfig.setUserBirthday("");
+        UserConfig.setUserMotto("");
+        UserConfig.setUserRealName("");
+        UserConfig.setUserSex("");
         UserConfig.setMyAccountRedPoint("");
         UserConfig.setShoppingBagInfo(false);
         UserConfig.setShowAmount(true);

@@ -13,6 +13,10 @@ public class UserConfig {
     private static final String USER_NAME = "USER_NAME";
     private static final String USER_AVATAR = "USER_AVATAR";
     private static final String LOGIN_ACCT_NAME = "LOGIN_ACCT_NAME";
+    private static final String USER_BIRTHDAY = "USER_BIRTHDAY";
+    private static final String USER_MOTTO = "USER_MOTTO";
+    private static final String USER_REAL_NAME = "USER_REAL_NAME";
+    private static final String USER_SEX = "USER_SEX";
     static final String GUIDE_PAGE_VERSION = "GUIDE_PAGE_VERSION";
 
     /**
@@ -67,6 +71,38 @@ public class UserConfig {
 
     public static void setLoginAcctName(String loginAcctName) {
         PrefsUtil.putString(LOGIN_ACCT_NAME, loginAcctName);
+    }
+
+    public static String getUserBirthday() {
+        return PrefsUtil.getString(USER_BIRTHDAY);
+    }
+
+    public static void setUserBirthday(String birthday) {
+        PrefsUtil.putString(USER_BIRTHDAY, birthday);
+    }
+
+    public static String getUserMotto() {
+        return PrefsUtil.getString(USER_MOTTO);
+    }
+
+    public static void setUserMotto(String motto) {
+        PrefsUtil.putString(USER_MOTTO, motto);
+    }
+
+    public static String getUserRealName() {
+        return PrefsUtil.getString(USER_REAL_NAME);
+    }
+
+    public static void setUserRealName(String realName) {
+        PrefsUtil.putString(USER_REAL_NAME, realName);
+    }
+
+    public static String getUserSex() {
+        return PrefsUtil.getString(USER_SEX);
+    }
+
+    public static void setUserSex(String sex) {
+        PrefsUtil.putString(USER_SEX, sex);
     }
 
     public static void setMyAccountRedPoint(String redPoint) {

@@ -9,6 +9,10 @@ public class PreferenceCleaner {
         UserConfig.setUserAvatar("");
         UserConfig.setUserName("");
         UserConfig.setUserToken("");
+        UserConfig.setUserBirthday("");
+        UserConfig.setUserMotto("");
+        UserConfig.setUserRealName("");
+        UserConfig.setUserSex("");
         UserConfig.setMyAccountRedPoint("");
         UserConfig.setShoppingBagInfo(false);
         UserConfig.setShowAmount(true);

@@ -129,6 +129,22 @@ public class RnNativeModulesTest {
         account.getHistoryAccountListCallBack(args -> answers.add(args[0]));
         waitFor(() -> !answers.isEmpty());
         assertEquals("[{\"phone\":\"13800000021\",\"avatar\":\"a.png\",\"nickName\":\"林\"}]", answers.get(0).toString());
+
+        // what the page saves of the user comes back, each under its own name
+        saved.putString("birthDay", "1990-01-02");
+        saved.putString("motte", "慢慢来");
+        saved.putString("realName", "林一");
+        saved.putString("sex", "女");
+        account.updateUserInfo(saved);
+        answers.clear();
+        account.getUserInfo(args -> answers.add(args[0]));
+        waitFor(() -> !answers.isEmpty());
+        user = new JSONObject(answers.get(0).toString());
+        assertEquals("a.png", user.getString("avatar"));
+        assertEquals("1990-01-02", user.getString("birthDay"));
+        assertEquals("慢慢来", user.getString("motte"));
+        assertEquals("林一", user.getString("realName"));
+        assertEquals("女", user.getString("sex"));
     }
 
     @Test

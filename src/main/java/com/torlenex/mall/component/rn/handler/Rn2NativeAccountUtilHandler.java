@@ -94,10 +94,10 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         String PhoneNumber = readableMap.getString(KEY_PHONE);
         String avatar = readableMap.getString(KEY_AVATAR);
         String nickName = readableMap.getString(KEY_NICKNAME);
-        readableMap.getString(KEY_BIRTHDAY);
-        readableMap.getString(KEY_MOTTE);
-        readableMap.getString(KEY_REAL_NAME);
-        readableMap.getString(KEY_SEX);
+        UserConfig.setUserBirthday(readableMap.getString(KEY_BIRTHDAY));
+        UserConfig.setUserMotto(readableMap.getString(KEY_MOTTE));
+        UserConfig.setUserRealName(readableMap.getString(KEY_REAL_NAME));
+        UserConfig.setUserSex(readableMap.getString(KEY_SEX));
         UserConfig.setLoginAcctName(PhoneNumber);
         UserConfig.setUserAvatar(avatar);
         PayInfo.phoneNo = PhoneNumber;
@@ -113,10 +113,10 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         map.putString(KEY_PHONE, UserConfig.getLoginAcctName());
         map.putString(KEY_AVATAR, UserConfig.getUserAvatar());
         map.putString(KEY_NICKNAME, UserConfig.getUserName());
-        map.putString(KEY_BIRTHDAY, UserConfig.getUserAvatar());
-        map.putString(KEY_MOTTE, UserConfig.getUserAvatar());
-        map.putString(KEY_REAL_NAME, UserConfig.getUserAvatar());
-        map.putString(KEY_SEX, UserConfig.getUserAvatar());
+        map.putString(KEY_BIRTHDAY, UserConfig.getUserBirthday());
+        map.putString(KEY_MOTTE, UserConfig.getUserMotto());
+        map.putString(KEY_REAL_NAME, UserConfig.getUserRealName());
+        map.putString(KEY_SEX, UserConfig.getUserSex());
         // Results here are delivered 250 ms later through DelayedRunner rather than invoked
         // directly. A JS Callback may be invoked only once.
         DelayedRunner.postDelayed(() -> callback.invoke(map), 250L);
