@@ -203,9 +203,9 @@ public class UserPresenter extends BasePresenter<UserContract.View> implements U
 
                         if (skinAndAdInfo != null) {
                             if (CollectionUtils.isNotEmpty(skinAndAdInfo.topAd) && CollectionUtils.isNotEmpty(skinAndAdInfo.topAd.url)) {
-                                // Called inside the zip function, ahead of observeOn, and only
-                                // when both the ad and its url are non-empty.
-                                view.onBackTopAd(skinAndAdInfo.topAd.url);
+                                // Handed to the main thread from inside the zip function, and
+                                // only when both the ad and its url are non-empty.
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> view.onBackTopAd(skinAndAdInfo.topAd.url));
                             }
                             // All banners go into a single row, added only when there is at least
                             // one.
