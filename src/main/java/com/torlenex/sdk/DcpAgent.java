@@ -564,12 +564,13 @@ public class DcpAgent {
             if (isActivityResumed) {
                 updatePageSessionId();
             }
+            // May renew the page session again, so it comes before the session is kept.
+            createAppEnterEventIfNecessary(activity);
             // Keyed by local class name, so a destroy event gets the session of the latest resume
             // of any instance of that class.
             pageSessionMap.put(activity.getLocalClassName(), getPageSessionId());
             pageStartTime = System.currentTimeMillis();
 
-            createAppEnterEventIfNecessary(activity);
             frontActivity = activity;
             EventFactory.createPageShowEvent(activity, activity.getClass(), false, getPageSessionId());
             isActivityResumed = true;
