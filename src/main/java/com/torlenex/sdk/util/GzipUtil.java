@@ -50,7 +50,8 @@ public class GzipUtil {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
+        // One char per byte of the gzip data, as ISO-8859-1 maps them.
+        ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
         GZIPInputStream gunzip = new GZIPInputStream(in);
         try {
             // Copies in 256-byte chunks until read returns -1.
