@@ -105,6 +105,15 @@ public class MsgCenterNewFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A message centre opened later may have registered its own listener meanwhile.
+        if (WebChatHelper.getInstance().getWebChatReceiveMsgListener() == webChatReceiveMsgListener) {
+            WebChatHelper.getInstance().registerReceiveListener(null);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
@@ -138,9 +147,9 @@ public class MsgCenterNewFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onSuccess(List<MessageTemplateModel> models) {
                 srlRefresh.setRefreshing(false);
+                msgItemModels.clear();
 
                 if (CollectionUtils.isNotEmpty(models)) {
-                    msgItemModels.clear();
                     for (MessageTemplateModel msg : models) {
                         MessageConstants model = new MessageConstants();
                         model.payload = msg;
@@ -160,7 +169,8 @@ public class MsgCenterNewFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void getCustomerData() {
-        isFreash = false;
+        // Live chat messages update the list while the page is showing.
+        isFreash = isResumed();
         MessageConstants itemModel = new MessageConstants();
         itemModel.category = MessageConstants.KEY_CONSULT_TIME;
         msgItemModels.add(itemModel);
