@@ -129,13 +129,12 @@ public class ImageUtils {
     }
 
     /**
-     * The file is opened in append mode, so an existing file keeps its old bytes and the JPEG is
-     * written after them. IO errors are reported, not thrown.
+     * An existing file is overwritten with the JPEG. IO errors are reported, not thrown.
      */
     public static void saveBitmapToUri(Bitmap bmp, Uri uri) {
         File file = new File(uri.getPath());
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file, true));
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
