@@ -192,23 +192,27 @@ public class TipToast {
 
     /**
      * A new instance is made only when none exists or the activity differs by hashCode. A reused
-     * instance keeps its first message and duration.
+     * instance takes the new message and duration.
      */
     public static TipToast getInstance(Activity context, String message, long duration) {
         if (instance == null || activity == null || activity.hashCode() != context.hashCode()) {
             instance = new TipToast(context, message, duration);
         }
+        instance.message = message;
+        instance.duration = duration;
         return instance;
     }
 
     /**
-     * An existing instance is always returned as is, whatever holder, message or duration is
-     * passed.
+     * An existing instance is returned whatever holder is passed, with the new message and
+     * duration.
      */
     public static TipToast getInstance(ViewGroup contextHolder, String message, long duration) {
         if (instance == null) {
             instance = new TipToast(contextHolder, message, duration);
         }
+        instance.message = message;
+        instance.duration = duration;
         return instance;
     }
 
