@@ -35,6 +35,15 @@ public class RemainingHeightLayout extends FrameLayout {
         ViewGroup parent = (ViewGroup) getParent();
         ViewGroup.LayoutParams lp = getLayoutParams();
         int indexOfChild = parent.indexOfChild(this);
+        // The parent's height is known only after its first layout, so measure again then.
+        if (!parent.isLaidOut()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
         // The first child takes the parent's full height.
         if (indexOfChild == 0) {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(parent.getHeight(), MeasureSpec.EXACTLY));
