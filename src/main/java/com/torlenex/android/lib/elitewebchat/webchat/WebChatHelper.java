@@ -132,7 +132,7 @@ public class WebChatHelper {
             try {
                 //获取地图service的key
                 ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle = appInfo.metaData;
+                Bundle bundle = appInfo.metaData == null ? Bundle.EMPTY : appInfo.metaData;
                 String appIdKey = bundle.getString("com.amap.api.v2.apikey");
                 String severKey = bundle.getString("com.amap.api.v2.serverkey");
 
