@@ -609,6 +609,7 @@ public class DcpAgent {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            activityList.remove(activity);
             EventFactory.createPageDestroyEvent(activity, activity.getClass(), false, pageSessionMap.get(activity.getLocalClassName()), System.currentTimeMillis());
         }
     };
