@@ -270,6 +270,8 @@ public class CartHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // No partial list: the caller asks for a refresh when the list is empty.
+            cartItems.clear();
         }
         return cartItems;
     }
