@@ -16,6 +16,7 @@ import com.torlenex.sdk.util.PageUtil;
 import com.torlenex.sdk.util.sql.DbUtil;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Each factory builds one Event, adds device fields, stores it through DbUtil, logs it in debug
@@ -24,9 +25,7 @@ import java.util.HashMap;
 public class EventFactory {
     static void createAppForegroundEvent(Activity activity, Class showPageClass, boolean isSimulate) {
         Event event = new Event();
-        // The uuid is the creation millisecond as text, e.g. 1234 gives "1234"; events made within
-        // the same millisecond share it.
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onAppForeground";
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -63,7 +62,7 @@ public class EventFactory {
      */
     static void createAppBackgroundEvent(Activity activity, Class hidePageClass, boolean isSimulate, long createTime) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onAppBackground";
         event.createTime = createTime;
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
@@ -87,7 +86,7 @@ public class EventFactory {
             return;
         }
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onPageCreate";
         event.pageSessionId = pageSession;
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -110,7 +109,7 @@ public class EventFactory {
             return;
         }
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onPageShow";
         event.pageSessionId = pageSession;
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -134,7 +133,7 @@ public class EventFactory {
             return;
         }
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onPageDestroy";
         event.pageSessionId = pageSession;
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -157,7 +156,7 @@ public class EventFactory {
             return;
         }
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onPageHide";
         event.pageSessionId = pageSession;
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -179,7 +178,7 @@ public class EventFactory {
 
     static void createAppStartEvent() {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onAppStart";
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -193,7 +192,7 @@ public class EventFactory {
 
     static void createAppCloseEvent(long createTime) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onAppClose";
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -206,7 +205,7 @@ public class EventFactory {
 
     static void createCustomEvent(String type, HashMap<String, String> extraInfo, Context context) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = type;
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -226,7 +225,7 @@ public class EventFactory {
 
     static void createClickEvent(View view) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onClick";
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
@@ -276,7 +275,7 @@ public class EventFactory {
      */
     static void createCustomErrorEvent(String eventType, String pageUri, String summary, String message) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "httpError";
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -303,7 +302,7 @@ public class EventFactory {
      */
     public static void createCrashEvent(String summary, String message) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onAppCrash";
         event.createTime = System.currentTimeMillis();
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
@@ -320,7 +319,7 @@ public class EventFactory {
 
     static void createExceptionEvent(String error) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
         event.eventType = "onException";
         event.pageSessionId = DcpAgent.getInstance().getPageSessionId();
         event.appSessionId = DcpAgent.getInstance().getAppSessionId();
@@ -338,7 +337,7 @@ public class EventFactory {
      */
     public static void createH5Event(H5DataModel data) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
 
         event.extraInfo = data.extraInfo;
         event.createTime = data.currentTime;
@@ -358,7 +357,7 @@ public class EventFactory {
 
     public static void createRnEvent(RnDataModel data) {
         Event event = new Event();
-        event.uuid = Long.toString(System.currentTimeMillis());
+        event.uuid = UUID.randomUUID().toString();
 
         event.extraInfo = data.extraInfo;
         event.createTime = data.currentTime;
